@@ -1,0 +1,24 @@
+package com.dalnovan.filemanager.ui.pcs;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.ex.file.explorer.file.manager.fileexplorer.R;
+
+/**
+ * Hosts the social login page; its content comes from layout_sapi_webview.
+ */
+public class SocialLoginActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_sapi_webview);
+    }
+
+    /**
+     * Does nothing in this class; subclasses can override it.
+     */
+    protected void onLoginReady() {
+    }
+}

@@ -1,0 +1,113 @@
+package managerfile;
+
+import com.dalnovan.filemanager.util.PathUtils;
+
+/**
+ * Maps a path to an integer type code.
+ */
+public class FileTypeResolver {
+    /**
+     * The first matching test wins, so order matters. Types 1–3 also require the primary location,
+     * and paths that fail that test fall through to the later checks. A null path reaches several
+     * PathUtils tests before its own check further down.
+     */
+    public static int getFileType(String path) {
+        int fileType;
+        if ("#home_page#".equals(path)) {
+            fileType = 25;
+        } else if ("filesend://".equals(path)) {
+            fileType = 38;
+        } else if ((PathUtils.isType2Path(path) || PathUtils.isType2AltPath(path)) && PathUtils.isPrimaryLocation(path)) {
+            fileType = 2;
+        } else if (PathUtils.isType1Path(path) && PathUtils.isPrimaryLocation(path)) {
+            fileType = 1;
+        } else if (PathUtils.isType3Path(path) && PathUtils.isPrimaryLocation(path)) {
+            fileType = 3;
+        } else if (PathUtils.isType6Path(path)) {
+            fileType = 6;
+        } else if (PathUtils.isType7Path(path)) {
+            fileType = 7;
+        } else if (PathUtils.isType5Path(path)) {
+            fileType = 5;
+        } else if (PathUtils.isType8Path(path)) {
+            fileType = 8;
+        } else if (PathUtils.isType4Path(path)) {
+            fileType = 4;
+        } else if (PathUtils.isType9Path(path) || PathUtils.isType9AltPath(path)) {
+            fileType = 9;
+        } else if (PathUtils.isType14Path(path)) {
+            fileType = 14;
+        } else if (PathUtils.isType15Path(path)) {
+            fileType = 15;
+        } else if (path == null || path.equals("New")) {
+            fileType = -1;
+        } else if (PathUtils.isType16Path(path) && !PathUtils.isType9AltPath(path)) {
+            fileType = PathUtils.isType24Path(path) ? 24 : 16;
+        } else if (PathUtils.isType17Path(path)) {
+            fileType = 17;
+        } else if (PathUtils.isType37Path(path)) {
+            fileType = 37;
+        } else if (PathUtils.isType18Path(path)) {
+            fileType = 18;
+        } else if (PathUtils.isType20Path(path) || path.contains("PCS_DRIVE_Js1a7M5e_9yAcTvFX")) {
+            fileType = 20;
+        } else if (PathUtils.isType21Path(path)) {
+            fileType = 21;
+        } else if (PathUtils.isType22Path(path)) {
+            fileType = 22;
+        } else if (PathUtils.isType23Path(path) || PathUtils.isType23AltPath(path)) {
+            fileType = 23;
+        } else if (PathUtils.isType26Path(path) || (PathUtils.isWrappedPath(path) && PathUtils.isType26Path(PathUtils.getWrappedPath(path)))) {
+            fileType = 26;
+        } else if (PathUtils.isType27Path(path)) {
+            fileType = 27;
+        } else if (PathUtils.isType28Path(path)) {
+            // Within type 28, the primary location gives 28, otherwise 30, then 0, then 31 as the
+            // last resort.
+            fileType = PathUtils.isPrimaryLocation(path) ? 28 : PathUtils.isType30Path(path) ? 30 : PathUtils.isType0Path(path) ? 0 : 31;
+        } else if (PathUtils.isType32Path(path)) {
+            fileType = 32;
+        } else if (PathUtils.isType33Path(path)) {
+            fileType = 33;
+        } else if (PathUtils.isType34Path(path)) {
+            fileType = 34;
+        } else if (PathUtils.isType35Path(path)) {
+            fileType = 35;
+        } else if (PathUtils.isType36Path(path)) {
+            fileType = 36;
+        } else if (PathUtils.isType39Path(path) || PathUtils.isType39AltPath(path)) {
+            fileType = 39;
+        } else {
+            fileType = 0;
+        }
+        return fileType;
+    }
+
+    /**
+     * Maps 1, 2, 3, 4 and 28 to 10, 11, 12, 13 and 29. Every other code is returned unchanged, so
+     * remapType(2) is 11 and remapType(5) is 5.
+     */
+    public static final int remapType(int fileType) {
+        int remapFileType;
+        switch (fileType) {
+            case 1:
+                remapFileType = 10;
+                break;
+            case 2:
+                remapFileType = 11;
+                break;
+            case 3:
+                remapFileType = 12;
+                break;
+            case 4:
+                remapFileType = 13;
+                break;
+            case 28:
+                remapFileType = 29;
+                break;
+            default:
+                return fileType;
+        }
+        return remapFileType;
+    }
+}

@@ -1,0 +1,62 @@
+package managerfile;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalnovan.filemanager.biz.cards.cardfactory.CardBinder;
+import com.dalnovan.filemanager.biz.cards.cardfactory.CardFactory;
+
+/**
+ * Binds FunctionCard and its subclasses. Because cardFactory is protected, subclasses can reach
+ * it.
+ */
+public class FunctionStyle implements CardStyle {
+    private String layoutName;
+    protected CardFactory cardFactory;
+
+    @Override
+    public void setCardFactory(CardFactory cardFactory) {
+        this.cardFactory = cardFactory;
+    }
+
+    public FunctionStyle(String layoutName) {
+
+        this.layoutName = layoutName;
+    }
+
+    @Override
+    public View createView(ViewGroup parent, Context context) {
+        int layoutId = CardBinder.getLayoutId(layoutName);
+        return LayoutInflater.from(context).inflate(layoutId, parent, false);
+    }
+
+    @Override
+    public void bind(View view, CmsCard card, Context context, int position, RecyclerView.Adapter adapter) {
+        // 进行真正的绑定操作
+        if (!(card instanceof FunctionCard)) {
+            return;  // 防御性检查
+        }
+        try {
+            FunctionCard fc = (FunctionCard) card;
+
+            String action = fc.getButton();
+            CardBinder.bindAction(view, card, cardFactory, action, layoutName);
+            CardBinder.bindTitle(view, fc.getTitle());
+            CardBinder.bindSummary(view, fc.getSummary());
+            CardBinder.bindImage(view, fc.getImageUrl());
+
+        } catch (Exception e) {
+            // 绑定异常就不管了
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public String getName() {
+        return "function";
+    }
+
+}

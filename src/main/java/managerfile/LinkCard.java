@@ -1,0 +1,59 @@
+package managerfile;
+
+import org.json.JSONObject;
+
+/**
+ * Link card without a button. Missing keys become "".
+ */
+public class LinkCard extends CmsCard {
+
+    protected String title;
+    protected String summary;
+    protected String imageUrl;
+    protected String titleExtended;
+    protected String extra;
+
+    public LinkCard(String source, JSONObject json) {
+        super(source, json);
+        // Set after super(), so it also replaces any value assigned during parse.
+        extra = "";
+    }
+
+    @Override
+    protected void parse(JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        title = json.optString("title", "");
+        summary = json.optString("summary", "");
+        imageUrl = json.optString("image_url", "");
+        titleExtended = json.optString("title_extended", "");
+
+        setParsed(true);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getTitleExtended() {
+        return titleExtended;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String value) {
+        extra = value;
+    }
+
+}

@@ -1,0 +1,14 @@
+package managerfile;
+
+import org.json.JSONObject;
+
+/**
+ * Adds no fields. All parsing belongs to the superclass.
+ */
+public class PlainJsonConfig extends UserStyle {
+
+    @Override
+    public void parse(JSONObject object) {
+        super.parse(object);
+    }
+}

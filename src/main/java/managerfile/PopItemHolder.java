@@ -1,0 +1,26 @@
+package managerfile;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ex.file.explorer.file.manager.fileexplorer.R;
+
+/**
+ * Caches the icon, text and check box of one row so binding does not search the layout again.
+ */
+public class PopItemHolder extends RecyclerView.ViewHolder {
+
+    public ImageView icon;
+    public TextView text;
+    public CheckBox checkBox;
+
+    public PopItemHolder(View view) {
+        super(view);
+        icon = (ImageView) view.findViewById(R.id.log_pop_item_icon);
+        text = (TextView) view.findViewById(R.id.log_pop_item_text);
+        checkBox = (CheckBox) view.findViewById(R.id.log_pop_item_icon_iv);
+    }
+}
