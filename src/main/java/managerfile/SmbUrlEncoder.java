@@ -3,7 +3,7 @@ package managerfile;
 import java.net.URLEncoder;
 
 class SmbUrlEncoder {
-	private static final char[] HEX_DIGITS = {};
+	private static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
 
 	public static String encodePath(String path) {
 		if (needsEncoding(path)) {
@@ -43,12 +43,11 @@ class SmbUrlEncoder {
 					appendPercentEncoded(log, unsafe);
 
 					firstNonSafeIndex = -1;
-				} else {
-					if (c == ' ')
-						log.append("%20");
-					else
-						log.append(c);
 				}
+				if (c == ' ')
+					log.append("%20");
+				else
+					log.append(c);
 			} 
 			else if (firstNonSafeIndex == -1)
 				firstNonSafeIndex = i;
