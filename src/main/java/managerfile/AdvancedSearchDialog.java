@@ -139,11 +139,11 @@ public class AdvancedSearchDialog {
 
         // The same array id feeds both the initial text and the field's option list, so each
         // summary starts on option 0.
-        sizeView.setText(context.getResources().getStringArray(com.intuit.sdp.R.dimen._117sdp)[0]);
-        dateView.setText(context.getResources().getStringArray(com.intuit.sdp.R.dimen._116sdp)[0]);
+        sizeView.setText(context.getResources().getStringArray(R.array.search_size_scopes)[0]);
+        dateView.setText(context.getResources().getStringArray(R.array.search_date_scopes)[0]);
 
-        new SizeScopeField(sizeView, com.intuit.sdp.R.dimen._117sdp, R.string.search_size_scope_selection_title);
-        new DateScopeField(dateView, com.intuit.sdp.R.dimen._116sdp, R.string.search_date_scope_selection_title);
+        new SizeScopeField(sizeView, R.array.search_size_scopes, R.string.search_size_scope_selection_title);
+        new DateScopeField(dateView, R.array.search_date_scopes, R.string.search_date_scope_selection_title);
     }
 
     private Intent intent;

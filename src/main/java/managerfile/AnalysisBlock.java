@@ -44,7 +44,7 @@ public class AnalysisBlock extends HomeBlock {
                 // With the dot cleared, the next refresh shows the default title instead of the
                 // insufficient-space one.
                 RedDotHelper.clearRedDot();
-                AnalyticsTracker.getInstance().track("analysis_pos", "home", true);
+                AnalyticsTracker.getInstance().trackEvent("analysis_pos", "home", true);
             }
         });
     }

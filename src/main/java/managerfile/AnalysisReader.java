@@ -148,17 +148,17 @@ public class AnalysisReader {
 			} else if(PathUtils.isLocalPath(path)){
 				query.setRootPath(path);
 			} else if (path.startsWith("file://")) {
-				query.setRootPath(PathUtils.stripFileScheme(path));
+				query.setRootPath(PathUtils.toLocalPath(path));
 			}
 		} else if (PathUtils.isImagePath(path) || PathUtils.isGalleryPath(path)) {
 			query.addType(1);
-		} else if (PathUtils.isAudioPath(path)) {
+		} else if (PathUtils.isMusicPath(path)) {
 			query.addType(2);
 		} else if (PathUtils.isVideoPath(path)) {
 			query.addType(3);
-		} else if (PathUtils.isTextPath(path)) {
+		} else if (PathUtils.isDocumentPath(path)) {
 			query.addType(4);
-		} else if (PathUtils.isZipPath(path)) {
+		} else if (PathUtils.isCompressedPath(path)) {
 			query.addType(5);
 		} else if (PathUtils.isEncryptPath(path)) {
 			query.addType(7);
@@ -637,13 +637,13 @@ public class AnalysisReader {
 		// unmatched falls back to 100, the generic view.
 		if (PathUtils.isImagePath(path) || PathUtils.isGalleryPath(path)) {
 			return 1;
-		} else if (PathUtils.isAudioPath(path)) {
+		} else if (PathUtils.isMusicPath(path)) {
 			return 2;
 		} else if (PathUtils.isVideoPath(path)) {
 			return 3;
-		} else if (PathUtils.isTextPath(path)) {
+		} else if (PathUtils.isDocumentPath(path)) {
 			return 4;
-		} else if (PathUtils.isZipPath(path)) {
+		} else if (PathUtils.isCompressedPath(path)) {
 			return 5;
 		} else if (PathUtils.isEncryptPath(path)) {
 			return 7;

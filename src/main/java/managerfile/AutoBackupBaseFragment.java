@@ -160,7 +160,7 @@ public abstract class AutoBackupBaseFragment extends Fragment {
                     }
                 }
                 refreshStatuses();
-                ToastUtils.show(R.string.toast_set_ringtone_s);
+                ToastUtils.showToast(R.string.toast_set_ringtone_s);
             }
         });
     }

@@ -396,13 +396,13 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment
                 }
             } else {
                 if (AppSettings.getInstance().getAccount(getActivity()) == null) {
-                    ToastUtils.show(getActivity(), R.string.auto_buckup_select_account_tips, Toast.LENGTH_LONG);
+                    ToastUtils.showToast(getActivity(), R.string.auto_buckup_select_account_tips, Toast.LENGTH_LONG);
                     return;
                 }
                 List<BackupFolder> backupFolders = BackupFolderDao.getInstance(getActivity())
                         .getFolders(getBackupType());
                 if (backupFolders == null || backupFolders.size() == 0) {
-                    ToastUtils.show(getActivity(), R.string.auto_backup_choose_folder, Toast.LENGTH_LONG);
+                    ToastUtils.showToast(getActivity(), R.string.auto_backup_choose_folder, Toast.LENGTH_LONG);
                     return;
                 }
                 // toggleSwitch returns the new state, which decides whether to start or stop.
@@ -584,14 +584,14 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment
             if (getLastBackupTime() > 0) {
                 resId = R.string.pcs_relogin_notify;
             }
-            ToastUtils.show(host, resId, Toast.LENGTH_SHORT);
+            ToastUtils.showToast(host, resId, Toast.LENGTH_SHORT);
             return;
         }
         // The account root and the backup folder are joined with no separator added.
         String url = account.getRootPath().concat(AutoBackupManager.getInstance().getBackupFolder(host, getBackupType()));
         try {
             if (!FileSizeUtil.exists(url)) {
-                ToastUtils.show(host, R.string.auto_backup_path_not_found, Toast.LENGTH_SHORT);
+                ToastUtils.showToast(host, R.string.auto_backup_path_not_found, Toast.LENGTH_SHORT);
                 return;
             }
         } catch (NetFsException e) {

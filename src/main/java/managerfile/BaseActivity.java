@@ -54,7 +54,7 @@ public abstract class BaseActivity extends com.dalnovan.filemanager.pop.esclasse
         // before super.onCreate takes the wrapped path.
         useSystemLayout = isCustomLayout();
         // The item list is filled once here; both menu paths read it later.
-        onCreateMenuItems(menuItems);
+        addMenuItems(menuItems);
     }
 
     @Override
@@ -64,14 +64,14 @@ public abstract class BaseActivity extends com.dalnovan.filemanager.pop.esclasse
 
         // The action bar is fetched and coloured once, then reused on later starts.
         if(actionBar == null){
-            actionBar = createDiskAnalysisShortcut();
+            actionBar = setupActionBar();
         }
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setHomeAsUpIndicator(getHomeIcon());
+        actionBar.setHomeAsUpIndicator(getHomeAsUpIcon());
     }
-    protected ActionBar createDiskAnalysisShortcut(){
+    protected ActionBar setupActionBar(){
         ActionBar actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable(new ColorDrawable(getThemeManager().getThemeColor(R.color.c_es_actionbar_bg)));
         return actionBar;
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends com.dalnovan.filemanager.pop.esclasse
         return true;
     }
 
-    protected int getHomeIcon(){
+    protected int getHomeAsUpIcon(){
         return R.drawable.toolbar_return;
     }
 
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends com.dalnovan.filemanager.pop.esclasse
         }
     }
 
-    protected void onCreateMenuItems(List<MenuItem2> list){
+    protected void addMenuItems(List<MenuItem2> list){
 
     }
 
@@ -218,7 +218,7 @@ public abstract class BaseActivity extends com.dalnovan.filemanager.pop.esclasse
             container.addView(bottomMenu.getView(),
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             getResources().getDimensionPixelSize(R.dimen.bottom_menu_basic_height)));
-            bottomMenu.getView().setBackgroundColor(getThemeManager().getThemeColor(androidx.appcompat.R.drawable.abc_ic_star_black_48dp));
+            bottomMenu.getView().setBackgroundColor(getThemeManager().getThemeColor(R.color.c_es_actionbar_bg));
             for (MenuItem2 menuItem : menuItems) {
                 bottomMenu.addMenuItem(menuItem);
                 menuItem.setEnabledState(menuItem.isEnabled());

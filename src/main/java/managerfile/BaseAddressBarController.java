@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.AppSettings;
-import com.dalnovan.filemanager.pop.StorageRoots;
 import com.dalnovan.filemanager.pop.app.analysis.AnalysisCallback;
 import com.dalnovan.filemanager.pop.app.analysis.AnalysisCtrl;
 import com.dalnovan.filemanager.pop.esclasses.ESHorizontalScrollView;
@@ -177,7 +176,7 @@ public abstract class BaseAddressBarController {
 
     public void setIconSize(int iconSize) {
         if (controller != null) {
-            controller.setSelectedIndex(iconSize);
+            controller.setIconSize(iconSize);
         }
     }
 
@@ -334,12 +333,12 @@ public abstract class BaseAddressBarController {
             AdvancedAddressBar advancedAddressBar = (AdvancedAddressBar) addressBarControlLayout.findViewById(R.id.address_bar);
             AddressBarStyle addressBarStyle = new AddressBarStyle();
             TextView textView = (TextView) ViewFinder.findView(addressBarControlLayout, R.id.addressbar_analyse);
-            textView.setTextColor(ThemeManager.getInstance().getColor(androidx.appcompat.R.drawable.abc_list_divider_material));
+            textView.setTextColor(ThemeManager.getInstance().getThemeColor(R.color.access_text));
             textView.setFocusable(true);
             final boolean isSdcard = PathUtils.isSdcardPath(path);
             final boolean other = PathUtils.isOtherPath(path);
-            final boolean isPhoto = PathUtils.isPhotoPath(path) ||  PathUtils.isPicturePath(path) ;
-            final boolean isDoc = PathUtils.isDocPath(path);
+            final boolean isPhoto = PathUtils.isPhotoPath(path) ||  PathUtils.isImagePath(path) ;
+            final boolean isDoc = PathUtils.isDocumentPath(path);
             final boolean isVideo = PathUtils.isVideoPath(path);
             final boolean isMusic = PathUtils.isMusicPath(path);
             if (PathUtils.isRecycleBinPath(path) || PathUtils.isRecycleBinItemPath(path)) {
@@ -369,7 +368,7 @@ public abstract class BaseAddressBarController {
                 if (isSdcard) {
                     fileattr = PathUtils.getStorageRootPath(path);
                 } else {
-                    fileattr = StorageRoots.getDefaultRootPath();
+                    fileattr = PathUtils.getRootPath();
                 }
                 ViewFinder.bindStorageInfo(activity, sizeTv, iconIv, fileattr);
                 analysisBtn.setOnClickListener(new View.OnClickListener() {

@@ -155,7 +155,7 @@ public class BaseCompressHandler extends Handler {
                 messageStr = "" + message.obj;
             }
             Logger.e("ArchiveHandler", messageStr);
-            ToastUtils.show(context, messageStr, Toast.LENGTH_LONG);
+            ToastUtils.showToast(context, messageStr, Toast.LENGTH_LONG);
             if (task != null) {
                 task.finish();
             }
@@ -168,7 +168,7 @@ public class BaseCompressHandler extends Handler {
             progressBar.setProgress(maxProgress);
             notification.setProgress(maxProgress);
             if (message.obj != null) {
-                ToastUtils.show(context,
+                ToastUtils.showToast(context,
                         MessageFormat.format(context.getString(R.string.msg_finished_compressing_file),
                                 message.obj.toString()), Toast.LENGTH_LONG);
             }

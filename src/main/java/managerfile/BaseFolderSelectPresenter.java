@@ -120,14 +120,14 @@ public abstract class BaseFolderSelectPresenter implements FolderSelectView {
             if (canSelectMore(maxCount)) {
                 // Up to max folders
                 String hint = view.getContext().getString(R.string.auto_backup_up_to_n_folders, maxCount);
-                ToastUtils.show(hint);
+                ToastUtils.showToast(hint);
             } else {
                 FileEntry2 folder = view.getItem(position);
                 if (folder == null) {
                     return;
                 }
                 if (PathUtils.isRestrictedPath(folder.getAbsolutePath())) {
-                    ToastUtils.show(R.string.operation_not_supported_message);
+                    ToastUtils.showToast(R.string.operation_not_supported_message);
                     return;
                 }
                 view.setSelectMode(true);
@@ -161,7 +161,7 @@ public abstract class BaseFolderSelectPresenter implements FolderSelectView {
         // Only selecting is capped. Unselecting always passes this check.
         if (!selected && canSelectMore(maxCount)) {
             String hint = view.getContext().getString(R.string.auto_backup_up_to_n_folders, maxCount);
-            ToastUtils.show(hint);
+            ToastUtils.showToast(hint);
             return true;
         }
 
@@ -171,7 +171,7 @@ public abstract class BaseFolderSelectPresenter implements FolderSelectView {
         if (PathUtils.isRestrictedPath(folder.getAbsolutePath())) {
             // Restricted folders are refused in both directions. The early returns give true; a
             // recorded change returns false.
-            ToastUtils.show(R.string.operation_not_supported_message);
+            ToastUtils.showToast(R.string.operation_not_supported_message);
             return true;
         }
         // Undoing a pending change cancels it instead of adding the opposite entry, so selecting

@@ -358,7 +358,7 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
         final List<FileEntry2> selected = list;
 
         if (list.size() == 0) {
-            ToastUtils.show(getContext(), R.string.grid_item_not_selected, 0);
+            ToastUtils.showToast(getContext(), R.string.grid_item_not_selected, 0);
             return;
         }
 
@@ -429,7 +429,7 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
     public void pasteTo(FileEntry2 entry, final boolean isCopyMove) {
         // A null target or a disallowed target only shows a toast; nothing is pasted.
         if (entry == null || !isPasteAllowed(entry.getPath())) {
-            ToastUtils.show(getContext(), R.string.paste_not_allow_msg, 0);
+            ToastUtils.showToast(getContext(), R.string.paste_not_allow_msg, 0);
             return;
         }
 

@@ -586,7 +586,7 @@ public class BatchTransferTask extends Task {
         if (file.getFileType().hasType()) {
             putInfo("file_type", file.getFileType().getType());
         } else {
-            putInfo("file_type", FileTypeUtils.getTypeCode(file.getName()));
+            putInfo("file_type", FileTypeUtils.getFileType(file.getName()));
         }
         putInfo("items_selected_count", sourceItems.size());
         if(file instanceof CompressEntry){

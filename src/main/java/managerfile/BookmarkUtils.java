@@ -63,9 +63,9 @@ public class BookmarkUtils {
             // name.
             format.shortcutName = newFile.getName();
             ShortcutUtils.writeShortcut(format, new File(newPath));
-            ToastUtils.show(context, MessageFormat.format(context.getString(R.string.rename_success), new Object[]{newFile.getName()}), 1);
+            ToastUtils.showToast(context, MessageFormat.format(context.getString(R.string.rename_success), new Object[]{newFile.getName()}), 1);
         } catch (Exception e1) {
-            ToastUtils.show(context, context.getString(R.string.operation_failed), 1);
+            ToastUtils.showToast(context, context.getString(R.string.operation_failed), 1);
         }
     }
 
@@ -89,14 +89,14 @@ public class BookmarkUtils {
     private static void renameBookmark(Context context, String oldFileName, String newFileName, DialogInterface.OnDismissListener onDismissListener) {
         File oldFile = new File(AppPaths.bookmarkDir, oldFileName);
         if (!isValidFileName(newFileName)) {
-            ToastUtils.show(context, context.getString(R.string.msg_filename_has_spec_char), 1);
+            ToastUtils.showToast(context, context.getString(R.string.msg_filename_has_spec_char), 1);
         } else if (oldFile.exists()) {
             File newFile = new File(AppPaths.bookmarkDir, newFileName);
             if (newFile.exists()) {
                 // Renaming a bookmark to its own name counts as a failure rather than an overwrite
                 // of itself.
                 if (newFile.getAbsolutePath().equals(oldFile.getAbsolutePath())) {
-                    ToastUtils.show(context, context.getString(R.string.operation_failed), 1);
+                    ToastUtils.showToast(context, context.getString(R.string.operation_failed), 1);
                 } else {
                     showOverwriteDialog(context, oldFile, newFile, onDismissListener);
                 }
@@ -104,7 +104,7 @@ public class BookmarkUtils {
                 renameShortcut(context, oldFile, newFile);
             }
         } else {
-            ToastUtils.show(context, context.getString(R.string.operation_failed), 1);
+            ToastUtils.showToast(context, context.getString(R.string.operation_failed), 1);
         }
     }
 
@@ -120,7 +120,7 @@ public class BookmarkUtils {
             name = entry.getName();
         }
         if (!isValidFileName(name)) {
-            ToastUtils.show(context, context.getString(R.string.msg_filename_has_spec_char), 1);
+            ToastUtils.showToast(context, context.getString(R.string.msg_filename_has_spec_char), 1);
             return;
         }
         File lnkFile = new File(ShortcutUtils.getBookmarkDir(), name);
@@ -189,7 +189,7 @@ public class BookmarkUtils {
      */
     public static void showRenameDialog(Context context, String currentName, DialogInterface.OnDismissListener onDismissListener) {
         LinearLayout linearLayout = new LinearLayout(context);
-        int padding = DisplayUtils.dipToPx(context, 10.0f);
+        int padding = DisplayUtils.dpToPx(context, 10.0f);
         linearLayout.setPadding(padding, padding, padding, padding);
         final EditText nameEdit = new EditText(context);
         nameEdit.setBackgroundDrawable(ThemeManager.getInstance().getDrawableWithBounds(R.drawable.popupbox_input_bg));
@@ -228,7 +228,7 @@ public class BookmarkUtils {
      */
     public static void showAddBookmarkDialog(Context context, String entryName, final String path, final FileEntry2 fileEntry) {
         LinearLayout linearLayout = new LinearLayout(context);
-        int padding = DisplayUtils.dipToPx(context, 10.0f);
+        int padding = DisplayUtils.dpToPx(context, 10.0f);
         linearLayout.setPadding(padding, padding, padding, padding);
         final EditText nameEdit = new EditText(context);
         nameEdit.setBackgroundDrawable(ThemeManager.getInstance().getDrawableWithBounds(R.drawable.popupbox_input_bg));
@@ -242,7 +242,7 @@ public class BookmarkUtils {
         linearLayout.addView(nameEdit, new LinearLayout.LayoutParams(-1, -2));
         // A null entry or a disallowed location stops here, before any dialog is shown.
         if (fileEntry == null || PathUtils.isBookmarkDisallowed(fileEntry.getPath())) {
-            ToastUtils.show(context, "Can't create bookmake at this position !", 1);
+            ToastUtils.showToast(context, "Can't create bookmake at this position !", 1);
             return;
         }
         BaseDialog dialog = new BaseDialog.Builder(context).setTitle(R.string.context_menu_to_favorites).setContentView(linearLayout).setConfirmButton(R.string.confirm_ok, new DialogInterface.OnClickListener() {
@@ -284,16 +284,16 @@ public class BookmarkUtils {
             }
             ShortcutUtils.createShortcut(name, PathUtils.toTargetLocation(fileLocation));
             if (isRename) {
-                ToastUtils.show(context, MessageFormat.format(context.getString(R.string.rename_success), new Object[]{name}), 1);
+                ToastUtils.showToast(context, MessageFormat.format(context.getString(R.string.rename_success), new Object[]{name}), 1);
             } else {
-                ToastUtils.show(context, MessageFormat.format(context.getString(R.string.msg_bookmark_created), new Object[]{name}), 1);
+                ToastUtils.showToast(context, MessageFormat.format(context.getString(R.string.msg_bookmark_created), new Object[]{name}), 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (isRename) {
-                ToastUtils.show(context, context.getString(R.string.operation_failed), 1);
+                ToastUtils.showToast(context, context.getString(R.string.operation_failed), 1);
             } else {
-                ToastUtils.show(context, MessageFormat.format(context.getString(R.string.msg_bookmark_failed_to_created), new Object[]{name}) + " " + e.getMessage(), 1);
+                ToastUtils.showToast(context, MessageFormat.format(context.getString(R.string.msg_bookmark_failed_to_created), new Object[]{name}) + " " + e.getMessage(), 1);
             }
         }
     }

@@ -165,7 +165,7 @@ public class CompressProgressHandler extends BaseCompressHandler {
                 messageStr = "" + message.obj;
             }
             Logger.e("ArchiveHandler", messageStr);
-            ToastUtils.show(context2, messageStr, Toast.LENGTH_LONG);
+            ToastUtils.showToast(context2, messageStr, Toast.LENGTH_LONG);
             if (task != null) {
                 task.finish();
             }
@@ -189,7 +189,7 @@ public class CompressProgressHandler extends BaseCompressHandler {
             // State 3 is set only when the message carries an object; the arg1 == 11 step below
             // depends on it.
             if (message.obj != null) {
-                ToastUtils.show(context2,
+                ToastUtils.showToast(context2,
                         MessageFormat.format(context2.getString(R.string.msg_finished_compressing_file),
                                 message.obj.toString()), Toast.LENGTH_LONG);
                 state = 3;

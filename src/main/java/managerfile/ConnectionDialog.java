@@ -125,7 +125,7 @@ public class ConnectionDialog extends BaseDialog {
 		public void onClick(DialogInterface dialog, int witch) {
 			if (CommonUtils.isEmpty((CharSequence) usernameField.getText().toString())
 					&& !anonymousCheckBox.isChecked()) {
-				ToastUtils.show(context, context.getText(R.string.username_empty), Toast.LENGTH_LONG);
+				ToastUtils.showToast(context, context.getText(R.string.username_empty), Toast.LENGTH_LONG);
 				return;
 			}
 			String username = usernameField.getText().toString().trim();

@@ -21,7 +21,7 @@ import java.util.List;
  * Shows items in pairs: the even index goes to the left column and the odd index to the right.
  * columnCount is the number of such pairs, which means the number of rows.
  */
-public abstract class DoubleColumnMenu implements MenuItemCallbacks.ItemsListener {
+public abstract class DoubleColumnMenu implements MenuPanel.ItemsListener {
 
     private Context context;
     private LinearLayout leftColumn;
@@ -137,12 +137,12 @@ public abstract class DoubleColumnMenu implements MenuItemCallbacks.ItemsListene
         // DrawableWrapper in place and re-tint any other drawable.
         Drawable icon = item.getIcon();
         if (icon == null) {
-            icon = theme.getDrawable2(item.getIconRes());
+            icon = theme.getDrawable2(item.getIconResId());
             icon = BitmapUtil.tintDrawable(icon, theme.getThemeColor(R.color.tint_popmenu_item_icon));
             item.setIcon(icon);
         }else {
             if (icon instanceof DrawableWrapper){
-                DrawableTintUtils.applyTint(icon,theme.getThemeColor(R.color.tint_popmenu_item_icon));
+                DrawableTintUtils.setTint(icon,theme.getThemeColor(R.color.tint_popmenu_item_icon));
             }else {
                 icon = BitmapUtil.tintDrawable(icon, theme.getThemeColor(R.color.tint_popmenu_item_icon));
             }
@@ -155,7 +155,7 @@ public abstract class DoubleColumnMenu implements MenuItemCallbacks.ItemsListene
 
         CharSequence title = item.getTitle();
         if (title == null)
-            button.setText(item.getTitleRes());
+            button.setText(item.getTitleResId());
         else
             button.setText(title);
 
@@ -215,14 +215,14 @@ public abstract class DoubleColumnMenu implements MenuItemCallbacks.ItemsListene
                 int position = (int) v.getTag();
                 MenuItem2 item = getItem(position);
                 if (item != null && context != null) {
-                    if (item.getAction() == null) {
+                    if (item.getLongClickListener() == null) {
                         CharSequence chars = item.getTitle();
                         if (chars == null) {
-                            chars = context.getString(item.getTitleRes());
+                            chars = context.getString(item.getTitleResId());
                         }
-                        ToastUtils.show(context, chars, Toast.LENGTH_SHORT);
+                        ToastUtils.showToast(context, chars, Toast.LENGTH_SHORT);
                     } else {
-                        item.invokeAction();
+                        item.performLongClick();
                     }
                 }
             }

@@ -40,7 +40,7 @@ public class DownloadDialog extends BaseDialog {
 		View view = ThemedLayoutInflater.wrap(activity).inflate(R.layout.new_download, null);
 		setContentView(view);
 
-		int paddingSize = DisplayUtils.dipToPx(activity, 6.0f);
+		int paddingSize = DisplayUtils.dpToPx(activity, 6.0f);
 		urlField = (EditText) view.findViewById(R.id.download_location);
 		if (CommonUtils.isNotEmpty((CharSequence) url)) {
 			urlField.setText(url);
@@ -67,7 +67,7 @@ public class DownloadDialog extends BaseDialog {
 							// isValidFileName; on failure the dialog stays open and the URL is not
 							// used.
 							if (CommonUtils.isNotEmpty(nameField.getText()) && !FileSizeFormatter.isValidFileName(nameField.getText().toString())) {
-								ToastUtils.show(activity, activity.getString(R.string.msg_filename_has_spec_char), Toast.LENGTH_SHORT);
+								ToastUtils.showToast(activity, activity.getString(R.string.msg_filename_has_spec_char), Toast.LENGTH_SHORT);
 								return;
 							}
 							if (isValidUrl(url)) {
@@ -99,7 +99,7 @@ public class DownloadDialog extends BaseDialog {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (CommonUtils.isNotEmpty(nameField.getText()) && !FileSizeFormatter.isValidFileName(nameField.getText().toString())) {
-								ToastUtils.show(activity, activity.getString(R.string.msg_filename_has_spec_char), Toast.LENGTH_SHORT);
+								ToastUtils.showToast(activity, activity.getString(R.string.msg_filename_has_spec_char), Toast.LENGTH_SHORT);
 								return;
 							}
 							final String url = urlField.getText().toString().trim();
@@ -141,7 +141,7 @@ public class DownloadDialog extends BaseDialog {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (CommonUtils.isNotEmpty(nameField.getText()) && !FileSizeFormatter.isValidFileName(nameField.getText().toString())) {
-								ToastUtils.show(activity, activity.getString(R.string.msg_filename_has_spec_char), Toast.LENGTH_SHORT);
+								ToastUtils.showToast(activity, activity.getString(R.string.msg_filename_has_spec_char), Toast.LENGTH_SHORT);
 								return;
 							}
 							final String url = urlField.getText().toString().trim();
@@ -167,7 +167,7 @@ public class DownloadDialog extends BaseDialog {
 					url.startsWith("https://");
 		}
 		if (!validUrl) {
-			ToastUtils.show(getContext(), R.string.url_invalid, Toast.LENGTH_SHORT);
+			ToastUtils.showToast(getContext(), R.string.url_invalid, Toast.LENGTH_SHORT);
 		}
 		return validUrl;
 	}

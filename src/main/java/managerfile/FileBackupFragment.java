@@ -59,7 +59,7 @@ public class FileBackupFragment extends AutoBackupSettingFragment {
                 // request. The list from the DAO is assumed non-null.
                 final int existFolderCnt = existFolders.size();
                 if (existFolderCnt >= 10) {
-                    ToastUtils.show(getActivity(),
+                    ToastUtils.showToast(getActivity(),
                             getString(R.string.auto_backup_up_to_n_folders,
                                     10),
                             Toast.LENGTH_LONG);
@@ -81,7 +81,7 @@ public class FileBackupFragment extends AutoBackupSettingFragment {
                     paths.addAll(pathList);
                 }
                 if (paths.size() == 0) {
-                    ToastUtils.show(getActivity(), R.string.auto_backup_folder_add_paths_unneed,
+                    ToastUtils.showToast(getActivity(), R.string.auto_backup_folder_add_paths_unneed,
                             Toast.LENGTH_LONG);
                     return;
                 }
@@ -108,11 +108,11 @@ public class FileBackupFragment extends AutoBackupSettingFragment {
                     String exclude = getString(R.string.auto_backup_folder_add_paths_fail, excludeCnt);
                     String upTo = getString(R.string.auto_backup_up_to_n_folders,
                             10);
-                    ToastUtils.show(getActivity(), upTo + exclude, Toast.LENGTH_LONG);
+                    ToastUtils.showToast(getActivity(), upTo + exclude, Toast.LENGTH_LONG);
                 } else {
                     String added = getString(R.string.auto_backup_folder_add_paths_success,
                             backupFolders.size());
-                    ToastUtils.show(getActivity(), added, Toast.LENGTH_LONG);
+                    ToastUtils.showToast(getActivity(), added, Toast.LENGTH_LONG);
                 }
                 // update path count
                 setPathCount(BackupFolderDao.getInstance(getActivity())

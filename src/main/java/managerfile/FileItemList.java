@@ -77,7 +77,7 @@ public class FileItemList implements ItemList {
                 // Entries whose file system path is restricted are left out.
                 if (fileSystemPath == null || !fileSystemPath.isRestricted()) {
                     String entryPath = entry.getPath();
-                    if (FileTypeUtils.isImageFile(entry) || PathUtils.pathEquals(entryPath, path)) {
+                    if (FileTypeUtils.isImageFile(entry) || PathUtils.isSamePath(entryPath, path)) {
                         ManagedFileItem managedFileItem = new ManagedFileItem(this, this.fileSystem, entry);
                         managedFileItem.setEncodedPath(PathEncoder.encode(entryPath));
                         // Adding, reading by index, removing and searching lock on the items list.
@@ -169,7 +169,7 @@ public class FileItemList implements ItemList {
                 } else {
                     path = uri.toString();
                 }
-                if (PathUtils.pathEquals(itemPath, path)) {
+                if (PathUtils.isSamePath(itemPath, path)) {
                     return next;
                 }
             }

@@ -214,7 +214,7 @@ public abstract class FileListAdapter extends RecyclerView.Adapter {
         List<FileEntry2> result = new ArrayList<>();
         try {
             result = fileManager.listFiles(path, fromServer);
-            Collections.sort(result, new FileEntryComparator(false));
+            Collections.sort(result, new FileNameComparator(false));
         } catch (FileSystemException e) {
             e.printStackTrace();
         } catch (Exception e1) {

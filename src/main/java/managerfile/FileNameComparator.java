@@ -35,8 +35,8 @@ public class FileNameComparator extends BaseFileComparator {
         if (PathUtils.isRemotePath(path1) && PathUtils.isRemotePath(path2)) {
             int type1 = PathUtils.getRemoteType(path1);
             int type2 = PathUtils.getRemoteType(path2);
-            String relaPath1 = PathUtils.getRelativePath(path1, type1);
-            String relaPath2 = PathUtils.getRelativePath(path2, type2);
+            String relaPath1 = PathUtils.getPathAfterHost(path1, type1);
+            String relaPath2 = PathUtils.getPathAfterHost(path2, type2);
             if (relaPath1 != null && relaPath2 != null) {
                 // isArch1 and isArch2 are still false here, so only a relative path of exactly "/"
                 // counts as a root.

@@ -53,7 +53,7 @@ public class FinderGroupViewHolder extends RecyclerView.ViewHolder {
         titleView = (TextView)ViewFinder.findView(itemView, R.id.finder_popview_item_title_tv);
         contentRoot = (LinearLayout)ViewFinder.findView(itemView, R.id.finder_popview_content_root_ll);
         margin = getDimensionPixelOffset2(R.dimen.dp_5);
-        cellPadding = getDimensionPixelOffset2(androidx.appcompat.R.id.on);
+        cellPadding = getDimensionPixelOffset2(R.dimen.dp_4);
     }
 
     /**

@@ -151,10 +151,10 @@ public class FinderManager {
             return;
         }
 
-        boolean isMediaPath = PathUtils.isStoragePath(currentPath) 
+        boolean isMediaPath = PathUtils.isSdcardPath(currentPath) 
                 ||  PathUtils.isFolderPath(currentPath);
         boolean isApkPath = isMediaPath|| PathUtils.isApkPath(currentPath);
-        boolean isBookPath = isMediaPath|| PathUtils.isBookPath(currentPath);
+        boolean isBookPath = isMediaPath|| PathUtils.isDocumentPath(currentPath);
 
         FinderItemData onlyMediaFiles = groupData.findItem(R.string.finder_display_only_media_files);
         FinderItemData apkFiles = typeGroup.findItem(R.string.category_apk);
@@ -346,7 +346,7 @@ public class FinderManager {
         @Override
         protected List<FinderGroupData> doInBackground(Void[] params) {
             if (groups != null && !forceReload) {
-                if (currentPath != path) {
+                if (currentPath == null || !currentPath.equals(path)) {
                     // This aliases the applied map, so check changes made in the popup land
                     // directly in `groups`.
                     pendingGroups = groups;
@@ -443,7 +443,7 @@ public class FinderManager {
                     .setEnabled(!PathUtils.isApkPath(path));
             group.addItem(R.string.finder_display_only_media_files)
                     .setAdditionalType(AdditionalType.Media_file)
-                    .setEnabled(!PathUtils.isApkPath(path) && !PathUtils.isBookPath(path));
+                    .setEnabled(!PathUtils.isApkPath(path) && !PathUtils.isDocumentPath(path));
         }
 
         /**
@@ -500,14 +500,14 @@ public class FinderManager {
          * so the selection counts as committed without pressing OK.
          */
         private void fillTypeGroup(Map<GroupType, FinderGroupData> groupMap, String path) {
-            boolean isMediaPath = PathUtils.isStoragePath(path) 
+            boolean isMediaPath = PathUtils.isSdcardPath(path) 
                     ||  PathUtils.isFolderPath(path);
             FinderGroupData group = getOrCreateGroup(groupMap, GroupType.Type);
             group.columnCount = 3;
             FinderItemData base;
             boolean param1, param2, param3 , paramx, param4;
             base = group.addItem(R.string.category_book).setCategory("book://").setEnabled(isMediaPath);
-            param1      = isMediaPath && base.isChecked() || PathUtils.isBookPath(path);
+            param1      = isMediaPath && base.isChecked() || PathUtils.isDocumentPath(path);
             base.setChecked(param1);
             base.setApplied(base.isChecked());
 
@@ -522,7 +522,7 @@ public class FinderManager {
             base.setApplied(base.isChecked());
 
             base = group.addItem(R.string.category_picture).setCategory("pic://").setEnabled(isMediaPath);
-            paramx      = isMediaPath && base.isChecked() || PathUtils.isPicturePath(path);
+            paramx      = isMediaPath && base.isChecked() || PathUtils.isImagePath(path);
             // Pictures are also preselected on album paths.
             param4      = paramx || PathUtils.isAlbumPath(path);
             base.setChecked(param4);

@@ -3,7 +3,7 @@ package managerfile;
 import android.animation.TypeEvaluator;
 import android.support.annotation.RestrictTo;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class GammaColorEvaluator implements TypeEvaluator<Object> {
     private static final GammaColorEvaluator INSTANCE = new GammaColorEvaluator();
 

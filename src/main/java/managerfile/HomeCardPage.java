@@ -81,7 +81,7 @@ public class HomeCardPage extends FileListView {
                 if (i > 0) {
                     StatisticsReporter.reportLogScrolled(getHostContext());
                 }
-                AnalyticsTracker.getInstance().track("log_pos", "home_scroll", true);
+                AnalyticsTracker.getInstance().trackEvent("log_pos", "home_scroll", true);
             }
 
         });
@@ -96,7 +96,7 @@ public class HomeCardPage extends FileListView {
             @Override
             void onScrollSettled() {
                 if (getScrollPending()) {
-                    AnalyticsTracker.getInstance().track("home", "scroll", true);
+                    AnalyticsTracker.getInstance().trackEvent("home", "scroll", true);
                     setScrollPending(false);
                 }
             }
@@ -148,18 +148,15 @@ public class HomeCardPage extends FileListView {
             }
             logHelper.release();
         }
-        if (homeAdapter != null) {
-            homeAdapter.onDestroy();
-        }
     }
 
     @Override
-    public FileEntry2 getCurrentPath() {
-        if (currentPath == null) {
+    public FileEntry2 getCurrentFolder() {
+        if (currentFolder == null) {
             // Created lazily with the same fixed path that getPath returns.
-            currentPath = new FilePointer("#home_page#");
+            currentFolder = new FilePointer("#home_page#");
         }
-        return currentPath;
+        return currentFolder;
     }
 
     @Override

@@ -285,7 +285,7 @@ public class HomeDeviceManager {
     }
 
     private List<String> fetchStoragePaths() {
-        List<String> storagePaths = PathUtils.getStoragePaths();
+        List<String> storagePaths = PathUtils.getStorageRoots();
         String current = StorageRoots.getCurrentPath();
         if (storagePaths.remove(current)) {
             storagePaths.add(0, current);
@@ -328,9 +328,9 @@ public class HomeDeviceManager {
                 // the path.
                 if (!block.isHighlighted()) {
                     String notSupport = activity.getResources().getString(R.string.usb_type_not_supported);
-                    ToastUtils.show(activity, notSupport, Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(activity, notSupport, Toast.LENGTH_SHORT);
                 } else {
-                    AnalyticsTracker.getInstance().record("sdcard_pos", "home", true);
+                    AnalyticsTracker.getInstance().trackEvent("sdcard_pos", "home", true);
                     activity.openPath(path);
                     // 点击统计
                     StatisticsReporter.reportStorageClick(activity, path);
@@ -464,7 +464,7 @@ public class HomeDeviceManager {
 
             if (i == rowCount - 1) {
                 params.bottomMargin = activity.getResources()
-                        .getDimensionPixelSize(androidx.loader.R.id.tag_unhandled_key_listeners);
+                        .getDimensionPixelSize(R.dimen.dp_20);
             } else {
                 params.bottomMargin = activity.getResources().getDimensionPixelSize(R.dimen.dp_10);
             }
@@ -497,9 +497,9 @@ public class HomeDeviceManager {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             params.leftMargin = activity.getResources()
-                    .getDimensionPixelSize(androidx.appcompat.R.id.screen);
+                    .getDimensionPixelSize(R.dimen.dp_10);
             params.rightMargin = activity.getResources()
-                    .getDimensionPixelSize(androidx.appcompat.R.id.screen);
+                    .getDimensionPixelSize(R.dimen.dp_10);
             row.addView(itemView, params);
             return row;
         }

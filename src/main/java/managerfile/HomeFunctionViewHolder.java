@@ -38,7 +38,7 @@ public class HomeFunctionViewHolder extends BaseHomeViewHolder {
         setViews((List<View>) obj);
     }
 
-    private void setViews(List<View> viewList){
+    public void setViews(List<View> viewList){
         expandableLayout.setShowViews(viewList);
         // The expand switch is shown only when there are more than two views.
         if (viewList.size() <= 2) {

@@ -83,7 +83,7 @@ public class LocalizedText extends AnalysisResult2 {
 		}
 		
 		// Leading and trailing spaces are removed, so a whitespace-only value counts as missing.
-		result = result.trim();
+		result = result == null ? null : result.trim();
 		if(result==null || result.length()==0) {
 			return defaultValue;			
 		}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.t;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.AppSettings;
-import com.dalnovan.filemanager.pop.FileExplorerApplication;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.statistics.StatisticsReporter;
 import com.dalnovan.filemanager.statistics.TraceRoute;
@@ -23,12 +22,13 @@ import com.dalnovan.filemanager.util.CommonUtils;
 import com.dalnovan.filemanager.util.PathUtils;
 import com.dalnovan.filemanager.util.ViewFinder;
 import com.dalnovan.filemanager.view.AnalysisView;
+import com.dalnovan.filemanager.view.FileListView;
 
 /**
  * 主页面多标签控制类
  * 用于标签的初始化、创建和关闭
  */
-public abstract class MainTabController implements TabLayout.b {
+public abstract class MainTabController implements TabLayout.OnTabSelectedListener {
 
     private TabLayout tabLayout;
     private Activity activity;
@@ -53,6 +53,8 @@ public abstract class MainTabController implements TabLayout.b {
     private int showCount = 0;
     private int selectedPadding;
     private int unselectedPadding;
+    /** Width and height of the active tab's icon, in pixels. */
+    private int activeIconSize;
 
     public MainTabController(Activity activity) {
         this.activity = activity;
@@ -190,8 +192,9 @@ public abstract class MainTabController implements TabLayout.b {
      * 初始化标签栏
      */
     protected void initTabs() {
-        selectedPadding = activity.getResources().getDimensionPixelOffset(androidx.loader.R.id.notification_main_column_container);
+        selectedPadding = activity.getResources().getDimensionPixelOffset(R.dimen.dp_18);
         unselectedPadding = activity.getResources().getDimensionPixelOffset(R.dimen.dp_4);
+        activeIconSize = activity.getResources().getDimensionPixelOffset(R.dimen.dp_20);
 
         // The current index is read before the tabs are added. It is applied only once every tab
         // exists.
@@ -215,10 +218,10 @@ public abstract class MainTabController implements TabLayout.b {
         setSelectedTab(currentTab);
     }
 
-    public void selectTab(int tabIndex) {
+    public void removeTab(int tabIndex) {
         // Indices at or past the tab count are ignored, as is a call while there are no tabs.
         if (tabIndex < tabLayout.getTabCount() && tabLayout.getTabCount() > 0) {
-            tabLayout.b(tabIndex);
+            tabLayout.removeTabAt(tabIndex);
         }
     }
 
@@ -226,26 +229,26 @@ public abstract class MainTabController implements TabLayout.b {
      * 添加标签
      */
     public void addTab(TabInfo tab) {
-        TabLayout.e newTab = tabLayout.a();
-        newTab.a(R.layout.main_tab_item_layout);
+        TabLayout.Tab newTab = tabLayout.newTab();
+        newTab.setCustomView(R.layout.main_tab_item_layout);
         TabViewHolder viewHolder = new TabViewHolder(newTab, tab);
         viewHolder.bind();
 
-        tabLayout.a(newTab, false);
+        tabLayout.addTab(newTab, false);
     }
 
     public void addTabAt(TabInfo tab, int position) {
-        TabLayout.e newTab = tabLayout.a();
-        newTab.a(R.layout.main_tab_item_layout);
+        TabLayout.Tab newTab = tabLayout.newTab();
+        newTab.setCustomView(R.layout.main_tab_item_layout);
         TabViewHolder viewHolder = new TabViewHolder(newTab, tab);
         viewHolder.bind();
 
-        tabLayout.a(newTab, position, false);
+        tabLayout.addTab(newTab, position, false);
     }
 
     public void onPageScrolled(int position, float positionOffset) {
         if (position < tabLayout.getTabCount()) {
-            tabLayout.getTabCount();
+            tabLayout.setScrollPosition(position, positionOffset, false);
         }
     }
 
@@ -253,9 +256,9 @@ public abstract class MainTabController implements TabLayout.b {
         if (position < tabLayout.getTabCount() && tabLayout.getTabCount() > 0) {
             // currentTab is updated for any in-range position, whatever the later calls do.
             currentTab = position;
-            TabLayout.e tabItem = tabLayout.a(currentTab);
-            if (!tabItem.g()) {
-                tabLayout.a(currentTab).f();
+            TabLayout.Tab tabItem = tabLayout.getTabAt(currentTab);
+            if (!tabItem.isSelected()) {
+                tabLayout.getTabAt(currentTab).select();
             }
         }
     }
@@ -270,7 +273,7 @@ public abstract class MainTabController implements TabLayout.b {
             // Builds a fresh holder, which sets the listeners and holder again. bind leaves the
             // icon unselected and the root unfocusable, so a refreshed active tab loses its active
             // look until activate runs.
-            TabViewHolder viewHolder = new TabViewHolder(tabLayout.a(position), tab);
+            TabViewHolder viewHolder = new TabViewHolder(tabLayout.getTabAt(position), tab);
             viewHolder.bind();
         }
     }
@@ -286,32 +289,31 @@ public abstract class MainTabController implements TabLayout.b {
     }
 
     @Override
-    public void c(TabLayout.e tab) {
-        // tab.b() is the view the holder gave its click listener. So selection and reselection
-        // both run the same path as a direct tap.
-        if (tab.b() != null) {
-            tab.b().performClick();
+    public void onTabReselected(TabLayout.Tab tab) {
+        // The custom view is the view the holder gave its click listener. So selection and
+        // reselection both run the same path as a direct tap.
+        if (tab.getCustomView() != null) {
+            tab.getCustomView().performClick();
         }
     }
 
     @Override
-    public void a(TabLayout.e tab) {
-        if (tab.b() != null) {
-            tab.b().performClick();
+    public void onTabSelected(TabLayout.Tab tab) {
+        if (tab.getCustomView() != null) {
+            tab.getCustomView().performClick();
         }
     }
 
     @Override
-    public void b(TabLayout.e tab) {
-        // tab.a() is read back as the TabViewHolder that the holder's constructor passed to
-        // tabItem.a.
-        if (tab.a() != null) {
-            ((TabViewHolder) tab.a()).deactivate();
+    public void onTabUnselected(TabLayout.Tab tab) {
+        // The tag is read back as the TabViewHolder that the holder's constructor set on the tab.
+        if (tab.getTag() != null) {
+            ((TabViewHolder) tab.getTag()).deactivate();
         }
     }
 
-    private void scrollToTab(TabLayout.e tabItem) {
-        tabLayout.a(tabItem.d(), 0, false);
+    private void scrollToTab(TabLayout.Tab tabItem) {
+        tabLayout.setScrollPosition(tabItem.getPosition(), 0, false);
     }
 
     public void showRightContainer() {
@@ -344,6 +346,104 @@ public abstract class MainTabController implements TabLayout.b {
         }
     }
 
+    /**
+     * Follows the page now shown: its tab is redrawn and the premium button set for its path.
+     */
+    public void refresh(FileListView page) {
+        if (page != null && page.getPath() != null) {
+            updatePremiumVisibility(page.getPath());
+        }
+        refreshTab(currentTab);
+        activateTab(currentTab);
+    }
+
+    /**
+     * Gives the tab at position the active look again, e.g. after refreshTab rebound it.
+     */
+    private void activateTab(int position) {
+        if (position >= 0 && position < tabLayout.getTabCount()) {
+            Object holder = tabLayout.getTabAt(position).getTag();
+            if (holder != null) {
+                ((TabViewHolder) holder).activate();
+            }
+        }
+    }
+
+    public void hide() {
+        tabLayout.setVisibility(View.GONE);
+        hideRightContainer();
+    }
+
+    public void show() {
+        tabLayout.setVisibility(View.VISIBLE);
+        showRightContainer();
+    }
+
+    /**
+     * Redraws every tab from the tab list.
+     */
+    public void update() {
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            refreshTab(i);
+        }
+    }
+
+    /**
+     * Rebuilds the tabs from the tab list.
+     */
+    public void reset() {
+        tabLayout.removeAllTabs();
+        initTabs();
+    }
+
+    public void updateTab(TabInfo tab) {
+        int position = getTabList().indexOf(tab);
+        if (position >= 0) {
+            refreshTab(position);
+        }
+    }
+
+    /**
+     * Shows tab in the tab view at position, which keeps its place in the bar.
+     */
+    public void setTabAt(TabInfo tab, int position) {
+        if (position >= 0 && position < tabLayout.getTabCount()) {
+            new TabViewHolder(tabLayout.getTabAt(position), tab).bind();
+        }
+    }
+
+    /**
+     * TabLayout.MODE_SCROLLABLE or TabLayout.MODE_FIXED.
+     */
+    public void setViewMode(int mode) {
+        tabLayout.setTabMode(mode);
+    }
+
+    /**
+     * Size in pixels of the active tab's icon, applied to the active tab now.
+     */
+    public void setIconSize(int iconSize) {
+        activeIconSize = iconSize;
+        activateTab(currentTab);
+    }
+
+    public void setSelectedIndex(int index) {
+        setSelectedTab(index);
+    }
+
+    /**
+     * Scrolls the bar so the tab at index is in view, without selecting it.
+     */
+    public void setPageIndex(int index) {
+        if (index >= 0 && index < tabLayout.getTabCount()) {
+            tabLayout.setScrollPosition(index, 0, false);
+        }
+    }
+
+    public void setScrollOffset(int position, float offset) {
+        onPageScrolled(position, offset);
+    }
+
     class TabViewHolder {
         public View rootView;
         public ImageView iconView;
@@ -352,9 +452,9 @@ public abstract class MainTabController implements TabLayout.b {
 
         private TabInfo tab;
 
-        public TabViewHolder(final TabLayout.e tabItem, TabInfo tab) {
+        public TabViewHolder(final TabLayout.Tab tabItem, TabInfo tab) {
             this.tab = tab;
-            View itemView = tabItem.b();
+            View itemView = tabItem.getCustomView();
             rootView = ViewFinder.findView(itemView, R.id.main_tab_item_root_rl);
             iconView = (ImageView) ViewFinder.findView(itemView, R.id.main_tab_item_icon_iv);
             titleView = (TextView) ViewFinder.findView(itemView, R.id.main_tab_item_title_tv);
@@ -378,19 +478,19 @@ public abstract class MainTabController implements TabLayout.b {
                     view.post(new Runnable() {
                         @Override
                         public void run() {
-                            t.c(iconView, 1);
+                            ViewCompat.setAlpha(iconView, 1);
                             scrollToTab(tabItem);
                         }
                     });
 
                     // The position is read at click time, so it follows the tab after earlier tabs
                     // are added or closed.
-                    currentTab = tabItem.d();
+                    currentTab = tabItem.getPosition();
                     onTabChanged(currentTab);
                 }
             });
 
-            tabItem.a(this);
+            tabItem.setTag(this);
         }
 
         public void bind() {
@@ -398,7 +498,7 @@ public abstract class MainTabController implements TabLayout.b {
             String tabTitle = tab.getTitle(activity);
 
             iconView.setImageDrawable(tabIcon);
-            t.c(iconView, 0.3f);
+            ViewCompat.setAlpha(iconView, 0.3f);
             iconView.setSelected(false);
             rootView.setFocusable(false);
 
@@ -432,13 +532,13 @@ public abstract class MainTabController implements TabLayout.b {
 
             titleView.setVisibility(View.VISIBLE);
 
-            rootView.setBackgroundDrawable(FileExplorerApplication.getInstance().getResourceProvider().getDrawable(R.drawable.homepage_currenttab_selector));
+            rootView.setBackgroundDrawable(ThemeManager.getInstance().getDrawable2(R.drawable.homepage_currenttab_selector));
 
             // The active tab pads only the left edge. Inactive tabs pad both sides with
             // unselectedPadding.
             rootView.setPadding(selectedPadding, 0, 0, 0);
             ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
-            layoutParams.width = layoutParams.height = activity.getResources().getDimensionPixelOffset(androidx.appcompat.R.id.screen);
+            layoutParams.width = layoutParams.height = activeIconSize;
             iconView.setLayoutParams(layoutParams);
             iconView.setSelected(true);
             rootView.setFocusable(true);
@@ -454,7 +554,7 @@ public abstract class MainTabController implements TabLayout.b {
 
             rootView.setPadding(unselectedPadding, 0, unselectedPadding, 0);
             ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
-            layoutParams.width = layoutParams.height = activity.getResources().getDimensionPixelOffset(androidx.loader.R.id.notification_main_column_container);
+            layoutParams.width = layoutParams.height = activity.getResources().getDimensionPixelOffset(R.dimen.dp_18);
             iconView.setLayoutParams(layoutParams);
             iconView.setSelected(false);
             rootView.setFocusable(false);
@@ -466,7 +566,7 @@ public abstract class MainTabController implements TabLayout.b {
                     iconView.requestFocus();
                 }
             });
-            t.c(iconView, 0.3f);
+            ViewCompat.setAlpha(iconView, 0.3f);
         }
     }
 }

@@ -98,7 +98,7 @@ public class MenuListView extends ExtraEditPanel {
         if (item.getLongClickListener() == null) {
             item.setLongClickListener(new MenuItem2.MenuItemListener() {
                 public void onMenuItemLongClick(MenuItem2 item) {
-                    ToastUtils.show(MenuListView.this.context, item.getTitle(), 0);
+                    ToastUtils.showToast(MenuListView.this.context, item.getTitle(), 0);
                 }
             });
         }

@@ -127,7 +127,7 @@ public class NewFileDailyAnalyzer {
 
 
                 // data for chart
-                List<String> sdCards = PathUtils.getSdCardPaths();
+                List<String> sdCards = PathUtils.getStorageRoots();
                 String internal = StorageRoots.getInternalStoragePath();
                 File internalFs = new File(internal);
                 long internalTotal = internalFs.getTotalSpace();

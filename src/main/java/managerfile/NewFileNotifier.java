@@ -437,7 +437,7 @@ public class NewFileNotifier {
                             object.put("text", intent.getIntExtra("text",0));
                             StatisticsManager.getInstance().reportEvent("newfile_noti_click", object);
 
-                            AnalyticsTracker.getInstance().track("newfile_noti_click",intent.getStringExtra("type")+"/"+intent.getStringExtra("path"),true);
+                            AnalyticsTracker.getInstance().trackEvent("newfile_noti_click",intent.getStringExtra("type")+"/"+intent.getStringExtra("path"),true);
 
                             Logger.e("notificationreport", "click style:" + intent.getStringExtra("style") + " type:" + intent.getStringExtra("type")+" text:"+intent.getIntExtra("text",0));
 

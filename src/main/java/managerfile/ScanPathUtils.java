@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
-import com.dalnovan.filemanager.pop.StorageInfo;
+import com.dalnovan.filemanager.pop.StorageRoots;
 import com.dalnovan.filemanager.util.PathUtils;
 
 import java.util.ArrayList;
@@ -79,12 +79,12 @@ public class ScanPathUtils {
     }
 
     public static boolean isOutsideAppDir(String appDir) {
-        return !appDir.startsWith(StorageInfo.getAppDir());
+        return !appDir.startsWith(StorageRoots.getPrimaryStoragePath());
     }
 
     public static List<String> getScanPaths() {
-        String appDir = StorageInfo.getAppDir();
-        List<String> paths = PathUtils.getStoragePaths();
+        String appDir = StorageRoots.getPrimaryStoragePath();
+        List<String> paths = PathUtils.getStorageRoots();
         // Only an exact match of the app dir is removed before collapsing.
         paths.remove(appDir);
         return collapseNestedPaths(paths);
@@ -99,7 +99,7 @@ public class ScanPathUtils {
     }
 
     public static List<String> getAllScanPaths() {
-        String appDir = StorageInfo.getAppDir();
+        String appDir = StorageRoots.getPrimaryStoragePath();
         List<String> paths = getScanPaths();
         List<String> all = new ArrayList<>();
         // The app dir is added first, so it is the base that later storage paths are tested

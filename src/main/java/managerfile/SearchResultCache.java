@@ -183,7 +183,7 @@ public abstract class SearchResultCache implements FileProvider {
 	
 	private List<FileEntry2> searchAllFiles() throws FileSystemException{
 		List<String> searchRoots = new ArrayList<String>();
-		searchRoots.addAll(PathUtils.getSearchRoots());
+		searchRoots.addAll(PathUtils.getStorageRoots());
 		Collections.sort(searchRoots);
 		List<FileEntry2> allFiles = new ArrayList<FileEntry2>();
 		for(int i=0; i<searchRoots.size(); i++){

@@ -22,7 +22,7 @@ public abstract class SingleColumnMenu implements MenuPanel.ItemsListener {
 	private Context context;
 
 	private int firstIndex;
-	protected List<MenuItem> items = new LinkedList<>();
+	protected List<MenuItem2> items = new LinkedList<>();
 
 	private int itemCount;
 	private SparseArray<ItemHolder> holders = new SparseArray<>();
@@ -44,7 +44,7 @@ public abstract class SingleColumnMenu implements MenuPanel.ItemsListener {
 	
 	
 	@Override
-	public void setItems(List<MenuItem> items) {
+	public void setItems(List<MenuItem2> items) {
 		this.items = items;
 		int count = items.size();
 		if(count != itemCount){
@@ -67,7 +67,7 @@ public abstract class SingleColumnMenu implements MenuPanel.ItemsListener {
 				if(holder == null){
 					holder = createHolder(i);
 					holders.put(i, holder);
-					editPanel.addView(holder.itemView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize(com.google.android.gms.base.R.id.wide)));
+					editPanel.addView(holder.itemView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize(R.dimen.dp_60)));
 				}else{
 					holder.show();
 				}
@@ -88,13 +88,13 @@ public abstract class SingleColumnMenu implements MenuPanel.ItemsListener {
 		return holder;
 	}
 
-	private void bindItem(MenuItem item, ItemHolder holder, boolean isFirst) {
+	private void bindItem(MenuItem2 item, ItemHolder holder, boolean isFirst) {
 		Button button = holder.button;
 		Drawable drawable = item.getIcon();
 		if (drawable == null) {
-			drawable = theme.getDrawable2(item.getIconRes());
+			drawable = theme.getDrawable2(item.getIconResId());
 			drawable = BitmapUtil.tintDrawable(drawable, theme.getThemeColor(R.color.tint_popmenu_item_icon));
-			item.setTintedIcon(drawable);
+			item.setIcon(drawable);
 		} else {
 			if (drawable instanceof DrawableWrapper) {
 				DrawableTintUtils.setTint(drawable, theme.getThemeColor(R.color.tint_popmenu_item_icon));
@@ -107,7 +107,7 @@ public abstract class SingleColumnMenu implements MenuPanel.ItemsListener {
 		button.setCompoundDrawables(drawable, null, null, null);
 		CharSequence title = item.getTitle();
 		if (title == null) {
-			button.setText(item.getTitleRes());
+			button.setText(item.getTitleResId());
 		} else {
 			button.setText(title);
 		}
@@ -119,9 +119,9 @@ public abstract class SingleColumnMenu implements MenuPanel.ItemsListener {
 		return rootView;
 	}
 
-	public abstract void onItemClick(int position, MenuItem item);
+	public abstract void onItemClick(int position, MenuItem2 item);
 	
-	public MenuItem getItem(int index) {
+	public MenuItem2 getItem(int index) {
 		try {
 			return items.get(index);
 		} catch (Exception e) {
@@ -134,9 +134,9 @@ public abstract class SingleColumnMenu implements MenuPanel.ItemsListener {
 		@Override
 		public void onClick(View v) {
 			int pos = (Integer) v.getTag();
-			MenuItem item = getItem(pos);
+			MenuItem2 item = getItem(pos);
 			if(item != null){
-				item.performClick();
+				item.select();
 				onItemClick(pos + firstIndex, item);
 			}
 		}
@@ -148,14 +148,14 @@ public abstract class SingleColumnMenu implements MenuPanel.ItemsListener {
 		@Override
 		public boolean onLongClick(View v) {
 			int pos = (Integer) v.getTag();
-			MenuItem item = getItem(pos);
+			MenuItem2 item = getItem(pos);
 			if(item != null){
 				if(item.getLongClickListener() == null){
 					CharSequence text = item.getTitle();
 					if(text == null){
-						text = context.getString(item.getTitleRes());
+						text = context.getString(item.getTitleResId());
 					}
-					ToastUtils.show(context, text, Toast.LENGTH_SHORT);
+					ToastUtils.showToast(context, text, Toast.LENGTH_SHORT);
 				}else{
 					item.performLongClick();
 				}

@@ -80,7 +80,7 @@ public class SmbFileSystem {
         }
         stringBuilder.append(user);
         stringBuilder.append(':');
-        stringBuilder.append(PathUtils.encodePassword(pwd));
+        stringBuilder.append(PathUtils.encodeCredential(pwd));
         stringBuilder.append('@');
         stringBuilder.append(ip);
         stringBuilder.append('/');

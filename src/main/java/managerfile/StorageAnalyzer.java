@@ -115,7 +115,7 @@ public class StorageAnalyzer {
                     @Override
                     public void run() {
                         //获取指定目录的空间占用情况
-                        if (PathUtils.isSdcard(rootPath) || PathUtils.isUsbPath(rootPath)) {
+                        if (PathUtils.isStorageVolume(rootPath) || PathUtils.isUsbPath(rootPath)) {
                             Pair<Integer, Long> pair = DeviceStats.getStats();
                             overviewResult = new AnalysisResult(0, pair.first, pair.second);
 
@@ -133,7 +133,7 @@ public class StorageAnalyzer {
                 });
 
                 // SD card and USB roots stop here, so stages 4 and 5 are never reported for them.
-                if (PathUtils.isSdcard(rootPath) || PathUtils.isUsbPath(rootPath)) {
+                if (PathUtils.isStorageVolume(rootPath) || PathUtils.isUsbPath(rootPath)) {
                     return;
                 }
 
@@ -480,15 +480,15 @@ public class StorageAnalyzer {
         Pair<Integer, Long> pair;
         // Picture paths are tested before the SD card and USB checks, so a picture path under a
         // card root gets category 2.
-        if (PathUtils.isPicPath(path)) {
+        if (PathUtils.isImagePath(path)) {
             pair = storageCalculator.getCategoryStats(2);
-        } else if (PathUtils.isSdcard(path) || PathUtils.isUsbPath(path)) {
+        } else if (PathUtils.isStorageVolume(path) || PathUtils.isUsbPath(path)) {
             pair = storageCalculator.getCategoryStats(1);
         } else if (PathUtils.isVideoPath(path)) {
             pair = storageCalculator.getCategoryStats(3);
         } else if (PathUtils.isMusicPath(path)) {
             pair = storageCalculator.getCategoryStats(4);
-        } else if (PathUtils.isBookPath(path)) {
+        } else if (PathUtils.isDocumentPath(path)) {
             pair = storageCalculator.getCategoryStats(6);
         } else {
             pair = storageCalculator.getOtherStats();
@@ -630,7 +630,7 @@ public class StorageAnalyzer {
             return where;
         }
 
-        if (!PathUtils.isStandardPath(path)) {
+        if (!PathUtils.isLocalPath(path)) {
             if (path.startsWith("file://")) {
                 path = PathUtils.toLocalPath(path);
             } else {

@@ -44,7 +44,7 @@ public class ThirdPartyAppIcon {
 			return false;
 		}
 
-		if(!configHolder.value.isFunctionModule && AppUtils.isInstalled(configHolder.value.pkgName)) {
+		if(!configHolder.value.isFunctionModule && AppUtils.isAppInstalled(configHolder.value.pkgName)) {
 			return false;
 		}
 
@@ -55,7 +55,7 @@ public class ThirdPartyAppIcon {
 		// The Play Store check is cached in a static field, so it runs at most once per process.
 		if(configHolder.value.gpOnly) {
 			if(playStoreState == -1) {
-				playStoreState = AppUtils.isInstalled("com.android.vending") ? 1 : 0;
+				playStoreState = AppUtils.isAppInstalled("com.android.vending") ? 1 : 0;
 			}
 			if(playStoreState == 0) {
 				return false;
@@ -106,7 +106,7 @@ public class ThirdPartyAppIcon {
 	}
 
 	public void onIconClick(Context context) {
-		if(!AppUtils.isInstalled(configHolder.value.pkgName)) {
+		if(!AppUtils.isAppInstalled(configHolder.value.pkgName)) {
 			openDownloadPage(context);
 		} else {
 			launchApp(context);

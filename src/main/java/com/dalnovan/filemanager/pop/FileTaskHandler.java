@@ -119,7 +119,7 @@ public class FileTaskHandler implements TaskCallback {
 						protected void onConfirm() {
 							if(mContext instanceof FileExplorerActivity){
 								FileExplorerActivity context = (FileExplorerActivity) mContext;
-								if(PathUtils.isSdCardPath((context).getCurrentPath()))
+								if(PathUtils.isSdcardPath((context).getCurrentPath()))
 									StatisticsManager.getInstance().logEvent("encrypt_lb", "sd_encrypt");
 								if(PathUtils.isLocalPath((context).getCurrentPath()))
 									StatisticsReporter.report(mContext);
@@ -146,7 +146,7 @@ public class FileTaskHandler implements TaskCallback {
 						protected void onConfirm() {
 							if(mContext instanceof FileExplorerActivity){
 								FileExplorerActivity context = (FileExplorerActivity) mContext;
-								if(PathUtils.isSdCardPath((context).getCurrentPath()))
+								if(PathUtils.isSdcardPath((context).getCurrentPath()))
 									StatisticsManager.getInstance().logEvent("encrypt_lb", "sd_decrypt");
 								if(PathUtils.isLocalPath((context).getCurrentPath()))
 									StatisticsManager.getInstance().logEvent("encrypt_lb", "lp_decrypt");

@@ -202,7 +202,7 @@ public class TestActivity extends BaseActivity {
         findViewById(R.id.test_swipe_toast).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.show((Context) TestActivity.this, (int) R.string.tip_main_page_swipe_no_permission, 1);
+                ToastUtils.showToast((Context) TestActivity.this, (int) R.string.tip_main_page_swipe_no_permission, 1);
             }
         });
         // Declared final so the anonymous listener can capture it.
@@ -370,7 +370,7 @@ public class TestActivity extends BaseActivity {
     }
 
     public void showCantDownloadBlobToast(View view) {
-        ToastUtils.showMessage((int) R.string.cant_download_web_blob_video);
+        ToastUtils.showToast((int) R.string.cant_download_web_blob_video);
     }
 
     public void showAddToListText(View view) {

@@ -473,7 +473,7 @@ public class AnalysisView extends FileListView{
 
             // The all-files label is set directly and returns early, skipping the shared setText
             // below.
-            if(PathUtils.isAllFilesPath(path)){
+            if(PathUtils.isAllStoragePath(path)){
                 String all = this.getString(R.string.analysis_all);
                 categoryText.setText(all);
                 return;
@@ -523,7 +523,7 @@ public class AnalysisView extends FileListView{
             titleText.setText(pageContext.getResources().getString(R.string.analysis_video));
         } else if (PathUtils.isImagePath(this.currentPath) || PathUtils.isPhotoPath(this.currentPath)) {
             titleText.setText(pageContext.getResources().getString(R.string.analysis_photos));
-        } else if (PathUtils.isAllFilesPath(this.currentPath)) {
+        } else if (PathUtils.isAllStoragePath(this.currentPath)) {
             titleText.setText(pageContext.getResources().getString(R.string.analysis_all));
         } else if(PathUtils.isLocalPath(this.currentPath)){
             Iterator it = PathUtils.getStorageRoots().iterator();

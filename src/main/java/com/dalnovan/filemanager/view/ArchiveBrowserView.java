@@ -76,7 +76,7 @@ public class ArchiveBrowserView extends FileListView {
                         extractedFiles.put(currentEntryPath, new File(msg.obj.toString()));
                         openFile(msg.obj.toString());
                     } else if (2 == msg.what) {
-                        ToastUtils.show(context, msg.obj.toString(), 0);
+                        ToastUtils.showToast(context, msg.obj.toString(), 0);
                         showContent();
                     }  else if (msg.what == 0) {
                         refresh();
@@ -128,7 +128,7 @@ public class ArchiveBrowserView extends FileListView {
                                     archiveOpenThread = new ArchiveOpenThread();
                                     archiveOpenThread.start();
                                 } else {
-                                    ToastUtils.show(context, R.string.msg_wrong_password, Toast.LENGTH_LONG);
+                                    ToastUtils.showToast(context, R.string.msg_wrong_password, Toast.LENGTH_LONG);
                                 }
                             }
                         });
@@ -283,7 +283,7 @@ public class ArchiveBrowserView extends FileListView {
             // Otherwise, start the file with an appropriate application.
             Intent intent = IntentFactory.createIntent(context, path);
             if (intent == null) {
-                ToastUtils.show(context, getText(R.string.app_type_error), Toast.LENGTH_SHORT);
+                ToastUtils.showToast(context, getText(R.string.app_type_error), Toast.LENGTH_SHORT);
             } else if (FileTypeUtils.isPackageFile(path)) {
                 startActivitySafely(intent);
             } else {
@@ -296,9 +296,9 @@ public class ArchiveBrowserView extends FileListView {
             }
         } catch (Exception e) {
             if (e instanceof ActivityNotFoundException) {
-                ToastUtils.show(context, getText(R.string.app_type_error), Toast.LENGTH_SHORT);
+                ToastUtils.showToast(context, getText(R.string.app_type_error), Toast.LENGTH_SHORT);
             } else {
-                ToastUtils.show(context, getText(R.string.msg_operation_exception)
+                ToastUtils.showToast(context, getText(R.string.msg_operation_exception)
                         + "" + e.getMessage(), Toast.LENGTH_SHORT);
             }
         }
@@ -412,7 +412,7 @@ public class ArchiveBrowserView extends FileListView {
             return;
         }
         if (FileTypeUtils.isNestedArchive(file.getName())) {
-            ToastUtils.show(context,
+            ToastUtils.showToast(context,
                     getText(R.string.msg_can_not_open_nested_zip), Toast.LENGTH_SHORT);
             return;
         }

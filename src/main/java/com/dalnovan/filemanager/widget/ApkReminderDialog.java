@@ -170,7 +170,7 @@ public class ApkReminderDialog extends Dialog {
             }
             int size = apkList.size();
             if(size == 0){
-                ToastUtils.show(this.context, this.context.getString(R.string.log_choose_apks_type_toast), Toast.LENGTH_LONG);
+                ToastUtils.showToast(this.context, this.context.getString(R.string.log_choose_apks_type_toast), Toast.LENGTH_LONG);
             }else {
                 saveSelection(apkList);
             }
@@ -203,7 +203,7 @@ public class ApkReminderDialog extends Dialog {
         NewFileNotifyManager.getInstance().reload();
 
         NewFileNotifyManager.getInstance().setReminderEnabled(true);
-        ToastUtils.show(this.context, this.context.getString(R.string.log_set_reminder_open_success_toast), Toast.LENGTH_LONG);
+        ToastUtils.showToast(this.context, this.context.getString(R.string.log_set_reminder_open_success_toast), Toast.LENGTH_LONG);
     }
 
     @Override

@@ -188,7 +188,7 @@ public class FileTypeChooseDialog extends Dialog {
         }
         int size = fileTypeList.size();
         if(size == 0){
-            ToastUtils.show(this.context, this.context.getString(R.string.log_choose_file_type_toast), Toast.LENGTH_LONG);
+            ToastUtils.showToast(this.context, this.context.getString(R.string.log_choose_file_type_toast), Toast.LENGTH_LONG);
         }else {
             if(checkedFilesType.length>0){
                 mTypeIndex=LogFileTypeHelper.getTypeIndex(checkedFilesType);

@@ -152,7 +152,7 @@ public class FileTypeReminderDialog extends Dialog {
 
         int size = fileTypeList.size();
         if(size == 0){
-            ToastUtils.show(this.context, this.context.getString(R.string.log_choose_file_type_toast), Toast.LENGTH_LONG);
+            ToastUtils.showToast(this.context, this.context.getString(R.string.log_choose_file_type_toast), Toast.LENGTH_LONG);
         }else {
             saveSelection(fileTypeList);
         }
@@ -168,7 +168,7 @@ public class FileTypeReminderDialog extends Dialog {
             selectedFileTypes.put(info.getType(), info.getType());
         }
         LogFileTypeHelper.saveReminderFileTypes(this.context, selectedFileTypes);
-        ToastUtils.show(this.context, this.context.getString(R.string.log_set_reminder_open_success_toast), Toast.LENGTH_LONG);
+        ToastUtils.showToast(this.context, this.context.getString(R.string.log_set_reminder_open_success_toast), Toast.LENGTH_LONG);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class DownloaderActivity extends BaseActivity {
         }
 
         if (!isSupportedScheme(uri)) {
-            ToastUtils.show(this, R.string.url_invalid, 0);
+            ToastUtils.showToast(this, R.string.url_invalid, 0);
             finish();
             return;
         }
@@ -82,7 +82,7 @@ public class DownloaderActivity extends BaseActivity {
         mimeType = getIntent().getType();
         // When no chooser is required, the direct download starts at once and the PCS option is
         // never offered.
-        boolean chooserRequired = DeviceUtils.isChooserRequired();
+        boolean chooserRequired = DeviceUtils.isPcsSupported();
         if (!chooserRequired){
             startDownloadWithType(downloadUrl, mimeType);
             return;

@@ -40,7 +40,7 @@ public class ESFileSharingActivity extends BaseActivity {
             finish();
             return;
         }
-        boolean chooserRequired = DeviceUtils.isChooserRequired();
+        boolean chooserRequired = DeviceUtils.isPcsSupported();
         if (!chooserRequired){
             createDiskAnalysisShortcut();
             finish();
@@ -95,12 +95,12 @@ public class ESFileSharingActivity extends BaseActivity {
                                                 if (cursor != null){
                                                     cursor.close();
                                                 }
-                                                ToastUtils.show(ESFileSharingActivity.this, R.string.operation_not_supported_message, 1);
+                                                ToastUtils.showToast(ESFileSharingActivity.this, R.string.operation_not_supported_message, 1);
                                                 finish();
                                                 return;
                                             }
                                         } else {
-                                            ToastUtils.show(ESFileSharingActivity.this, R.string.operation_not_supported_message, 1);
+                                            ToastUtils.showToast(ESFileSharingActivity.this, R.string.operation_not_supported_message, 1);
                                             finish();
                                             return;
                                         }
@@ -108,7 +108,7 @@ public class ESFileSharingActivity extends BaseActivity {
                                     final Activity activity = ESFileSharingActivity.this;
                                     shareFileViaPcs(activity, path);
                                 } else {
-                                    ToastUtils.show(ESFileSharingActivity.this, R.string.operation_not_supported_message, 1);
+                                    ToastUtils.showToast(ESFileSharingActivity.this, R.string.operation_not_supported_message, 1);
                                     finish();
                                     return;
                                 }

@@ -81,7 +81,7 @@ public class FileSaveToActivity extends FileChooserActivity {
         // 文件名
         String name = chooser.fileNameInput.getText().toString();
         if (name == null || TextUtils.isEmpty(name)) {
-            ToastUtils.showToastResource(this, R.string.msg_no_filename_input,
+            ToastUtils.showToast(this, R.string.msg_no_filename_input,
                     Toast.LENGTH_LONG);
             return;
         }
@@ -92,7 +92,7 @@ public class FileSaveToActivity extends FileChooserActivity {
         else
             targetPath = path + File.separator + name;
         if (fileExists(targetPath)) {
-            ToastUtils.showToastResource(this, R.string.msg_filename_conflict,
+            ToastUtils.showToast(this, R.string.msg_filename_conflict,
                     Toast.LENGTH_LONG);
             return;
         } else {

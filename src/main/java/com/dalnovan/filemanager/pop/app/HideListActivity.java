@@ -183,7 +183,7 @@ public class HideListActivity extends BaseActivity {
 						listView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 					} catch (Exception e) {}
-					ToastUtils.show(HideListActivity.this,R.string.hidelist_clean, Toast.LENGTH_LONG);
+					ToastUtils.showToast(HideListActivity.this,R.string.hidelist_clean, Toast.LENGTH_LONG);
 					
 				}
 				return false;

@@ -55,7 +55,7 @@ public class PopChromecastPlayer extends com.dalnovan.filemanager.pop.esclasses.
                     }
                 }
                 else {
-                        ToastUtils.show(this, R.string.operation_not_supported_message, Toast.LENGTH_LONG);
+                        ToastUtils.showToast(this, R.string.operation_not_supported_message, Toast.LENGTH_LONG);
                 }
 
         // Runs on every path, including unsupported types and a failed launch.

@@ -128,7 +128,7 @@ public class SaveToESActivity extends FileChooserActivity {
             dialog.show();
             copyTask.start();
         } else {
-            ToastUtils.show(this, R.string.operation_not_supported_message, Toast.LENGTH_LONG);
+            ToastUtils.showToast(this, R.string.operation_not_supported_message, Toast.LENGTH_LONG);
             finish();
         }
     }

@@ -71,7 +71,7 @@ public class AppInfo {
      */
     public static boolean isSignatureValid() {
         // Kindle Fire devices and the Amazon channel skip the check.
-        if (isKindleFire() || channel.equals("Amazon")) {
+        if (isKindleFire() || "Amazon".equals(channel)) {
             return true;
         }
         try {

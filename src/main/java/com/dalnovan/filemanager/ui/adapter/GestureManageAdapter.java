@@ -90,7 +90,7 @@ public class GestureManageAdapter extends BaseAdapter {
             public void onClick(View v) {
                 boolean ret = GestureConfig.removeGesture(getGestureName(position));
                 if (! ret) {
-                    ToastUtils.show(
+                    ToastUtils.showToast(
                             context,
                             context.getString(R.string.toast_gesture_save_failed),
                             Toast.LENGTH_SHORT

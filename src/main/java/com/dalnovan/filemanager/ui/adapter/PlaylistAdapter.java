@@ -84,7 +84,7 @@ public class PlaylistAdapter extends BaseAdapter implements AdapterView.OnItemCl
         ImageView image = (ImageView) convertView
                 .findViewById(R.id.image_item_listview_history);
 
-        image.setImageDrawable(DisplayUtils.tint(ThemeManager.getInstance().getDrawable2(id),
+        image.setImageDrawable(DisplayUtils.tintDrawable(ThemeManager.getInstance().getDrawable2(id),
                 ThemeManager.getInstance().getThemeColor(R.color.tint_popupbox_content_icon)));
 
         PlaylistEntry entry = (PlaylistEntry) getItem(position);
@@ -93,11 +93,11 @@ public class PlaylistAdapter extends BaseAdapter implements AdapterView.OnItemCl
             return convertView;
 
         if (entry == PlaylistManager.getInstance().getCurrentEntry()) {
-            image.setImageDrawable(DisplayUtils.tint(ThemeManager.getInstance().getDrawable2(R.drawable.toolbar_play),
+            image.setImageDrawable(DisplayUtils.tintDrawable(ThemeManager.getInstance().getDrawable2(R.drawable.toolbar_play),
                     ThemeManager.getInstance().getThemeColor(R.color.tint_popupbox_content_icon)));
             convertView.setBackgroundResource(R.drawable.popupbox_listview_selector);
         }else if (entry == PlaylistManager.getInstance().getHeaderEntry()) {
-            image.setImageDrawable(DisplayUtils.tint(ThemeManager.getInstance().getDrawable2(R.drawable.toolbar_music),
+            image.setImageDrawable(DisplayUtils.tintDrawable(ThemeManager.getInstance().getDrawable2(R.drawable.toolbar_music),
                     ThemeManager.getInstance().getThemeColor(R.color.tint_popupbox_path_icon)));
             convertView.setBackgroundResource(R.drawable.background_history_category);
         } else {

@@ -92,7 +92,7 @@ public class AppPropertyDialog {
 						// case a failure toast replaces the store call.
 						if (packageName != null) {
 							try {
-								AppUtils.openInMarket(
+								AppUtils.openMarket(
 										activity, packageName, "pname");
 								ActivityOpenUtils
 										.reportEvent(".apk", packageName,
@@ -142,7 +142,7 @@ public class AppPropertyDialog {
 					iconView, fileItem);
 			nameView.setText(fileItem.getName());
 			PackageManager packageManager = context.getPackageManager();
-			PackageInfo pkgInfo = AppUtils.getPackageInfoOrNull(packageManager,
+			PackageInfo pkgInfo = AppUtils.getArchiveInfo(packageManager,
 					fileItem.getPath());
 			// When package info is null, the version, size and package rows stay unset and
 			// packageName stays null.
@@ -198,8 +198,8 @@ public class AppPropertyDialog {
 							RecommendImageView imageView = new RecommendImageView(context);
 							imageView.setData(item);
 							int w = ScreenUtils.getScreenWidth(getContext()) -
-									2 * ScreenUtils.getDimen(getContext(), androidx.loader.R.id.notification_main_column_container) -
-									2 * ScreenUtils.getDimen(getContext(), androidx.browser.R.id.start);
+									2 * ScreenUtils.getDimensionPixelSize(getContext(), androidx.loader.R.id.notification_main_column_container) -
+									2 * ScreenUtils.getDimensionPixelSize(getContext(), androidx.browser.R.id.start);
 							// The height follows the computed width at a fixed ratio; for example,
 							// w = 1000 gives h = 530.
 							int h = Math.round(w * 0.5303571f);

@@ -77,7 +77,7 @@ class ExtensionInputHelper {
                 if(leftAvailable <= 0) {
                     long now = System.currentTimeMillis();
                     if(now - lastToastTime > 1000) {
-                        ToastUtils.show(ExtensionInputHelper.this.activity,  ExtensionInputHelper.this.activity.getString(R.string.msg_document_ext_too_long), 0);
+                        ToastUtils.showToast(ExtensionInputHelper.this.activity,  ExtensionInputHelper.this.activity.getString(R.string.msg_document_ext_too_long), 0);
                         this.lastToastTime = now;
                     }
 
@@ -120,18 +120,18 @@ class ExtensionInputHelper {
         }
 
         if(ext.getBytes().length > 20) {
-            ToastUtils.show(activity, activity.getString(R.string.msg_document_ext_too_long), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.msg_document_ext_too_long), 0);
             return false;
         }
 
         // Catches input that was empty or only "." once trimmed.
         if(ext.length() < 1) {
-            ToastUtils.show(activity, activity.getString(R.string.msg_document_ext_is_empty), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.msg_document_ext_is_empty), 0);
             return false;
         }
 
         if(rejectSpecialChars && !FileSizeFormatter.isValidFileName(ext)) {
-            ToastUtils.show(activity, activity.getString(R.string.msg_document_ext_has_spec_char), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.msg_document_ext_has_spec_char), 0);
             return false;
         }
 

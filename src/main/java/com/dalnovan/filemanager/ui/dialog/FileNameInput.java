@@ -96,7 +96,7 @@ class FileNameInput {
 					if (nowtime - lastToastTime > 1000) {
 						// 只有一次输入事件的时间超过1秒才提示一次，因为此filter可能是被频繁调用，导致导致连续弹出Toast.
 						lastToastTime = nowtime;
-						ToastUtils.show(FileNameInput.this.context,
+						ToastUtils.showToast(FileNameInput.this.context,
 								FileNameInput.this.context.getString(R.string.msg_filename_too_long), Toast.LENGTH_SHORT);
 					}
 					return "";
@@ -175,18 +175,18 @@ class FileNameInput {
 		String newName = inputEditText.getText().toString().trim().trim();
 
 		if (newName.getBytes().length > 255){
-			ToastUtils.show(context,
+			ToastUtils.showToast(context,
 					context.getString(R.string.msg_filename_too_long), Toast.LENGTH_SHORT);
 			return false;
 		}
 		if (newName.length() < 1) {
-			ToastUtils.show(context,
+			ToastUtils.showToast(context,
 					context.getString(R.string.msg_filename_is_empty), Toast.LENGTH_SHORT);
 			return false;
 		}
 		if (checkSpecialChars) {
 			if (!FileSizeFormatter.isValidFileName(newName)){
-				ToastUtils.show(context,
+				ToastUtils.showToast(context,
 						context.getString(R.string.msg_filename_has_spec_char), Toast.LENGTH_SHORT);
 				return false;
 			}

@@ -135,7 +135,7 @@ public class GestureActionDialog2 {
 		if(path == null)
 			return false;
 		
-		if(!PathUtils.isSpecialPath(path) && !path.endsWith("/") && !path.endsWith("#")) {
+		if(!PathUtils.isVirtualPath(path) && !path.endsWith("/") && !path.endsWith("#")) {
 			path += "/";
 		}
 
@@ -143,12 +143,12 @@ public class GestureActionDialog2 {
 		// The limit of 12 is checked before the duplicate check, so a full list always shows the
 		// count toast.
 		if(paths.size() >= 12) {
-			ToastUtils.show(this.context, R.string.toast_invalid_window_count, 1);
+			ToastUtils.showToast(this.context, R.string.toast_invalid_window_count, 1);
 			return false;
 		}
 
 		if(paths.contains(path)) {
-			ToastUtils.show(this.context, R.string.msg_window_exists, 1);
+			ToastUtils.showToast(this.context, R.string.msg_window_exists, 1);
 			return false;
 		}
 

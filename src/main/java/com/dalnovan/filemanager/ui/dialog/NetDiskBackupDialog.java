@@ -82,7 +82,7 @@ public class NetDiskBackupDialog {
                 // passed to the listener.
                 boolean pathEmpty = userInput.equals("") && setAsDefault.getVisibility() != View.GONE;
                 if (pathEmpty) {
-                    ToastUtils.show(NetDiskBackupDialog.this.context, R.string.pcs_bckup_path_empty, 0);
+                    ToastUtils.showToast(NetDiskBackupDialog.this.context, R.string.pcs_bckup_path_empty, 0);
                 } else {
                     dialog.dismiss();
 

@@ -108,9 +108,9 @@ public class NewLocationDialog {
 
    private String completeUrl(String path) {
       try {
-         String pass = PathUtils.getSmbPassword(path);
+         String pass = PathUtils.getPassword(path);
          String host = PathUtils.getHost(path);
-         String user = PathUtils.getSmbUser(path);
+         String user = PathUtils.getUser(path);
          if (pass != null && pass.length() > 0 && user != null && user.length() > 0) {
             return path;
          }
@@ -130,9 +130,9 @@ public class NewLocationDialog {
          if (servers.size() > 0) {
             for (FileEntry2 serverTarget : servers) {
                String curPath = serverTarget.getPath();
-               String curPass = PathUtils.getSmbPassword(curPath);
+               String curPass = PathUtils.getPassword(curPath);
                String curHost = PathUtils.getHost(curPath);
-               String curUser = PathUtils.getSmbUser(curPath);
+               String curUser = PathUtils.getUser(curPath);
                if (curHost.equalsIgnoreCase(host)) {
                   return ""
                         + curUser + ":" + curPass + "@" + host + tail;

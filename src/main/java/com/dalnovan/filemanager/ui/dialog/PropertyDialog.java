@@ -94,7 +94,7 @@ public class PropertyDialog {
             FileEntry2 file = FileSystemManager.getInstance().getFile(path);
             if (file == null) {
                 // show error
-                ToastUtils.show(activity, R.string.access_failed, Toast.LENGTH_LONG);
+                ToastUtils.showToast(activity, R.string.access_failed, Toast.LENGTH_LONG);
                 // Both propertyPanel and filePath stay null here, so a later show() displays
                 // nothing.
                 return;
@@ -154,7 +154,7 @@ public class PropertyDialog {
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
-                                ToastUtils.show(activity, R.string.access_failed, Toast.LENGTH_LONG);
+                                ToastUtils.showToast(activity, R.string.access_failed, Toast.LENGTH_LONG);
                             } else if (dialog.isShowing()) {
                                 progressView.setVisibility(View.GONE);
                                 propertyPanel = new AppPropertyDialog(activity, fileItem);

@@ -39,18 +39,18 @@ public class ShareTitleDialog extends BaseDialog {
                     if(CommonUtils.isEmpty(title) && fileListView instanceof DownloadListView)
                         title = activity.getString(R.string.action_download);
                     type = "all";
-                    int typeCode = FileTypeUtils.getTypeCode(fileEntry.getPath());
+                    int typeCode = FileTypeUtils.getFileType(fileEntry.getPath());
                     // The list type can override the file's own type. APK is tested first, so an
                     // APK file shown in the image category still counts as "apk".
-                    if (FileTypeUtils.isApkType(typeCode) || fileListView instanceof AppCategoryView) {
+                    if (FileTypeUtils.isInstallPackage(typeCode) || fileListView instanceof AppCategoryView) {
                         type = "apk";
-                    } else if (FileTypeUtils.isImageType(typeCode) || fileListView instanceof ImageCategoryView) {
+                    } else if (FileTypeUtils.isImage(typeCode) || fileListView instanceof ImageCategoryView) {
                         type = "image";
-                    } else if (FileTypeUtils.isMusicType(typeCode)) {
+                    } else if (FileTypeUtils.isAudio(typeCode)) {
                         type = "music";
-                    } else if (FileTypeUtils.isVideoType(typeCode)) {
+                    } else if (FileTypeUtils.isVideo(typeCode)) {
                         type = "video";
-                    } else if (FileTypeUtils.isDocumentType(typeCode) || FileTypeUtils.isDocumentPath(fileEntry.getPath())) {
+                    } else if (FileTypeUtils.isDocument(typeCode) || FileTypeUtils.isDocumentPath(fileEntry.getPath())) {
                         type = "document";
                     }
                 }

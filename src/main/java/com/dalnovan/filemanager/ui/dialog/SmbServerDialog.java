@@ -140,7 +140,7 @@ public class SmbServerDialog {
       if (path != null) {
          editing = true;
          if (PathUtils.isSmbPath(path)) {
-            String smbUrl = PathUtils.getSmbUrl(path);
+            String smbUrl = PathUtils.getDisplayName(path);
             if (smbUrl.charAt(smbUrl.length() - 1) == '/') {
                int end = smbUrl.length() - 1;
                location = smbUrl.substring(6, end);
@@ -150,14 +150,14 @@ public class SmbServerDialog {
             }
          }
 
-         String domain = PathUtils.getSmbHost(path);
+         String domain = PathUtils.getDomain(path);
          if (domain != null) {
             domainField.setText(domain);
          }
 
          locationField.setText(location);
-         String username = PathUtils.getSmbUser(path);
-         String password = PathUtils.getSmbPassword(path);
+         String username = PathUtils.getUser(path);
+         String password = PathUtils.getPassword(path);
          if (username != null && username.length() > 0) {
             usernameField.setText(username);
             anonymousCheck.setChecked(false);

@@ -119,7 +119,7 @@ public class TaskProgressDialog extends BaseDialog {
 		this.showingFailure = showingFailure;
 		// Registered first. Every dismiss() removes the entry, whether or not the dialog was
 		// shown.
-		dialogsByTaskId.put(this.task.getId(), this);
+		dialogsByTaskId.put(this.task.getTaskId(), this);
 
 		this.activity = activity;
 		this.autoShow = true;
@@ -215,7 +215,7 @@ public class TaskProgressDialog extends BaseDialog {
 									int which) {
 								// The old notification is cancelled before setupNotification,
 								// which then reuses the registered one or creates a new one.
-								DownloadNotification.cancelById(task.getId());
+								DownloadNotification.cancelById(task.getTaskId());
 								if (task instanceof UpdateTask) {
 									setTitle(mContext
 											.getString(R.string.progress_update));
@@ -246,7 +246,7 @@ public class TaskProgressDialog extends BaseDialog {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							DownloadNotification.cancelById(task.getId());
+							DownloadNotification.cancelById(task.getTaskId());
 							TaskProgressDialog.this.dismiss();
 							// Cancelling from the failure view also deletes the partly copied
 							// target.
@@ -273,8 +273,8 @@ public class TaskProgressDialog extends BaseDialog {
 		}
 		// Replays the current progress so a dialog attached to a running task does not start out
 		// empty.
-		if (progressTask.progressInfo != null) {
-			progressView.progressListener.onProgress(this.task, progressTask.progressInfo);
+		if (progressTask.progress != null) {
+			progressView.progressListener.onProgress(this.task, progressTask.progress);
 		}
 
 		if (showingFailure) {
@@ -411,7 +411,7 @@ public class TaskProgressDialog extends BaseDialog {
 		// A notification is created only for the listed task types, only when notifyEnabled is
 		// set, and only if none is registered for this id yet. Otherwise the registered one is
 		// adopted, so several dialogs for one task share it.
-		if (notifyEnabled && notificationsByTaskId.get(task.getId()) == null
+		if (notifyEnabled && notificationsByTaskId.get(task.getTaskId()) == null
 				&& (task instanceof DeleteTask || task instanceof CopyTask
 						|| task instanceof FtpServerTask
 						|| task instanceof SyncTask
@@ -424,28 +424,28 @@ public class TaskProgressDialog extends BaseDialog {
 
 				@Override
 				protected void onTaskFinished(Task task) {
-					notificationsByTaskId.remove(task.getId());
+					notificationsByTaskId.remove(task.getTaskId());
 				}
 
 				@Override
 				protected void onTaskCancelled(Task task) {
-					notificationsByTaskId.remove(task.getId());
+					notificationsByTaskId.remove(task.getTaskId());
 				}
 			};
-			notificationsByTaskId.put(task.getId(), notification);
+			notificationsByTaskId.put(task.getTaskId(), notification);
 		} else {
-			if (notificationsByTaskId.get(task.getId()) != null) {
-				notification = notificationsByTaskId.get(task.getId());
+			if (notificationsByTaskId.get(task.getTaskId()) != null) {
+				notification = notificationsByTaskId.get(task.getTaskId());
 			}
 		}
 	}
 
 	/**
-	 * When canCancel() is false, nothing happens and the dialog stays. If the dialog is showing,
+	 * When isCancelable() is false, nothing happens and the dialog stays. If the dialog is showing,
 	 * dismissing first detaches the task listener before cancel() runs.
 	 */
 	protected void finishTask(Task task) {
-		if (task.canCancel()) {
+		if (task.isCancelable()) {
 			dismiss();
 			task.cancel();
 			// The cancel toast is skipped when getCancelMessage returns an empty string.
@@ -495,14 +495,14 @@ public class TaskProgressDialog extends BaseDialog {
 	}
 
 	/**
-	 * Codes 13, 14 and 12 replace any error message carried in result.extra. For other codes, that
+	 * Codes 13, 14 and 12 replace any error message carried in result.detail. For other codes, that
 	 * message or null is returned.
 	 */
 	protected String getResultMessage(TaskResult result) {
 		String errMsg = null;
-		if (result != null && result.extra != null
-				&& result.extra instanceof TaskResult.Error) {
-			errMsg = ((TaskResult.Error) result.extra).message;
+		if (result != null && result.detail != null
+				&& result.detail instanceof TaskResult.Error) {
+			errMsg = ((TaskResult.Error) result.detail).message;
 		}
 		if (result.code == 13) {
 			errMsg = getContext().getString(R.string.copy_subdirectory);
@@ -522,7 +522,7 @@ public class TaskProgressDialog extends BaseDialog {
 			activity.finish();
 		}
 		if (task != null) {
-			dialogsByTaskId.remove(task.getId());
+			dialogsByTaskId.remove(task.getTaskId());
 		}
 		// For a dialog that was never shown, the dismiss listener is called directly and any
 		// exception from super.dismiss() is ignored. Task listeners stay attached in this path.
@@ -548,7 +548,7 @@ public class TaskProgressDialog extends BaseDialog {
 	}
 
 	public void unregister() {
-		dialogsByTaskId.remove(task.getId());
+		dialogsByTaskId.remove(task.getTaskId());
 	}
 
 	private long startTime = 0;
@@ -652,7 +652,7 @@ public class TaskProgressDialog extends BaseDialog {
 					public void run() {
 						if (!dismissed) {
 							if (notification != null) {
-								notificationsByTaskId.remove(task.getId());
+								notificationsByTaskId.remove(task.getTaskId());
 								notification.cancel();
 								notification = null;
 							}
@@ -719,9 +719,9 @@ public class TaskProgressDialog extends BaseDialog {
 					// the task still counts as running, and progress exists with some work done.
 					// Copy tasks get the view even with no work done.
 					if (result.code != 16 && taskRunning
-							&& TaskProgressDialog.this.task.progressInfo != null
-							&& (TaskProgressDialog.this.task.progressInfo.processedSize > 0
-									|| TaskProgressDialog.this.task.progressInfo.processedCount > 0
+							&& TaskProgressDialog.this.task.progress != null
+							&& (TaskProgressDialog.this.task.progress.processedSize > 0
+									|| TaskProgressDialog.this.task.progress.processedCount > 0
 									|| TaskProgressDialog.this.task instanceof CopyTask)) {
 						final String failureMesssage = message;
 						handler.post(new Runnable() {
@@ -733,9 +733,9 @@ public class TaskProgressDialog extends BaseDialog {
 								// so it runs after that replay.
 								if (taskRunning && startTime == 0) {
 									TaskProgressDialog.this.display();
-									if (TaskProgressDialog.this.task.progressInfo != null) {
+									if (TaskProgressDialog.this.task.progress != null) {
 										progressView.progressListener.onProgress(TaskProgressDialog.this.task,
-												TaskProgressDialog.this.task.progressInfo);
+												TaskProgressDialog.this.task.progress);
 									}
 									handler.post(new Runnable() {
 
@@ -828,8 +828,8 @@ public class TaskProgressDialog extends BaseDialog {
 								}
 								// With nothing processed, the progress details carry no
 								// information, so they are hidden.
-								if (TaskProgressDialog.this.task.progressInfo.processedSize == 0
-										&& TaskProgressDialog.this.task.progressInfo.processedCount == 0) {
+								if (TaskProgressDialog.this.task.progress.processedSize == 0
+										&& TaskProgressDialog.this.task.progress.processedCount == 0) {
 									progressView.hideProgressDetails();
 								}
 
@@ -934,9 +934,9 @@ public class TaskProgressDialog extends BaseDialog {
 	private void showMessage(String message) {
 		if (task instanceof DeleteTask && activity instanceof FileExplorerActivity) {
 			
-			ToastUtils.show(getContext(), message, Toast.LENGTH_SHORT);
+			ToastUtils.showToast(getContext(), message, Toast.LENGTH_SHORT);
 		} else {			
-			ToastUtils.show(getContext(), message, Toast.LENGTH_SHORT);
+			ToastUtils.showToast(getContext(), message, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -1051,9 +1051,9 @@ public class TaskProgressDialog extends BaseDialog {
 	private void showCompressErrors() {
 		if (task.getClass().equals(CopyTask.class)) {
 			CopyTask copyTask = (CopyTask) task;
-			Object error = task.getResult().extra;
+			Object error = task.getResult().detail;
 			TaskResult.Error err = error instanceof TaskResult.Error ? (TaskResult.Error) error : null;
-			if (err != null && err.exception != null && err.exception instanceof CompressFileSystemException) {
+			if (err != null && err.data != null && err.data instanceof CompressFileSystemException) {
 				List<FileEntry2> errors = copyTask.getFailedEntries();
 				int count = errors.size();
 				if (count > 0) {

@@ -39,7 +39,7 @@ public class TaskProgressDialog2 extends BaseDialog {
         this.progressView = new ProgressView2(this.context, null, message);
         this.setContentView(this.progressView.getRootView());
         this.handler = new Handler();
-        task.addListener(new FileTaskHandler(this.context));
+        task.setCallback(new FileTaskHandler(this.context));
         this.hideListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -59,7 +59,7 @@ public class TaskProgressDialog2 extends BaseDialog {
         this.resumeListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (task.canPause()) {
+                if (task.isPausable()) {
                     task.resume();
                     TaskProgressDialog2.this.setMiddleButton(TaskProgressDialog2.this.getString(R.string.overwrite_resume_title), TaskProgressDialog2.this.pauseListener);
                 }
@@ -69,16 +69,16 @@ public class TaskProgressDialog2 extends BaseDialog {
         this.pauseListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (task.canPause()) {
+                if (task.isPausable()) {
                     task.pause();
                     TaskProgressDialog2.this.setMiddleButton(TaskProgressDialog2.this.getString(R.string.action_pause), TaskProgressDialog2.this.resumeListener);
                 }
 
             }
         };
-        if (task.canPause()) {
+        if (task.isPausable()) {
             this.setRightButton(this.getString(R.string.action_hide), this.hideListener);
-            if (task.getState() == 3) {
+            if (task.getStatus() == 3) {
                 this.setMiddleButton(this.getString(R.string.overwrite_resume_title), this.pauseListener);
             } else {
                 this.setMiddleButton(this.getString(R.string.action_pause), this.resumeListener);
@@ -91,10 +91,10 @@ public class TaskProgressDialog2 extends BaseDialog {
         }
 
         task.addProgressListener(this.progressView.progressListener);
-        task.addListener(this.taskListener);
+        task.addTaskListener(this.taskListener);
         this.task = task;
-        if (task.lastProgress != null) {
-            this.progressView.progressListener.onProgress(task, task.lastProgress);
+        if (task.progress != null) {
+            this.progressView.progressListener.onProgress(task, task.progress);
         }
 
     }
@@ -115,7 +115,7 @@ public class TaskProgressDialog2 extends BaseDialog {
                         TaskProgressDialog2.this.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.show(TaskProgressDialog2.this.getContext(), v, 1);
+                                ToastUtils.showToast(TaskProgressDialog2.this.getContext(), v, 1);
                             }
                         });
                     }
@@ -167,19 +167,19 @@ public class TaskProgressDialog2 extends BaseDialog {
     };
 
     protected String getSuccessMessage() {
-        return this.task.getName() + " " + this.getString(R.string.progress_success);
+        return this.task.getTaskName() + " " + this.getString(R.string.progress_success);
     }
 
     protected String getCancelMessage() {
-        return this.task.getName() + " " + this.getString(R.string.progress_cancel);
+        return this.task.getTaskName() + " " + this.getString(R.string.progress_cancel);
     }
 
     protected String getTaskTitle(TaskResult result) {
-        return result != null && result.payload != null ? ((TaskResult.Error)result.payload).message : null;
+        return result != null && result.detail != null ? ((TaskResult.Error)result.detail).message : null;
     }
 
     protected Object getTaskData(TaskResult result) {
-        return result != null && result.payload != null ? ((TaskResult.Error)result.payload).data : Integer.valueOf(-1);
+        return result != null && result.detail != null ? ((TaskResult.Error)result.detail).data : Integer.valueOf(-1);
     }
 
     protected void onTaskFinished(Task task) {
@@ -206,7 +206,7 @@ public class TaskProgressDialog2 extends BaseDialog {
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.show(TaskProgressDialog2.this.getContext(), message, 1);
+                ToastUtils.showToast(TaskProgressDialog2.this.getContext(), message, 1);
             }
         });
     }

@@ -25,7 +25,7 @@ public class TextInputDialog extends BaseDialog {
         LinearLayout container = new LinearLayout(mContext);
         container.setFocusable(false);
         // Horizontal padding is 20dp and vertical padding is half of that, for example 10dp.
-        int padding = DisplayUtils.dp2px(mContext, 20.0F);
+        int padding = DisplayUtils.dpToPx(mContext, 20.0F);
         int paddingv = padding / 2;
         container.setPadding(padding, paddingv, padding, paddingv);
         android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

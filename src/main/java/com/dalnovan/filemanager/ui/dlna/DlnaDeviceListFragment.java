@@ -89,7 +89,7 @@ public class DlnaDeviceListFragment extends BaseHomeViewHolder {
             @Override
             public void onItemClick(View v, int position) {
                 // In TV mode, tapping a device does nothing.
-                if(CommonUtils.isTvMode()){
+                if(CommonUtils.isOnTv()){
                     return;
                 }
                 if (deviceAdapter == null) {
@@ -262,7 +262,7 @@ public class DlnaDeviceListFragment extends BaseHomeViewHolder {
 
         // On TV the card is made focusable with a focus background and recommends the phone app.
         // Elsewhere it recommends the TV app and logs the click.
-        if (CommonUtils.isTvMode()) {
+        if (CommonUtils.isOnTv()) {
             chargeCard.setFocusable(true);
             chargeCard.setClickable(true);
             chargeCard.setBackgroundResource(R.drawable.cast_screen_card_focus_selector);

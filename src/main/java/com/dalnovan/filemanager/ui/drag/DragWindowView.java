@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,7 +54,7 @@ public class DragWindowView extends LinearLayout implements DragTarget
 
 	private void initViews()
 	{
-		ThemedLayoutInflater inflater =  ThemedLayoutInflater.wrap(context);
+		LayoutInflater inflater =  ThemedLayoutInflater.wrap(context);
 		View view = inflater.inflate(R.layout.drag_window_grid,null);
 		this.addView(view);
 		copyFlag = (TextView) view.findViewById(R.id.drag_copy_flag);
@@ -160,7 +161,7 @@ public class DragWindowView extends LinearLayout implements DragTarget
 									}
 
 									// Storage targets also refresh the drawer.
-									if (PathUtils.isStoragePath(targetPath))
+									if (PathUtils.isSdcardPath(targetPath))
 										FileExplorerActivity.refreshDrawer(true);
 
 								}
@@ -246,7 +247,7 @@ public class DragWindowView extends LinearLayout implements DragTarget
 		if (path == null)
 			return false;
 
-		return (PathUtils.isStoragePath(path)) ||
+		return (PathUtils.isSdcardPath(path)) ||
 				(PathUtils.isSmbPath(path) && !PathUtils.isReadOnly(path)) ||
 				(PathUtils.isSupportedPath(path) && PathUtils.resolvePath(path) != null);
 	}	

@@ -140,7 +140,7 @@ public class MultiWindowActivity extends BaseActivity {
                     // 12 is the number of cells: 6 rows of 2 in portrait, 3 rows of 4 in
                     // landscape. A 13th window would have no cell.
                     if (getWindowList().getCount() >= 12) {
-                        ToastUtils.show(MultiWindowActivity.this, R.string.toast_max_window_count, Toast.LENGTH_SHORT);
+                        ToastUtils.showToast(MultiWindowActivity.this, R.string.toast_max_window_count, Toast.LENGTH_SHORT);
                         return;
                     }
                     new NewLocationDialog(MultiWindowActivity.this)

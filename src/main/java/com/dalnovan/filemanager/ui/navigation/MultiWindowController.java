@@ -47,7 +47,7 @@ public class MultiWindowController {
                 case R.id.multiwindow_new:
                     // No new window is offered once 12 windows are open.
                     if (getWindowManager().getCount() >= 12) {
-                        ToastUtils.show(activity, R.string.toast_max_window_count, Toast.LENGTH_SHORT);
+                        ToastUtils.showToast(activity, R.string.toast_max_window_count, Toast.LENGTH_SHORT);
                         return;
                     }
                     new NewLocationDialog(activity).setOnLocationChosenListener(new NewLocationDialog.OnLocationChosenListener() {

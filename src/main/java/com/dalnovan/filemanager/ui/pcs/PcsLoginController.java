@@ -59,9 +59,9 @@ public class PcsLoginController {
                         PcsLoginController.this.resultCallback = null;
                         loginDialog.show();
                         if (msg.obj != null) {
-                            ToastUtils.show(PcsLoginController.this.context, (String) msg.obj, 0);
+                            ToastUtils.showToast(PcsLoginController.this.context, (String) msg.obj, 0);
                         } else {
-                            ToastUtils.show(PcsLoginController.this.context, R.string.pcs_directly_failed, 0);
+                            ToastUtils.showToast(PcsLoginController.this.context, R.string.pcs_directly_failed, 0);
                         }
                         // pendingToken is still null here, and the callback has been cleared, so
                         // the dismiss listener reports nothing.
@@ -69,7 +69,7 @@ public class PcsLoginController {
                         return;
                     case 3:
                         if (msg.obj != null) {
-                            ToastUtils.show(PcsLoginController.this.context, (String) msg.obj, 0);
+                            ToastUtils.showToast(PcsLoginController.this.context, (String) msg.obj, 0);
                             return;
                         }
                         return;
@@ -137,7 +137,7 @@ public class PcsLoginController {
             }
             onLoginSuccess("pcs_temp_mode", token);
             if (!this.silent) {
-                ToastUtils.show(this.context, R.string.pcs_directly_success, 0);
+                ToastUtils.showToast(this.context, R.string.pcs_directly_success, 0);
                 return;
             }
             return;

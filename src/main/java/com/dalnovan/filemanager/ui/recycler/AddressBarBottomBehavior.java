@@ -41,9 +41,9 @@ public class AddressBarBottomBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     @Override
-    public void c(CoordinatorLayout parent, View child, View dependency) {
+    public void onStopNestedScroll(CoordinatorLayout parent, View child, View dependency) {
         // 列表位于顶部或接近顶部时隐藏 child
-        super.c(parent, child, dependency);
+        super.onStopNestedScroll(parent, child, dependency);
         if (dependency instanceof RecyclerView) {
             RecyclerView view = (RecyclerView) dependency;
             RecyclerView.LayoutManager manager = view.getLayoutManager();

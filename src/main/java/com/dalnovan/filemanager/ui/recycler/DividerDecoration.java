@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import androidx.appcompat.R;
+import com.ex.file.explorer.file.manager.fileexplorer.R;
 
 import managerfile.DisplayUtils;
 
@@ -36,7 +36,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     public DividerDecoration(Context context) {
         this.context = context;
 
-        defaultDivider = new ColorDrawable(context.getResources().getColor(R.drawable.btn_radio_on_to_off_mtrl_animation));
+        defaultDivider = new ColorDrawable(context.getResources().getColor(R.color.es_base_divider_color));
 
         // Set the defaults
         divider = defaultDivider;

@@ -53,7 +53,7 @@ public class ThemeManager {
             synchronized (ThemeManager.class) {
                 if (instance == null) {
                     instance = new ThemeManager(FileExplorerApplication.getInstance());
-                    FileIcons.init(FileSystemPath.Companion.getInstance(), instance.getCurrentBackground());
+                    FileIcons.getInstance(FileExplorerApplication.getInstance());
                 }
             }
         }

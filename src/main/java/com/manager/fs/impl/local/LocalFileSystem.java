@@ -65,10 +65,10 @@ public class LocalFileSystem {
 		}
 
 		// modification time comes in seconds
-		folder.modified = modified;
+		folder.modifiedTime = modified;
 		// Converts seconds to milliseconds after the assignment, so the multiplication uses the
 		// field's type rather than int arithmetic.
-		folder.modified *= 1000;
+		folder.modifiedTime *= 1000;
 		folder.flags = flags;
 		folder.permissions = mode.substring(1, 10);
 		if (mode.charAt(0) == 'l' || mode.charAt(0) == 'e') {
@@ -97,8 +97,8 @@ public class LocalFileSystem {
 			return true;
 		}
 
-		StatementBinder binder = new StatementBinder(folder.path, folder.isLink);
-		binder.setModified(folder.modified);
+		LocalFileEntry binder = new LocalFileEntry(folder.path, folder.isLink);
+		binder.setModified(folder.modifiedTime);
 		binder.setName(folder.name);
 		if (folder.isDirectory) {
 			binder.setType(FileSystemPath.DIRECTORY);
@@ -108,9 +108,9 @@ public class LocalFileSystem {
 		binder.setSize(folder.size);
 		binder.setPermissions(folder.permissions);
 		// The running task is sent each entry before the entry is added to the results.
-		Task task = Task.current();
+		Task task = Task.getCurrent();
 		if (task != null) {
-			task.send(11, new Object[]{binder});
+			task.postEvent(11, new Object[]{binder});
 		}
 		listingState.results.add(binder);
 		return true;
@@ -131,7 +131,7 @@ public class LocalFileSystem {
 			if (AppSettings.getInstance().getShowMode() == 2) {
 				showAll = true;
 			}
-			boolean showHidden = AppSettings.getInstance().isShowHidden();
+			boolean showHidden = AppSettings.getInstance().isShowHiddenFiles();
 
 			Map<String, Long> folderTable = new HashMap<String, Long>();
 			foldersList = new LinkedList<FileEntry2>();

@@ -39,7 +39,7 @@ public abstract class MediaFileFilter {
 			// directory children, so files in it are skipped.
 			if (type == 20 && file.getChildren() != null){
 				for (FileEntry2 child : file.getChildren()) {
-					if (!child.isDirectory()){
+					if (!child.getFileType().isDirectory()){
 						continue;
 					}
 					result.add(child);
@@ -71,7 +71,7 @@ public abstract class MediaFileFilter {
 					if (tempList.isEmpty()){
 						continue;
 					}
-					String extendLabel = AppUtils.getLabel(FileExplorerApplication.getAppContext().getPackageManager(), key.appInfo);
+					String extendLabel = AppUtils.getAppLabel(FileExplorerApplication.getAppContext().getPackageManager(), key.appInfo);
 					String label = path + File.separator + extendLabel;
 					TopClassifyEntry child = new TopClassifyEntry(label, 20);
 					child.setChildren(tempList);
@@ -95,7 +95,7 @@ public abstract class MediaFileFilter {
 			appFolderUri.setPath("appfolder://");
 			AppFileProvider provider = new AppFileProvider();
 			try {
-				List<FileEntry2> res = provider.list(appFolderUri, new FileFilter.FileOperationParams(), null);
+				List<FileEntry2> res = provider.listFiles(appFolderUri, new FileFilter.FileOperationParams(), null);
 				if (res != null) {
 					for (FileEntry2 entry : res) {
 						if (entry instanceof AppCategory) {

@@ -108,7 +108,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
         @Override
         public void run() {
             if (!peerChosen) {
-                ToastUtils.show(FileTransferSendActivity.this, getString(R.string.sender_connect_fail), Toast.LENGTH_SHORT);
+                ToastUtils.showToast(FileTransferSendActivity.this, getString(R.string.sender_connect_fail), Toast.LENGTH_SHORT);
                 // On failure it clears both the icons and the list, so the next scan starts from
                 // an empty set.
                 peerScanner.cancelConnect();
@@ -503,7 +503,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
                             long now = System.currentTimeMillis();
                             if (now - lastToast > 1000) {
                                 ToastUtils
-                                        .show(activity, activity.getString(
+                                        .showToast(activity, activity.getString(
                                                 R.string.msg_filename_too_long),
                                                 Toast.LENGTH_SHORT);
                                 lastToast = now;
@@ -572,7 +572,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
                     public void onClick(DialogInterface dialog, int which) {
                         // An empty name is refused with a toast and nothing is saved.
                         if (TextUtils.isEmpty(accountEdit.getText())) {
-                            ToastUtils.show(activity,
+                            ToastUtils.showToast(activity,
                                     activity.getString(R.string.sender_account_null_str),
                                     Toast.LENGTH_SHORT);
                         } else {
@@ -643,7 +643,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
             return false;
         }
         StatisticsManager.getInstance().onActiveEvent("act3", "es_sender_from_sharing");
-        AnalyticsTracker.getInstance().track("sender_pos", "share", true);
+        AnalyticsTracker.getInstance().trackEvent("sender_pos", "share", true);
 
         if(!isShareEs){
             // A share replaces any earlier pending files. If none resolved, the screen finishes.
@@ -691,7 +691,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
                     }
                 }
             }else{
-                ToastUtils.show(this, R.string.operation_not_supported_message, Toast.LENGTH_LONG);
+                ToastUtils.showToast(this, R.string.operation_not_supported_message, Toast.LENGTH_LONG);
                 finish();
                 return false;
             }

@@ -103,7 +103,7 @@ public class FileTransferSettingActivity extends BaseActivity {
                                     long now = System.currentTimeMillis();
                                     if (now - lastToast > 1000) {
                                         ToastUtils
-                                                .show(FileTransferSettingActivity.this, getString(
+                                                .showToast(FileTransferSettingActivity.this, getString(
                                                         R.string.msg_filename_too_long),
                                                         Toast.LENGTH_SHORT);
                                         lastToast = now;
@@ -175,7 +175,7 @@ public class FileTransferSettingActivity extends BaseActivity {
                                 // unchanged.
                                 if (TextUtils.isEmpty(accountEdit.getText())) {
                                     ToastUtils
-                                            .show(FileTransferSettingActivity.this,
+                                            .showToast(FileTransferSettingActivity.this,
                                                     getString(R.string.sender_account_null_str),
                                                     Toast.LENGTH_SHORT);
                                     return;
@@ -201,7 +201,7 @@ public class FileTransferSettingActivity extends BaseActivity {
         storagePathRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.getInstance().track("sender", "setpath", true);
+                AnalyticsTracker.getInstance().trackEvent("sender", "setpath", true);
 
                 // Read once per click, so a change to the hidden-files setting applies from the
                 // next time the chooser opens.
@@ -249,7 +249,7 @@ public class FileTransferSettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
-                AnalyticsTracker.getInstance().track("sender", "setwifi", true);
+                AnalyticsTracker.getInstance().trackEvent("sender", "setwifi", true);
                 // From API 25 up, turning LAN mode off is refused. The box is re-checked, which
                 // calls this listener again with true, so true is stored and a second analytics
                 // event is tracked.

@@ -198,7 +198,7 @@ public class ShareHelper {
     public static String getAppName(String packageName) {
         for (RecommendApps.App recommendApp : RecommendApps.apps) {
             if (recommendApp.packageName.equals(packageName)) {
-                return FileExplorerApplication.b().getApplicationContext().getResources()
+                return FileExplorerApplication.getInstance().getApplicationContext().getResources()
                         .getString(recommendApp.nameRes);
             }
         }
@@ -211,7 +211,7 @@ public class ShareHelper {
     public static Drawable getAppIcon(String packageName) {
         for (RecommendApps.App recommendApp : RecommendApps.apps) {
             if (recommendApp.packageName.equals(packageName)) {
-                Context context = FileExplorerApplication.b().getApplicationContext();
+                Context context = FileExplorerApplication.getInstance().getApplicationContext();
                 return context.getResources().getDrawable(recommendApp.iconRes);
             }
         }

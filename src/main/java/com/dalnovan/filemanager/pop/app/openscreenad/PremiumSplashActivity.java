@@ -365,7 +365,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void run() {
                     if (PurchaseManager.getInstance().isPremium()) {
-                        ToastUtils.show(PremiumSplashActivity.this, R.string.premium_sub_success, 0);
+                        ToastUtils.showToast(PremiumSplashActivity.this, R.string.premium_sub_success, 0);
                         PremiumSplashActivity.this.finish();
                     } else {
                         // In-app products are bought as "inapp" and everything else as "subs".

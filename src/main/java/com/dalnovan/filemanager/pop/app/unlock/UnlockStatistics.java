@@ -105,7 +105,7 @@ public class UnlockStatistics {
             // A click from "leftNavi" goes to a separate event carrying only the feature, plus an
             // AnalyticsTracker hit. Every other pair logs position and action to "unlockc".
             if ("leftNavi".equals(location) && "click".equals(action)) {
-                AnalyticsTracker.getInstance().track("unlock_pos","navi",true);
+                AnalyticsTracker.getInstance().trackEvent("unlock_pos","navi",true);
                 StatisticsManager.getInstance().logEvent("unlockswitch", json);
             } else {
                 json.put("positon", location);

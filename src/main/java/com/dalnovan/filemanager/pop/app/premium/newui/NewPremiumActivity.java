@@ -315,7 +315,7 @@ public class NewPremiumActivity extends BaseActivity implements PurchaseStateLis
         // premium and this is not a promo. A premium user with no purchases who picks a promo
         // still goes on to buy.
         if (PurchaseManager.getInstance().hasAnyPurchase() || !(promo || !PurchaseManager.getInstance().isPremium())) {
-            ToastUtils.show(com.ex.file.explorer.file.manager.fileexplorer.R.string.premium_sub_success);
+            ToastUtils.showToast(com.ex.file.explorer.file.manager.fileexplorer.R.string.premium_sub_success);
             return;
         }
 

@@ -50,10 +50,10 @@ public class PremiumBannerView extends FrameLayout {
         // Width comes from the whole screen, not this view, minus 38 dp on each side. If dp(38) is
         // 114 px on a 1080 px screen, pageWidth is 852 and pagerHeight is (int)(852 × 0.563) + 12
         // = 491. touchThreshold is then 491 + 15 = 506.
-        pageWidth = Resources.getSystem().getDisplayMetrics().widthPixels - ScreenUtils.dp(38.0F) * 2;
+        pageWidth = Resources.getSystem().getDisplayMetrics().widthPixels - ScreenUtils.dpToPx(38.0F) * 2;
         // 0.563 keeps pages at about 16:9.
-        pagerHeight = (int) (pageWidth * 0.563f) + ScreenUtils.dp(4.0F);
-        touchThreshold = pagerHeight + ScreenUtils.dp(5.0F);
+        pagerHeight = (int) (pageWidth * 0.563f) + ScreenUtils.dpToPx(4.0F);
+        touchThreshold = pagerHeight + ScreenUtils.dpToPx(5.0F);
         initView(attrs);
     }
 
@@ -96,7 +96,7 @@ public class PremiumBannerView extends FrameLayout {
         adapter = new InfinitePagerAdapter(new PosterAdapter());
         pager.setOffscreenPageLimit(2);
 
-        pager.setPageMargin(ScreenUtils.dp(12.0F));
+        pager.setPageMargin(ScreenUtils.dpToPx(12.0F));
         pager.setPageTransformer(true, new PageTransformer());
         pager.setAdapter(adapter);
         pager.setOnTouchListener(this::onPagerTouch);

@@ -41,7 +41,7 @@ public class PremiumPayButton extends FrameLayout {
         // the optional icon.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, AttrStyles.Styleables.PremiumButton);
         textColor = ta.getColor(3, 0xff6b5331);
-        textSize = ta.getDimensionPixelSize(4, ScreenUtils.dp(17.0F));
+        textSize = ta.getDimensionPixelSize(4, ScreenUtils.dpToPx(17.0F));
         text = ta.getText(2);
         boolean plus = ta.getBoolean(1, true);
         Drawable drawable = ta.getDrawable(0);

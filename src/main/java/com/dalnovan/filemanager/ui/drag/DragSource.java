@@ -1,0 +1,7 @@
+package com.dalnovan.filemanager.ui.drag;
+
+/**
+ * Where a drag started; handed to every DragTarget call of that drag.
+ */
+public interface DragSource {
+}

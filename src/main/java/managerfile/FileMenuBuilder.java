@@ -1,0 +1,227 @@
+package managerfile;
+
+import android.content.DialogInterface;
+import android.view.MenuItem;
+
+import com.ex.file.explorer.file.manager.fileexplorer.R;
+import com.dalnovan.filemanager.pop.AppSettings;
+import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
+import com.dalnovan.filemanager.ui.dialog.BaseDialog;
+import com.dalnovan.filemanager.ui.dialog.SortDialog2;
+import com.dalnovan.filemanager.ui.dialog.ViewDialog;
+import com.dalnovan.filemanager.ui.view.ToastUtils;
+import com.dalnovan.filemanager.util.FileTypeUtils;
+import com.dalnovan.filemanager.view.FileListView;
+import com.manager.fs.FileEntry2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Items of the folder bottom menu, by name, acting on the activity's current page. "extra" lists
+ * the names that did not fit on the bar.
+ */
+public class FileMenuBuilder {
+    private final FileExplorerActivity activity;
+    private final Map<String, MenuItem2> items = new LinkedHashMap<String, MenuItem2>();
+    private String path;
+    private List<FileEntry2> entries;
+    private String[] overflow = new String[0];
+
+    public FileMenuBuilder(FileExplorerActivity activity) {
+        this.activity = activity;
+    }
+
+    public void init() {
+        items.clear();
+        add("new", R.drawable.toolbar_new, R.string.action_new, new Runnable() {
+            public void run() {
+                createFolder();
+            }
+        });
+        add("search", R.drawable.toolbar_search, R.string.action_search, new Runnable() {
+            public void run() {
+                activity.openSearch();
+            }
+        });
+        add("refresh", R.drawable.toolbar_refresh, R.string.action_refresh, new Runnable() {
+            public void run() {
+                activity.refresh();
+            }
+        });
+        add("sort", R.drawable.toolbar_sort_name_ascending, R.string.action_sort, new Runnable() {
+            public void run() {
+                showSortDialog();
+            }
+        });
+        add("view", R.drawable.toolbar_show, R.string.action_view, new Runnable() {
+            public void run() {
+                showViewDialog();
+            }
+        });
+        add("play", R.drawable.toolbar_play, R.string.action_start, new Runnable() {
+            public void run() {
+                playFirstMedia();
+            }
+        });
+        add("extra", R.drawable.toolbar_more, R.string.menu_more, new Runnable() {
+            public void run() {
+                showOverflow();
+            }
+        });
+    }
+
+    private void add(String name, int icon, int title, final Runnable action) {
+        MenuItem2 item = new MenuItem2(icon, title);
+        item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                action.run();
+                return true;
+            }
+        });
+        items.put(name, item);
+    }
+
+    public Map<String, MenuItem2> getItems() {
+        return items;
+    }
+
+    public void reset() {
+        path = null;
+        entries = null;
+        overflow = new String[0];
+        for (MenuItem2 item : items.values()) {
+            item.setEnabled(true);
+        }
+    }
+
+    public void load(String path, List<FileEntry2> entries) {
+        this.path = path;
+        this.entries = entries;
+        items.get("play").setEnabled(findFirstMedia() != null);
+    }
+
+    /**
+     * Local folders get new/search/refresh/sort/view (and play with media in them), the music and
+     * video categories play/search/refresh/sort, other pages search/refresh. Names past the fourth
+     * are remembered for "extra".
+     */
+    public String[] buildNames(FolderState state) {
+        List<String> names = new ArrayList<String>();
+        if (state.mode == 0) {
+            names.addAll(Arrays.asList("new", "search", "refresh", "sort", "view"));
+            if (state.hasAudio || state.hasVideo) {
+                names.add("play");
+            }
+        } else if (state.mode == 1) {
+            names.addAll(Arrays.asList("play", "search", "refresh", "sort"));
+        } else {
+            names.addAll(Arrays.asList("search", "refresh"));
+        }
+        overflow = names.size() > 5 ? names.subList(4, names.size()).toArray(new String[0]) : new String[0];
+        return names.toArray(new String[0]);
+    }
+
+    private void showOverflow() {
+        if (overflow.length == 0) {
+            return;
+        }
+        final String[] names = overflow;
+        CharSequence[] titles = new CharSequence[names.length];
+        for (int i = 0; i < names.length; i++) {
+            titles[i] = activity.getString(items.get(names[i]).getTitleResId());
+        }
+        final BaseDialog dialog = new BaseDialog(activity);
+        dialog.setItems(titles, -1, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                d.dismiss();
+                items.get(names[which]).select();
+            }
+        });
+        dialog.show();
+    }
+
+    /** Makes "New folder", or "New folder (n)" when taken, in the current local folder. */
+    private void createFolder() {
+        String dir = path != null ? path : activity.getCurrentPath();
+        if (dir == null || !dir.startsWith("/")) {
+            return;
+        }
+        String base = activity.getString(R.string.new_folder_name);
+        File folder = new File(dir, base);
+        for (int n = 2; folder.exists(); n++) {
+            folder = new File(dir, base + " (" + n + ")");
+        }
+        if (folder.mkdirs()) {
+            activity.refresh();
+        } else {
+            ToastUtils.showToast(activity, activity.getString(R.string.operation_failed), 0);
+        }
+    }
+
+    private void showSortDialog() {
+        final SortDialog2 dialog = new SortDialog2(activity);
+        dialog.setOnSortChangeListener(new SortDialog2.SortChangeListener() {
+            @Override
+            public void onSortChanged(int newSort) {
+                dialog.dismiss();
+                for (FileListView view : activity.fileListViews) {
+                    view.setComparator(FileListView.createComparator(newSort));
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    private void showViewDialog() {
+        final ViewDialog dialog = new ViewDialog(activity);
+        dialog.setViewListener(new ViewDialog.ViewClickListener() {
+            @Override
+            public void onViewSelected(int viewType) {
+                dialog.dismiss();
+                FileListView page = activity.getCurrentFileListView();
+                if (page != null) {
+                    page.setViewMode(viewType);
+                }
+            }
+        });
+        dialog.setSortListener(new ViewDialog.SortClickListener() {
+            @Override
+            public void onSortSelected(int position) {
+                dialog.dismiss();
+                int mode = com.dalnovan.filemanager.ui.adapter.SortGridAdapter.toSortMode(position);
+                AppSettings.getInstance().setSortMode(mode);
+                for (FileListView view : activity.fileListViews) {
+                    view.setComparator(FileListView.createComparator(mode));
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    private FileEntry2 findFirstMedia() {
+        if (entries == null) {
+            return null;
+        }
+        for (FileEntry2 entry : entries) {
+            if (!entry.getFileType().isDirectory()
+                    && (FileTypeUtils.isAudio(entry.getPath()) || FileTypeUtils.isVideo(entry.getPath()))) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    private void playFirstMedia() {
+        FileEntry2 media = findFirstMedia();
+        if (media != null) {
+            activity.openFile(media.getName(), media.getPath());
+        }
+    }
+}

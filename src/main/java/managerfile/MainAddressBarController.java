@@ -1,0 +1,384 @@
+package managerfile;
+
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.ex.file.explorer.file.manager.fileexplorer.R;
+import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
+import com.dalnovan.filemanager.ui.addressbar.AdvancedAddressBar;
+import com.dalnovan.filemanager.ui.dialog.SortDialog2;
+import com.dalnovan.filemanager.ui.dialog.ViewDialog;
+import com.dalnovan.filemanager.util.PathUtils;
+import com.dalnovan.filemanager.view.FileListView;
+import com.manager.fs.FileEntry2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The address bar of the main screen. Each folder page carries its own bar row; this controller
+ * fills the row of the page shown with the segments of its path, keeps the tab names in step and
+ * holds the screen's menu (new window, refresh, sort, view, select all).
+ */
+public class MainAddressBarController extends BaseAddressBarController {
+    public static final int MENU_NEW_WINDOW = 1;
+    public static final int MENU_REFRESH = 2;
+    public static final int MENU_SORT = 3;
+    public static final int MENU_VIEW = 4;
+    public static final int MENU_SELECT_ALL = 5;
+
+    private boolean ready;
+    private boolean sortable = true;
+    private boolean editable = true;
+    private boolean hidden;
+
+    public MainAddressBarController(FileExplorerActivity activity, MainTabController tabController) {
+        super(activity);
+        this.controller = tabController;
+    }
+
+    /**
+     * TabLayout.MODE_SCROLLABLE or TabLayout.MODE_FIXED for the tab row above the bar.
+     */
+    @Override
+    public void setLayoutMode(int layoutMode) {
+        setViewMode(layoutMode);
+    }
+
+    /**
+     * Shows the path of the page on screen: segments in its bar row (pages without a row, such as
+     * the home page, only name their tab), then the tab row follows.
+     */
+    @Override
+    public void refreshView() {
+        FileListView page = activity.getCurrentPage();
+        if (page == null) {
+            return;
+        }
+        String path = page.getPath();
+        int index = getTabManager().getCurrentIndex();
+        View bar = page.getAddressBarLayout();
+        if (bar != null && PathHelper.shouldShowAddressBar(page, path)) {
+            ab = (AdvancedAddressBar) bar.findViewById(R.id.address_bar);
+            ab.setCurrentPath(path);
+            List<String> paths = new ArrayList<>();
+            List<String> names = new ArrayList<>();
+            PathHelper.buildPaths(activity, page, path, paths, names);
+            String last = names.isEmpty() ? path : names.get(names.size() - 1);
+            String first = names.size() > 1 ? names.get(0) : null;
+            updatePathBar(page, path, new String[]{last, first}, index);
+            bar.setVisibility(hidden ? View.GONE : View.VISIBLE);
+            applyEditable();
+        } else {
+            if (bar != null) {
+                updateAddressBar(page, path);
+            }
+            TabInfo tab = getTabManager().getTab(index);
+            if (tab != null && path != null) {
+                tab.setPathNames(Collections.singletonList(PathUtils.isHomePath(path)
+                        ? activity.getString(R.string.location_home_page) : path));
+            }
+        }
+        refreshContent();
+    }
+
+    @Override
+    public View getMainView() {
+        FileListView page = activity.getCurrentPage();
+        return page != null ? page.getAddressBarLayout() : null;
+    }
+
+    /**
+     * The main screen has nothing below its pages.
+     */
+    @Override
+    public View getFooterView() {
+        return null;
+    }
+
+    @Override
+    public View getHeaderView() {
+        return activity.findViewById(R.id.main_tab_bar);
+    }
+
+    @Override
+    public View getEmptyView() {
+        FileListView page = activity.getCurrentPage();
+        return page != null ? page.getRootView().findViewById(android.R.id.empty) : null;
+    }
+
+    @Override
+    public void onReady() {
+        ready = true;
+        refreshView();
+    }
+
+    @Override
+    public boolean onMenuItemClicked(MenuItem item) {
+        final FileListView page = activity.getCurrentPage();
+        switch (item.getItemId()) {
+            case MENU_NEW_WINDOW:
+                activity.openNewWindow(page != null && page.getPath() != null ? page.getPath() : FileExplorerActivity.HOME_PATH);
+                return true;
+            case MENU_REFRESH:
+                if (page != null) {
+                    page.refresh(true);
+                }
+                return true;
+            case MENU_SORT:
+                final SortDialog2 sortDialog = new SortDialog2(activity);
+                sortDialog.setOnSortChangeListener(new SortDialog2.SortChangeListener() {
+                    @Override
+                    public void onSortChanged(int newSort) {
+                        sortDialog.dismiss();
+                        for (FileListView view : activity.fileListViews) {
+                            view.setComparator(FileListView.createComparator(newSort));
+                        }
+                    }
+                });
+                sortDialog.show();
+                return true;
+            case MENU_VIEW:
+                final ViewDialog viewDialog = new ViewDialog(activity);
+                viewDialog.setViewListener(new ViewDialog.ViewClickListener() {
+                    @Override
+                    public void onViewSelected(int position) {
+                        viewDialog.dismiss();
+                        if (page != null) {
+                            page.setViewMode(position);
+                        }
+                    }
+                });
+                viewDialog.show();
+                return true;
+            case MENU_SELECT_ALL:
+                selectAll();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Sort, view and select all only apply to folder pages; a new window needs a free slot.
+     */
+    @Override
+    public boolean prepareMenu(Menu menu) {
+        FileListView page = activity.getCurrentPage();
+        boolean folder = page != null && PathUtils.isLocalPath(page.getPath());
+        setItemEnabled(menu, MENU_NEW_WINDOW, !getTabManager().isFull());
+        setItemEnabled(menu, MENU_REFRESH, page != null);
+        setItemEnabled(menu, MENU_SORT, folder && sortable);
+        setItemEnabled(menu, MENU_VIEW, folder);
+        setItemEnabled(menu, MENU_SELECT_ALL, folder && !isEmpty());
+        return true;
+    }
+
+    private static void setItemEnabled(Menu menu, int id, boolean enabled) {
+        MenuItem item = menu.findItem(id);
+        if (item != null) {
+            item.setEnabled(enabled);
+        }
+    }
+
+    @Override
+    public boolean createMenu(Menu menu) {
+        menu.add(Menu.NONE, MENU_NEW_WINDOW, 0, R.string.new_navi_windows);
+        menu.add(Menu.NONE, MENU_REFRESH, 1, R.string.action_refresh);
+        menu.add(Menu.NONE, MENU_SORT, 2, R.string.action_sort);
+        menu.add(Menu.NONE, MENU_VIEW, 3, R.string.action_view);
+        menu.add(Menu.NONE, MENU_SELECT_ALL, 4, R.string.action_select_all);
+        return true;
+    }
+
+    /**
+     * Shows list in the current page with the given view mode.
+     */
+    @Override
+    public void setFileList(List<FileEntry2> list, int viewMode) {
+        FileListView page = activity.getCurrentPage();
+        if (page != null) {
+            page.setViewMode(viewMode);
+            page.onItemsLoaded(list);
+        }
+    }
+
+    @Override
+    public void showPath(String path) {
+        activity.openPath(path);
+    }
+
+    /**
+     * A bar that is not editable shows the path but its segments do not open anything.
+     */
+    @Override
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+        applyEditable();
+    }
+
+    private void applyEditable() {
+        if (ab == null) {
+            return;
+        }
+        for (int i = 0; i < ab.getChildCount(); i++) {
+            ab.getChildAt(i).setEnabled(editable);
+        }
+    }
+
+    /**
+     * The main screen shows one page at a time.
+     */
+    @Override
+    public void setDualPane(boolean dualPane) {
+    }
+
+    @Override
+    public String getCurrentPath() {
+        if (ab != null && ab.getCurrentPath() != null) {
+            return ab.getCurrentPath();
+        }
+        return activity.getCurrentPath();
+    }
+
+    @Override
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+        View bar = getMainView();
+        if (bar != null) {
+            bar.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void setSortable(boolean sortable) {
+        this.sortable = sortable;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        FileListView page = activity.getCurrentPage();
+        return page == null || page.getDataCount() == 0;
+    }
+
+    @Override
+    public boolean isReady() {
+        return ready;
+    }
+
+    @Override
+    public void onBack() {
+        activity.onBackPressed();
+    }
+
+    @Override
+    public void setSelectMode(boolean selectMode) {
+        FileListView page = activity.getCurrentPage();
+        if (page != null) {
+            page.setSelectMode(selectMode);
+        }
+    }
+
+    @Override
+    public void clearSelection() {
+        FileListView page = activity.getCurrentPage();
+        if (page != null) {
+            page.toggleSelection(-2);
+        }
+    }
+
+    @Override
+    public void selectAll() {
+        FileListView page = activity.getCurrentPage();
+        if (page != null) {
+            if (!page.isSelectMode()) {
+                page.setSelectMode(true);
+            }
+            page.toggleSelection(-1);
+        }
+    }
+
+    @Override
+    public boolean isSelectMode() {
+        FileListView page = activity.getCurrentPage();
+        return page != null && page.isSelectMode();
+    }
+
+    /**
+     * While searching, the bar shows the search text as its only segment.
+     */
+    @Override
+    public void setSearchText(String text) {
+        if (ab != null) {
+            ab.setDisplayPaths(new String[]{text});
+        }
+    }
+
+    @Override
+    public void onSearchStart() {
+        FileListView page = activity.getCurrentPage();
+        if (page != null) {
+            page.showProgress();
+        }
+    }
+
+    @Override
+    public void onSearchEnd() {
+        FileListView page = activity.getCurrentPage();
+        if (page != null) {
+            page.showContent();
+        }
+        refreshView();
+    }
+
+    @Override
+    public void onShow() {
+        setHidden(false);
+    }
+
+    @Override
+    public void onHide() {
+        setHidden(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        ab = null;
+        ready = false;
+    }
+
+    @Override
+    public void updateTitle() {
+        if (controller != null) {
+            controller.refreshTab(getTabManager().getCurrentIndex());
+        }
+    }
+
+    @Override
+    public void updateToolbar() {
+        refreshContent();
+    }
+
+    @Override
+    public void refreshAddressBar() {
+        refreshView();
+    }
+
+    @Override
+    public void resetState() {
+        setSelectMode(false);
+        resetTask();
+        refreshView();
+    }
+
+    /**
+     * Moves the tab row with a page scroll: position and the fraction scrolled past it.
+     */
+    @Override
+    public void onScroll(int action, int position, float offset) {
+        setScrollOffset(position, offset);
+    }
+}

@@ -1,0 +1,97 @@
+package com.dalnovan.filemanager.pop.app.openscreenad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dalnovan.filemanager.pop.FileExplorerApplication;
+import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
+import com.ex.file.explorer.file.manager.fileexplorer.R;
+
+import java.time.Duration;
+
+import managerfile.ConsentDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FileExplorerApplication.class)
+public class NewSplashActivityTest {
+
+    /** All-files access, which the app needs on Android 11 and later. */
+    private static void setStorageAccess(boolean granted) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
+                app.getApplicationInfo().uid, app.getPackageName(),
+                granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    private static void clickConsentButton(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(id).performClick();
+    }
+
+    @Test
+    public void acceptingConsentOpensMainScreenAfterOneSecond() {
+        setStorageAccess(true);
+        NewSplashActivity activity = Robolectric.buildActivity(NewSplashActivity.class).setup().get();
+
+        clickConsentButton(R.id.consent_agree);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FileExplorerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("show_app", next.getStringExtra("splash"));
+        assertTrue(activity.isFinishing());
+        assertTrue(ConsentDialog.isConsented(activity));
+    }
+
+    @Test
+    public void decliningConsentFinishesWithoutMainScreen() {
+        setStorageAccess(true);
+        NewSplashActivity activity = Robolectric.buildActivity(NewSplashActivity.class).setup().get();
+
+        clickConsentButton(R.id.consent_decline);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(ConsentDialog.isConsented(activity));
+    }
+
+    @Test
+    public void permissionOnlyLaunchReturnsOkOnceAccessIsGranted() {
+        setStorageAccess(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewSplashActivity.class)
+                .putExtra("key_from", "key_permission");
+        ActivityController<NewSplashActivity> controller = Robolectric.buildActivity(NewSplashActivity.class, intent).setup();
+        assertFalse(controller.get().isFinishing());
+
+        // Access granted in the system settings, then back to the splash screen.
+        setStorageAccess(true);
+        controller.pause().resume();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+        assertTrue(controller.get().isFinishing());
+    }
+}

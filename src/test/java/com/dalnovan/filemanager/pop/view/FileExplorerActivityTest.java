@@ -1,0 +1,157 @@
+package com.dalnovan.filemanager.pop.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ex.file.explorer.file.manager.fileexplorer.R;
+import com.dalnovan.filemanager.ui.addressbar.AdvancedAddressBar;
+import com.dalnovan.filemanager.view.FileListView;
+import com.manager.fs.FileEntry2;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import managerfile.TabList;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileExplorerActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File docs;
+    private File photos;
+    private FileExplorerActivity activity;
+
+    @Before
+    public void setUp() throws IOException {
+        docs = tmp.newFolder("docs");
+        assertTrue(new File(docs, "notes.txt").createNewFile());
+        photos = new File(docs, "photos");
+        assertTrue(photos.mkdir());
+        assertTrue(new File(photos, "a.jpg").createNewFile());
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, FileExplorerActivity.class).setData(Uri.fromFile(docs));
+        activity = Robolectric.buildActivity(FileExplorerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTheFolderOfTheIntent() throws InterruptedException {
+        assertEquals(docs, new File(activity.getCurrentPath()));
+        // Folders come before files.
+        assertEquals(Arrays.asList("photos", "notes.txt"), shownNames());
+        assertEquals(2, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void goesIntoASubfolderAndBackUp() throws InterruptedException {
+        shownNames();
+        RecyclerView list = list();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertEquals(photos, new File(activity.getCurrentPath()));
+        assertEquals(Arrays.asList("a.jpg"), shownNames());
+
+        activity.onBackPressed();
+        assertEquals(docs, new File(activity.getCurrentPath()));
+        assertEquals(Arrays.asList("photos", "notes.txt"), shownNames());
+    }
+
+    @Test
+    public void addressBarShowsThePathAndOpensAParentSegment() throws InterruptedException {
+        shownNames();
+        AdvancedAddressBar bar = (AdvancedAddressBar) activity.getCurrentPage().getAddressBarLayout()
+                .findViewById(R.id.address_bar);
+        List<TextView> segments = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView) {
+                segments.add((TextView) bar.getChildAt(i));
+            }
+        }
+        assertEquals("docs", segments.get(segments.size() - 1).getText().toString());
+
+        segments.get(segments.size() - 2).performClick();
+        assertEquals(docs.getParentFile(), new File(activity.getCurrentPath()));
+        assertTrue(shownNames().contains("docs"));
+    }
+
+    @Test
+    public void opensAndClosesATab() throws InterruptedException {
+        shownNames();
+        TabList tabs = activity.getTabList();
+        TabLayout tabLayout = (TabLayout) activity.findViewById(R.id.main_tabLayout);
+        int before = tabs.getCount();
+
+        activity.openNewWindow(photos.getPath());
+        assertEquals(before + 1, tabs.getCount());
+        assertEquals(before + 1, tabLayout.getTabCount());
+        assertEquals(before, tabs.getCurrentIndex());
+        assertEquals(Arrays.asList("a.jpg"), shownNames());
+
+        activity.closeWindow(before);
+        assertEquals(before, tabs.getCount());
+        assertEquals(before, tabLayout.getTabCount());
+        assertEquals(docs, new File(activity.getCurrentPath()));
+    }
+
+    @Test
+    public void theHomeWindowCannotBeClosed() {
+        TabList tabs = activity.getTabList();
+        int before = tabs.getCount();
+        activity.closeWindow(0);
+        assertEquals(before, tabs.getCount());
+        assertEquals(FileExplorerActivity.HOME_PATH, tabs.getTab(0).getId());
+    }
+
+    private RecyclerView list() {
+        return activity.getCurrentPage().getRecyclerView();
+    }
+
+    /**
+     * Waits for the current page's listing, which runs on a background thread and reports on the
+     * main looper, then returns the names shown.
+     */
+    private List<String> shownNames() throws InterruptedException {
+        FileListView page = activity.getCurrentPage();
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!page.isBusy()) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        List<String> names = new ArrayList<>();
+        for (FileEntry2 entry : page.getItems()) {
+            names.add(entry.getName());
+        }
+        return names;
+    }
+}

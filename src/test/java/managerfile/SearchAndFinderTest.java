@@ -1,0 +1,171 @@
+package managerfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dalnovan.filemanager.pop.app.finder.data.FinderGroupData;
+import com.dalnovan.filemanager.pop.app.finder.data.FinderItemData;
+import com.dalnovan.filemanager.pop.view.SearchFilter;
+import com.manager.fs.FileEntry2;
+import com.manager.fs.FileFilter;
+import com.manager.fs.impl.local.LocalFileEntry;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchAndFinderTest {
+    private static final long MB = 1024 * 1024;
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private List<FileEntry2> files;
+
+    @Before
+    public void makeFiles() throws IOException {
+        long now = System.currentTimeMillis();
+        files = new ArrayList<FileEntry2>();
+        files.add(entry("small_report.txt", 10 * 1024, now));
+        files.add(entry("medium_report.txt", 2 * MB, now - 10 * DAY));
+        files.add(entry("big_movie.bin", 12 * MB, now - 400 * DAY));
+        files.add(new LocalFileEntry(tmp.newFolder("reports")));
+    }
+
+    private FileEntry2 entry(String name, long size, long modified) throws IOException {
+        File f = tmp.newFile(name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[(int) size]);
+        out.close();
+        assertTrue(f.setLastModified(modified));
+        return new LocalFileEntry(f);
+    }
+
+    private List<String> names(FileFilter filter) {
+        List<String> result = new ArrayList<String>();
+        for (FileEntry2 e : files) {
+            if (filter.accept(e)) {
+                result.add(e.getName());
+            }
+        }
+        return result;
+    }
+
+    @Test
+    public void searchFilterMatchesKeywordAndSizeUntilReset() {
+        SearchFilter filter = new SearchFilter();
+        assertEquals(4, names(filter).size());
+
+        filter.setKeyword("  REPORT ");
+        assertEquals(Arrays.asList("small_report.txt", "medium_report.txt", "reports"), names(filter));
+
+        filter.setSizeRange(MB, -1);
+        assertEquals(Arrays.asList("medium_report.txt"), names(filter));
+
+        filter.setKeyword("");
+        assertEquals("REPORT", filter.getKeyword().trim());
+
+        filter.reset();
+        assertTrue(filter.isMatchAll());
+        assertEquals(4, names(filter).size());
+    }
+
+    @Test
+    public void searchFilterDateRangeKeepsRecentFiles() {
+        SearchFilter filter = new SearchFilter();
+        filter.setDateRange(System.currentTimeMillis() - 30 * DAY, -1);
+        assertEquals(Arrays.asList("small_report.txt", "medium_report.txt"), names(filter));
+    }
+
+    @Test
+    public void finderSizeGroupIsSingleChoiceAndNarrowsList() {
+        FinderGroupData size = FinderGroupData.create(FinderGroupData.GroupType.Size);
+        FinderItemData oneToTen = size.addLabeledItem("1-10M").setMinSize(MB).setMaxSize(10 * MB);
+        FinderItemData overTen = size.addLabeledItem(">10M").setMinSize(10 * MB).setMaxSize(-1);
+        assertTrue(size.addLabeledItem("1-10M") == oneToTen);
+
+        size.selectItem(oneToTen);
+        size.selectItem(overTen);
+        assertFalse(oneToTen.isChecked());
+        assertTrue(overTen.isChecked());
+        assertTrue(size.getSelectedItems().isEmpty());
+
+        for (FinderItemData item : size.getItems()) {
+            item.setApplied(item.isChecked());
+        }
+        List<FinderItemData> selected = size.getSelectedItems();
+        assertEquals(1, selected.size());
+
+        FinderManager.FilterParams params = new FinderManager.FilterParams();
+        params.setSizeRange(selected.get(0).getMinSize(), selected.get(0).getMaxSize());
+        assertEquals(Arrays.asList("big_movie.bin"), names(params));
+    }
+
+    @Test
+    public void finderTimeRangeAndOpenBoundsNarrowList() {
+        FinderManager.FilterParams params = new FinderManager.FilterParams();
+        params.setSizeRange(-1, -1);
+        assertEquals(4, names(params).size());
+
+        params.setTimeRange(System.currentTimeMillis() - 7 * DAY, -1);
+        assertEquals(Arrays.asList("small_report.txt"), names(params));
+    }
+
+    @Test
+    public void finderDisabledItemCannotBeSelected() {
+        FinderGroupData type = FinderGroupData.create(FinderGroupData.GroupType.Type);
+        FinderItemData book = type.addItem(1).setCategory("book://").setEnabled(false);
+        FinderItemData music = type.addItem(2).setCategory("music://");
+        type.selectItem(book);
+        type.selectItem(music);
+        assertFalse(book.isChecked());
+        assertTrue(music.isChecked());
+        assertTrue(type.findItem(2) == music);
+    }
+
+    @Test
+    public void searchResultCacheDropsVanishedFiles() throws Exception {
+        final File cache = new File(tmp.getRoot(), "cache/search.txt");
+        SearchResultCache resultCache = new SearchResultCache() {
+            @Override
+            protected boolean isResultViewActive() {
+                return false;
+            }
+
+            @Override
+            protected void setRefreshing(boolean refreshing) {
+            }
+
+            @Override
+            protected String getCategory() {
+                return "music";
+            }
+
+            @Override
+            protected String getCachePath() {
+                return cache.getAbsolutePath();
+            }
+        };
+        resultCache.saveFiles(files);
+        assertTrue(cache.exists());
+        assertEquals(4, resultCache.readCacheLines().size());
+
+        assertTrue(new File(files.get(1).getPath()).delete());
+        List<FileEntry2> cached = resultCache.readCachedFiles();
+        assertEquals(3, cached.size());
+        assertEquals(files.get(2).getPath(), cached.get(1).getPath());
+    }
+}
