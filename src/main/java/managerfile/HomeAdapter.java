@@ -103,7 +103,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void onPause() {
         if (shortcutBlock != null) {
-            shortcutBlock.refresh();
+            shortcutBlock.refreshUsage();
         }
 
         if (topClassifyHelper != null) {

@@ -87,7 +87,7 @@ public class HomeDeviceManager {
         @Override
         public void run() {
             try {
-                final String iFiles = StorageRoots.getCurrentPath();
+                final String iFiles = StorageRoots.getPrimaryStoragePath();
                 for (int i = 0; i < items.size(); i++) {
                     // The cast holds because addPath is the only writer of itemsByPath and it
                     // stores only SdcardBlocks.
@@ -140,7 +140,7 @@ public class HomeDeviceManager {
                         usage.used = result[1] - result[0];
                         usage.total = result[1];
                     } else {
-                        long[] data = FileSizeFormatter.getBlockInfo(path);
+                        long[] data = FileSizeFormatter.getStorageBlocks(path);
                         // Values are block counts times block size. For example, 1000 blocks with
                         // 250 free at 4096 bytes gives used 3,072,000 and total 4,096,000.
                         usage.used = (data[0] - data[1]) * data[2];
@@ -265,7 +265,7 @@ public class HomeDeviceManager {
      */
     private void loadPaths() {
         List<String> storagePaths = this.getStoragePaths();
-        String current = StorageRoots.getCurrentPath();
+        String current = StorageRoots.getPrimaryStoragePath();
         if (storagePaths.remove(current)) {
             storagePaths.add(0, current);
         }
@@ -286,7 +286,7 @@ public class HomeDeviceManager {
 
     private List<String> fetchStoragePaths() {
         List<String> storagePaths = PathUtils.getStorageRoots();
-        String current = StorageRoots.getCurrentPath();
+        String current = StorageRoots.getPrimaryStoragePath();
         if (storagePaths.remove(current)) {
             storagePaths.add(0, current);
         }
@@ -765,7 +765,7 @@ public class HomeDeviceManager {
     }
 
     public void updateCurrentProgress(int color) {
-        String curPath = StorageRoots.getCurrentPath();
+        String curPath = StorageRoots.getPrimaryStoragePath();
         SdcardBlock block = (SdcardBlock) itemsByPath.get(curPath);
         if (block != null) {
             block.setProgressColor(color);

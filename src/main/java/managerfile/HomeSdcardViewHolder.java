@@ -49,11 +49,11 @@ public class HomeSdcardViewHolder extends BaseHomeViewHolder implements HomeDevi
 
             float phoneSpaceUsedRatio = (float) 100 * usage.used / usage.total;
             boolean redDotStatus = phoneSpaceUsedRatio >= 80;
-            if (RedDotHelper.canShowRedDot() && redDotStatus){
+            if (RedDotHelper.isRedDotExpired() && redDotStatus){
                 StatisticsManager.getInstance().logEvent("hp_header_red","red");
                 reddotFlag = true;
             }
-            RedDotHelper.setRedDotShown(reddotFlag);
+            RedDotHelper.setRedDot(reddotFlag);
         }
 
         // Runs on every usage update, so the background follows the red dot state that was last
@@ -64,7 +64,7 @@ public class HomeSdcardViewHolder extends BaseHomeViewHolder implements HomeDevi
     private void updateBackground(){
         int bgId;
         int progressColor;
-        if (RedDotHelper.isRedDotShown()){
+        if (RedDotHelper.isRedDot()){
             bgId = R.drawable.home_block_sd_change_bg;
             progressColor = R.color.c_es_actionbar_insufficient_space_bg;
         } else {

@@ -75,11 +75,11 @@ public class SdcardBlock extends HomeBlock {
         // If either value is negative, both texts show "0".
         if (usedBytes >= 0 && totalBytes >= 0) {
             if (totalBytes > Integer.MAX_VALUE) {
-                availableView.setText(FileSizeFormatter.format(usedBytes));
-                totalView.setText(FileSizeFormatter.format(totalBytes));
+                availableView.setText(FileSizeFormatter.formatSize(usedBytes));
+                totalView.setText(FileSizeFormatter.formatSize(totalBytes));
             } else {
-                availableView.setText(FileSizeFormatter.format(usedBytes));
-                totalView.setText(FileSizeFormatter.format(totalBytes));
+                availableView.setText(FileSizeFormatter.formatSize(usedBytes));
+                totalView.setText(FileSizeFormatter.formatSize(totalBytes));
             }
         } else {
             availableView.setText("0");
@@ -117,7 +117,7 @@ public class SdcardBlock extends HomeBlock {
         nameView = (TextView) this.view.findViewById(R.id.name);
         nameView.setTextColor(ThemeManager.getInstance().getThemeColor(R.color.window_txt_color_bcc));
         progressView = (HomeSdcardProgressView) this.view.findViewById(R.id.home_sdcard_progress);
-        String internalSdcardPath = StorageRoots.getInternalSdcardPath();
+        String internalSdcardPath = StorageRoots.getPrimaryStoragePath();
 
         // Only the internal sdcard card switches to the insufficient-space color while the red dot
         // is set.
@@ -151,11 +151,11 @@ public class SdcardBlock extends HomeBlock {
                 rightArrow, null);
         if (usedBytes >= 0 && totalBytes >= 0) {
             if (totalBytes > Integer.MAX_VALUE) {
-                availableView.setText(FileSizeFormatter.format(usedBytes));
-                totalView.setText(FileSizeFormatter.format(totalBytes));
+                availableView.setText(FileSizeFormatter.formatSize(usedBytes));
+                totalView.setText(FileSizeFormatter.formatSize(totalBytes));
             } else {
-                availableView.setText(FileSizeFormatter.format(usedBytes));
-                totalView.setText(FileSizeFormatter.format(totalBytes));
+                availableView.setText(FileSizeFormatter.formatSize(usedBytes));
+                totalView.setText(FileSizeFormatter.formatSize(totalBytes));
             }
         } else {
             availableView.setText("0");

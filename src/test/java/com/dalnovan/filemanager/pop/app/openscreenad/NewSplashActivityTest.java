@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.dalnovan.filemanager.pop.FileExplorerApplication;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 
@@ -22,18 +21,24 @@ import java.time.Duration;
 
 import managerfile.ConsentDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FileExplorerApplication.class)
 public class NewSplashActivityTest {
+
+    @Before
+    public void setUp() {
+        // Environment.isExternalStorageManager() reads the first external storage volume.
+        ShadowEnvironment.addExternalDir("emulated");
+    }
 
     /** All-files access, which the app needs on Android 11 and later. */
     private static void setStorageAccess(boolean granted) {
