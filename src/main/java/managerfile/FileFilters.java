@@ -8,41 +8,46 @@ import com.manager.fs.FileFilter;
  */
 public class FileFilters {
 
-    public static class SizeRange implements FileFilter {
+    private abstract static class Range implements FileFilter {
         private final long min;
         private final long max;
 
-        public SizeRange(long min, long max) {
+        Range(long min, long max) {
             this.min = min;
             this.max = max;
         }
+
+        abstract long valueOf(FileEntry2 entry);
 
         @Override
         public boolean accept(FileEntry2 entry) {
             if (entry.getFileType().isDirectory()) {
                 return false;
             }
-            long size = entry.getSize();
-            return (min < 0 || size >= min) && (max < 0 || size <= max);
+            long value = valueOf(entry);
+            return (min < 0 || value >= min) && (max < 0 || value <= max);
         }
     }
 
-    public static class DateRange implements FileFilter {
-        private final long min;
-        private final long max;
-
-        public DateRange(long min, long max) {
-            this.min = min;
-            this.max = max;
+    public static class SizeRange extends Range {
+        public SizeRange(long min, long max) {
+            super(min, max);
         }
 
         @Override
-        public boolean accept(FileEntry2 entry) {
-            if (entry.getFileType().isDirectory()) {
-                return false;
-            }
-            long time = entry.getModifiedTime();
-            return (min < 0 || time >= min) && (max < 0 || time <= max);
+        long valueOf(FileEntry2 entry) {
+            return entry.getSize();
+        }
+    }
+
+    public static class DateRange extends Range {
+        public DateRange(long min, long max) {
+            super(min, max);
+        }
+
+        @Override
+        long valueOf(FileEntry2 entry) {
+            return entry.getModifiedTime();
         }
     }
 }
