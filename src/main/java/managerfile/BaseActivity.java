@@ -215,20 +215,20 @@ public abstract class BaseActivity extends com.dalnovan.filemanager.pop.esclasse
         // so changes to the list after the first call are not added.
         if(bottomMenu == null){
             bottomMenu = new ExtraEditPanel(this, true);
-            container.addView(bottomMenu.getView(),
+            container.addView(bottomMenu.getRootView(),
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             getResources().getDimensionPixelSize(R.dimen.bottom_menu_basic_height)));
-            bottomMenu.getView().setBackgroundColor(getThemeManager().getThemeColor(R.color.c_es_actionbar_bg));
+            bottomMenu.getRootView().setBackgroundColor(getThemeManager().getThemeColor(R.color.c_es_actionbar_bg));
             for (MenuItem2 menuItem : menuItems) {
                 bottomMenu.addMenuItem(menuItem);
-                menuItem.setEnabledState(menuItem.isEnabled());
+                menuItem.setEnabled(menuItem.isEnabled());
             }
         }
         // An empty item list hides the panel entirely.
         if(menuItems.size() > 0) {
-            bottomMenu.getView().setVisibility(View.VISIBLE);
+            bottomMenu.getRootView().setVisibility(View.VISIBLE);
         }else{
-            bottomMenu.getView().setVisibility(View.GONE);
+            bottomMenu.getRootView().setVisibility(View.GONE);
         }
     }
 

@@ -28,9 +28,11 @@ public abstract class PermissionActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         firstRequest = !getSharedPreferences(PREFS, MODE_PRIVATE).getBoolean(KEY_REQUESTED, false);
+        // With access already held nothing is asked: the subclass goes on from its onResume.
         if (PermissionChecker.hasPermissions(this)) {
-            onPermissionsReady();
-        } else if (shouldSkipGuide()) {
+            return;
+        }
+        if (shouldSkipGuide()) {
             onGuideButtonClick(firstRequest, needsSettings());
         } else {
             showGuide();

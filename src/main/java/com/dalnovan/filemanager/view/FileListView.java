@@ -400,7 +400,10 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> {
 
     protected void finishLoading() {
         busy = false;
-        showContent();
+        // Pages with their own layout (the home page) have no progress view to hide.
+        if (progressView != null) {
+            showContent();
+        }
         // The empty view is decided by the adapter observer only once showContent has run.
         notifyDataChanged();
     }

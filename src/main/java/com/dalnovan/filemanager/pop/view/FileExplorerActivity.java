@@ -250,10 +250,20 @@ public class FileExplorerActivity extends BaseActivity {
 
     private FileListView createPage(Class<? extends FileListView> type, TabInfo tab) {
         FileListView.PageListener listener = new TabPageListener(tab);
-        if (type == HomeCardPage.class) {
-            return new HomeCardPage(this, null, listener);
+        // Every page takes (its activity or context, a comparator, the page listener).
+        for (java.lang.reflect.Constructor<?> c : type.getConstructors()) {
+            Class<?>[] p = c.getParameterTypes();
+            if (p.length == 3 && p[0].isInstance(this) && p[2] == FileListView.PageListener.class) {
+                try {
+                    return (FileListView) c.newInstance(this, null, listener);
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    throw new RuntimeException(e.getCause());
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+            }
         }
-        return new FileListView(this, null, listener);
+        throw new IllegalArgumentException(type.getName());
     }
 
     public void openPath(String path) {
