@@ -2,6 +2,7 @@ package managerfile;
 
 import android.text.TextUtils;
 
+import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.AppSettings2;
 
 public class ActionFactory {

@@ -3,7 +3,7 @@ package managerfile;
 /**
  * Singleton for the Amazon channel settings, with a default payload built in code.
  */
-public class AmazonChannelConfig extends MessageSource{
+public class AmazonChannelConfig extends RemoteRequest {
 
     private static AmazonChannelConfig instance;
     private AmazonChannelData channelData;
@@ -25,7 +25,7 @@ public class AmazonChannelConfig extends MessageSource{
     }
 
     @Override
-    protected PremiumPlan parse(String jsonString, int channelType, boolean fromLocalCache) {
+    protected PremiumPlan parseResponse(String jsonString, int channelType, boolean fromLocalCache) {
         // A parse failure is printed and the holder's data is returned anyway.
         ResultHolder<AmazonChannelData> holder = new ResultHolder<>(new AmazonChannelData());
         try {
@@ -33,11 +33,11 @@ public class AmazonChannelConfig extends MessageSource{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return holder.data;
+        return holder.value;
     }
 
     @Override
-    protected PremiumPlan setConfig(PremiumPlan config) {
+    protected JsonModel setConfig(JsonModel config) {
         // The cast requires config to be an AmazonChannelData or null.
         channelData = (AmazonChannelData) config;
         return super.setConfig(config);

@@ -81,7 +81,7 @@ public class AnalysisReader {
 			public int compareEntries(FileEntry2 entry1, FileEntry2 entry2) {
 				// Same sign-only rule as the size comparator. A millisecond gap of about 25 days
 				// already exceeds the int range, so a cast would misorder. Newer files sort first.
-				final long d = entry2.getLastModified() - entry1.getLastModified();
+				final long d = entry2.getModifiedTime() - entry1.getModifiedTime();
 				if (d == 0)
 					return 0;
 				return d < 0 ? -1 : 1;
@@ -516,11 +516,10 @@ public class AnalysisReader {
 								match = true;
 								break;
 							}
-
-							if (match) {
-								break;
-							}
 						}
+					}
+					if (match) {
+						break;
 					}
 				}
 			}
@@ -668,7 +667,7 @@ public class AnalysisReader {
 		List<FileGroup> items = new ArrayList<FileGroup>(outList.size());
 		for (FileEntry2 entry : outList) {
 			FileInfo groupEntry = new FileInfo(entry.getName(),
-					entry.getSize(), entry.getLastModified());
+					entry.getSize(), entry.getModifiedTime());
 			// Each file becomes its own group with no key and no tags, sized by that one file.
 			FileGroup group = new FileGroup(null, new FileTag[0],
 					new FileInfo[] { groupEntry }, entry.getSize());

@@ -45,6 +45,10 @@ public class AnalysisResult2 {
         this.checked = checked;
     }
 
+    public String getName() {
+        return name;
+    }
+
     /** The card key unless a subclass has a display title. */
     public String getTitle() {
         return name;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Singleton holding feature switches from FEATURE_CONFIG. Its parse also feeds the file-notify
  * config into the schedule.
  */
-public class AppSwitchConfig extends MessageSource {
+public class AppSwitchConfig extends RemoteRequest {
 
 
     private final String keepAliveKey = "keep_alive_enable";
@@ -38,7 +38,7 @@ public class AppSwitchConfig extends MessageSource {
     }
 
     @Override
-    protected PremiumPlan parse(String jsonString, int channelType, boolean fromCache) {
+    protected PremiumPlan parseResponse(String jsonString, int channelType, boolean fromCache) {
         // An empty payload leaves every field at its default or previous value.
         if (!TextUtils.isEmpty(jsonString)) {
             try {
@@ -66,7 +66,7 @@ public class AppSwitchConfig extends MessageSource {
 
 
             } catch (Exception e) {
-                logError(e);
+                handleError(e);
 
                 SceneManager.getInstance().getSchedule().reset();
             }

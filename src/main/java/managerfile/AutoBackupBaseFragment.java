@@ -153,14 +153,14 @@ public abstract class AutoBackupBaseFragment extends Fragment {
                 List<FileEntry2> files = RemoteSiteLister.load(getActivity());
                 for (int i = 0; i < files.size(); i++) {
                     FileEntry2 entry2 = files.get(i);
-                    if (entry2.getAbsolutePath().equalsIgnoreCase(siteCategoryEntry)) {
+                    if (entry2.getPath().equalsIgnoreCase(siteCategoryEntry)) {
                         AppSettings.getInstance()
                                 .setSelectedAccountName(entry2.getName());
                         onAccountChanged(entry2.getName());
                     }
                 }
                 refreshStatuses();
-                ToastUtils.showToast(R.string.toast_set_ringtone_s);
+                ToastUtils.showToast(R.string.auto_backup_account_selected);
             }
         });
     }

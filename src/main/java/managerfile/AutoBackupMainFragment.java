@@ -51,19 +51,19 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
         // unregisters exactly those types.
         AppSettings2 appSettings = AppSettings2.getInstance();
         // backup types: 1 images, 2 videos, 3 music, 4 files
-        if (appSettings.isFileBackupEnabled()) {
+        if (appSettings.isFileBackupOn()) {
             fileEnabled = true;
             registerStatus(4);
         }
-        if (appSettings.isImgBackupEnabled()) {
+        if (appSettings.isImageAutoBackup()) {
             imgEnabled = true;
             registerStatus(1);
         }
-        if (appSettings.isMusicBackupEnabled()) {
+        if (appSettings.isMusicAutoBackup()) {
             musicEnabled = true;
             registerStatus(3);
         }
-        if (appSettings.isVideoBackupEnabled()) {
+        if (appSettings.isVideoAutoBackup()) {
             videoEnabled = true;
             registerStatus(2);
         }
@@ -72,8 +72,8 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
     private void registerStatus(int type) {
         // The current status is pushed before registering, so the icon is correct without waiting
         // for the first callback.
-        onStatusUpdate(type, 9, AutoBackupManager.getInstance().getStatus(type));
-        AutoBackupManager.getInstance().register(type, this);
+        onAutoBackupStatus(type, 9, AutoBackupManager.getInstance().getStatus(type));
+        AutoBackupManager.getInstance().registerListener(type, this);
     }
 
     @Override
@@ -81,19 +81,19 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
         super.onPause();
         // Flags are reset so a second onPause does not unregister again.
         if (imgEnabled) {
-            AutoBackupManager.getInstance().unregister(1);
+            AutoBackupManager.getInstance().unregisterListener(1);
             imgEnabled = false;
         }
         if (musicEnabled) {
-            AutoBackupManager.getInstance().unregister(3);
+            AutoBackupManager.getInstance().unregisterListener(3);
             musicEnabled = false;
         }
         if (videoEnabled) {
-            AutoBackupManager.getInstance().unregister(2);
+            AutoBackupManager.getInstance().unregisterListener(2);
             videoEnabled = false;
         }
         if (fileEnabled) {
-            AutoBackupManager.getInstance().unregister(4);
+            AutoBackupManager.getInstance().unregisterListener(4);
             fileEnabled = false;
         }
     }
@@ -120,10 +120,10 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
     @Override
     protected void loadContent() {
         AppSettings2 appSettings = AppSettings2.getInstance();
-        applyEnabledState(appSettings.isImgBackupEnabled(), imgPathView);
-        applyEnabledState(appSettings.isVideoBackupEnabled(), videoPathView);
-        applyEnabledState(appSettings.isFileBackupEnabled(), filePathView);
-        applyEnabledState(appSettings.isMusicBackupEnabled(), musicPathView);
+        applyEnabledState(appSettings.isImageAutoBackup(), imgPathView);
+        applyEnabledState(appSettings.isVideoAutoBackup(), videoPathView);
+        applyEnabledState(appSettings.isFileBackupOn(), filePathView);
+        applyEnabledState(appSettings.isMusicAutoBackup(), musicPathView);
         updateAccountView();
         trackEvent("AbakMain", from, "show");
     }
@@ -156,16 +156,16 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
         Fragment fragment = null;
         switch (v.getId()) {
             case R.id.img_backup_layout:
-                fragment = new ImageBackupFragment();
+                fragment = new ImageBackupItem();
                 break;
             case R.id.video_backup_layout:
-                fragment = new VideoBackupFragment();
+                fragment = new VideoBackupItem();
                 break;
             case R.id.file_backup_layout:
                 fragment = new FileBackupFragment();
                 break;
             case R.id.music_backup_layout:
-                fragment = new MusicBackupFragment();
+                fragment = new MusicBackupItem();
                 break;
             // The account row starts the account flow and returns before any fragment is created.
             case R.id.account_setting_layout:
@@ -184,12 +184,12 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
     }
 
     @Override
-    public void onSettingsChanged(final AutoBackupTask.BackupProgress backupProgress) {
+    public void onBackupProgress(final TaskStatus.BackupProgress backupProgress) {
 
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onBackupStateChanged(boolean visible) {
 
     }
 
@@ -213,7 +213,7 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
     }
 
     @Override
-    public void onStatusUpdate(final int type, int category, final int newStatus) {
+    public void onAutoBackupStatus(final int type, int category, final int newStatus) {
         // Updates may arrive on any thread, so the icon is changed on the main thread.
         BackgroundExecutor.executeOnMainThread(() -> updateStatusIcon(type, newStatus));
     }

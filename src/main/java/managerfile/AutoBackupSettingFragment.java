@@ -211,7 +211,7 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment
         // Status 12 is the running state. A stored progress replaces the state text, and with no
         // progress the text is left as is.
         if (state == 12) {
-            BackupTask.BackupProgress progress = AutoBackupManager.getInstance().getProgress(getBackupType());
+            TaskStatus.BackupProgress progress = AutoBackupManager.getInstance().getProgress(getBackupType());
             if (progress != null) {
                 onBackupProgress(progress);
             }
@@ -476,14 +476,14 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment
     }
 
     @Override
-    public void onBackupProgress(BackupTask.BackupProgress progress) {
+    public void onBackupProgress(TaskStatus.BackupProgress progress) {
         if (progress == null) {
             return;
         }
         BackgroundExecutor.post(() -> updateProgress(progress));
     }
 
-    private void updateProgress(BackupTask.BackupProgress progress) {
+    private void updateProgress(TaskStatus.BackupProgress progress) {
         if (!isVisible()) {
             return;
         }

@@ -157,7 +157,7 @@ public class BaseCompressHandler extends Handler {
             Logger.e("ArchiveHandler", messageStr);
             ToastUtils.showToast(context, messageStr, Toast.LENGTH_LONG);
             if (task != null) {
-                task.finish();
+                task.cancel();
             }
             notification.dismiss();
         }
@@ -179,7 +179,7 @@ public class BaseCompressHandler extends Handler {
                 ((Activity) context).sendBroadcast(intent);
             } else {
                 if (task != null) {
-                    task.finish();
+                    task.cancel();
                 }
             }
             notification.dismiss();

@@ -256,7 +256,7 @@ public abstract class BaseFolderSelectPresenter implements FolderSelectView {
     }
 
     private HashSet<String> loadBackedUpPaths(int type) {
-        List<BackupFolder> backupFolders = BackupFolderDao.getInstance(view.getContext()).getFoldersByType(type);
+        List<BackupFolder> backupFolders = BackupFolderDao.getInstance(view.getContext()).getFolders(type);
         HashSet<String> existFolder = new HashSet<>();
         for (BackupFolder it : backupFolders) {
             existFolder.add(it.path);

@@ -95,23 +95,23 @@ public class BatchTransferTask extends Task {
     }
 
     @Override
-    public void addListener(TaskStatus l) {
-        super.addListener(l);
+    public void addProgressListener(TaskStatus l) {
+        super.addProgressListener(l);
         if (scanTask != null) {
-            scanTask.addListener(l);
+            scanTask.addProgressListener(l);
         }
     }
 
     @Override
-    public void removeListener(TaskStatus l) {
-        super.removeListener(l);
+    public void removeProgressListener(TaskStatus l) {
+        super.removeProgressListener(l);
         if (scanTask != null) {
-            scanTask.removeListener(l);
+            scanTask.removeProgressListener(l);
         }
     }
 
     @Override
-    public boolean canPause() {
+    public boolean isPausable() {
         return false;
     }
 
@@ -124,21 +124,21 @@ public class BatchTransferTask extends Task {
     }
 
     @Override
-    public void handleMessage(int what, Object... params) {
+    public void onEvent(int what, Object... params) {
         switch (what) {
             case 1: {
-                progress.doneCount += (Long) params[0];
+                progress.processedCount += (Long) params[0];
                 progress.currentPath = (String) params[1];
                 break;
             }
             case 2: {
                 if(params.length == 3 && "RBT".equals(params[2])){
-                    progress.doneSize += (Long) params[0];
+                    progress.processedSize += (Long) params[0];
                     // Bytes tagged "RBT" also move the speed baseline, so they raise doneSize
                     // without counting toward the measured speed.
                     lastDoneSize += (Long) params[0];
                 }else{
-                    progress.doneSize += (Long) params[0];
+                    progress.processedSize += (Long) params[0];
                 }
                 progress.currentPath = (String) params[1];
                 break;
@@ -172,13 +172,13 @@ public class BatchTransferTask extends Task {
             case 8:
                 retryCount++;
             default: {
-                super.handleMessage(what, params);
+                super.onEvent(what, params);
             }
         }
     }
 
     @Override
-    public boolean execute() {
+    protected boolean runTask() {
         List<SourceItem> sourceFiles = expandItems(sourceItems, action);
         final long startTime = System.currentTimeMillis();
         List<PathEntry> uris = null;
@@ -225,7 +225,7 @@ public class BatchTransferTask extends Task {
 
             // Setting the baseline here keeps bytes finished before this run out of the first
             // speed sample.
-            lastDoneSize = progress.doneSize;
+            lastDoneSize = progress.processedSize;
 
             startSpeedMonitor();
 
@@ -236,7 +236,7 @@ public class BatchTransferTask extends Task {
             }
 
 
-            progress.phase = 2;
+            progress.stage = 2;
             uris = new ArrayList<>();
 
             while (sourceFiles.size() > 0) {
@@ -250,7 +250,7 @@ public class BatchTransferTask extends Task {
                 // A PCS source recorded under a different user than the current one stops the
                 // whole task with false.
                 if (PathUtils.isPcsPath(innerPath)) {
-                    Object responseObject = sourceItem.source.getExtra("user_info");
+                    Object responseObject = sourceItem.source.getAttribute("user_info");
                     if (responseObject != null) {
                         Object userObj = PcsDialogManager.getInstance().getCurrentUser();
                         if (!CommonUtils.isSameUser(responseObject, userObj)) {
@@ -270,7 +270,7 @@ public class BatchTransferTask extends Task {
                 if (!PathUtils.isCloudPath(sourceItem.targetPath) && !PathUtils.isRemotePath(sourceItem.targetPath)
                         || !manager.processItem(this, sourceItem, action)) {
                     if (!ConnectionUtils.isNetworkAvailable()) {
-                        handleMessage(9, (Object) null);
+                        onEvent(9, progress.skippedCount, progress.skippedSize);
                         reportFailure(startTime,true,"vafwi");
                         return false;
                     }
@@ -299,7 +299,7 @@ public class BatchTransferTask extends Task {
                     // Unless the code is 1, an item whose target parent entry cannot be found is
                     // skipped and not queued for the notifier.
                     if ((getResult().code != 1)
-                            && null == com.manager.fs.FileSystemManager.getInstance().findEntry(target.getParentPath(), false, false)) {
+                            && null == com.manager.fs.FileSystemManager.getInstance().getFile(target.getParentPath())) {
                         continue;
                     }
 
@@ -321,25 +321,25 @@ public class BatchTransferTask extends Task {
             // On completion the done values are forced to the totals, so the final progress shows
             // 100% even for skipped items.
             if (progress.totalCount > 0) {
-                progress.doneCount = progress.totalCount;
+                progress.processedCount = progress.totalCount;
             }
 
             if (progress.totalSize > 0) {
-                progress.doneSize = progress.totalSize;
+                progress.processedSize = progress.totalSize;
             }
             publishProgress(progress);
 
             // Message 3 is sent only when a Completed callback exists and the retry count equals
             // startCount; otherwise message 0 is sent.
             if (getCallbackOf(TaskCallback.Completed.class) != null && retryCount == startCount) {
-                handleMessage(3, (Object) null);
+                onEvent(3, (Object) null);
             } else {
-                handleMessage(0, (Object) null);
+                onEvent(0, (Object) null);
             }
             reportFinish(startTime);
 
         } catch (Exception e) {
-            handleMessage(10000, new TaskResult.Error(e.toString(), e));
+            onEvent(10000, new TaskResult.Error(e.toString(), e));
             return false;
         } finally {
             // This flag ends the speed monitor thread, and it is set on every exit path, including
@@ -382,13 +382,13 @@ public class BatchTransferTask extends Task {
             param.put("vaft", action);
             param.put("vabis", isSuccss ? 1 : 0);
             param.put( "vabtc", progress.totalCount);
-            param.put( "vabsc", progress.doneCount);
+            param.put( "vabsc", progress.processedCount);
             // Elapsed time is reported in seconds with two decimals, so 2534 ms becomes "2.53".
             float time = System.currentTimeMillis() - start;
             time /= 1000;//秒
             DecimalFormat df = new DecimalFormat("0.00");
             param.put( "vabd", df.format(time));
-            param.put( "vabts", FileSizeFormatter.format(progress.totalSize));
+            param.put( "vabts", FileSizeFormatter.formatSize(progress.totalSize));
             if(!isSuccss){
                 param.put( "vafiu", isServer);
                 param.put("vabfr",reason);
@@ -413,7 +413,7 @@ public class BatchTransferTask extends Task {
         // The check fails only when free space is zero or less; it is never compared against
         // totalSize.
         if (space <= 0) {
-            handleMessage(12, new TaskResult.Error("Error", new Long[]{progress.totalSize, space}));
+            onEvent(12, new TaskResult.Error("Error", new Long[]{progress.totalSize, space}));
 
             return false;
         }
@@ -421,10 +421,10 @@ public class BatchTransferTask extends Task {
     }
 
     private boolean checkDiskCache() {
-        boolean isReady = (AppSettings.getInstance().getDefaultAccount(FileExplorerApplication.getAppContext()) != null);
+        boolean isReady = (AppSettings.getInstance().getSelectedAccount(FileExplorerApplication.getAppContext()) != null);
         if (!isReady) {
             updateStatus(14);
-            handleMessage(15, (Object) null);
+            onEvent(15, (Object) null);
             return false;
         }
         return true;
@@ -445,7 +445,7 @@ public class BatchTransferTask extends Task {
         // This fails when every recorded folder for the action is missing or unreadable. With no
         // recorded folders, 0 >= 0 also fails.
         if (count >= mFolders.size()) {
-            handleMessage(17, (Object) null);
+            onEvent(17, (Object) null);
             return false;
         }
         return true;
@@ -456,7 +456,7 @@ public class BatchTransferTask extends Task {
         boolean needCheck = (PathUtils.isRemotePath(target.getPath()) || PathUtils.isCloudPath(target.getPath()));
         if (needCheck && (sourceFiles == null || sourceFiles.size() <= 0)) {
             updateStatus(14);
-            handleMessage(16, (Object) null);
+            onEvent(16, (Object) null);
             return false;
         }
         return true;
@@ -520,7 +520,7 @@ public class BatchTransferTask extends Task {
                             long entrySize = entry.getSize();
                             for (int index = 0; index < records.size(); index++) {
                                 PathRecord record = records.get(index);
-                                if (entryPath.equals(record.path) && entrySize < record.time) {
+                                if (entryPath.equals(record.path) && entry.getModifiedTime() <= record.time) {
                                     canAdd = false;
                                     break;
                                 }
@@ -579,23 +579,23 @@ public class BatchTransferTask extends Task {
         if (startTime == -1) {
             startTime = System.currentTimeMillis();
         }
-        putInfo("task_id", getTaskId());
-        putInfo("start_time", startTime);
-        putInfo("task_type", statisticsType);
-        putInfo("restartable", isRebootee);
+        putParam("task_id", getTaskId());
+        putParam("start_time", startTime);
+        putParam("task_type", statisticsType);
+        putParam("restartable", isRebootee);
         if (file.getFileType().hasType()) {
-            putInfo("file_type", file.getFileType().getType());
+            putParam("file_type", file.getFileType().getType());
         } else {
-            putInfo("file_type", FileTypeUtils.getFileType(file.getName()));
+            putParam("file_type", FileTypeUtils.getFileType(file.getName()));
         }
-        putInfo("items_selected_count", sourceItems.size());
+        putParam("items_selected_count", sourceItems.size());
         if(file instanceof CompressEntry){
-            putInfo("source", PathUtils.toStatPath(PathUtils.getRootPath(file.getPath())));
+            putParam("source", PathUtils.toStatPath(PathUtils.getRootPath(file.getPath())));
         }else{
-            putInfo("source", PathUtils.toStatPath(PathUtils.getRootPath(file.getParentPath())));
+            putParam("source", PathUtils.toStatPath(PathUtils.getRootPath(file.getParentPath())));
         }
-        putInfo("target", PathUtils.toStatPath(target.getParentPath()));
-        putInfo("status", 1);
+        putParam("target", PathUtils.toStatPath(target.getParentPath()));
+        putParam("status", 1);
     }
 
     private void startSpeedMonitor() {
@@ -618,10 +618,10 @@ public class BatchTransferTask extends Task {
                 }
                 count++;
                 if (isRunning()) {
-                    long speed = progress.doneSize - lastDoneSize;
+                    long speed = progress.processedSize - lastDoneSize;
                     sum += (speed - speeds[idx]);
                     speeds[idx] = speed;
-                    lastDoneSize = progress.doneSize;
+                    lastDoneSize = progress.processedSize;
 
                     boolean zero = false;
                     // Speed drops to 0 only after four zero samples in a row, which ignores short
@@ -636,7 +636,7 @@ public class BatchTransferTask extends Task {
 
                     // Speed also reads 0 once doneSize reaches totalSize, including while the
                     // total is still unknown.
-                    if (progress.doneSize < progress.totalSize && !zero) {
+                    if (progress.processedSize < progress.totalSize && !zero) {
                         progress.speed = (int) ((float) sum / (Math.min(count, SAMPLE_COUNT) * INTERVAL / 1000.0));
                     } else {
                         progress.speed = 0;
@@ -661,8 +661,7 @@ public class BatchTransferTask extends Task {
         // In cloud mode success is returned at once and the totals arrive later, when the scan
         // reports status 4. Until then progress may run with zero totals.
         if (AppSettings.getInstance().isCloudEnabled()) {
-            scanTask.setCloudMode(true);
-            scanTask.addListener(new TaskStatusListener() {
+            scanTask.addTaskListener(new TaskStatusListener() {
                 @Override
                 public void onTaskStatusChange(Task task, int oldStatus, int newStatus) {
                     if (scanTask.getStatus() == 4) {
@@ -670,15 +669,16 @@ public class BatchTransferTask extends Task {
                     }
                 }
             });
+            scanTask.execute();
 
             return true;
         } else {
-            scanTask.setCloudMode(false);
+            scanTask.executeSync();
             // Without cloud mode the scan status is read immediately. Anything other than 4
             // forwards the scan's result code and args and fails.
             if (scanTask.getStatus() != 4) {
                 TaskResult r = scanTask.getResult();
-                handleMessage(r.code, r.args);
+                onEvent(r.code, r.detail);
                 return false;
             } else {
                 updateSizeFromSubTask();
@@ -698,9 +698,9 @@ public class BatchTransferTask extends Task {
         // hasTotal is set only for a positive size, so a scan that finds only empty items leaves
         // it false.
         if (progress.totalSize > 0) {
-            progress.hasTotal = true;
+            progress.determinate = true;
         }
 
-        putInfo("size", progress.totalSize);
+        putParam("size", progress.totalSize);
     }
 }

@@ -134,7 +134,7 @@ public class BookmarkUtils {
             String fileLocation = entry.getPath();
             // This uses the same conversion as writeBookmark, so the comparison with the stored
             // targetLocation matches what would be written.
-            if (entry.getPathInfo().needsConversion()) {
+            if (entry.getFileType().needsConversion()) {
                 fileLocation = PathUtils.convertEntryPath(entry.getPath());
             }
             isAdded = PathUtils.toTargetLocation(fileLocation).equals(format.targetLocation);
@@ -193,7 +193,7 @@ public class BookmarkUtils {
         linearLayout.setPadding(padding, padding, padding, padding);
         final EditText nameEdit = new EditText(context);
         nameEdit.setBackgroundDrawable(ThemeManager.getInstance().getDrawableWithBounds(R.drawable.popupbox_input_bg));
-        nameEdit.setTextColor(context.getResources().getColor(com.google.firebase.database.R.drawable.common_google_signin_btn_icon_light));
+        nameEdit.setTextColor(context.getResources().getColor(R.color.c_99000000));
         nameEdit.setTextSize(1, 18.0f);
         nameEdit.setText(currentName);
         nameEdit.setSingleLine(true);
@@ -201,12 +201,12 @@ public class BookmarkUtils {
         int hPadding = (int) context.getResources().getDimension(R.dimen.edittext_padding_horizontal);
         nameEdit.setPadding(hPadding, 0, hPadding, 0);
         linearLayout.addView(nameEdit, new LinearLayout.LayoutParams(-1, -2));
-        BaseDialog.Builder builder = new BaseDialog.Builder(context).setTitle(R.string.action_rename).setContentView(linearLayout).setConfirmButton(R.string.confirm_ok, new DialogInterface.OnClickListener() {
+        BaseDialog.AlertDialogBuilder builder = new BaseDialog.AlertDialogBuilder(context).setTitle(R.string.action_rename).setContentView(linearLayout).setPositiveButton(R.string.confirm_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dlg, int arg1) {
                 renameBookmark(context, currentName, nameEdit.getText().toString().trim(), onDismissListener);
                 dlg.dismiss();
             }
-        }).setCancelButton(R.string.confirm_cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.confirm_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dlg, int arg1) {
                 dlg.dismiss();
             }
@@ -245,12 +245,12 @@ public class BookmarkUtils {
             ToastUtils.showToast(context, "Can't create bookmake at this position !", 1);
             return;
         }
-        BaseDialog dialog = new BaseDialog.Builder(context).setTitle(R.string.context_menu_to_favorites).setContentView(linearLayout).setConfirmButton(R.string.confirm_ok, new DialogInterface.OnClickListener() {
+        BaseDialog dialog = new BaseDialog.AlertDialogBuilder(context).setTitle(R.string.context_menu_to_favorites).setContentView(linearLayout).setPositiveButton(R.string.confirm_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dlg, int arg1) {
                 createBookmark(context, fileEntry, nameEdit.getText().toString().trim(), false, false);
                 dlg.dismiss();
             }
-        }).setCancelButton(R.string.confirm_cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.confirm_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dlg, int arg1) {
                 dlg.dismiss();
             }
@@ -279,7 +279,7 @@ public class BookmarkUtils {
         }
         try {
             String fileLocation = fileEntry.getPath();
-            if (fileEntry.getPathInfo().needsConversion()) {
+            if (fileEntry.getFileType().needsConversion()) {
                 fileLocation = PathUtils.convertEntryPath(fileLocation);
             }
             ShortcutUtils.createShortcut(name, PathUtils.toTargetLocation(fileLocation));

@@ -46,7 +46,7 @@ public class ChooseFolderPresenter extends BaseFolderSelectPresenter {
 
         // Stored folders feed both the duplicate filter used on save and the count checked against
         // the limit.
-        List<BackupFolder> customFolders = BackupFolderDao.getInstance(chooserView.getContext()).getFoldersByType(4);
+        List<BackupFolder> customFolders = BackupFolderDao.getInstance(chooserView.getContext()).getFolders(4);
         for (BackupFolder customFolder : customFolders) {
             existingPaths.add(customFolder.path);
         }

@@ -167,7 +167,7 @@ public class CompressProgressHandler extends BaseCompressHandler {
             Logger.e("ArchiveHandler", messageStr);
             ToastUtils.showToast(context2, messageStr, Toast.LENGTH_LONG);
             if (task != null) {
-                task.finish();
+                task.cancel();
             }
             // Failure sets state 4 (not started) but leaves the button as it was.
             state = 4;
@@ -204,7 +204,7 @@ public class CompressProgressHandler extends BaseCompressHandler {
                 ((Activity) context2).sendBroadcast(intent);
             } else {
                 if (task != null) {
-                    task.finish();
+                    task.cancel();
                 }
             }
 

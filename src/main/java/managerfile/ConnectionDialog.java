@@ -90,7 +90,7 @@ public class ConnectionDialog extends BaseDialog {
 	}
 
 	private void updateHelpVisibility(){
-		if(LockStateHelper.findLock("").isLocked()) {
+		if(LockStateHelper.findLock("lock_SMB2").isLocked()) {
 			macHelpView.setVisibility(View.GONE);
 		} else {
 			macHelpView.setVisibility(View.VISIBLE);

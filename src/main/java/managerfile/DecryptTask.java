@@ -82,10 +82,10 @@ public class DecryptTask extends Task {
             stopped = false;
             publishProgress(this.progress);
             // Step 2: input password to decryptor
-            TaskCallback.PasswordInput callback =
-                    requestInput(TaskCallback.PasswordInput.class, new Object[0]);
+            TaskCallback.DecryptState callback =
+                    requestInput(TaskCallback.DecryptState.class, new Object[0]);
             if (callback.password == null) {
-                onUpdate(1, (Object) null);
+                onEvent(1, (Object) null);
                 return false;
             }
             // Step 3: do decrypt progress
@@ -112,10 +112,10 @@ public class DecryptTask extends Task {
                     return false;
                 }
                 FileEntry2 fe = collector.encryptedFiles.get(i);
-                this.progress.currentName = fe.getName();
+                this.progress.currentPath = fe.getName();
                 publishProgress(this.progress);
                 com.manager.fs.util.FileDecryptor decryption = new com.manager.fs.util.FileDecryptor(fe,
-                        callback.password, callback.options);
+                        callback.password, callback.noPassword);
                 try {
                     ok = decryption.decrypt();
                 } catch (EncryptException e) {
@@ -171,14 +171,14 @@ public class DecryptTask extends Task {
                 Exception e = new Exception(
                         FileExplorerApplication.getInstance().getResources()
                                 .getString(R.string.msg_wrong_password));
-                onUpdate(10000, new TaskResult.Error(e.getMessage(), e));
+                onEvent(10000, new TaskResult.Error(e.getMessage(), e));
                 return false;
             }
-            onUpdate(0, (Object) null);
+            onEvent(0, (Object) null);
             return ok;
         } catch (Exception e) {
             e.printStackTrace();
-            onUpdate(10000, new TaskResult.Error(e.getMessage(), e));
+            onEvent(10000, new TaskResult.Error(e.getMessage(), e));
             return ok;
         }
         finally {
@@ -193,13 +193,13 @@ public class DecryptTask extends Task {
     private boolean initDecryptor() {
         collector = new EslockFilter(files,
                 FileSystemManager.getInstance(activity));
-        collector.setTaskListener(getTaskListener());
+        collector.setCallback(getCallback());
         collector.setNotifyEnabled(false);
         // 4 is the only code accepted from the scan. Any other code is passed on unchanged as this
         // task's result.
         if (collector.executeSync() != 4) {
             TaskResult result = collector.getResult();
-            onUpdate(result.code, result.data);
+            onEvent(result.code, result.detail);
             return false;
         }
         // An empty selection or a scan with no .eslock files ends the task with an error, not a
@@ -208,17 +208,17 @@ public class DecryptTask extends Task {
             Exception e = new Exception(
                     FileExplorerApplication.getInstance().getResources()
                             .getString(R.string.no_encrypted_files));
-            onUpdate(10000, new TaskResult.Error(e.getMessage(), e));
+            onEvent(10000, new TaskResult.Error(e.getMessage(), e));
             return false;
         }
         // update task
-        this.progress.totalFiles = collector.encryptedFiles.size();
+        this.progress.totalCount = collector.encryptedFiles.size();
         this.progress.totalCount = collector.encryptedFiles.size();
         return true;
     }
 
     @Override
-    public void onUpdate(int flag, Object... values) {
+    public void onEvent(int flag, Object... values) {
         switch (flag) {
             case 9:
                 // Flag 9 expects two Long values and flag 2 a Long byte delta then a String name.
@@ -227,11 +227,11 @@ public class DecryptTask extends Task {
                 this.progress.scannedCount = (Long) values[1];
                 break;
             case 2:
-                this.progress.processedBytes += (Long) values[0];
-                this.progress.currentName = (String) values[1];
+                this.progress.processedSize += (Long) values[0];
+                this.progress.currentPath = (String) values[1];
                 break;
             default:
-                super.onUpdate(flag, values);
+                super.onEvent(flag, values);
         }
     }
     EslockFilter collector = null;

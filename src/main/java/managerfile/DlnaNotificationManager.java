@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
-import com.dalnovan.filemanager.dlna.CastManager;
+import com.dalnovan.filemanager.dlna.DlnaManager;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.statistics.StatisticsManager;
@@ -62,7 +62,7 @@ public class DlnaNotificationManager {
     }
 
     public void showCurrentDeviceNotification() {
-        DlnaDevice currentDevice = CastManager.getInstance().getCurrentDevice();
+        DlnaDevice currentDevice = DlnaManager.getInstance().getCurrentDevice();
         if (currentDevice == null) {
             return;
         }

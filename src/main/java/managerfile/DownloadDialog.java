@@ -74,7 +74,7 @@ public class DownloadDialog extends BaseDialog {
 								// The dialog is dismissed only after validation passes, so invalid
 								// input keeps the entered text on screen.
 								dialog.dismiss();
-								String defaultDir = AppSettings.getInstance().getDownloadPath();
+								String defaultDir = AppSettings.getInstance().getDownloadDirectory();
 								String label = activity.getString(R.string.action_download);
 								Task task = new DownloadTask(FileSystemManager.getInstance(activity), url, defaultDir);
 								String name = nameField.getText().toString();
@@ -147,7 +147,7 @@ public class DownloadDialog extends BaseDialog {
 							final String url = urlField.getText().toString().trim();
 							if (isValidUrl(url)) {
 								dialog.dismiss();
-								DownloaderActivity.createPcsDownloadDialog(activity, url, null, nameField.getText().toString());
+								DownloaderActivity.createDownloadDialog(activity, url, null, nameField.getText().toString());
 							}
 						}
 					});

@@ -73,7 +73,7 @@ public class FileItemList implements ItemList {
         for (int i = 0; i < list.size(); i++) {
             FileEntry2 entry = list.get(i);
             if (entry != null) {
-                fileSystemPath = entry.getFileSystemPath();
+                fileSystemPath = entry.getFileType();
                 // Entries whose file system path is restricted are left out.
                 if (fileSystemPath == null || !fileSystemPath.isRestricted()) {
                     String entryPath = entry.getPath();
@@ -119,7 +119,7 @@ public class FileItemList implements ItemList {
         ArrayList arrayList = new ArrayList(1);
         // Items without a cached entry are looked up again by path before deletion.
         if (managedFileItem.getEntry() == null) {
-            arrayList.add(this.fileSystem.getEntry(managedFileItem.getPath()));
+            arrayList.add(this.fileSystem.getFile(managedFileItem.getPath()));
         } else {
             arrayList.add(managedFileItem.getEntry());
         }
@@ -131,12 +131,12 @@ public class FileItemList implements ItemList {
         }
         DeleteTask deleteTask = new DeleteTask(this.fileSystem, arrayList, false, useRecycleBin);
         if (this.listener != null) {
-            deleteTask.setListener(this.listener);
+            deleteTask.setCallback(this.listener);
         }
         // The result state is read as soon as runTask returns. Only state 4 counts as success, and
         // only then is the item removed.
-        deleteTask.runTask(false);
-        if (deleteTask.getResultState() != 4) {
+        deleteTask.executeSync();
+        if (deleteTask.getStatus() != 4) {
             return false;
         }
         synchronized (this.items) {

@@ -45,7 +45,7 @@ import com.manager.fs.FileFilter;
 import com.manager.fs.FileSystemException;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.usb.UsbFsException;
-import com.manager.fs.impl.usb.UsbStorageUtils;
+import com.manager.fs.impl.usb.UsbFileSystem;
 import com.manager.fs.util.FileSizeFormatter;
 
 import java.io.ByteArrayOutputStream;
@@ -76,8 +76,8 @@ public class FileReceiveServer {
     private String currentPath;
 
     private FileReceiveServer(String deviceName) {
-        this.savePath = StorageRoots.getRootPath();
-        this.currentPath = StorageRoots.getRootPath();
+        this.savePath = StorageRoots.getPrimaryStoragePath();
+        this.currentPath = StorageRoots.getPrimaryStoragePath();
         try {
             if (deviceName != null) {
                 FileReceiveServer.deviceName = deviceName;
@@ -316,7 +316,7 @@ public class FileReceiveServer {
                                     ti.itemCount = itemCount;
                                     if (!TextUtils.isEmpty(userId) && ti.target == null) {
                                         String path = AppSettings.getInstance()
-                                                .getDefaultSavePath();
+                                                .getTransferStoragePath();
                                         if (!path.endsWith("/")) {
                                             ti.savePath = path + "/";
                                         } else {
@@ -350,8 +350,8 @@ public class FileReceiveServer {
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            // The connection is closed and the server loop ends here
-                                            return;
+                                            // The connection is closed and the server goes on accepting
+                                            continue;
                                         } else {
                                             if (aty != null
                                                     && (aty instanceof FileTransferReceiveActivity || aty instanceof FileTransferProcessActivity)) {
@@ -624,7 +624,7 @@ public class FileReceiveServer {
             } else {
                 this.nameView.setText(x.name);
             }
-            this.sizeView.setText(FileSizeFormatter.format(x.totalSize));
+            this.sizeView.setText(FileSizeFormatter.formatSize(x.totalSize));
             if (x.thumbnail != null) {
                 int[] data = new int[x.thumbWidth * x.thumbHeight];
                 for (int i = 0; i < data.length; i++) {
@@ -699,7 +699,7 @@ public class FileReceiveServer {
                 this.currentPath, new FileFilter() {
             @Override
             public boolean accept(FileEntry2 entry) {
-                return entry.getAttributes().isDirectory()
+                return entry.getFileType().isDirectory()
                         && !entry.getName().startsWith(".");
             }
         }, info);
@@ -727,11 +727,11 @@ public class FileReceiveServer {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            currentPath = this.getCurrentPath();
+            currentPath = this.getCurrentDirectory().getPath();
             long freeSpace = 0;
             if (PathUtils.isUsbPath(currentPath)) {
                 try {
-                    freeSpace = UsbStorageUtils.getSpaceInfo(currentPath)[0];
+                    freeSpace = UsbFileSystem.getSpaceInfo(currentPath)[0];
                 } catch (UsbFsException e) {
                 }
             } else {
@@ -865,7 +865,7 @@ public class FileReceiveServer {
             } else {
                 this.nameView.setText(ti.name);
             }
-            this.sizeView.setText(FileSizeFormatter.format(ti.totalSize));
+            this.sizeView.setText(FileSizeFormatter.formatSize(ti.totalSize));
             if (ti.thumbnail != null) {
                 int[] data = new int[ti.thumbWidth * ti.thumbHeight];
                 for (int i = 0; i < data.length; i++) {
@@ -935,7 +935,7 @@ public class FileReceiveServer {
     public void sendResponse(OutputStream os, int code, String message) {
         try {
             String headInfo = code == 200 ? "HTTP/1.1 200 OK\r\n"
-                    : "HTTP/1.1 404 Not Found\r\n";
+                    : code == 404 ? "HTTP/1.1 404 Not Found\r\n" : "HTTP/1.1 " + code + " " + message + "\r\n";
             String entityInfo = "Content-Length: " + message.length() + "\r\n";
             os.write(headInfo.getBytes());
             os.write("Server: Sample Name Response Server\r\n".getBytes());

@@ -122,11 +122,11 @@ public class FileSizeTracker {
     }
 
     public String getAppFilesTitle() {
-        return String.format(AppContexts.getString7(R.string.logger_landing_page_noti_title_apk_files), appLabel, FileSizeFormatter.format(appFilesSize));
+        return String.format(AppContexts.getString(R.string.logger_landing_page_noti_title_apk_files), appLabel, FileSizeFormatter.formatSize(appFilesSize));
     }
 
     public String getUnknownFilesTitle() {
-        return String.format(AppContexts.getString7(R.string.logger_landing_page_noti_title_unknown_files), FileSizeFormatter.format(unknownFilesSize));
+        return String.format(AppContexts.getString(R.string.logger_landing_page_noti_title_unknown_files), FileSizeFormatter.formatSize(unknownFilesSize));
     }
 
     /**
@@ -137,7 +137,7 @@ public class FileSizeTracker {
     public int[] getAppFilesHighlightRange() {
         int[] highLight = new int[2];
         String title = getAppFilesTitle();
-        String highlightText = FileSizeFormatter.format(appFilesSize);
+        String highlightText = FileSizeFormatter.formatSize(appFilesSize);
         highLight[0] = title.indexOf(highlightText);
         highLight[1] = highLight[0] + highlightText.length();
         return highLight;
@@ -146,7 +146,7 @@ public class FileSizeTracker {
     public int[] getUnknownFilesHighlightRange() {
         int[] highLight = new int[2];
         String title = getUnknownFilesTitle();
-        String highlightText = FileSizeFormatter.format(unknownFilesSize);
+        String highlightText = FileSizeFormatter.formatSize(unknownFilesSize);
         highLight[0] = title.indexOf(highlightText);
         highLight[1] = highLight[0] + highlightText.length();
         return highLight;

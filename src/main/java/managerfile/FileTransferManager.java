@@ -1,6 +1,6 @@
 package managerfile;
 
-import com.dalnovan.filemanager.util.FileTypeUtil;
+import com.dalnovan.filemanager.util.FileTypeUtils;
 import com.manager.fs.FileEntry2;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class FileTransferManager {
             // Every entry must be a TransferItem; otherwise the cast throws and the remaining
             // entries are not removed. Each call deletes all rows with that path and time, and the
             // listener is not called.
-            dbHelper.deleteRecord(record.getFilePath(), ((TransferItem) record).transferTime);
+            dbHelper.deleteRecord(record.getPath(), ((TransferItem) record).transferTime);
         }
     }
 
@@ -85,16 +85,16 @@ public class FileTransferManager {
      * the file_type that getRecordsByType and countByType filter on.
      */
     public int getFileCategory(String fileName) {
-        if (FileTypeUtil.isTextFile(fileName)) {
+        if (FileTypeUtils.isDocumentPath(fileName)) {
             return 1;
         }
-        if (FileTypeUtil.isImageFile(fileName)) {
+        if (FileTypeUtils.isImageFile(fileName)) {
             return 2;
         }
-        if (FileTypeUtil.isAppFile(fileName)) {
+        if (FileTypeUtils.isPackageFile(fileName)) {
             return 3;
         }
-        if (FileTypeUtil.isVideoFile(fileName)) {
+        if (FileTypeUtils.isVideo(fileName)) {
             return 4;
         }
         return 5;

@@ -1,6 +1,6 @@
 package managerfile;
 
-import com.dalnovan.filemanager.pop.app.log.LogEntry;
+import com.dalnovan.filemanager.pop.app.log.LogFileItem;
 import com.dalnovan.filemanager.util.FileTypeUtils;
 import com.dalnovan.filemanager.util.PathUtils;
 import com.manager.fs.FileEntry2;
@@ -120,7 +120,7 @@ public class FolderScanTask extends Task {
         progress.determinate = false;
 
         if (sources != null && sources.size() >= 1) {
-            progress.remote = !PathUtils.isLocalPath(sources.get(0).entry.getName());
+            progress.remote = !PathUtils.isLocalPath(sources.get(0).source.getName());
         }
 
         // Event 10 sets progress.type to 1 in onEvent.
@@ -130,11 +130,11 @@ public class FolderScanTask extends Task {
         for (int i = 0; i < sources.size(); i++) {
             ScanNode node = new ScanNode();
             try {
-                node.path = sources.get(i).entry.getName();
+                node.path = sources.get(i).source.getName();
                 if (PathUtils.isPlaceholderName(node.path)) {
-                    node.path = sources.get(i).entry.getPath();
+                    node.path = sources.get(i).source.getPath();
                 }
-                node.file = sources.get(i).entry;
+                node.file = sources.get(i).source;
             } catch (Exception e) {
                 e.printStackTrace();
                 continue;
@@ -143,15 +143,14 @@ public class FolderScanTask extends Task {
             results.add(node);
             pendingNodes.push(node);
         }
-        stage = 1;
-        ready = true;
+        progress.stage = 1;
 
         if (sources.size() > 0) {
             // Whether scaled sizes are kept, and the total they scale against, come from the first
             // source only.
-            if (PathUtils.supportsSizeQuery(sources.get(0).entry.getPath())) {
+            if (PathUtils.supportsSizeQuery(sources.get(0).source.getPath())) {
                 sizeKnown = true;
-                totalSize = FileSizeFormatter.getTotalSize(sources.get(0).entry.getPath());
+                totalSize = FileSizeFormatter.getTotalSize(sources.get(0).source.getPath());
             }
         }
     }
@@ -188,8 +187,7 @@ public class FolderScanTask extends Task {
             results.add(node);
             pendingNodes.push(node);
         }
-        stage = 1;
-        ready = true;
+        progress.stage = 1;
 
         if (searchList.size() > 0) {
             if (PathUtils.supportsSizeQuery(searchList.get(0).getPath())) {
@@ -282,7 +280,7 @@ public class FolderScanTask extends Task {
                 publishProgress(progress);
             } else {
                 if (!shouldScan(entry)) {
-                    notifySkipped(getCurrentItem() == null ? null : getCurrentItem().file);
+                    notifySkipped(currentNode == null ? null : currentNode.file);
                 }
 
                 parent.fileCount++;
@@ -311,7 +309,7 @@ public class FolderScanTask extends Task {
      * only after the stack empties.
      */
     @Override
-    public boolean execute() {
+    protected boolean runTask() {
         // A local copy, so removing matched keys leaves the excluded list itself untouched.
         List<String> symlinkSkipList = new ArrayList<String>();
         symlinkSkipList.addAll(PathUtils.getExcludedPaths());
@@ -387,14 +385,14 @@ public class FolderScanTask extends Task {
                 currentSearchRoot = currentInSearch;
                 childrenSkipped = false;
                 // LogEntry nodes are listed through a local entry built from their path.
-                if (now.file instanceof LogEntry) {
+                if (now.file instanceof LogFileItem) {
                     LocalFileEntry fileEntry = new LocalFileEntry(new File(now.file.getPath()));
-                    subFiles = fileSource.list(fileEntry, true, FileFilter.NONE);
+                    subFiles = fileSource.listFiles(fileEntry, true, FileFilter.NONE);
                 } else {
                     if (hasFilter) {
-                        subFiles = fileSource.list(now.file, true, fileSource.getFilter(filterType));
+                        subFiles = fileSource.listFiles(now.file, true, fileSource.getFilter(filterType));
                     } else {
-                        subFiles = fileSource.list(now.file, true, FileFilter.NONE);
+                        subFiles = fileSource.listFiles(now.file, true, FileFilter.NONE);
                     }
                 }
                 // only process if this event is not handled in onEvent(...)
@@ -434,7 +432,7 @@ public class FolderScanTask extends Task {
     public void onEvent(int event, Object... params) {
         switch (event) {
             case 10: // set progress type
-                progress.type = (Integer) params[0];
+                progress.stage = (Integer) params[0];
                 publishProgress(progress);
                 break;
 

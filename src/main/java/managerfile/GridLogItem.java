@@ -38,11 +38,11 @@ public class GridLogItem extends BaseLogItem {
         int screenWidth = ScreenUtils.getScreenWidth(context);
         int spaceWidth = context.getResources().getDimensionPixelSize(R.dimen.dp_10) +
                 context.getResources().getDimensionPixelSize(R.dimen.dp_10) +
-                context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.select_dialog_listview) +
-                context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.select_dialog_listview) +
-                context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.screen) +
-                context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.screen) +
-                context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.select_dialog_listview) * 3;
+                context.getResources().getDimensionPixelSize(R.dimen.dp_5) +
+                context.getResources().getDimensionPixelSize(R.dimen.dp_5) +
+                context.getResources().getDimensionPixelSize(R.dimen.dp_10) +
+                context.getResources().getDimensionPixelSize(R.dimen.dp_10) +
+                context.getResources().getDimensionPixelSize(R.dimen.dp_5) * 3;
         // four items per row; shrink them if the screen is too narrow
         int calSize = (screenWidth - spaceWidth) / 4;
         // The size only ever shrinks. For example, a 720 px width with 120 px spacing gives 150 px
@@ -81,7 +81,7 @@ public class GridLogItem extends BaseLogItem {
     protected View createChild() {
         View child = LayoutInflater.from(context).inflate(R.layout.log_item_grid_child, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemSize, itemSize);
-        params.rightMargin = context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.select_dialog_listview);
+        params.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.dp_5);
         params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         // Children start hidden, and only bindChild makes a bound child visible.
         child.setVisibility(View.GONE);

@@ -78,6 +78,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         AdapterItem item1 = new AdapterItem(5);
         addItem(item1);
+        // The card of DLNA devices on the network goes in front of the log header.
+        addItem(new AdapterItem(8));
 
         // Registered here and removed in onDestroy, so onDestroy must run before the adapter is
         // dropped.
@@ -153,6 +155,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (viewType == 5) {
             //开关.
             return new HomeLogHeader(context);
+        } else if (viewType == 8) {
+            return new DlnaDeviceListFragment(context);
         }
 
         return wrappedAdapter.onCreateViewHolder(parent, viewType - childTypeOffset);

@@ -40,11 +40,6 @@ public class HomeCardPage extends FileListView {
     }
 
     @Override
-    protected int getLayoutId() {
-        return com.ex.file.explorer.file.manager.fileexplorer.R.layout.home_page;
-    }
-
-    @Override
     protected void initViews() {
         recyclerView = (RecyclerView) findView(com.ex.file.explorer.file.manager.fileexplorer.R.id.homePageContentView);
 

@@ -28,6 +28,9 @@ public class MainAddressBarController extends BaseAddressBarController {
     public static final int MENU_SORT = 3;
     public static final int MENU_VIEW = 4;
     public static final int MENU_SELECT_ALL = 5;
+    public static final int MENU_WINDOWS = 6;
+    public static final int MENU_THEME = 7;
+    public static final int MENU_GESTURE = 8;
 
     private boolean ready;
     private boolean sortable = true;
@@ -122,6 +125,13 @@ public class MainAddressBarController extends BaseAddressBarController {
             case MENU_NEW_WINDOW:
                 activity.openNewWindow(page != null && page.getPath() != null ? page.getPath() : FileExplorerActivity.HOME_PATH);
                 return true;
+            case MENU_WINDOWS:
+            case MENU_THEME:
+            case MENU_GESTURE:
+                String[] screens = {"ui.navigation.MultiWindowActivity", "ui.theme.ThemeActivity", "pop.app.GestureManageActivity"};
+                activity.startActivitySafely(new android.content.Intent().setClassName(activity,
+                        "com.dalnovan.filemanager." + screens[item.getItemId() - MENU_WINDOWS]));
+                return true;
             case MENU_REFRESH:
                 if (page != null) {
                     page.refresh(true);
@@ -190,6 +200,9 @@ public class MainAddressBarController extends BaseAddressBarController {
         menu.add(Menu.NONE, MENU_SORT, 2, R.string.action_sort);
         menu.add(Menu.NONE, MENU_VIEW, 3, R.string.action_view);
         menu.add(Menu.NONE, MENU_SELECT_ALL, 4, R.string.action_select_all);
+        menu.add(Menu.NONE, MENU_WINDOWS, 5, R.string.multi_window_title);
+        menu.add(Menu.NONE, MENU_THEME, 6, R.string.theme_title);
+        menu.add(Menu.NONE, MENU_GESTURE, 7, R.string.gesture_title);
         return true;
     }
 

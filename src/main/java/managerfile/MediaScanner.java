@@ -13,12 +13,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MediaScanner {
     private static final String TAG = "gn";
 
-    private final FileIndex fileIndex;
+    private final AnalysisReader fileIndex;
     private volatile boolean cancelled = false;
     private final List<DirectoryScanListener> listeners;
 
     public MediaScanner() {
-        this.fileIndex = new FileIndex();
+        this.fileIndex = new AnalysisReader();
         this.listeners = new CopyOnWriteArrayList<> ();
     }
 

@@ -33,7 +33,7 @@ public class MusicBackupItem extends AutoBackupSettingFragment {
     }
 
     @Override
-    protected int getTitleResId(){
+    protected int getTitleRes(){
         return R.string.auto_backup_music_text;
     }
 

@@ -52,7 +52,7 @@ public class NetLogItem extends BaseLogItem {
     protected View createChild() {
         View child = LayoutInflater.from(context).inflate(R.layout.log_item_grid_net_child, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(context.getResources().getDimensionPixelSize(R.dimen.dp_64), context.getResources().getDimensionPixelSize(R.dimen.dp_64));
-        params.rightMargin = context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.screen);
+        params.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.dp_10);
         params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         contentLayout.addView(child, params);
         return child;

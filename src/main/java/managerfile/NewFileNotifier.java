@@ -454,7 +454,11 @@ public class NewFileNotifier {
             IntentFilter filter = new IntentFilter(cancelAction);
             filter.addAction(clickAction);
             try {
-                FileExplorerApplication.getInstance().registerReceiver(actionReceiver, filter);
+                if (android.os.Build.VERSION.SDK_INT >= 33) {
+                    FileExplorerApplication.getInstance().registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    FileExplorerApplication.getInstance().registerReceiver(actionReceiver, filter);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -556,7 +560,7 @@ public class NewFileNotifier {
         String title = app.getString(R.string.notification_new_file_title);
         // Array order: image, video, music, app, document, archive. Other types use
         // category_files.
-        String[] categories = app.getResources().getStringArray(com.intuit.sdp.R.dimen._113sdp);
+        String[] categories = app.getResources().getStringArray(R.array.new_file_type_labels);
         String category;
         switch (item.getFileType()) {
             case 1:
@@ -700,20 +704,20 @@ public class NewFileNotifier {
     private void loadInstalledAppSubtitle(final ScanResult item, PackageInfo packageInfo, final SubtitleCallback callback) {
         final String appName = AppUtils.getAppLabel(app.getPackageManager(), packageInfo.applicationInfo);
 
-        LocalFileLocator locator = new LocalFileLocator();
+        AppFolderUri locator = new AppFolderUri();
         locator.setPath("appfolder://");
 
         FileFilter.FileOperationParams params = new FileFilter.FileOperationParams();
         List<FileEntry2> files = new ArrayList<>();
         try {
             AppFileProvider provider = new AppFileProvider();
-            List<FileEntry2> candidates = provider.list(locator, params, null);
+            List<FileEntry2> candidates = provider.listFiles(locator, params, null);
             if (candidates != null) {
                 for (FileEntry2 entry : candidates) {
                     // Every listed entry is cast to AppCategory.
                     AppCategory category = (AppCategory) entry;
-                    if (category.packageInfo.packageName.equals(packageInfo.packageName)) {
-                        files.addAll(provider.list(category, params, null));
+                    if (category.appInfo.packageName.equals(packageInfo.packageName)) {
+                        files.addAll(provider.listFiles(category, params, null));
                     }
                 }
             }
@@ -728,8 +732,8 @@ public class NewFileNotifier {
 
         fileOperationTask = new FolderScanTask(files, FileSystemManager.getInstance(), true) {
             @Override
-            public boolean execute() {
-                boolean ret = super.execute();
+            protected boolean runTask() {
+                boolean ret = super.runTask();
                 // Runs after the scan. A missing total yields an empty subtitle, but the
                 // notification is still shown.
                 if (callback != null && fileOperationTask != null) {
@@ -744,7 +748,7 @@ public class NewFileNotifier {
             }
         };
         fileOperationTask.setScanMode(FolderScanTask.FLAG_CATEGORIZE);
-        fileOperationTask.start();
+        fileOperationTask.execute();
     }
 
     private String getDisplayPath(ScanResult item) {
@@ -761,7 +765,7 @@ public class NewFileNotifier {
     }
 
     private long estimateCount(ScanResult item) {
-        String internalRoot = StorageRoots.getInternalRoot();
+        String internalRoot = StorageRoots.getPrimaryStoragePath();
         long[] values = FileSizeFormatter.getStorageBlocks(internalRoot);
         // Product of values[1] and values[2] divided by the file size: 1,073,741,824 / 2,097,152 =
         // 512. The size is non-zero because shouldShow rejects 0.

@@ -37,7 +37,7 @@ public class NewFileNotifyLoader extends RemoteRequest {
      * its guard section all leave it false; only a non-null guard section sets it back to true.
      */
     @Override
-    protected synchronized JsonModel loadConfig(String result, int cmsId, boolean refresh) {
+    protected synchronized JsonModel parseResponse(String result, int cmsId, boolean refresh) {
 
         saveCmsSuccess(false);
 
@@ -50,10 +50,10 @@ public class NewFileNotifyLoader extends RemoteRequest {
         } catch (Exception e) {
             handleError(e);
             // A failed parse clears the holder, so the null check below returns.
-            holder.clear();
+            holder.reset();
         }
 
-        config = holder.data;
+        config = holder.value;
         if (config == null) {
             return null;
         }

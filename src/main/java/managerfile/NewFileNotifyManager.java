@@ -16,7 +16,7 @@ import com.dalnovan.filemanager.util.BackgroundExecutor;
 import com.dalnovan.filemanager.util.CommonUtils;
 import com.dalnovan.filemanager.util.Logger;
 import com.dalnovan.filemanager.util.PrefCounter;
-import com.intuit.sdp.R;
+import com.ex.file.explorer.file.manager.fileexplorer.R;
 
 import java.util.Set;
 
@@ -352,7 +352,7 @@ public class NewFileNotifyManager {
     public void loadFloatTypes() {
         String[] defaultList;
         try {
-            defaultList = FileExplorerApplication.getInstance().getResources().getStringArray(R.dimen._114sdp);
+            defaultList = FileExplorerApplication.getInstance().getResources().getStringArray(R.array.new_file_type_values);
         } catch (Exception e) {
             e.printStackTrace();
             defaultList = new String[]{"img", "vid", "mus", "apk", "doc", "zip"};
@@ -391,7 +391,7 @@ public class NewFileNotifyManager {
     public void loadNotifyTypes() {
         String[] defaultList;
         try {
-            defaultList = FileExplorerApplication.getInstance().getResources().getStringArray(R.dimen._114sdp);
+            defaultList = FileExplorerApplication.getInstance().getResources().getStringArray(R.array.new_file_type_values);
         } catch (Exception e) {
             e.printStackTrace();
             defaultList = new String[]{"img", "vid", "mus", "apk", "doc", "zip"};

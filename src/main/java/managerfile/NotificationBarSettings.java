@@ -71,7 +71,7 @@ public class NotificationBarSettings {
             // A null set, meaning nothing saved yet, goes on to the rebuild. Only an empty one
             // disables.
             if (strings != null && strings.size() == 0) {
-                AppSettings2.getInstance().setFileNotifyEnabled(false);
+                AppSettings2.getInstance().setNewFileNotificationEnabled(false);
                 return;
             } else {
                 // The set is rebuilt rather than merged, so the stored set is fully replaced. For
@@ -124,10 +124,10 @@ public class NotificationBarSettings {
                 }
                 appSettings.putStringSet("new_file_notificationbar_setting", newStrings);
                 // Enabled only after the new set is written.
-                AppSettings2.getInstance().setFileNotifyEnabled(true);
+                AppSettings2.getInstance().setNewFileNotificationEnabled(true);
             }
         } else{
-            AppSettings2.getInstance().setFileNotifyEnabled(false);
+            AppSettings2.getInstance().setNewFileNotificationEnabled(false);
         }
     }
 

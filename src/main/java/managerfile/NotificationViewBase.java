@@ -44,7 +44,7 @@ public abstract class NotificationViewBase {
         	intent.setAction("select_notification_sd");
         }
         pEvent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pEvent;
     }
 	
@@ -58,7 +58,7 @@ public abstract class NotificationViewBase {
         intent.putExtra("showAd", true);
         intent.putExtra("input", "sd_notification");
         pEvent = PendingIntent.getActivity(context, 0, intent,
-		        PendingIntent.FLAG_UPDATE_CURRENT);
+		        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pEvent;
 	}
 	
@@ -69,7 +69,7 @@ public abstract class NotificationViewBase {
 	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    intent.setAction(SdCardNotificationManager.ANALYSIS_ACTION);
 	    pEvent = PendingIntent.getActivity(context, 0, intent,
-	            PendingIntent.FLAG_UPDATE_CURRENT);
+	            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	    return pEvent;
 	}
 	
@@ -85,7 +85,7 @@ public abstract class NotificationViewBase {
         intent.putExtra("category", "preference_display_settings_category");
 	    intent.putExtra("category_from", "sd_notification");
         pEvent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pEvent;
 	}
 }

@@ -123,9 +123,9 @@ public class OverwriteConflictDialog extends BaseDialog{
 		String message = mContext.getString(R.string.file_exists_overwrite_prompt_message, source.getName());
 		setTextIfView(contentView.findViewById(R.id.message), message);
 		setTextIfView(contentView.findViewById(R.id.source_path), sourceName);
-		setTextIfView(contentView.findViewById(R.id.source_size), FileSizeFormatter.format(source.getSize()));
+		setTextIfView(contentView.findViewById(R.id.source_size), FileSizeFormatter.formatSize(source.getSize()));
 		setTextIfView(contentView.findViewById(R.id.dest_path), destName);
-		setTextIfView(contentView.findViewById(R.id.dest_size), FileSizeFormatter.format(dest.getSize()));
+		setTextIfView(contentView.findViewById(R.id.dest_size), FileSizeFormatter.formatSize(dest.getSize()));
 		if(result > 0 ){
 			setTextIfView(contentView.findViewById(R.id.source_last_modified), df.format(source.getModifiedTime())+"("+ mContext.getString(R.string.fileobject_newer)+")" );
 			setTextIfView(contentView.findViewById(R.id.dest_last_modified), df.format(dest.getModifiedTime()));

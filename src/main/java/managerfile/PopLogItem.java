@@ -64,7 +64,7 @@ public class PopLogItem extends BaseLogItem {
         View child = LayoutInflater.from(context).inflate(R.layout.log_item_list_child, null);
         // A width of -1 is MATCH_PARENT, so each row spans the full content width.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
-                context.getResources().getDimensionPixelSize(com.google.android.gms.base.R.id.wide));
+                context.getResources().getDimensionPixelSize(R.dimen.dp_60));
         contentLayout.addView(child, params);
         return child;
     }
@@ -87,13 +87,13 @@ public class PopLogItem extends BaseLogItem {
                 FileIconLoader.load(new LocalFileEntry(new File(child.getPath())), icon);
                 break;
             case 2:
-                FileIconLoader.load(new LogType2FileEntry(new File(child.getPath())), icon);
+                FileIconLoader.load(new LocalFileEntry(new File(child.getPath())), icon);
                 break;
             case 3:
-                FileIconLoader.load(new LogType3FileEntry(new File(child.getPath())), icon);
+                FileIconLoader.load(new LocalFileEntry(new File(child.getPath())), icon);
                 break;
             case 4:
-                FileIconLoader.load(new WrappedLocalFileEntry(new LocalFileEntry(new File(child.getPath()))), icon);
+                FileIconLoader.load(new LocalFileEntry(new File(child.getPath())), icon);
                 break;
             case 6:
                 FileIconLoader.load(new LocalFileEntry(new File(child.getPath())), icon);
@@ -117,7 +117,7 @@ public class PopLogItem extends BaseLogItem {
             }
         } else {
             nameText.setText(child.getName());
-            sizeText.setText(FileSizeFormatter.format(child.getSize()));
+            sizeText.setText(FileSizeFormatter.formatSize(child.getSize()));
         }
         // The old listener is cleared first so that restoring the checked state on a recycled view
         // does not fire the previous child's callback.

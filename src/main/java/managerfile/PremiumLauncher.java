@@ -38,7 +38,7 @@ public class PremiumLauncher {
      * @param traceRoute       跟踪路径
      */
     public static void startPremium(Activity activity, int requestCode, String input, String privilege, TraceRoute traceRoute) {
-        NewPremiumActivity.start(activity, requestCode, input, privilege, traceRoute);
+        NewPremiumActivity.startWithItem(activity, requestCode, input, privilege, traceRoute);
     }
 
 

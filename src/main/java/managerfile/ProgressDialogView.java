@@ -70,11 +70,11 @@ public class ProgressDialogView extends BaseView {
         public void onProgress(Task task, TaskStatus.BackupProgress info) {
             // States: 4 connecting, 1 counting files and size, 3 deleting the source; anything
             // else reports transfer progress.
-            if (info.state == 4) {
+            if (info.stage == 4) {
                 setMessage(context.getString(R.string.progress_connecting));
-            } else if (info.state == 1) {
+            } else if (info.stage == 1) {
                 setMessage(context.getString(R.string.cal_file_count_and_size));
-            } else if (info.state == 3) {
+            } else if (info.stage == 3) {
                 setMessage("Deleting the source ...");
                 // While deleting, the regular total and completed fields are reused, not the
                 // delete ones.
@@ -82,18 +82,18 @@ public class ProgressDialogView extends BaseView {
                     setTotal(info.totalSize);
                 }
 
-                if (info.completedSize >= 0) {
-                    setCompleted(info.completedSize);
+                if (info.processedSize >= 0) {
+                    setCompleted(info.processedSize);
                 }
             } else {
                 // Byte sizes take precedence; deleteTotal is used only when totalSize is not
                 // positive, and with neither the bar goes indeterminate.
-                if (info.useSizeInfo) {
+                if (info.sizeVisible) {
                     if (info.totalSize > 0) {
                         setTotal(info.totalSize);
                         // Zero completed is still sent so the bar can show 0%.
-                        if (info.completedSize >= 0) {
-                            setCompleted(info.completedSize);
+                        if (info.processedSize >= 0) {
+                            setCompleted(info.processedSize);
                         }
                     } else if (info.deleteTotal > 0) {
                         if (info.deleteTotal > 0) {
@@ -107,10 +107,10 @@ public class ProgressDialogView extends BaseView {
                     } else {
                         showIndeterminate();
                     }
-                } else if (info.total > 0) {
-                    setTotal(info.total);
-                    if (info.completed >= 0) {
-                        setCompleted(info.completed);
+                } else if (info.totalCount > 0) {
+                    setTotal(info.totalCount);
+                    if (info.processedCount >= 0) {
+                        setCompleted(info.processedCount);
                     }
                 } else {
                     showIndeterminate();
@@ -121,7 +121,7 @@ public class ProgressDialogView extends BaseView {
                 }
 
                 // Only the file name of info.path is shown, and never over a fixed message.
-                if (!messageFixed && !CommonUtils.isEmpty((CharSequence) info.path)) {
+                if (!messageFixed && !CommonUtils.isEmpty((CharSequence) info.currentPath)) {
                     setMessage(formatMessage(info));
                 }
             }
@@ -316,8 +316,8 @@ public class ProgressDialogView extends BaseView {
     }
 
     protected String formatMessage(TaskStatus.BackupProgress info) {
-        if (!CommonUtils.isEmpty((CharSequence) info.path)) {
-            String message = PathUtils.getFileName(info.path);
+        if (!CommonUtils.isEmpty((CharSequence) info.currentPath)) {
+            String message = PathUtils.getFileName(info.currentPath);
             return message;
         }
 

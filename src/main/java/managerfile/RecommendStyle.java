@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
-import com.dalnovan.filemanager.biz.cards.cardfactory.AppInstallHelper;
+import com.dalnovan.filemanager.pop.utils.AppUtils;
 import com.dalnovan.filemanager.biz.cards.cardfactory.CardBinder;
 import com.dalnovan.filemanager.biz.cards.cardfactory.CardFactory;
 
@@ -50,7 +50,7 @@ public class RecommendStyle implements CardStyle {
                 CardBinder.bindAction(view, card, cardFactory, buttonTitle, layoutName);
             } else {
 
-                String button = AppInstallHelper.isInstalled(packageName) ? context.getString(R.string.action_open) : context.getString(R.string.button_install);
+                String button = AppUtils.isAppInstalled(packageName) ? context.getString(R.string.action_open) : context.getString(R.string.button_install);
                 if (layoutName.equals("s03")) {
                     CardBinder.bindAppAction(context, view, card, rc, cardFactory, layoutName);
                 } else {

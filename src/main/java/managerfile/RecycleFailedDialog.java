@@ -77,7 +77,7 @@ public class RecycleFailedDialog extends BaseDialog {
         String path = file.getPath();
         setTextIfView(contentView.findViewById(R.id.source_path), path);
         
-        setTextIfView(contentView.findViewById(R.id.source_size), FileSizeFormatter.format(file.getSize()));
+        setTextIfView(contentView.findViewById(R.id.source_size), FileSizeFormatter.formatSize(file.getSize()));
         setTextIfView(contentView.findViewById(R.id.source_last_modified), df.format(file.getModifiedTime()));
 	}
 

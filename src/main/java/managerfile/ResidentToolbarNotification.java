@@ -44,14 +44,18 @@ public class ResidentToolbarNotification {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dalnovan.filemanager.pop.app.residenttoolbar.click.intent");
         filter.addAction("com.dalnovan.filemanager.pop.app.residenttoolbar.delete.intent");
-        this.context.registerReceiver(receiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            this.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(receiver, filter);
+        }
     }
 
     public void show() {
         notificationManager.cancel(1989);
         // Both intents use request code 1989 but different actions, so they are distinct
         // PendingIntents. FLAG_CANCEL_CURRENT replaces an older one with the same action.
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context, 1989, clickIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context, 1989, clickIntent(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Auto-cancel removes the notification on tap. The click broadcast then runs dismiss,
         // which unregisters the receiver.
         NotificationCompat.Builder builder = NotificationBuilders.create(FileExplorerApplication.getInstance())
@@ -60,7 +64,7 @@ public class ResidentToolbarNotification {
                 .setSmallIcon(R.drawable.notification_eslogo)
                 .setCustomContentView(buildRemoteViews())
                 .setAutoCancel(true)
-                .setDeleteIntent(PendingIntent.getBroadcast(context, 1989, deleteIntent(), PendingIntent.FLAG_CANCEL_CURRENT))
+                .setDeleteIntent(PendingIntent.getBroadcast(context, 1989, deleteIntent(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setContentIntent(contentIntent);
 
         notificationManager.notify(1989, builder.build());
@@ -139,12 +143,14 @@ public class ResidentToolbarNotification {
     private Intent clickIntent() {
         Intent intent = new Intent();
         intent.setAction("com.dalnovan.filemanager.pop.app.residenttoolbar.click.intent");
+        intent.setPackage(context.getPackageName());
         return intent;
     }
 
     private Intent deleteIntent() {
         Intent intent = new Intent();
         intent.setAction("com.dalnovan.filemanager.pop.app.residenttoolbar.delete.intent");
+        intent.setPackage(context.getPackageName());
         return intent;
     }
 

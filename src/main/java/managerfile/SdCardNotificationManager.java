@@ -18,7 +18,7 @@ import com.dalnovan.filemanager.ui.topclassify.ClassifyTimeUtils;
 import com.dalnovan.filemanager.util.BackgroundExecutor;
 import com.dalnovan.filemanager.util.CommonUtils;
 import com.dalnovan.filemanager.util.PathUtils;
-import com.manager.fs.impl.usb.UsbStorageManager;
+import com.manager.fs.impl.usb.UsbFileSystem;
 import com.manager.fs.util.FileSizeFormatter;
 
 import java.text.DecimalFormat;
@@ -48,10 +48,10 @@ public class SdCardNotificationManager {
 	private int unreadCount = 0;
 	
 	private final int layoutId = R.layout.sdcard_notification_ics;
-	private final int[] iconIds = { };
+	private final int[] iconIds = { R.drawable.image_nt_sd_0 };
 	
 	private SdCardNotificationManager(){
-		attachContext(FileExplorerApplication.b());
+		attachContext(FileExplorerApplication.getInstance());
 	}
 	
 	public static SdCardNotificationManager getInstance() {
@@ -113,15 +113,15 @@ public class SdCardNotificationManager {
 		StorageInfo info = new StorageInfo();
 		info.selected = selected;
 		info.path = path;
-		info.name = AppConfig2.getPathDisplayName(path);
+		info.name = AppConfig2.getStorageName(path);
 		if (TextUtils.isEmpty(info.name)
 				&& PathUtils.isUsbPath(path)
-				&& UsbStorageManager.findDevice(path) != null) {
-			info.name = UsbStorageManager.findDevice(path).getName();
+				&& UsbFileSystem.getDevice(path) != null) {
+			info.name = UsbFileSystem.getDevice(path).getDisplayName();
 		}
 		
 		// block count, free block count and block size of the volume
-		long[] infoVolumes = FileSizeFormatter.getStatFs(path);
+		long[] infoVolumes = FileSizeFormatter.getStorageBlocks(path);
 		long used = (infoVolumes[0] - infoVolumes[1])*infoVolumes[2];
 		long total = infoVolumes[0] * infoVolumes[2];
 		
@@ -170,7 +170,7 @@ public class SdCardNotificationManager {
 		
 		List<String> paths = new ArrayList<>();
 
-		String inner = StorageRoots.getInternalRoot();
+		String inner = StorageRoots.getPrimaryStoragePath();
 		paths.add(inner);
 		
 		addStorageInfo(infos, inner,true);
@@ -237,7 +237,7 @@ public class SdCardNotificationManager {
 			return;
 		}
 		
-		attachContext(FileExplorerApplication.b());
+		attachContext(FileExplorerApplication.getInstance());
 		
 		SdCardNotificationView view = new SdCardNotificationView(context, infos);
 		view.updateLogCount(unreadCount);
@@ -246,7 +246,7 @@ public class SdCardNotificationManager {
 		}else if(percent > 100){
 			percent = 100;
 		}
-		showNotification(iconIds[percent],view.views);
+		showNotification(iconIds[percent * (iconIds.length - 1) / 100],view.views);
 	}
 	
 	public void refreshIfEnabled(){

@@ -15,38 +15,39 @@ class SmbFileEntry extends BaseFileEntry{
     public SmbFileEntry(String filepath,boolean filetype) {
         super(filepath);
         if(filetype){
-            pathType = FileSystemPath.DIRECTORY;
+            fileType = FileSystemPath.DIRECTORY;
         }else{
-            pathType = FileSystemPath.FILE;
+            fileType = FileSystemPath.FILE;
         }
     }
     
     public SmbFileEntry(SmbFileInfo fileInfo,String filepath) {
         super(filepath);
-        String name = fileInfo.getName();
+        String name = fileInfo.getFileName();
         try {
-			EnumSet<FileAttributes> attrs = EnumWithMask.ATTRIBUTES.toEnumSet(fileInfo.getAttributes(), FileAttributes.class);
+			EnumSet<FileAttributes> attrs = EnumFlags.Converter.toEnumSet(fileInfo.getFileAttributes(), FileAttributes.class);
 			if(attrs.contains(FileAttributes.FILE_ATTRIBUTE_DIRECTORY)){
 				if(name.endsWith("/"))name = name.substring(0, name.length() - 1);
 			}
-			size = fileInfo.getSize();
+			size = fileInfo.getFileSize();
+			modifiedTime = fileInfo.getLastWriteTime();
 			if(attrs.contains(FileAttributes.FILE_ATTRIBUTE_DIRECTORY)){
-			    pathType = FileSystemPath.DIRECTORY;
+			    fileType = FileSystemPath.DIRECTORY;
 			}else{
-			    pathType = FileSystemPath.FILE;
+			    fileType = FileSystemPath.FILE;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-        setPath(name);
+        setName(name);
     }
     
     @Override
     public void setPath(String path) {
-    	boolean hadParent = parent != null;
+    	boolean hadParent = getParentPath() != null;
     	super.setPath(path);
-    	if(hadParent && getRoot().isDirectoryRoot()){
-    		if(!sharePath.endsWith("/"))sharePath += "/";
+    	if(hadParent && fileType.isDirectory()){
+    		if(!this.path.endsWith("/"))this.path += "/";
     		if(!smbUrl.endsWith("/"))smbUrl += "/";
     	}
     }
@@ -54,11 +55,11 @@ class SmbFileEntry extends BaseFileEntry{
     @Override
     public boolean exists() throws FileSystemException{
 		try {
-			SmbShare share = SmbManager.getShare(smbUrl);
-	        if(pathType == FileSystemPath.DIRECTORY){
-	        	return share.isDirectory(sharePath);
+			SmbShare share = SmbFileSystem.getShare(smbUrl);
+	        if(fileType == FileSystemPath.DIRECTORY){
+	        	return share.folderExists(sharePath);
 	        }else{
-	            return share.exists(sharePath);
+	            return share.fileExists(sharePath);
 	        }
 		} catch (Exception e) {
 			throw new FileSystemException(e);

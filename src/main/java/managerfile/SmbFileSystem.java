@@ -12,9 +12,10 @@ import com.hierynomus.msdtyp.AccessMask;
 import com.hierynomus.mserref.NtStatus;
 import com.hierynomus.msfscc.FileAttributes;
 import com.hierynomus.ntlm.NtlmException;
+import com.hierynomus.smbj.auth.AuthenticationContext;
 import com.hierynomus.smbj.common.SMBApiException;
-import com.hierynomus.smbj.smb2.SMB2CreateDisposition;
-import com.hierynomus.smbj.smb2.SMB2ShareAccess;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
 import com.hierynomus.smbj.transport.TransportException;
 import com.manager.fs.FileDetails;
 import com.manager.fs.FileEntry2;
@@ -189,7 +190,7 @@ public class SmbFileSystem {
     	if(prevSession != null){
     		// A cached session is reused only while this check on its connection passes. Otherwise
     		// a new session is built and replaces the cache entry.
-    		if(!prevSession.getConnection().b()){
+    		if(!prevSession.getConnection().isConnected()){
                 Logger.e("SMB", "close session due to connection exception");
 
     			prevSession = null;
@@ -200,7 +201,7 @@ public class SmbFileSystem {
             Logger.e("SMB", "new create session");
             SmbConnector smbConnector = new SmbConnector();
 
-            com.hierynomus.smbj.connection.a conn = null;
+            com.hierynomus.smbj.connection.Connection conn = null;
             IOException exe = null;
             int cnt = 0;
             // Up to 3 connect attempts. Only the last IOException is kept, and it is rethrown if
@@ -223,12 +224,12 @@ public class SmbFileSystem {
                 throw sneakyThrow(exe);
             Logger.e("SMB", "\u6210\u529f\u8fde\u63a5\u534f\u5546\uff01\uff01\uff01");
             String authPwd = connInfo.password == null ?  "" : connInfo.password;
-            AuthContext auth = new AuthContext(connInfo.user,  authPwd.toCharArray(), connInfo.domain);
+            AuthenticationContext auth = new AuthenticationContext(connInfo.user,  authPwd.toCharArray(), connInfo.domain);
 
             try {
 	            // The session is cached only after authentication returns. On NtlmException
 	            // nothing is cached and no success event is reported.
-	            session = conn.a(auth);
+	            session = new SmbSession(conn.authenticate(auth));
 	        	sessionCache.put(smbPath, session);
             } catch (NtlmException e) {
                 Logger.e("SMB", "\u4f46\u662f\u767b\u5f55\u5931\u8d25\uff01\uff01\uff01");
@@ -311,8 +312,8 @@ public class SmbFileSystem {
     		delegate = new SmbRpcHandle(domainIp, session);
     		try {
 				delegate.sendRequest(entryReq);
-	            if (entryReq.status != 0) {
-	                throw new SmbException(entryReq.status, true);
+	            if (entryReq.retval != 0) {
+	                throw new SmbException(entryReq.retval, true);
 	            }
 	            FileEntry[] entries = entryReq.getEntries();
 	            List<FileEntry2> files = new ArrayList<FileEntry2>();
@@ -755,8 +756,8 @@ public class SmbFileSystem {
             details.writable = !details.readOnly;
             details.hidden = fileAttrs.contains(FileAttributes.FILE_ATTRIBUTE_HIDDEN);
 
-            details.directory = fileAttrs.contains(FileAttributes.FILE_ATTRIBUTE_DIRECTORY);
-        	if(details.directory){
+            details.isDirectory = fileAttrs.contains(FileAttributes.FILE_ATTRIBUTE_DIRECTORY);
+        	if(details.isDirectory){
         		// Opened only to count children, and closed once counting is done.
         		SmbDirectory diskShareFile = share.openDirectory(relPath,
 	                    EnumSet.of(AccessMask.FILE_LIST_DIRECTORY, AccessMask.FILE_READ_ATTRIBUTES),
@@ -809,7 +810,7 @@ public class SmbFileSystem {
 	        // current task and returns null.
 	        if(pos > fileInfo.getFileSize()){
 				if(task != null){
-					task.reportError(10, new TaskResult.Error("offset > filesize", null));
+					task.postEvent(10, new TaskResult.Error("offset > filesize", null));
 				}
 	            return null;
 	        } 

@@ -43,7 +43,7 @@ public class SmbFileSystemRouter {
 
 	public synchronized static void restoreHosts() {
 		try {
-			List<FileEntry2> entries = RemoteSiteLister.listEntries(FileExplorerApplication.getAppContext(), "");
+			List<FileEntry2> entries = RemoteSiteLister.list(FileExplorerApplication.getAppContext(), "smb://");
 			for (FileEntry2 fileEntry : entries) {
 				if (fileEntry == null) {
 					continue;
@@ -195,10 +195,10 @@ public class SmbFileSystemRouter {
 	 * @return true 잠금해제 안내 대화창을 표시한 경우
 	 */
 	private static boolean showUnlockDialog() {
-		if (!LockStateHelper.isActiveLockById("", true)) {
+		if (!LockStateHelper.isActiveLockById("lock_SMB2", true)) {
 			new BaseDialog.AlertDialogBuilder(FileExplorerActivity.getCurrentActivity())
 					.setTitle(R.string.unlock).setMessage(R.string.smb2_unlock_desc)
-					.setButton(R.string.action_close, new DialogInterface.OnClickListener() {
+					.setSingleButton(R.string.action_close, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -223,8 +223,8 @@ public class SmbFileSystemRouter {
 			if (showUnlockDialog()) {
 				return true;
 			}
-			CardData card = LockStateHelper.findLock("");
-			if (card != null && card.isActive() && !card.isUnlocked()) {
+			CardData card = LockStateHelper.findLock("lock_SMB2");
+			if (card != null && card.isEnabled() && !card.isUnlocked()) {
 				return false;
 			}
 			String host = PathUtils.getHost(url);
@@ -244,10 +244,10 @@ public class SmbFileSystemRouter {
 			UnlockManager.UnlockRequest request = new UnlockManager.UnlockRequest<>();
 			request.setContext(activity)
 					.setMode(4)
-					.setLockId("")
-					.setRoute(TraceRoute.create(from, ""))
+					.setLockId("lock_SMB2")
+					.setTrace(TraceRoute.create(from, ""))
 					.setFrom(from);
-			UnlockManager.getInstance().submit(request);
+			UnlockManager.getInstance().request(request);
 			return true;
 		} else {
 			return false;

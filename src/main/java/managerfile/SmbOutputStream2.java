@@ -11,7 +11,7 @@ class SmbOutputStream2 extends OutputStream {
 	private SmbRandomAccessFile raf = null;
 
 	public SmbOutputStream2(SmbFile smbFile, long offset) throws IOException {
-		raf = new SmbRandomAccessFile(smbFile, "");
+		raf = new SmbRandomAccessFile(smbFile, "rw");
 		if (offset != 0) {
 			raf.seek(offset);
 		}

@@ -28,7 +28,7 @@ public class StorageAnalyzer {
 
     private final String rootPath;
     private final CacheCleaner.ProgressCallback listener;
-    private final FileIndex fileIndex;
+    private final AnalysisReader fileIndex;
     private final StorageCalculator storageCalculator;
 
     // 特殊条目
@@ -44,7 +44,7 @@ public class StorageAnalyzer {
     public StorageAnalyzer(String path, CacheCleaner.ProgressCallback listener) {
         this.rootPath = path;
         this.listener = listener;
-        this.fileIndex = new FileIndex();
+        this.fileIndex = new AnalysisReader();
         this.storageCalculator = new StorageCalculator();
         this.excludedPaths = new HashSet<>();
     }

@@ -404,6 +404,13 @@ public abstract class Task {
             throw new IllegalArgumentException(type.getName() + " needs a no-argument constructor", e);
         }
         state.args = args;
+        return requestInput(state);
+    }
+
+    /**
+     * As requestInput(Class, Object...), for a state the task has filled in itself.
+     */
+    public <T extends TaskCallback.State> T requestInput(T state) {
         TaskCallback cb = callback;
         if (cb == null) {
             state.result = ANSWER_CANCEL;

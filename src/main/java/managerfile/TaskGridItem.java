@@ -17,6 +17,7 @@ import com.dalnovan.filemanager.ui.dialog.TaskProgressDialog;
 import com.dalnovan.filemanager.ui.notification.DownloadNotification;
 import com.dalnovan.filemanager.ui.theme.ThemeManager;
 import com.dalnovan.filemanager.util.PathUtils;
+import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.local.LocalFileSystem;
 import com.manager.fs.util.FileSizeFormatter;
 
@@ -94,7 +95,7 @@ public class TaskGridItem {
 
 		progressHelper = new ProgressDialogView((Activity) this.context, progressPanel) {
 			@Override
-			protected String getTitle(TaskProgressListener.BackupProgress progress) {
+			protected String getTitle(TaskStatus.BackupProgress progress) {
 				// The title comes from the "title" param. It stays null when no task is bound, for
 				// example after clearTask.
 				String title = null;
@@ -128,7 +129,7 @@ public class TaskGridItem {
 	public void setTask(Task task) {
 		Task preTask = this.task;
 		if (preTask != null) {
-			preTask.removeStatusListener(taskListener);
+			preTask.removeTaskListener(taskListener);
 			preTask.removeProgressListener(progressHelper.progressListener);
 		}
 
@@ -137,18 +138,18 @@ public class TaskGridItem {
 		// Progress is seeded for every status except 4. A total of 0 or less gives an
 		// indeterminate bar, since no fraction can be computed from it.
 		if (task.getStatus() != 4 && task.progress != null) {
-			if (task.progress.total > 0) {
-				progressHelper.setTotalNow(task.progress.total);
-				progressHelper.setCompletedNow(task.progress.completed);
+			if (task.progress.totalSize > 0) {
+				progressHelper.setTotalNow(task.progress.totalSize);
+				progressHelper.setCompletedNow(task.progress.processedSize);
 			} else {
 				progressHelper.setIndeterminateNow();
 			}
 		}
 
 		task.addProgressListener(progressHelper.progressListener);
-		task.addStatusListener(taskListener);
+		task.addTaskListener(taskListener);
 		if (task instanceof DownloadTask) {
-			task.addTaskListener(popup);
+			task.setCallback(popup);
 		}
 		
 		// Binding a PcsDownloadTask also drives it: status 1 calls execute and status 3 calls
@@ -171,7 +172,7 @@ public class TaskGridItem {
 		// For status 2 or 3, one notification per task id is kept in the shared map. An existing
 		// entry is reused, so rebinding the same task does not create a second notification.
 		if (this.task.getStatus() == 2 || this.task.getStatus() == 3) {
-			notification = TaskProgressDialog.notificationsByTaskId.get(this.task.getId());
+			notification = TaskProgressDialog.notificationsByTaskId.get(this.task.getTaskId());
 			if (notification == null) {
 				// A leftover system notification under the task's id is cancelled before a new one
 				// is built. Ids of 0 or less are skipped.
@@ -181,15 +182,15 @@ public class TaskGridItem {
 				notification = new DownloadNotification((Activity) this.context, this.context.getString(R.string.action_download), this.task) {
 					@Override
 					protected void onTaskFinished(Task task) {
-						TaskProgressDialog.notificationsByTaskId.remove(task.getId());
+						TaskProgressDialog.notificationsByTaskId.remove(task.getTaskId());
 					}
 
 					@Override
-					protected void onTaskCanceled(Task task) {
-						TaskProgressDialog.notificationsByTaskId.remove(task.getId());
+					protected void onTaskCancelled(Task task) {
+						TaskProgressDialog.notificationsByTaskId.remove(task.getTaskId());
 					}
 				};
-				TaskProgressDialog.notificationsByTaskId.put(this.task.getId(), notification);
+				TaskProgressDialog.notificationsByTaskId.put(this.task.getTaskId(), notification);
 			}
 		}
 	}
@@ -233,9 +234,9 @@ public class TaskGridItem {
 					if (status == 5) {
 						progressHelper.progressListener.onProgress(task, task.progress);
 						progressHelper.setPercentText(this.context.getString(R.string.recommend_button_download_fail));
-						progressHelper.setTotalNow(task.progress.total);
-						progressHelper.setCompletedNow(task.progress.completed);
-						if (task.progress.completed == 0) {
+						progressHelper.setTotalNow(task.progress.totalSize);
+						progressHelper.setCompletedNow(task.progress.processedSize);
+						if (task.progress.processedSize == 0) {
 							progressHelper.hideProgressBar();
 							progressHelper.setMessageNow(task.getParams().optString("title"));
 						}
@@ -261,7 +262,7 @@ public class TaskGridItem {
 				fileName.setText(task.getParams().optString("title"));
 				String path = task.getParams().optString("target");
 				// A local target that no longer exists is shown as deleted
-				if (PathUtils.isLocalPath(path) && !LocalFileSystem.exists(path)) {
+				if (PathUtils.isLocalPath(path) && FileSystemManager.getInstance().getFile(path) == null) {
 					fileName.setTextColor(theme.getThemeColor(androidx.appcompat.R.drawable.btn_radio_off_to_on_mtrl_animation));
 					fileName.setText(fileName.getText()
 							+ "  (" + context.getString(R.string.delete_sucessfully_message, "").replaceAll("\"", "").trim() + ")");
@@ -318,7 +319,7 @@ public class TaskGridItem {
 		synchronized (taskLock) {
 			if (task != null) {
 				task.removeProgressListener(progressHelper.progressListener);
-				task.removeStatusListener(taskListener);
+				task.removeTaskListener(taskListener);
 				task = null;
 			}
 		}

@@ -68,7 +68,7 @@ public class ThirdPartyAppIcon {
 		if(cache != null) {
 			File file = cache.get(configHolder.value.icon);
 			if(file == null || !file.exists()) {
-				ResourceCleaner.clean(configHolder.value.icon);
+				ImageLoader.getInstance().getDiskCache().remove(configHolder.value.icon);
 				return false;
 			}
 
@@ -159,11 +159,11 @@ public class ThirdPartyAppIcon {
 
 		ThirdPartyAppIcon configResult;
 		public ConfigRequest() {
-			super(RequestUrls.CONFIG_URL, false);
+			super(ApiConfig.THIRD_APP_ICON, false);
 		}
 
 		ConfigRequest(ThirdPartyAppIcon res) {
-			super(RequestUrls.CONFIG_URL, false);
+			super(ApiConfig.THIRD_APP_ICON, false);
 			configResult = res;
 		}
 		/**
@@ -173,7 +173,7 @@ public class ThirdPartyAppIcon {
 		@Override protected JsonModel parseResponse(String response, int cachedVersion, boolean networkEnabled) {
 			ResultHolder<AppConfig> result = configResult == null ? new ResultHolder<>(new AppConfig()) : configResult.configHolder;
 			try {
-				result.load(response);
+				result.parse(response);
 			} catch(Exception e) {
 				handleError(e);
 				result.success = false;
@@ -183,7 +183,7 @@ public class ThirdPartyAppIcon {
 				if(configResult == null) {
 					try {
 						String iconUrl = result.value.icon;
-						ResourceCleaner.clean(result.value.icon);
+						ImageLoader.getInstance().getDiskCache().remove(result.value.icon);
 					} catch(Exception e) {
 						e.printStackTrace();
 					}

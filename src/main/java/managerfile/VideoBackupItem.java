@@ -34,7 +34,7 @@ public class VideoBackupItem extends AutoBackupSettingFragment {
     }
 
     @Override
-    protected int getTitleResId(){
+    protected int getTitleRes(){
         return R.string.auto_backup_video_text;
     }
 

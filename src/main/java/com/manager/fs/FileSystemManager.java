@@ -5,6 +5,8 @@ import android.content.Context;
 import com.dalnovan.filemanager.util.TypedMap;
 import com.manager.fs.impl.local.LocalFileEntry;
 import com.manager.fs.impl.local.LocalFileSystem;
+import com.manager.fs.impl.pcs.PcsFileSystem;
+import com.dalnovan.filemanager.util.PathUtils;
 import com.manager.fs.util.FileSizeFormatter;
 
 import java.io.File;
@@ -65,7 +67,7 @@ public class FileSystemManager {
     public FileEntry2 getFile(String path) {
         try {
             File file = localFile(path);
-            return file.exists() ? new LocalFileEntry(file) : null;
+            return file.exists() ? (PathUtils.isPcsPath(path) ? PcsFileSystem.toEntry(path, file) : new LocalFileEntry(file)) : null;
         } catch (FileSystemException e) {
             return null;
         }
@@ -252,11 +254,17 @@ public class FileSystemManager {
             if (path.startsWith("file://")) {
                 return new File(path.substring("file://".length()));
             }
+            if (PathUtils.isPcsPath(path)) {
+                return PcsFileSystem.toLocalFile(path);
+            }
         }
         throw new FileSystemException("No such FileSystem to handle: " + path);
     }
 
     private List<FileEntry2> listLocal(String path, FileFilter filter) throws FileSystemException {
+        if (PathUtils.isPcsPath(path) && localFile(path).isDirectory()) {
+            return PcsFileSystem.listFiles(path, filter);
+        }
         File dir = localFile(path);
         if (!dir.exists()) {
             throw new FileSystemException("No such directory: " + path);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.a.a.AdCenter;
-import com.a.a.NTBNListener;
+import com.adcenter.core.AdCenter;
+import com.adcenter.core.NTBNListener;
 import com.zalvarex.filemanager.dialog.DialogRemoveAds;
 import com.zalvarex.filemanager.more.RemotesMoreApp;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
@@ -146,7 +146,7 @@ public class Action {
 		Runnable rPost2000 = new Runnable() {
 			@Override
 			public void run() {
-				FileExplorerActivity.getInstance().AlarmNotifi();
+				AdCenter.AlarmNotifi(FileExplorerActivity.getInstance());
 			}
 		};
 		mHandlerPost2000.postDelayed(rPost2000, 8000);
@@ -182,7 +182,7 @@ public class Action {
 		Runnable mR2500 = new Runnable() {
 			@Override
 			public void run() {
-				FileExplorerActivity.getInstance().a(activity);
+				AdCenter.a(activity);
 			}
 		};
 		mRun2500.postDelayed(mR2500,2500);

@@ -23,6 +23,8 @@ import java.util.Map;
  * Saved network servers and their passwords are kept in a preferences file of their own.
  */
 public class AppSettings {
+    /** Rules of the rate-prompt scenes, when a config has supplied them. */
+    public managerfile.ActionRules rules;
 
     private static final String SERVERS_PREFS_NAME = "servers";
     private static final String SERVER_NAME_PREFIX = "name:";
@@ -242,6 +244,10 @@ public class AppSettings {
      */
     public void clearLogRecords() {
         prefs().edit().putLong(KEY_LOG_CLEARED_TIME, System.currentTimeMillis()).apply();
+    }
+
+    public long getLogClearedTime() {
+        return prefs().getLong(KEY_LOG_CLEARED_TIME, 0L);
     }
 
     /**

@@ -50,26 +50,26 @@ public class FileTaskHandler implements TaskCallback {
 	@Override
 	public void onStateChange(final Task task, final State state) {
 		
-		CommonUtils.runAsync(new Runnable(){
+		CommonUtils.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
 				
 				if (state.type == 1) {
 					// file name conflict
 					final FileState fileState = (FileState) state;
-					if (fileState.src == null ||  fileState.src.getType() == null || fileState.dst == null ) {
+					if (fileState.src == null ||  fileState.src.getFileType() == null || fileState.dst == null ) {
 						fileState.result = 3;
-						task.setError(10000, new TaskResult.Error(MessageFormat.format(context.getString(R.string.failed_to_copy), ""), null));
-						task.notifyState(5, new Object[]{fileState});
+						task.postEvent(10000, new TaskResult.Error(MessageFormat.format(context.getString(R.string.failed_to_copy), ""), null));
+						task.postEvent(5, new Object[]{fileState});
 						return;
 					}
 					
-					if (fileState.src.getType().isDirectory() ^ fileState.dst.getType().isDirectory()) {
+					if (fileState.src.getFileType().isDirectory() ^ fileState.dst.getFileType().isDirectory()) {
 						fileState.result = 3;
 				        final String errorMsg = (String) context.getText(R.string.operation_fail_file_exist);
-				        task.setError(16,
+				        task.postEvent(16,
 				                new TaskResult.Error(errorMsg, null));
-				        task.notifyState(5, new Object[]{fileState});
+				        task.postEvent(5, new Object[]{fileState});
 				        return;
 					}
 					
@@ -89,7 +89,7 @@ public class FileTaskHandler implements TaskCallback {
 				} else if (state.type == 3) {
 					state.result = 3;
 					state.done = true;
-					task.notifyState(5, new Object[]{state});
+					task.postEvent(5, new Object[]{state});
 				} else if (state.type == 4){
 					// alert states need no answer
 				} else if (state.type == 5){
@@ -102,12 +102,12 @@ public class FileTaskHandler implements TaskCallback {
 					mgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 500, pi);
 				} else if (state.type == 6) {
 					final RecycleState recycleState = (RecycleState) state;
-					RecycleFailedDialog dialog = new RecycleFailedDialog(context, recycleState.path, new RecycleFailedDialog.DecisionCallback() {
+					RecycleFailedDialog dialog = new RecycleFailedDialog(context, new com.manager.fs.impl.local.LocalFileEntry(new java.io.File(recycleState.path)), new RecycleFailedDialog.DecisionCallback() {
 						@Override
 						public void onDecision(int type, boolean allItems) {
 							recycleState.result = type;
 							recycleState.done = allItems;
-							task.notifyState(5, new Object[]{state});
+							task.postEvent(5, new Object[]{state});
 						}
 					});
 
@@ -127,13 +127,13 @@ public class FileTaskHandler implements TaskCallback {
 							encryptState.password = getPassword();
 							encryptState.encryptFilename = isEncryptFilename();
 							encryptState.email = getEmail();
-							task.notifyState(5, new Object[]{state});
+							task.postEvent(5, new Object[]{state});
 							dismiss();
 						}
 						@Override
 						protected void onCancel2() {
 							encryptState.password = null;
-							task.notifyState(5, new Object[]{state});
+							task.postEvent(5, new Object[]{state});
 							dismiss();
 						}
 					};
@@ -153,13 +153,13 @@ public class FileTaskHandler implements TaskCallback {
 							}
 							decryptState.password = getPassword();
 							decryptState.noPassword = isAgainEncryptNoPassword();
-							task.notifyState(5, new Object[]{state});
+							task.postEvent(5, new Object[]{state});
 							dismiss();
 						}
 						@Override
 						protected void onCancel2() {
 							decryptState.password = null;
-							task.notifyState(5, new Object[]{state});
+							task.postEvent(5, new Object[]{state});
 							dismiss();
 						}
 					};
@@ -179,7 +179,7 @@ public class FileTaskHandler implements TaskCallback {
 							}
 							netdiskState.account = cloudAccount;
 							netdiskState.flag = isUpload;
-							task.notifyState(5, new Object[]{netdiskState});
+							task.postEvent(5, new Object[]{netdiskState});
 						}
 
 						@Override
@@ -187,7 +187,7 @@ public class FileTaskHandler implements TaskCallback {
 							netdiskState.result = 3;
 							netdiskState.flag = isUpload;
 							netdiskState.account = cloudAccount;
-							task.notifyState(5, new Object[]{netdiskState});
+							task.postEvent(5, new Object[]{netdiskState});
 							CommonUtils.runAsync(new Runnable() {
 								@Override
 								public void run() {
@@ -215,7 +215,7 @@ public class FileTaskHandler implements TaskCallback {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							state.result = 2;
-							task.notifyState(5, new Object[]{ state });
+							task.postEvent(5, new Object[]{ state });
 							dialog.dismiss();
 						}
 					});
@@ -224,25 +224,25 @@ public class FileTaskHandler implements TaskCallback {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							state.result = 3;
-							task.notifyState(5, new Object[]{ state });
+							task.postEvent(5, new Object[]{ state });
 							dialog.dismiss();
 						}
 					});
 
 					builder.setCancelable(false);
-					builder.create();
+					builder.show();
 				}
 				else {
 					state.result = 3;
 					state.done = true;
-					task.notifyState(5, new Object[]{state});
+					task.postEvent(5, new Object[]{state});
 				}
 			}
 		});
 	}
 
 	private BaseDialog createConflictDialog(final Task task, final FileState state) {
-		if (!state.src.getType().isDirectory() &&
+		if (!state.src.getFileType().isDirectory() &&
 				(!PathUtils.isWritable(state.dst.getPath()) ||
 						PathUtils.isLocked(state.dst.getPath()))) {
 			boolean isRecycled = true;
@@ -266,7 +266,7 @@ public class FileTaskHandler implements TaskCallback {
 						}
 
 						state.done = toAll;
-						task.notifyState(5, new Object[]{state});
+						task.postEvent(5, new Object[]{state});
 					}
 				}, true, isRecycled, state.resume);
 			conflictDialog.setCancelable(true);
@@ -282,7 +282,7 @@ public class FileTaskHandler implements TaskCallback {
 					}
 					
 					state.done = toAll;
-					task.notifyState(5, new Object[]{state});
+					task.postEvent(5, new Object[]{state});
 				}
 				
 			}, true);

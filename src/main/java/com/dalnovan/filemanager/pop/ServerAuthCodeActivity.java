@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.firebase.messaging.R;
+import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.iaaa.android.gms.auth.api.signin.GoogleSignIn;
 import com.iaaa.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.iaaa.android.gms.auth.api.signin.GoogleSignInClient;
@@ -34,7 +34,7 @@ public class ServerAuthCodeActivity extends Activity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.string.fcm_fallback_notification_channel_label);
+        setContentView(R.layout.activity_server_auth_code);
 
         String serverClientId = "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com";
         // This check only warns. Setup continues with the same id even when it fails.

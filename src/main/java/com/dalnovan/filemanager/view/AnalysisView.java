@@ -103,8 +103,8 @@ public class AnalysisView extends FileListView{
     }
 
     @Override
-    protected int getTitleResId() {
-        return androidx.loader.R.string.status_bar_notification_info_overflow;
+    protected int getLayoutId() {
+        return R.layout.analysis_page;
     }
 
     @Override
@@ -125,13 +125,13 @@ public class AnalysisView extends FileListView{
         loadingAdapter = new LoadingAdapter();
         loadingList.setAdapter(loadingAdapter);
 
-        loadingList.setBackgroundColor(ThemeManager.getInstance().getThemeColor(androidx.appcompat.R.drawable.abc_list_longpressed_holo));
+        loadingList.setBackgroundColor(ThemeManager.getInstance().getThemeColor(R.color.analysis_loading_bg));
 
         //analysis
         analysisContainer = findView(R.id.analysis_container);
         categoryContent = (LinearLayout) findView(R.id.ll_analysis_catgory_content);
         arrowIcon = (ImageView) findView(R.id.iv_icon_down_arrow);
-        android.support.v4.view.t.e(arrowIcon, 180.0f);
+        android.support.v4.view.ViewCompat.setRotation(arrowIcon, 180.0f);
         categoryText = (TextView) findView(R.id.tv_analysis_catgory);
         resultList = (RecyclerView) findView(R.id.recyclerview);
         WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(pageContext);
@@ -157,6 +157,7 @@ public class AnalysisView extends FileListView{
      * the new one before it is attached.
      */
     public void showLoadingPopup(){
+        currentPath = AnalysisCtrl.getInstance().getCurrentPath();
         CardFactory2.getInstance().onPageShow("analysis");
         loadingView.setVisibility(View.VISIBLE);
         JSONObject jsonObject = new JSONObject();
@@ -185,11 +186,10 @@ public class AnalysisView extends FileListView{
     }
 
     @Override
-    protected void onRelease() {
-
+    public void onDestroy() {
+        super.onDestroy();
     }
 
-    @Override
     public void onSelected(int position) {
     }
 
@@ -198,24 +198,21 @@ public class AnalysisView extends FileListView{
      * method does nothing.
      */
     @Override
-    public void onBackPressed() {
+    public boolean onBackPressed() {
         if(AnalysisCtrl.getInstance().isFinished()&&PathUtils.isLocalPath(currentPath)){
              AnalysisCtrl.getInstance().navigateUp();
+             return true;
         }
+        return false;
     }
 
-
-    @Override
-    public String getPageUri() {
-        return "analysis://";
-    }
 
     /**
      * A non-null argument map always resets the controller first; a null map only restores state
      * from the controller when this view has no path yet, and otherwise leaves the page as it is.
      */
     @Override
-    protected void applyArguments(FileEntry2 fileEntry2, TypedMap arguments) {
+    protected void loadPath(FileEntry2 fileEntry2, TypedMap arguments) {
         if(arguments != null) {
             resetAnalysis();
             String path = arguments.getString("path");
@@ -316,7 +313,7 @@ public class AnalysisView extends FileListView{
             set.addAnimation(scaleAnimation);
 
             loadingView.startAnimation(set);
-            Animation showNextViewAnimation = AnimationUtils.loadAnimation(pageContext, com.zalvarex.filemanager.R.attr.layout_constraintHorizontal_chainStyle);
+            Animation showNextViewAnimation = AnimationUtils.loadAnimation(pageContext, android.R.anim.fade_in);
             showNextViewAnimation.setInterpolator(new LinearInterpolator());
             showNextViewAnimation.setDuration(500);
             analysisContainer.startAnimation(showNextViewAnimation);
@@ -397,7 +394,7 @@ public class AnalysisView extends FileListView{
             }
             categoryPopup.showAsDropDown(view);
         }
-       android.support.v4.view.t.e(arrowIcon, 0.0f);
+       android.support.v4.view.ViewCompat.setRotation(arrowIcon, 0.0f);
        setWindowAlpha(0.5f);
     }
 
@@ -450,7 +447,7 @@ public class AnalysisView extends FileListView{
         categoryPopup.setOnDismissListener(new PopupWindow.OnDismissListener(){
             @Override
             public void onDismiss() {
-                android.support.v4.view.t.e(arrowIcon, 180);
+                android.support.v4.view.ViewCompat.setRotation(arrowIcon, 180);
                 setWindowAlpha(1.0f);
             }
         });
@@ -595,9 +592,11 @@ public class AnalysisView extends FileListView{
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
-        syncAnalysisState();
+    public void onSelectedChanged(boolean selected) {
+        super.onSelectedChanged(selected);
+        if (!selected) {
+            syncAnalysisState();
+        }
     }
 
     /**

@@ -29,7 +29,6 @@ import com.dalnovan.filemanager.util.FileTypeUtils;
 import com.dalnovan.filemanager.util.Logger;
 import com.dalnovan.filemanager.util.PathUtils;
 import com.dalnovan.filemanager.util.TypedMap;
-import com.dalnovan.filemanager.widget.GridViewWrapper;
 import com.manager.fs.FileEntry2;
 import com.manager.fs.impl.compress.ArchiveFileEntry;
 import com.manager.fs.util.FileSizeFormatter;
@@ -56,8 +55,6 @@ public class ArchiveBrowserView extends FileListView {
 	public String archivePath = null;
 	
 	private boolean encrypted = false;
-	
-	private GridViewWrapper gridView = null;
 	
     private OnArchiveLoadListener loadListener;
 
@@ -93,8 +90,6 @@ public class ArchiveBrowserView extends FileListView {
 			}
 		});
         
-		gridView = new GridViewWrapper(context) {
-		};
 	}
 
 		
@@ -105,7 +100,7 @@ public class ArchiveBrowserView extends FileListView {
 	 */
     private boolean openEncrypted(String privateArchivePath) {
         if (!FileTypeUtils.isArchive(privateArchivePath)
-                && (!privateArchivePath.toLowerCase().endsWith("")
+                && (!privateArchivePath.toLowerCase().endsWith(".7z")
                         || !new SevenZipReader(privateArchivePath, "AUTO", null).isEncrypted())) {
         	return false;
         }
@@ -184,8 +179,8 @@ public class ArchiveBrowserView extends FileListView {
             }
 
             refresh();
-            if (listener!= null) {
-                listener.onPageChanged(getPath(), true);
+            if (pageListener != null) {
+                pageListener.onPageChanged(getPath(), true);
             }
             return;
 		}
@@ -196,8 +191,8 @@ public class ArchiveBrowserView extends FileListView {
 		this.archivePath = path;
         currentPath = path;
 
-        if(listener != null) {
-            listener.onPageChanged(getPath(), true);
+        if(pageListener != null) {
+            pageListener.onPageChanged(getPath(), true);
         }
 
         // 显示进度提示面板
@@ -304,7 +299,6 @@ public class ArchiveBrowserView extends FileListView {
         }
     }
 
-	@Override
 	public FileEntry2 getParentEntry() {
 		if (currentFile != null
 				&& !"/".equals(currentFile.getPath())) {
@@ -320,8 +314,8 @@ public class ArchiveBrowserView extends FileListView {
 				&& !"/".equals(currentFile.getPath())) {
 			currentFile = currentFile.getParentFile();
             refresh();
-            if (listener != null) {
-                listener.onPageChanged(getPath(), true);
+            if (pageListener != null) {
+                pageListener.onPageChanged(getPath(), true);
             }
 			return new ArchiveFileEntry(currentFile);
 		}
@@ -334,7 +328,6 @@ public class ArchiveBrowserView extends FileListView {
 		refreshList(false);
 	}
 
-	@Override
 	public void refreshList(boolean showHidden) {
 	    if (currentFile == null) {
 	        return ;
@@ -358,7 +351,6 @@ public class ArchiveBrowserView extends FileListView {
         showContent();
     }
 	
-	@Override
 	public boolean isPanelVisible() {
 		return progressView.getVisibility() == View.VISIBLE;
 	}
@@ -406,8 +398,8 @@ public class ArchiveBrowserView extends FileListView {
         if (file.isDirectory()) {
             currentFile = file;
             refresh();
-            if (listener != null) {
-                listener.onPageChanged(getPath(), true);
+            if (pageListener != null) {
+                pageListener.onPageChanged(getPath(), true);
             }
             return;
         }
@@ -519,7 +511,7 @@ public class ArchiveBrowserView extends FileListView {
         CompressTask extractTask = new CompressTask(this, context, 
                 fileName, encoding, archiveDir, password, subFiles, copy,  true, archiveMode, null);
 
-        extractTask.setListener(new ExtractListener(){
+        extractTask.setExtractListener(new ExtractListener(){
 
 			@Override
 			public void onExtractStart() {
@@ -530,13 +522,13 @@ public class ArchiveBrowserView extends FileListView {
 			public void onExtractFinish() {
 				extracting = false;
 				
-				if(isOpen()){
+				if(archive != null){
 					closeArchive();
 				}
 			}
         	
         });
-        extractTask.start(); 
+        extractTask.open(); 
 
     }
 
@@ -625,7 +617,7 @@ public class ArchiveBrowserView extends FileListView {
                 }
                 String errMsg = t.getMessage();
                 if (errMsg != null) {
-                    if (errMsg.contains("NOT_SUPPORTED_ENC_ALG")) {
+                    if (errMsg.contains("NOT_SUPPORTED_ENC_ALG") && !errMsg.contains("NOT_SUPPORTED_ENC_ALG_STRENGTH")) {
                         if (SevenZipSupport.isAvailable(null, SevenZipSupport.ENCRYPTION_FLAG)) {
                             openArchive(fileName, ArchiveConstants.SEVEN_ZIP_ENGINE);
                             return;
@@ -663,14 +655,14 @@ public class ArchiveBrowserView extends FileListView {
                 errMsg += ": " + fileName;
                 handler.sendMessage(handler.obtainMessage(2, errMsg));
             } finally {
-                uiHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (loadListener != null) {
                             loadListener.onLoaded(ArchiveBrowserView.this);
                         }
-                        if (loadStateListener != null) {
-                            loadStateListener.onLoadStateChanged(ArchiveBrowserView.this, true);
+                        if (pageListener != null) {
+                            pageListener.onPageLoaded(ArchiveBrowserView.this, true);
                         }
                     }
 
@@ -700,7 +692,7 @@ public class ArchiveBrowserView extends FileListView {
             archive.release();
             try {
                 archive.close();
-            } catch (IOException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
         }

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
-import com.dalnovan.filemanager.biz.cards.cardfactory.CardListAdapter;
 import com.dalnovan.filemanager.biz.cards.cardfactory.CmsCardChangeListener;
 import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.AppSettings2;
@@ -48,6 +47,7 @@ import java.util.List;
 
 import managerfile.BaseFileComparator;
 import managerfile.FileSizeTracker;
+import managerfile.LogAdapter;
 import managerfile.NewFileNotifier;
 import managerfile.TransferUtils;
 
@@ -77,14 +77,12 @@ public class LogPage extends FileListView {
         super(activity, base, listener);
     }
 
-    @Override
     public void setQuery(String query) {
-        super.setQuery(query);
     }
 
     @Override
-    protected int getTitleRes() {
-        return com.google.firebase.database.R.string.common_google_play_services_updating_text;
+    protected int getLayoutId() {
+        return R.layout.log_page;
     }
 
     @Override
@@ -178,7 +176,7 @@ public class LogPage extends FileListView {
                     toastView.setText(context.getResources().getQuantityString(R.plurals.log_new_count, newCount, newCount));
                     showNewCountToast();
                 }
-                updateViewState();
+                finishLoading();
                 progressView.setVisibility(View.GONE);
                 if (count > 0) {
                     emptyView.setVisibility(View.GONE);
@@ -204,7 +202,6 @@ public class LogPage extends FileListView {
         });
     }
 
-    @Override
     protected void onHide() {
 
     }
@@ -366,7 +363,7 @@ public class LogPage extends FileListView {
     }
 
     @Override
-    protected void applyArguments(FileEntry2 path, TypedMap args) {
+    protected void loadPath(FileEntry2 path, TypedMap args) {
         // With null args both flags stay false, which hides the banner. inputSource keeps its
         // previous value, and neither the scroll position nor the filters are reset.
         boolean showAd = false;
@@ -379,13 +376,13 @@ public class LogPage extends FileListView {
             if (FloatingWindowHelper.INPUT_SOURCE.equals(inputSource)) {
                 Logger.e("myUpload", "logger_page_show input from float ");
                 StatisticsManager.getInstance().reportEvent("newfile_logger_page_show", "newfile_logger_page_show");
-            } else if (NewFileNotifier.INPUT_SOURCE.equals(inputSource)) {
+            } else if (NewFileNotifier.notificationbar.equals(inputSource)) {
                 StatisticsManager.getInstance().reportEvent("newfilenoti_logger_page_show", "newfilenoti_logger_page_show");
             } else if ("sd_notification".equals(inputSource)) {
                 StatisticsManager.getInstance().reportEvent("sdnoti_log_click", "click");
-            } else if (FileSizeTracker.INPUT_APP_SUMMARY.equals(inputSource)){
+            } else if (FileSizeTracker.appFilesLogTag.equals(inputSource)){
                 StatisticsManager.getInstance().reportEvent("logger_appsum_show","show");
-            } else if (FileSizeTracker.INPUT_SPACE_SUMMARY.equals(inputSource)){
+            } else if (FileSizeTracker.unknownFilesLogTag.equals(inputSource)){
                 StatisticsManager.getInstance().reportEvent("logger_spacesum_show","show");
             } else if(PsAppsMonitor.INPUT_SOURCE.equals(inputSource)){
                 StatisticsManager.getInstance().reportEvent("logger_app_ps_show","show");
@@ -406,13 +403,13 @@ public class LogPage extends FileListView {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onDestroy() {
+        super.onDestroy();
         if (logAdapter != null) {
             // The card adapter is destroyed before the controller that owns it is released.
             RecyclerView.Adapter adapter = logAdapter.getAdapter();
-            if (adapter != null && adapter instanceof CardListAdapter) {
-                ((CardListAdapter) adapter).onDestroy();
+            if (adapter != null && adapter instanceof LogAdapter) {
+                ((LogAdapter) adapter).onDestroy();
             }
             logAdapter.release();
         }
@@ -427,31 +424,26 @@ public class LogPage extends FileListView {
         return currentFolder;
     }
 
-    @Override
     public String getUriScheme() {
         return "log://";
     }
 
-    @Override
     public void onPageChanged(int pageIndex) {
 
     }
 
-    @Override
     public void onReset() {
-        super.onReset();
         // Clears only the pending-reminder flags. The chosen selections and labels are kept.
         hasFileTypeFilter = false;
         hasApkFromFilter = false;
     }
 
-    @Override
     public List<FileEntry2> getLogItems() {
         return logAdapter.getItems();
     }
 
     @Override
-    public int getItemCount() {
+    public int getDataCount() {
         // A null item list counts as 0 items.
         if (getLogItems() != null) {
             return getLogItems().size();
@@ -460,14 +452,13 @@ public class LogPage extends FileListView {
     }
 
     @Override
-    public void onVisibilityChanged(boolean show) {
-        super.onVisibilityChanged(show);
+    public void onSelectedChanged(boolean show) {
+        super.onSelectedChanged(show);
         if (!show) {
             logAdapter.onHidden();
         }
     }
 
-    @Override
     public List<FileEntry2> getCheckedItems() {
         // Returns a copy, so callers can change it without touching the controller's list.
         return new ArrayList<>(logAdapter.getCheckedItems());
@@ -513,7 +504,7 @@ public class LogPage extends FileListView {
                     showTop = false;
                 }
             }
-        } else if (NewFileNotifier.INPUT_SOURCE.equals(inputSource)) {
+        } else if (NewFileNotifier.notificationbar.equals(inputSource)) {
             text = FileExplorerApplication.getInstance().getString(R.string.log_top_txt_msg_notification);
             boolean hasClick = AppSettings2.getInstance().isNotificationLogTopClicked();
             int showTimes = AppSettings2.getInstance().getNotificationLogTopShowCount();
@@ -545,7 +536,7 @@ public class LogPage extends FileListView {
         // Other sources open no settings screen. The banner has already been hidden by the caller.
         if (FloatingWindowHelper.INPUT_SOURCE.equals(inputSource)) {
             openNewFileSettings();
-        } else if (NewFileNotifier.INPUT_SOURCE.equals(inputSource)) {
+        } else if (NewFileNotifier.notificationbar.equals(inputSource)) {
             openNotificationSettings();
         }
     }

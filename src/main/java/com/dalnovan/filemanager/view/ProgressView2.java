@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
-import com.dalnovan.filemanager.util.FormatUtil;
-import com.dalnovan.filemanager.util.StringUtil;
+import com.dalnovan.filemanager.util.CommonUtils;
+import com.dalnovan.filemanager.util.PathUtils;
 import com.manager.fs.util.FileSizeFormatter;
 
 import java.math.BigDecimal;
@@ -26,9 +26,9 @@ public class ProgressView2 extends BaseView {
 
     public TextView messageView, totalView, completedView, percentView, speedView;
 
-    private int totalSize = 0;
+    private long totalSize = 0;
 
-    private int completedSize = 0;
+    private long completedSize = 0;
     private int speedBytes;
     boolean humanReadable = true;
 
@@ -36,8 +36,8 @@ public class ProgressView2 extends BaseView {
 
     private ProgressBar progressBar;
 
-    private int secondTotalSize;
-    private int secondCompletedSize;
+    private long secondTotalSize;
+    private long secondCompletedSize;
 
     private View percentFootView;
 
@@ -48,7 +48,7 @@ public class ProgressView2 extends BaseView {
     {
         // Runs after the superclass constructor returns and before the constructor body, so the
         // widgets are found before the message at 61 is applied.
-        messageView = (TextView) findView(android.support.v7.mediarouter.R.id.message);
+        messageView = (TextView) findView(R.id.message);
         progressBar = (ProgressBar) findView(R.id.progress_bar);
         percentView = (TextView) findView(R.id.precent);
         completedView = (TextView) findView(R.id.completed);
@@ -83,22 +83,22 @@ public class ProgressView2 extends BaseView {
     }
 
     public void setTotalSize(long totalSize) {
-        this.totalSize = (int) totalSize;
+        this.totalSize = totalSize;
         handler.sendEmptyMessage(1);
     }
 
     public void setCompletedSize(long completedSize) {
-        this.completedSize = (int) completedSize;
+        this.completedSize = completedSize;
         handler.sendEmptyMessage(4);
     }
 
     public void setSecondTotalSize(long totalSize) {
-        this.secondTotalSize = (int) totalSize;
+        this.secondTotalSize = totalSize;
         handler.sendEmptyMessage(7);
     }
 
     public void setSecondCompletedSize(long completedSize) {
-        this.secondCompletedSize = (int) completedSize;
+        this.secondCompletedSize = completedSize;
         handler.sendEmptyMessage(8);
     }
 
@@ -109,15 +109,15 @@ public class ProgressView2 extends BaseView {
 
 
     protected String formatMessage(TaskStatus.BackupProgress progress) {
-        if (!StringUtil.isEmpty(progress.message)) {
-            return FormatUtil.formatDisplayText(progress.message);
+        if (!CommonUtils.isEmpty(progress.currentPath)) {
+            return PathUtils.getFileName(progress.currentPath);
         }
         return null;
     }
 
     @Override
     protected int layoutId() {
-        return R.layout.progress;
+        return R.layout.progress_view2;
     }
 
 
@@ -145,7 +145,7 @@ public class ProgressView2 extends BaseView {
                 // Switches the bar to determinate with max = totalSize / divisor, so progress at
                 // code 4 must use the same divisor.
                 case 1: {
-                    String s1 = humanReadable ? FileSizeFormatter.format(totalSize) : String.valueOf(totalSize);
+                    String s1 = humanReadable ? FileSizeFormatter.formatSize(totalSize) : String.valueOf(totalSize);
                     if (percentFootView != null) {
                         percentFootView.setVisibility(View.VISIBLE);
                     }
@@ -155,16 +155,16 @@ public class ProgressView2 extends BaseView {
                     progressBar.setIndeterminate(false);
 
                     if (totalSize > Integer.MAX_VALUE) divisor = 100;
-                    progressBar.setMax(totalSize / divisor);
+                    progressBar.setMax((int) (totalSize / divisor));
                     break;
                 }
                 // Percent is truncated by the int cast, for example 999 of 1000 gives 99.9 and
                 // shows "99%".
                 case 4: {
-                    progressBar.setProgress(completedSize / divisor);
+                    progressBar.setProgress((int) (completedSize / divisor));
 
                     if (completedView != null) {
-                        completedView.setText(humanReadable ? FileSizeFormatter.format(completedSize) : String.valueOf(completedSize));
+                        completedView.setText(humanReadable ? FileSizeFormatter.formatSize(completedSize) : String.valueOf(completedSize));
                     }
                     percentView.setText(String.valueOf((int) calculatePercent(completedSize, totalSize)) + "%");
                     break;
@@ -172,7 +172,7 @@ public class ProgressView2 extends BaseView {
                 case 3: {
                     if (speedFootView != null) speedFootView.setVisibility(View.VISIBLE);
                     if (speedView != null) {
-                        String s = humanReadable ? FileSizeFormatter.format(speedBytes) : String.valueOf(speedBytes);
+                        String s = humanReadable ? FileSizeFormatter.formatSize(speedBytes) : String.valueOf(speedBytes);
                         s += "/s";
                         speedView.setText(s);
                     }
@@ -191,7 +191,7 @@ public class ProgressView2 extends BaseView {
                 // The second sizes share totalView, completedView, percentView and the bar with
                 // the first, so whichever pair was posted last is displayed.
                 case 7: {
-                    String s1 = humanReadable ? FileSizeFormatter.format(secondTotalSize) : String.valueOf(secondTotalSize);
+                    String s1 = humanReadable ? FileSizeFormatter.formatSize(secondTotalSize) : String.valueOf(secondTotalSize);
                     if (percentFootView != null) {
                         percentFootView.setVisibility(View.VISIBLE);
                     }
@@ -202,15 +202,15 @@ public class ProgressView2 extends BaseView {
                     progressBar.setIndeterminate(false);
 
                     if (secondTotalSize > Integer.MAX_VALUE) divisor = 100;
-                    progressBar.setMax(secondTotalSize / divisor);
+                    progressBar.setMax((int) (secondTotalSize / divisor));
 
                     break;
                 }
                 case 8: {
-                    progressBar.setProgress(secondCompletedSize / divisor);
+                    progressBar.setProgress((int) (secondCompletedSize / divisor));
                     if (completedView != null) {
 
-                        completedView.setText(humanReadable ? FileSizeFormatter.format(secondCompletedSize) : String.valueOf(secondCompletedSize));
+                        completedView.setText(humanReadable ? FileSizeFormatter.formatSize(secondCompletedSize) : String.valueOf(secondCompletedSize));
                     }
                     String s = String.valueOf((int) calculatePercent(secondCompletedSize, secondTotalSize)) + "%";
                     percentView.setText(s);
@@ -264,38 +264,38 @@ public class ProgressView2 extends BaseView {
 
                 // Only a positive total and a non-negative completed size are applied; other
                 // values leave the previous numbers shown.
-                if (progress.sourceTotalSize > 0) {
-                    setTotalSize(progress.sourceTotalSize);
+                if (progress.totalSize > 0) {
+                    setTotalSize(progress.totalSize);
                 }
-                if (progress.sourceCompletedSize >= 0) {
-                    setCompletedSize(progress.sourceCompletedSize);
+                if (progress.processedSize >= 0) {
+                    setCompletedSize(progress.processedSize);
                 }
 
             } else {
                 // A finished update prefers the source sizes, falls back to the second sizes, and
                 // otherwise shows an indeterminate bar.
-                if (progress.finished) {
-                    if (progress.sourceTotalSize > 0) {
-                        setTotalSize(progress.sourceTotalSize);
-                        if (progress.sourceCompletedSize >= 0) {
-                            setCompletedSize(progress.sourceCompletedSize);
+                if (progress.sizeVisible) {
+                    if (progress.totalSize > 0) {
+                        setTotalSize(progress.totalSize);
+                        if (progress.processedSize >= 0) {
+                            setCompletedSize(progress.processedSize);
                         }
-                    } else if (progress.secondTotalSize > 0) {
-                        if (progress.secondTotalSize > 0) setSecondTotalSize(progress.secondTotalSize);
+                    } else if (progress.deleteTotal > 0) {
+                        if (progress.deleteTotal > 0) setSecondTotalSize(progress.deleteTotal);
                         // A second completed size of zero is not posted, unlike the source and
                         // running sizes, where zero is accepted.
-                        if (progress.secondCompletedSize > 0)
-                            setSecondCompletedSize(progress.secondCompletedSize);
+                        if (progress.deleteCompleted > 0)
+                            setSecondCompletedSize(progress.deleteCompleted);
                     } else {
                         showIndeterminate();
                     }
                 } else {
                     // A running update with no positive total shows an indeterminate bar rather
                     // than a zero-length one.
-                    if (progress.totalSize > 0) {
-                        setTotalSize(progress.totalSize);
-                        if (progress.completedSize >= 0) {
-                            setCompletedSize(progress.completedSize);
+                    if (progress.totalCount > 0) {
+                        setTotalSize(progress.totalCount);
+                        if (progress.processedCount >= 0) {
+                            setCompletedSize(progress.processedCount);
                         }
                     } else {
                         showIndeterminate();
@@ -305,7 +305,7 @@ public class ProgressView2 extends BaseView {
                 if (progress.speed > 0) setSpeed(progress.speed);
                 // A message pinned in the constructor is never replaced here, and an empty message
                 // keeps the current text.
-                if (!messageFixed && !StringUtil.isEmpty(progress.message)) {
+                if (!messageFixed && !CommonUtils.isEmpty(progress.currentPath)) {
                     setMessage(formatMessage(progress));
                 }
             }

@@ -200,9 +200,9 @@ public class ApkReminderDialog extends Dialog {
         }
 
         // Runs after the new set has been written.
-        NewFileNotifyManager.getInstance().reload();
+        NewFileNotifyManager.getInstance().loadFloatTypes();
 
-        NewFileNotifyManager.getInstance().setReminderEnabled(true);
+        NewFileNotifyManager.getInstance().enableFloatingWindow(true);
         ToastUtils.showToast(this.context, this.context.getString(R.string.log_set_reminder_open_success_toast), Toast.LENGTH_LONG);
     }
 

@@ -237,7 +237,7 @@ public class FileTypeChooseDialog extends Dialog {
         if(size<1||size>=originalList.size()||size==0){
             return;
         }
-        String imgs[] = this.context.getResources().getStringArray(com.intuit.sdp.R.dimen._113sdp);
+        String imgs[] = this.context.getResources().getStringArray(R.array.new_file_type_labels);
         for(int i=0;i<originalList.size();i++){
             if(isMultiFileType){
                 types=imgs[mTypeIndex]+","+this.context.getString(R.string.log_choose_file_type_multi);

@@ -113,7 +113,7 @@ public class DownloaderActivity extends BaseActivity {
                     // field.
                     startDownloadWithType(downloadUrl, getIntent().getType());
                 } else {
-                    String token = AppSettings.getInstance().getAccessToken();
+                    String token = AppSettings.getInstance().getPcsAccessToken();
                     // With no stored access token the user must log in first. The PCS download
                     // starts only if login reports success with a non-empty token.
                     if (CommonUtils.isEmpty(token)){
@@ -174,19 +174,19 @@ public class DownloaderActivity extends BaseActivity {
      * the task's result code is reported under "pcs".
      */
     public static void startPcsDownload(final Activity activity, String downloadUrl, final boolean finishActivityOnDismiss){
-        String token = AppSettings.getInstance().getAccessToken();
-        PcsDownloadTask task = new PcsDownloadTask(FileSystemManager.getFileSystem(activity), token, downloadUrl);
+        String token = AppSettings.getInstance().getPcsAccessToken();
+        PcsDownloadTask task = new PcsDownloadTask(FileSystemManager.getInstance(activity), token, downloadUrl);
         TaskProgressDialog dialog = createPcsTaskDialog(activity, task, finishActivityOnDismiss);
         dialog.show();
 
-        task.addListener(new TaskListener(){
+        task.addTaskListener(new TaskListener(){
             @Override
             public void onPostTask(Task task, boolean result) {
                 // The mime type reported here is the static field's value, which comes from the
                 // last launch of this activity.
                 StatisticsReporter.report("pcs", mimeType, task.getResult().code);
             }});
-        task.start();
+        task.execute();
     }
 
     /**
@@ -197,23 +197,23 @@ public class DownloaderActivity extends BaseActivity {
         String downloadUrl = "";
         boolean isPcsFile = fileItem instanceof PcsFile;
         if (isPcsFile){
-            downloadUrl = ((PcsFile)fileItem).path;
+            downloadUrl = ((PcsFile)fileItem).getPath();
         }
 
-        String token = AppSettings.getInstance().getAccessToken();
+        String token = AppSettings.getInstance().getPcsAccessToken();
         PcsDownloadTask task = null;
         if (isPcsFile){
-            task = new PcsDownloadTask(FileSystemManager.getFileSystem(activity), token, (PcsFile)fileItem);
+            task = new PcsDownloadTask(FileSystemManager.getInstance(activity), token, (PcsFile)fileItem);
         } else {
-            task = new PcsDownloadTask(FileSystemManager.getFileSystem(activity), token, downloadUrl);
+            task = new PcsDownloadTask(FileSystemManager.getInstance(activity), token, downloadUrl);
         }
         // The title is the action label followed directly by the URL, with no separator.
-        task.setTitle(activity.getString(R.string.action_download) + downloadUrl);
+        task.setDescription(activity.getString(R.string.action_download) + downloadUrl);
 
         TaskProgressDialog dialog = createPcsTaskDialog(activity, task, finishActivityOnDismiss);
         dialog.show();
 
-        task.start();
+        task.execute();
     }
 
     /**
@@ -225,7 +225,7 @@ public class DownloaderActivity extends BaseActivity {
                                                           final boolean finishActivityOnDismiss){
         final String title = activity.getString(R.string.download_pcs);
         final String failureMessage = activity.getString(R.string.download_failure_message,
-                PathUtils.formatName(task.file.path));
+                PathUtils.formatName(task.file.getPath()));
 
         TaskProgressDialog dialog = new TaskProgressDialog(activity, title, task){
             @Override
@@ -293,14 +293,14 @@ public class DownloaderActivity extends BaseActivity {
 
             @Override
             protected String getSuccessMessage(){
-                return activity.getString(R.string.download_sucessfully_message, PathUtils.formatName(task.file.path));
+                return activity.getString(R.string.download_sucessfully_message, PathUtils.formatName(task.file.getPath()));
             }
 
             @Override
             protected String getCancelMessage(){
                 // Unlike the success message, the cancel message uses the full file path rather
                 // than the formatted name.
-                return activity.getString(R.string.download_cancel_message, task.file.path);
+                return activity.getString(R.string.download_cancel_message, task.file.getPath());
             }};
         dialog.setAutoShow(false);
         dialog.setMessage(activity.getString(R.string.download_pcs_progress_help));
@@ -356,18 +356,18 @@ public class DownloaderActivity extends BaseActivity {
         final String failureMessage = context.getString(R.string.download_failure_message,
                 PathUtils.formatName(filePath));
         // The task is always a DownloadTask, which the cast below relies on.
-        final Task task = new DownloadTask(FileSystemManager.getFileSystem(context), filePath, dir.getAbsolutePath(), showCancel, downloadUrl);
+        final Task task = new DownloadTask(FileSystemManager.getInstance(context), filePath, dir.getAbsolutePath(), showCancel, downloadUrl);
         if (CommonUtils.isNotEmpty(title)){
-            task.setOption("title", title);
+            task.putParam("title", title);
         }
         DownloadTask downloadTask = (DownloadTask)task;
         // showProgress is stored as forceNew, and isContDownload as resumable.
         downloadTask.forceNew = showProgress;
         downloadTask.resumable = isContDownload;
         // The title is the action label, a space, then the formatted file name.
-        task.setTitle(actionTitle.concat(" ").concat(PathUtils.formatName(filePath)));
+        task.setDescription(actionTitle.concat(" ").concat(PathUtils.formatName(filePath)));
         if (listener != null){
-            task.addListener(listener);
+            task.addTaskListener(listener);
         }
 
         TaskProgressDialog dialog = new TaskProgressDialog(context, actionTitle,
@@ -401,7 +401,7 @@ public class DownloaderActivity extends BaseActivity {
             protected String getCancelMessage(){
                 return getContext().getString(R.string.download_cancel_message, PathUtils.formatName(filePath));
             }};
-        task.addListener(new TaskListener(){
+        task.addTaskListener(new TaskListener(){
             @Override
             public void onPostTask(Task task, boolean result) {
                 // Reported under "local", with the static mime type.
@@ -412,7 +412,7 @@ public class DownloaderActivity extends BaseActivity {
         dialog.setAutoShow(false);
         dialog.show();
         dialog.unregister();
-        task.start();
+        task.execute();
         return dialog;
     }
 
@@ -449,9 +449,9 @@ public class DownloaderActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PcsLoginController controller = new PcsLoginController(activity);
-                controller.start();
                 controller.setResultCallback(callback);
                 controller.setOnCancelListener(cancelListener);
+                controller.start();
                 dialog.dismiss();
             }};
 
@@ -464,7 +464,7 @@ public class DownloaderActivity extends BaseActivity {
                     .setMessage(R.string.pcs_share_login)
                     .setNeutralButton(R.string.register, registerListener)
                     .setExtraButton(R.string.toolbar_directly, loginListener)
-                    .setRightButton(R.string.action_login, webListener)
+                    .setPositiveButton(R.string.action_login, webListener)
                     .setOnCancelListener(cancelListener)
                     .show();
         } else {

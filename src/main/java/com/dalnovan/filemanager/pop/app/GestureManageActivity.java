@@ -20,13 +20,13 @@ import com.dalnovan.filemanager.ui.theme.ThemeManager;
 
 import java.util.List;
 
-import managerfile.ActionMenuItem;
-import managerfile.ToolbarActivity;
+import managerfile.BaseActivity;
+import managerfile.MenuItem2;
 
-public class GestureManageActivity extends ToolbarActivity {
+public class GestureManageActivity extends BaseActivity {
 
-    private ActionMenuItem addItem;
-    private ActionMenuItem positionItem;
+    private MenuItem2 addItem;
+    private MenuItem2 positionItem;
     private AppSettings gestureSettings;
     private GestureManageAdapter adapter;
     private TextView emptyView;
@@ -85,9 +85,9 @@ public class GestureManageActivity extends ToolbarActivity {
     }
 
     @Override
-    protected void createMenuItems(List<ActionMenuItem> menus) {
+    protected void addMenuItems(List<MenuItem2> menus) {
         final boolean isGestureEnabled = gestureSettings.isGestureEnabled();
-        addItem = new ActionMenuItem(R.drawable.toolbar_new, R.string.gesture_button_add)
+        addItem = new MenuItem2(R.drawable.toolbar_new, R.string.gesture_button_add)
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
                     @Override
@@ -120,7 +120,7 @@ public class GestureManageActivity extends ToolbarActivity {
         addItem.setVisible(isGestureEnabled);
         menus.add(addItem);
 
-        positionItem = new ActionMenuItem(R.drawable.toolbar_position, R.string.gesture_set_position)
+        positionItem = new MenuItem2(R.drawable.toolbar_position, R.string.gesture_set_position)
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
                     @Override

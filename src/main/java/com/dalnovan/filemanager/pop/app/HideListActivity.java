@@ -23,7 +23,6 @@ import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.esclasses.ThemedLayoutInflater;
 import com.dalnovan.filemanager.pop.utils.HiddenPathStore;
 import com.dalnovan.filemanager.pop.utils.HiddenPathStore.HiddenEntry;
-import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.ui.theme.ThemeManager;
 import com.dalnovan.filemanager.ui.view.ToastUtils;
 import com.dalnovan.filemanager.util.FileTypeUtils;
@@ -62,7 +61,7 @@ public class HideListActivity extends BaseActivity {
 		
 		listView = (ListView) findViewById(R.id.listview);
 		themeManager = ThemeManager.getInstance();
-    	listView.setDivider(new ColorDrawable(themeManager.getColor(R.color.es_base_divider_color)));
+    	listView.setDivider(new ColorDrawable(themeManager.getThemeColor(R.color.es_base_divider_color)));
     	listView.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.dp_0_5));
 		
 		TextView emptyView = (TextView) findViewById(R.id.empty);
@@ -265,10 +264,10 @@ public class HideListActivity extends BaseActivity {
 			            	if(item.isDirectory){		
 			            		// If icon lookup throws, icon stays null, and the fixed folder or
 			            		// unknown drawable below is used.
-			            		FileIcons.init(FileExplorerActivity.getInstance());
-			            		icon = FileIcons.getIcon(FileSystemPath.FOLDER.getTypeKey());	
+			            		FileIcons.getInstance(getContext());
+			            		icon = FileIcons.getIcon(FileSystemPath.DIRECTORY.getIconKey());	
 			            	}else{
-			            		FileIcons.init(FileExplorerActivity.getInstance());
+			            		FileIcons.getInstance(getContext());
 			            		icon = FileIcons.getIcon(String.valueOf(FileTypeUtils.getFileType(item.path)));	
 			            	}
 			            	

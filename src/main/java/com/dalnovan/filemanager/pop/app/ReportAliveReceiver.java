@@ -31,10 +31,10 @@ public class ReportAliveReceiver extends BroadcastReceiver {
         // FLAG_NO_CREATE returns null unless a matching broadcast PendingIntent already exists. A
         // new alarm is armed only in that null case.
         PendingIntent piCheck = PendingIntent.getBroadcast(context, 0, intent,
-                PendingIntent.FLAG_NO_CREATE);
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if(piCheck == null) {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // If the alarm manager throws SecurityException, no alarm is set and nothing is

@@ -42,9 +42,9 @@ public class StartServiceReceiver extends BroadcastReceiver {
             if (!app.isInitialized()) return;
         }
 
-        "com.manager.action.PERFNOTIFY".equalsIgnoreCase(intent.getAction());
-
-        runScheduledTask(context, intent);
+        if ("com.manager.action.PERFNOTIFY".equalsIgnoreCase(intent.getAction())) {
+            runScheduledTask(context, intent);
+        }
 
     }
 

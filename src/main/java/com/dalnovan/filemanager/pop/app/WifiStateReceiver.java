@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
-import com.dalnovan.filemanager.pop.AppSettings;
+import com.dalnovan.filemanager.pop.AppSettings2;
 import com.dalnovan.filemanager.util.BackgroundExecutor;
 
 import managerfile.AutoBackupManager;
@@ -50,20 +50,20 @@ public class WifiStateReceiver extends BroadcastReceiver {
      * enabled.
      */
     private void refreshCards() {
-        AppSettings settings = AppSettings.getInstance();
-        boolean cardFourEnabled = settings.isCardFourEnabled();
+        AppSettings2 settings2 = AppSettings2.getInstance();
+        boolean cardFourEnabled = settings2.isFileBackupOn();
         if (cardFourEnabled) {
             updateCardState(4);
         }
-        boolean cardOneEnabled = settings.isCardOneEnabled();
+        boolean cardOneEnabled = settings2.isImageAutoBackup();
         if (cardOneEnabled) {
             updateCardState(1);
         }
-        boolean cardThreeEnabled = settings.isCardThreeEnabled();
+        boolean cardThreeEnabled = settings2.isMusicAutoBackup();
         if (cardThreeEnabled) {
             updateCardState(3);
         }
-        boolean cardTwoEnabled = settings.isCardTwoEnabled();
+        boolean cardTwoEnabled = settings2.isVideoAutoBackup();
         if (cardTwoEnabled) {
             updateCardState(2);
         }
@@ -74,7 +74,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
         int cardStatus = AutoBackupManager.getInstance().getStatus(cardIndex);
         if (cardStatus == 14) {
             TaskResult result = AutoBackupManager.getInstance().getTaskResult(cardIndex);
-            if (result != null && result.type == 9) {
+            if (result != null && result.code == 9) {
                 AutoBackupManager.getInstance().updateTask(cardIndex, true);
             }
         }

@@ -30,7 +30,7 @@ public class SegmentCopyTask implements Runnable {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         boolean isDownload = copyTask instanceof DownloadTask;
         if (isDownload) {
-            copyTask.setStatusListener(new TaskStatusListener() {
+            copyTask.addTaskListener(new TaskStatusListener() {
                 @Override
                 public void onTaskStatusChange(Task copyTask, int oldStatus, int newState) {
                     if (newState == 2) {

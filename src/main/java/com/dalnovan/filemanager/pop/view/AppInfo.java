@@ -29,12 +29,12 @@ public class AppInfo {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
-            ApplicationInfo appInfo = packageInfo.applicationInfo;
-            market = appInfo.metaData.getString("oem");
-            channel = appInfo.metaData.getString("channel");
             versionCode = packageInfo.versionCode;
             versionName = packageInfo.versionName;
             firstInstallTime = packageInfo.firstInstallTime;
+            ApplicationInfo appInfo = packageInfo.applicationInfo;
+            market = appInfo.metaData.getString("oem");
+            channel = appInfo.metaData.getString("channel");
         } catch (Exception e) {
 
         }

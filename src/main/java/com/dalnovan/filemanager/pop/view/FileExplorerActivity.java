@@ -125,6 +125,7 @@ public class FileExplorerActivity extends BaseActivity {
             return;
         }
         instance = this;
+        managerfile.SmbFileSystemRouter.restoreHosts();
         StatisticsManager.getInstance().reportEvent("main_start", launchedFromMonitor ? "monitor" : "launcher");
         launchedFromMonitor = false;
 
@@ -212,6 +213,9 @@ public class FileExplorerActivity extends BaseActivity {
      * it is; null without data.
      */
     private static String getIntentPath(Intent intent) {
+        if (intent != null && "show_file_log".equals(intent.getStringExtra("action"))) {
+            return "log://";
+        }
         if (intent == null || intent.getData() == null) {
             return null;
         }
@@ -242,8 +246,17 @@ public class FileExplorerActivity extends BaseActivity {
         if (PathUtils.isHomePath(path)) {
             return HomeCardPage.class;
         }
-        if (PathUtils.isLocalPath(path) || path.startsWith(SEARCH_SCHEME)) {
+        if (PathUtils.isArchivePath(path)) {
+            return com.dalnovan.filemanager.view.ArchiveBrowserView.class;
+        }
+        if (PathUtils.isLocalPath(path) || path.startsWith(SEARCH_SCHEME) || PathUtils.isSmbPath(path)) {
             return FileListView.class;
+        }
+        if (path.startsWith("analysis://")) {
+            return com.dalnovan.filemanager.view.AnalysisView.class;
+        }
+        if (path.startsWith("log://")) {
+            return com.dalnovan.filemanager.view.LogPage.class;
         }
         return null;
     }
@@ -344,6 +357,10 @@ public class FileExplorerActivity extends BaseActivity {
         }
         if (PathUtils.isLocalPath(path) && new File(path).isDirectory()) {
             openPath(path);
+            return;
+        }
+        if (PathUtils.isLocalPath(path) && com.dalnovan.filemanager.util.FileTypeUtils.isArchive(com.dalnovan.filemanager.util.FileTypeUtils.getFileType(path))) {
+            openPath("archive://" + path);
             return;
         }
         FileEntry2 entry = new FileEntry2(path);

@@ -156,7 +156,7 @@ public class BatchRenameDialog {
                 // With a prefix the name is prefix + number + extension: "pic" on "a.jpg" with
                 // start 1 and pad 2 gives "pic01.jpg". Without a prefix the base name takes its
                 // place, giving "a01.jpg".
-                entry.putExtra(
+                entry.putAttribute(
                         "item_rename_new_name",
                         (hasPrepend ? prepend : srcName) + df.format(start + i)
                                 + extension);
@@ -186,7 +186,7 @@ public class BatchRenameDialog {
                     extension = "";
                 }
 
-                entry.putExtra(
+                entry.putAttribute(
                         "item_rename_new_name",
                         (hasAppend ? append : "") + srcName + extension);
             }
@@ -203,7 +203,7 @@ public class BatchRenameDialog {
             public void onTaskStatusChange(Task task, int oldStatus,
                     int newStatus) {
                 if (newStatus == 5
-                        && task.getRequest().action == 17) {
+                        && task.getResult().code == 17) {
                     activity.runOnUiThread(new Runnable() {
 
                         @Override
@@ -214,7 +214,7 @@ public class BatchRenameDialog {
                 }
             }
         };
-        batchRenameTask.addListener(new TaskListener() {
+        batchRenameTask.addTaskListener(new TaskListener() {
 
             // Reports once per run. Success is taken from task status 4, not from the success
             // argument. Sizes are summed as a long across all entries. The page name comes from
@@ -228,13 +228,13 @@ public class BatchRenameDialog {
                 for (FileEntry2 file : files) {
                     fileSize += file.getSize();
                 }
-                FileOperationUtils.reportOperation("rename", pageName, ext, task.getStatus() == 4, fileSize, task.getRequest().action);
+                FileOperationUtils.reportOperation("rename", pageName, ext, task.getStatus() == 4, fileSize, task.getResult().code);
             }
         });
         batchRenameTask.setDescription(activity.getString(R.string.batch_rename));
         // Both listeners are attached before execute, so no status change or completion goes
         // unseen.
-        batchRenameTask.addStatusListener(statusListener);
+        batchRenameTask.addTaskListener(statusListener);
         // The progress dialog is bound to the task and shown before the task starts. The options
         // dialog is dismissed only after the task is launched.
         new TaskProgressDialog(activity, activity.getString(R.string.progress_renaming), batchRenameTask)

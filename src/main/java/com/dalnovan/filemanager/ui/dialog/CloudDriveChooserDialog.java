@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
-import com.dalnovan.ex.stat.TokenManager;
 import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.esclasses.BaseActivity;
 import com.dalnovan.filemanager.pop.esclasses.ThemedLayoutInflater;
@@ -195,24 +194,6 @@ public class CloudDriveChooserDialog {
                     // Authorisation starts from the top activity known to BaseActivity, not from
                     // this dialog's context.
                     CloudAuthManager.getInstance().startAuth(BaseActivity.getTopActivity(), 2);
-                } else if (type.equals("pcs")) {
-                    String key = TokenManager.getToken(context);
-
-                    @SuppressWarnings("unchecked")
-                    Map<String, String> map = (Map<String, String>) FileSizeUtil.queryToken(key, "pcs");
-                    if (map != null) {
-                        String tempToken = map.get("force_reg_token");
-                        if (tempToken != null) {
-                            map = (Map<String, String>) FileSizeUtil.queryToken(key, tempToken, "pcs");
-                        }
-                        String b = map.get("bduss") + "\n" +
-                                map.get("device_token") + "\n"
-                                + map.get("uid") + "\n"
-                                + map.get("device_token");
-                        if (b != null) {
-                            storeCredential("pcs", "quikreg:" + CommonUtils.encode(b));
-                        }
-                    }
                 } else {
                     // Any other type goes to a plain account dialog with the tapped title and
                     // type.
@@ -277,7 +258,7 @@ public class CloudDriveChooserDialog {
         };
 
         WebLoginDialog loginDialog = new WebLoginDialog(context, true, null,true);
-        loginDialog.setResultCallback(c);
+        loginDialog.setListener(c);
         loginDialog.updateTitle(id2, title);
         loginDialog.onLoginVisible(true);
     }
@@ -296,23 +277,6 @@ public class CloudDriveChooserDialog {
         pcsOAuth.putExtras(bundle);
         ((Activity)context).startActivityForResult(pcsOAuth,4125);
     }
-
-    // 解析凭据并保存，成功返回true
-    private boolean storeCredential(String protocol, String credential) {
-        if (credential == null) {
-            return false;
-        }
-
-        String realCredential = FileSizeUtil.decodeCredential(protocol, credential);
-        if (realCredential == null) {
-            return false;
-        }
-
-        String name = PathUtils.buildPath(protocol, realCredential, "fake", "/");
-        AppSettings.getInstance().saveServer(name, realCredential);
-        return true;
-    }
-
 
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();

@@ -24,7 +24,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import managerfile.ApkFile;
 import managerfile.CopyTask;
 import managerfile.FileSizeUtil;
 import managerfile.Task;
@@ -36,7 +35,7 @@ import managerfile.TaskStatusListener;
  *
  */
 public class CloudShareDialog {
-    protected ApkFile listener = null;
+    protected DialogInterface.OnDismissListener listener = null;
 
     private Activity activity;
     private String shareUrl = null;
@@ -53,6 +52,7 @@ public class CloudShareDialog {
     public CloudShareDialog(Activity activity, String path, DialogInterface.OnDismissListener listener) {
         this.activity = activity;
         this.filePath = path;
+        this.listener = listener;
 
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -266,8 +266,8 @@ public class CloudShareDialog {
 
                     if(FileSizeUtil.isCloudPath(filePath)) {
                         final FileExplorerActivity explorerActivity = FileExplorerActivity.getInstance();
-                        String shareLink = (String) FileSystemManager.getInstance().getEntry(filePath)
-                                .getProperty("public_share_link");
+                        String shareLink = (String) FileSystemManager.getInstance().getFile(filePath)
+                                .getAttribute("public_share_link");
                         // With no public link recorded on the entry, the file list is refreshed
                         // unless it is busy. post() runs this on the UI thread.
                         if(shareLink == null || shareLink.length() == 0) {
@@ -276,7 +276,7 @@ public class CloudShareDialog {
                                 public void run() {
                                     FileListView listView = explorerActivity.getFileListView();
                                     if(listView != null && !listView.isBusy()) {
-                                        listView.setRefreshing(true);
+                                        listView.setBusy(true);
                                     }
                                 }
                             });
@@ -306,8 +306,8 @@ public class CloudShareDialog {
             createShareLink(filePath);
         } else if (PathUtils.isLocalPath(filePath)) {
             final String remoteDir = PcsDialogManager.getInstance().getRootPath()  + "/files" + shareFolderName;
-            uploadTask = new CopyTask(FileSystemManager.getInstance(activity), FileSystemManager.getInstance(activity).getEntry(filePath),
-                    FileSystemManager.getRemoteEntry(remoteDir));
+            uploadTask = new CopyTask(FileSystemManager.getInstance(activity), FileSystemManager.getInstance(activity).getFile(filePath),
+                    FileSizeUtil.getDirectory(remoteDir));
             // An existing file of the same name in the share folder is not overwritten.
             uploadTask.setOverwrite(false);
             uploadTask.setDescription(String.format(activity.getString(R.string.copy_task_description), PathUtils.getDisplayPath(remoteDir)));
@@ -336,8 +336,8 @@ public class CloudShareDialog {
                 public void onProgress(Task task, BackupProgress progress) {
                     // Progress is shown only when totals are known. For 1,234 of 5,000 bytes, the
                     // percentage is 24.68 and is shown as "24%".
-                    if (progress.total > 0 && progress.totalCount > 0) {
-                        double percent = calcPercent(progress.done, progress.total);
+                    if (progress.totalSize > 0 && progress.totalCount > 0) {
+                        double percent = calcPercent(progress.processedSize, progress.totalSize);
 
                         showProgress(activity.getString(R.string.pcs_share_uploading)
                                 + String.valueOf((int) percent) + "%", false);
@@ -346,7 +346,7 @@ public class CloudShareDialog {
             };
 
             uploadTask.addProgressListener(uploadStatus);
-            uploadTask.start();
+            uploadTask.execute();
         }
     }
 

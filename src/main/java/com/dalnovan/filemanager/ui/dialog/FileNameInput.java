@@ -57,7 +57,7 @@ class FileNameInput {
 		inputEditText.setBackgroundResource(R.drawable.popupbox_input_bg);
 		int pad = DisplayUtils.dpToPx(context, 6);
 		inputEditText.setPadding(0,pad,pad,pad);
-		inputEditText.setTextColor(ThemeManager.getInstance().getColor(R.color.popupbox_content_text));
+		inputEditText.setTextColor(ThemeManager.getInstance().getThemeColor(R.color.popupbox_content_text));
 		inputEditText.setSingleLine();
 
 		inputEditText.setOnKeyListener(new View.OnKeyListener() {
@@ -144,7 +144,7 @@ class FileNameInput {
 					boolean enabled = !inputEditText.getText().toString().equals(
 							originalName);
 					((FileNameDialog) FileNameInput.this.dialog).confirmButton.setEnabled(enabled);
-					int color = ThemeManager.getInstance().getColor(
+					int color = ThemeManager.getInstance().getThemeColor(
 							enabled ? R.color.popupbox_button_text
 									: R.color.popupbox_button_text_disabled);
 					((FileNameDialog) FileNameInput.this.dialog).confirmButton

@@ -62,7 +62,7 @@ public class GestureActionDialog {
                 if (groupPosition == 0) {
                     // Read once per click, so the filter follows the setting in force when the
                     // chooser opened.
-                    final boolean showHidden = AppSettings.getInstance().isShowHidden();
+                    final boolean showHidden = AppSettings.getInstance().isShowHiddenFiles();
                     final FileFilter filter = new FileFilter() {
                         @Override
                         public boolean accept(FileEntry2 file) {
@@ -80,7 +80,7 @@ public class GestureActionDialog {
                     // This cast needs the dialog to be built with an Activity context; any other
                     // context throws ClassCastException here.
                     final FileChooserDialog chooser = new FileChooserDialog((Activity)context,
-                            StorageRoots.getDefaultRoot(), filter, openMode);
+                            StorageRoots.getPrimaryStoragePath(), filter, openMode);
                     chooser.setMultiSelect(false);
                     chooser.setDirectoryOnly(true);
                     chooser.setNegativeButton(context.getString(R.string.confirm_cancel),
@@ -91,7 +91,7 @@ public class GestureActionDialog {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String folderPath = chooser.getCurrentFolder().getPath();
+                                    String folderPath = chooser.getCurrentDirectory().getPath();
                                     // Prefix and path are joined with no separator, e.g.
                                     // "open_folder" + "/sdcard/Download" gives
                                     // "open_folder/sdcard/Download".

@@ -76,7 +76,7 @@ public class GestureActionDialog2 {
 						public boolean accept(FileEntry2 f) {
 							// Directories only. Names starting with "." pass only when hidden
 							// files are shown.
-							return (!f.getName().startsWith(".") || showHidden) && f.getType().isDirectory();
+							return (!f.getName().startsWith(".") || showHidden) && f.getFileType().isDirectory();
 						}
 					};
 
@@ -86,16 +86,16 @@ public class GestureActionDialog2 {
 					if(AppConfig2.rootEnabled)
 						browseType = -2;
 
-					final FileChooserDialog chooser = new FileChooserDialog((Activity)GestureActionDialog2.this.context, StorageRoots.getRootPath(), filter, browseType);
+					final FileChooserDialog chooser = new FileChooserDialog((Activity)GestureActionDialog2.this.context, StorageRoots.getPrimaryStoragePath(), filter, browseType);
 					chooser.setMultiSelect(false);
-					chooser.setFolderOnly(true);
+					chooser.setDirectoryOnly(true);
 					chooser.setNegativeButton(GestureActionDialog2.this.context.getString(R.string.confirm_cancel), (DialogInterface.OnClickListener) null);
-					chooser.setBrowseMode(browseType);
+					chooser.setMode(browseType);
 					chooser.setTitle(GestureActionDialog2.this.context.getString(R.string.dialog_extract_choice_choose));
 					chooser.setPositiveButton(GestureActionDialog2.this.context.getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							String savePath = chooser.getSelectedFile().getPath();
+							String savePath = chooser.getCurrentDirectory().getPath();
 							// Both dialogs close only when the path was added. On rejection a
 							// toast shows and both stay open.
 							if(addWindowPath(savePath)) {

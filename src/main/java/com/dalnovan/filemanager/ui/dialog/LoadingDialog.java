@@ -122,7 +122,9 @@ public class LoadingDialog extends Dialog {
     public void dismiss() {
         // The state is set before super.dismiss(), because super.dismiss() is what runs the
         // dismiss listener that reads it.
-        state = STATE_COMPLETED;
+        if (state == STATE_PROGRESSING) {
+            state = STATE_COMPLETED;
+        }
         updateViews();
         // The window manager throws IllegalArgumentException when the window is no longer
         // attached, for example after its activity has gone.

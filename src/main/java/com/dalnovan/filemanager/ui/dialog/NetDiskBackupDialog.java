@@ -128,7 +128,7 @@ public class NetDiskBackupDialog {
         // selectedIndex stays 0 when no item matches the default path.
         String defaultBucket = AppSettings.getInstance().getDefaultBackupPath();
         for (int i = 0; i < items.size(); ++i) {
-        	if (items.get(i).getAbsolutePath().equals(defaultBucket)) {
+        	if (items.get(i).getPath().equals(defaultBucket)) {
         		selectedIndex = i;
         		break;
         	}

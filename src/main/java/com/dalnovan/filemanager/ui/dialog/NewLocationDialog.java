@@ -82,7 +82,7 @@ public class NewLocationDialog {
                         path = path.substring(2);
                      }
                      if (!PathUtils.isSmbPath(path)) {
-                        path = "" + path;
+                        path = "smb://" + path;
                      }
                      if (!path.endsWith("/")) {
                         path += "/";
@@ -119,7 +119,7 @@ public class NewLocationDialog {
             String cachedPass = AppSettings.getInstance().findCredential(
                   user, host, 1, null);
             if (cachedPass != null && cachedPass.length() > 0) {
-               return ""
+               return "smb://"
                      + user + ":" + cachedPass + "@" + host + tail;
             }
          }
@@ -134,7 +134,7 @@ public class NewLocationDialog {
                String curHost = PathUtils.getHost(curPath);
                String curUser = PathUtils.getUser(curPath);
                if (curHost.equalsIgnoreCase(host)) {
-                  return ""
+                  return "smb://"
                         + curUser + ":" + curPass + "@" + host + tail;
                }
             }

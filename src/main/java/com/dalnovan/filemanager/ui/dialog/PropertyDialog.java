@@ -29,6 +29,7 @@ import java.util.List;
 
 import managerfile.DownloadNotifier;
 import managerfile.FolderScanTask;
+import managerfile.PropertyView;
 import managerfile.RecycleBinHelper;
 import managerfile.Task;
 import managerfile.TaskStatusListener;
@@ -44,7 +45,7 @@ public class PropertyDialog {
      * and buttons to this same builder before each create().
      */
     BaseDialog.AlertDialogBuilder builder;
-    private AppPropertyDialog propertyPanel = null;
+    private PropertyView propertyPanel = null;
     private Activity activity;
     private String filePath = null;
     private boolean systemAlert = false;
@@ -61,7 +62,7 @@ public class PropertyDialog {
 
     public PropertyDialog(Activity activity, FileEntry2 file) {
         // The builder uses the Activity, so the dialog is attached to that Activity's window.
-        this.propertyPanel = new AppPropertyDialog(activity, file);
+        this.propertyPanel = new PropertyView(activity, file);
 
         this.activity = activity;
         builder = new BaseDialog.AlertDialogBuilder(this.activity)
@@ -73,7 +74,7 @@ public class PropertyDialog {
         // As a system alert the panel and builder use the application context, because the window
         // type is switched to TYPE_SYSTEM_ALERT before showing.
         Context context = systemAlert ? FileExplorerApplication.getAppContext() : activity;
-        this.propertyPanel = new AppPropertyDialog(context, file, systemAlert);
+        this.propertyPanel = new PropertyView(context, file, systemAlert);
 
         this.activity = activity;
         this.systemAlert = systemAlert;
@@ -99,7 +100,7 @@ public class PropertyDialog {
                 // nothing.
                 return;
             }
-            this.propertyPanel = new AppPropertyDialog(activity, file, systemAlert);
+            this.propertyPanel = new PropertyView(activity, file, systemAlert);
         } else {
             this.filePath = path;
         }
@@ -119,7 +120,7 @@ public class PropertyDialog {
         } else if (!CommonUtils.isEmpty((CharSequence) this.filePath)) {
             final LayoutInflater inflater = ThemedLayoutInflater.wrap(activity);
             final View progressView = inflater.inflate(R.layout.progressbar, null);
-            TextView msg = (TextView) progressView.findViewById(android.support.v7.mediarouter.R.id.message);
+            TextView msg = (TextView) progressView.findViewById(R.id.message);
             msg.setText(R.string.progress_loading);
             builder.setView(progressView);
             final BaseDialog dialog = builder.create();
@@ -157,7 +158,7 @@ public class PropertyDialog {
                                 ToastUtils.showToast(activity, R.string.access_failed, Toast.LENGTH_LONG);
                             } else if (dialog.isShowing()) {
                                 progressView.setVisibility(View.GONE);
-                                propertyPanel = new AppPropertyDialog(activity, fileItem);
+                                propertyPanel = new PropertyView(activity, fileItem);
                                 buildDialog();
                             }
                         }

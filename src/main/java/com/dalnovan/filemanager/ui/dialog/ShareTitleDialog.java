@@ -21,7 +21,7 @@ public class ShareTitleDialog extends BaseDialog {
 
         // An empty selection leaves fileCount at 0, so nothing is shared and no call reaches the
         // activity.
-        List<FileEntry2> files = fileListView.getSelectedFiles();
+        List<FileEntry2> files = fileListView.getSelectedItems();
         String type = "all";
         String title = "";
         int fileCount = files.size();
@@ -29,7 +29,7 @@ public class ShareTitleDialog extends BaseDialog {
             if (fileCount == 1) {
                 FileEntry2 fileEntry = files.get(0);
 
-                if (fileEntry.getFileType().isFolder()) {
+                if (fileEntry.getFileType().isDirectory()) {
                     title = fileEntry.getName();
                     type = "all";
                 } else {
@@ -72,7 +72,7 @@ public class ShareTitleDialog extends BaseDialog {
                 } else {
                     // With several files, the category comes from the current directory path, not
                     // from the individual files. If nothing matches, it stays "all".
-                    String path = fileListView.getCurrentPath();
+                    String path = fileListView.getPath();
                     if (PathUtils.isMusicFile(path)) {
                         type = "music";
                     } else if (PathUtils.isVideoFile(path)) {

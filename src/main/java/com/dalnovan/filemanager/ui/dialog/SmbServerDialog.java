@@ -97,7 +97,7 @@ public class SmbServerDialog {
    }
 
    private void updateMacUseVisibility() {
-      if (LockStateHelper.findLock("").isActive()) {
+      if (LockStateHelper.findLock("lock_SMB2").isEnabled()) {
          macUseSettingView.setVisibility(View.GONE);
       } else {
          macUseSettingView.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class SmbServerDialog {
                AppSettings.getInstance().saveServer(smbPath, serverDisplayName,
                      AppSettings.getInstance().getServerType(originalPath));
                if (CommonUtils.isNotEmpty(lastName)) {
-                  AppSettings.getInstance().restoreDisplayName(smbPath, lastName);
+                  AppSettings.getInstance().setDisplayName(smbPath, lastName);
                }
             }
 
@@ -296,7 +296,7 @@ public class SmbServerDialog {
          domain = null;
       }
 
-      String str = "";
+      String str = "smb://";
       str += location;
 
       if (PathUtils.isFullSmbUrl(str)) {

@@ -61,7 +61,7 @@ public class TaskProgressDialog2 extends BaseDialog {
             public void onClick(DialogInterface dialog, int which) {
                 if (task.isPausable()) {
                     task.resume();
-                    TaskProgressDialog2.this.setMiddleButton(TaskProgressDialog2.this.getString(R.string.overwrite_resume_title), TaskProgressDialog2.this.pauseListener);
+                    TaskProgressDialog2.this.setMiddleButton(TaskProgressDialog2.this.getString(R.string.action_pause), TaskProgressDialog2.this.pauseListener);
                 }
 
             }
@@ -71,7 +71,7 @@ public class TaskProgressDialog2 extends BaseDialog {
             public void onClick(DialogInterface dialog, int which) {
                 if (task.isPausable()) {
                     task.pause();
-                    TaskProgressDialog2.this.setMiddleButton(TaskProgressDialog2.this.getString(R.string.action_pause), TaskProgressDialog2.this.resumeListener);
+                    TaskProgressDialog2.this.setMiddleButton(TaskProgressDialog2.this.getString(R.string.overwrite_resume_title), TaskProgressDialog2.this.resumeListener);
                 }
 
             }
@@ -79,9 +79,9 @@ public class TaskProgressDialog2 extends BaseDialog {
         if (task.isPausable()) {
             this.setRightButton(this.getString(R.string.action_hide), this.hideListener);
             if (task.getStatus() == 3) {
-                this.setMiddleButton(this.getString(R.string.overwrite_resume_title), this.pauseListener);
+                this.setMiddleButton(this.getString(R.string.overwrite_resume_title), this.resumeListener);
             } else {
-                this.setMiddleButton(this.getString(R.string.action_pause), this.resumeListener);
+                this.setMiddleButton(this.getString(R.string.action_pause), this.pauseListener);
             }
 
             this.setLeftButton(this.getString(R.string.confirm_cancel), this.cancelListener);

@@ -38,8 +38,9 @@ public class TextInputDialog extends BaseDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The input is submitted before the dialog is dismissed.
-                        inputView.submit();
-                        dialog.dismiss();
+                        if (inputView.submit()) {
+                            dialog.dismiss();
+                        }
                     }
                 });
         

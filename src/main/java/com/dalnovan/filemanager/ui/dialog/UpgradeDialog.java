@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import managerfile.FileDownloadTask;
+import managerfile.DownloadTask;
 import managerfile.Task;
 import managerfile.TaskStatusListener;
 
@@ -64,7 +64,7 @@ public class UpgradeDialog {
     private int result = 0; // （0）最新版本  （1）有新版本 （2）网络错误
     private int installStatus = 0; // 升级安装包下载状态
     private boolean autoCheckChecked = false; // 禁用自动检测复选框是否被选择
-    private com.dalnovan.filemanager.util.DownloadTask downloadTask = null;
+    private DownloadTask downloadTask = null;
     private boolean destroyed = false;
 
     private String marketUrl = null; // 市场地址
@@ -281,8 +281,8 @@ public class UpgradeDialog {
 
                 refreshState();
             } else if (msg.what == 8) {
-                long total = (long) downloadTask.extra;
-                long completed = (long) downloadTask.completed;
+                long total = downloadTask.progress.totalSize;
+                long completed = downloadTask.progress.processedSize;
                 DownloadNotificationManager.getInstance(FileExplorerApplication.getInstance()).updateProgress(total,completed);
             }else if (msg.what == 9) {
                 DownloadNotificationManager.getInstance(FileExplorerApplication.getInstance()).showNotification();
@@ -326,23 +326,24 @@ public class UpgradeDialog {
             }
 
             // 自己开启下载
-            String path = AppSettings.getInstance().getDownloadPath();
-            DownloaderActivity.startDownload((Activity) context, path, downloadUrl,
+            String path = AppSettings.getInstance().getDownloadDirectory();
+            DownloaderActivity.createDownloadDialog((Activity) context, path, downloadUrl,
                     new TaskStatusListener() {
                 @Override
                 public void onTaskStatusChange(Task task, int oldStatus, int newStatus) {
                     if (newStatus == 4) {
-                        String filePath = ((FileDownloadTask)task).getFilePath();
+                        String filePath = ((DownloadTask)task).getFilePath();
                         Intent intent = IntentFactory.buildInstallIntent(context, filePath);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
 
-                        DownloadNotification dialog = TaskProgressDialog.notificationsByTaskId.get(task.getId());
+                        DownloadNotification dialog = TaskProgressDialog.notificationsByTaskId.get(task.getTaskId());
                         if (dialog != null) {
                             dialog.dismiss();
                         }
                     } else if (newStatus == 2) {
-                        pendingTaskId = task.getId();
+                        pendingTaskId = task.getTaskId();
+                        downloadTask = (DownloadTask) task;
                     }
                 }
             }, false, null, false, null, true);

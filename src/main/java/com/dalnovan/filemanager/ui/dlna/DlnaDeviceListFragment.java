@@ -145,7 +145,7 @@ public class DlnaDeviceListFragment extends BaseHomeViewHolder {
 
     }
 
-    private boolean searchPending;
+    private boolean searchPending = true;
 
     public void onShow(Object todo) {
         // Discovery starts only when a search is pending; the flag is cleared first, so each
@@ -288,7 +288,7 @@ public class DlnaDeviceListFragment extends BaseHomeViewHolder {
             // The card is shown at most the configured number of times, counted in AppSettings2
             // under "dlna_intro_card_show_count". The show event is logged even when the cap keeps
             // the card hidden.
-            if(getShowCount() < AppSwitchConfig.getInstance().getIntroCardMaxShowCount()){
+            if(getShowCount() < AppSwitchConfig.getInstance().getDlnaIntroCardShowLimit()){
                 chargeCard.setVisibility(View.VISIBLE);
                 incrementShowCount();
             }
@@ -312,7 +312,7 @@ public class DlnaDeviceListFragment extends BaseHomeViewHolder {
         AppSettings2.getInstance().putInt("dlna_intro_card_show_count",showCount+1);
     }
 
-    protected DlnaDeviceListFragment() {
-        super(null, 0);
+    public DlnaDeviceListFragment(android.content.Context context) {
+        super(context, R.layout.home_dlna_device_card);
     }
 }

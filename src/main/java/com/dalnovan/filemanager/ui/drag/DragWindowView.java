@@ -120,7 +120,7 @@ public class DragWindowView extends LinearLayout implements DragTarget
 		if (path.equals(tab.getPath()))
 			return;
 
-		FileEntry2 dest = FileSystemManager.lookupEntry(tab.getPath());
+		FileEntry2 dest = FileSystemManager.getInstance().getFile(tab.getPath());
 
 		// info must be a List of FileEntry2.
 		FileOperationUtils.transfer((Activity)getContext(), (List< FileEntry2 >)info, dest, true, true, new TaskStatusListener()

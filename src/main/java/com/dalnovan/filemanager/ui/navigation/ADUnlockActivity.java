@@ -2,7 +2,6 @@ package com.dalnovan.filemanager.ui.navigation;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.t;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -83,7 +82,7 @@ public class ADUnlockActivity extends BaseActivity {
         downArrow = (ImageView) findViewById(R.id.iv_adunlock_icon_down_arrow);
         // downArrow is passed 180 while the popup is closed and 0 while it is open. The dismiss
         // listener puts 180 back.
-        t.e(downArrow, 180f);
+        downArrow.setRotation(180f);
 
         categoryContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +116,7 @@ public class ADUnlockActivity extends BaseActivity {
         } else {
             popupWindow.showAsDropDown(v);
         }
-        t.e(downArrow, 0f);
+        downArrow.setRotation(0f);
         setWindowAlpha(0.5f);
     }
 
@@ -162,7 +161,7 @@ public class ADUnlockActivity extends BaseActivity {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                t.e(downArrow, 180f);
+                downArrow.setRotation(180f);
                 setWindowAlpha(1.0f);
             }
         });
@@ -202,7 +201,6 @@ public class ADUnlockActivity extends BaseActivity {
         }
     }
 
-    @Override
     protected boolean hasDefaultBehavior() {
         return false;
     }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.AdCenter;
+import com.adcenter.core.AdCenter;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.app.DefaultWindowSetting;
 import com.dalnovan.filemanager.pop.esclasses.ThemedLayoutInflater;
@@ -334,7 +334,6 @@ public class MultiWindowActivity extends BaseActivity {
         });
     }
 
-    @Override
     protected boolean hasDefaultBehavior() {
         return false;
     }

@@ -50,7 +50,7 @@ public class MultiWindowController {
                         ToastUtils.showToast(activity, R.string.toast_max_window_count, Toast.LENGTH_SHORT);
                         return;
                     }
-                    new NewLocationDialog(activity).setOnLocationChosenListener(new NewLocationDialog.OnLocationChosenListener() {
+                    new NewLocationDialog(activity).setListener(new NewLocationDialog.OnLocationChosenListener() {
                         @Override
                         public void onLocationChosen(int which, String location) {
                             activity.openNewWindow(location);
@@ -116,6 +116,25 @@ public class MultiWindowController {
         // 4 in landscape.
         isPortrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         grids = new ArrayList<PopMultiWindowGrid>();
+        // Cells in position order, row by row; rows or columns the layout lacks are skipped.
+        int[] rowIds = {R.id.row1, R.id.row2, R.id.row3, R.id.row4, R.id.row5, R.id.row6};
+        int[] gridIds = {R.id.grid1, R.id.grid2, R.id.grid3, R.id.grid4};
+        for (int rowId : rowIds) {
+            View row = multiWindowView.findViewById(rowId);
+            for (int gridId : gridIds) {
+                PopMultiWindowGrid grid = row == null ? null : (PopMultiWindowGrid) row.findViewById(gridId);
+                if (grid != null) {
+                    grid.setPosition(grids.size());
+                    grid.setHandler(handler);
+                    grid.setVisibility(View.GONE);
+                    grids.add(grid);
+                }
+            }
+        }
+        windowContainer.addView(multiWindowView);
+        portView.findViewById(R.id.multiwindow_new).setOnClickListener(clickListener);
+        portView.findViewById(R.id.multiwindow_default).setOnClickListener(clickListener);
+        portView.findViewById(R.id.multiwindow_closeall).setOnClickListener(clickListener);
     }
 
     public View a() {

@@ -86,8 +86,8 @@ public class UnlockAdapter extends RecyclerView.Adapter {
                                 if (lockData != null
                                         && lockData.isUnlocked()
                                         && cards != null) {
-                                    if (cards.get(0) != null) {
-                                        cards.get(0).setLocked(false);
+                                    if (featureInfo != null) {
+                                        featureInfo.setLocked(false);
                                         notifyDataSetChanged();
                                     }
                                 }
@@ -96,8 +96,8 @@ public class UnlockAdapter extends RecyclerView.Adapter {
                                 if (lockData != null
                                         && lockData.isUnlocked()
                                         && cards != null) {
-                                    if (cards.get(1) != null) {
-                                        cards.get(1).setLocked(false);
+                                    if (featureInfo != null) {
+                                        featureInfo.setLocked(false);
                                         notifyDataSetChanged();
                                     }
                                 }
@@ -106,8 +106,8 @@ public class UnlockAdapter extends RecyclerView.Adapter {
                                 if (lockData != null
                                         && lockData.isUnlocked()
                                         && cards != null) {
-                                    if (cards.get(2) != null) {
-                                        cards.get(2).setLocked(false);
+                                    if (featureInfo != null) {
+                                        featureInfo.setLocked(false);
                                         notifyDataSetChanged();
                                     }
                                 }
@@ -116,8 +116,8 @@ public class UnlockAdapter extends RecyclerView.Adapter {
                                 if (lockData != null
                                         && lockData.isUnlocked()
                                         && cards != null) {
-                                    if (cards.get(3) != null) {
-                                        cards.get(3).setLocked(false);
+                                    if (featureInfo != null) {
+                                        featureInfo.setLocked(false);
                                         notifyDataSetChanged();
                                     }
                                 }
@@ -126,8 +126,8 @@ public class UnlockAdapter extends RecyclerView.Adapter {
                                 if (lockData != null
                                         && lockData.isUnlocked()
                                         && cards != null) {
-                                    if (cards.get(4) != null) {
-                                        cards.get(4).setLocked(false);
+                                    if (featureInfo != null) {
+                                        featureInfo.setLocked(false);
                                         notifyDataSetChanged();
                                     }
                                 }
@@ -355,7 +355,7 @@ public class UnlockAdapter extends RecyclerView.Adapter {
         if (temList.size() != 0) {
             for (CardData cardData : temList) {
                 FeatureInfo featureInfo = new FeatureInfo(cardData.getLockId());
-                InfoUnlockCard infoUnlockCard = UnlockInfoFactory.createCard(cardData.getLockId());
+                InfoUnlockCard infoUnlockCard = UnlockInfoFactory.buildCard(cardData.getLockId());
                 featureInfo.setConfig(cardData.getConfig());
                 featureInfo.setUnlocked(cardData.isUnlocked());
                 featureInfo.setLocked(cardData.isLocked());
@@ -416,7 +416,7 @@ public class UnlockAdapter extends RecyclerView.Adapter {
         if (dbPluginlist.size() != 0) {
             for (CardData cardData : dbPluginlist) {
                 FeatureInfo featureInfo = new FeatureInfo(cardData.getLockId());
-                InfoUnlockCard infoUnlockCard = UnlockInfoFactory.createCard(cardData.getLockId());
+                InfoUnlockCard infoUnlockCard = UnlockInfoFactory.buildCard(cardData.getLockId());
                 featureInfo.setConfig(cardData.getConfig());
                 featureInfo.setUnlocked(cardData.isUnlocked());
                 featureInfo.setLocked(cardData.isLocked());
@@ -478,12 +478,12 @@ public class UnlockAdapter extends RecyclerView.Adapter {
             if (activity == null) {
                 return;
             }
-            boolean showbadge = LockStateHelper.isLocked(lockId, true);
+            boolean showbadge = LockStateHelper.isTrialLockById(lockId, true);
             if (showbadge) {
                 UnlockManager.UnlockRequest request = new UnlockManager.UnlockRequest();
                 request.setContext(activity)
                         .setLockId(lockId)
-                        .setRoute(TraceRoute.create("ADUnlock", lockId))
+                        .setTrace(TraceRoute.create("ADUnlock", lockId))
                         .setFrom("unlock_all")
                         .setValue(new View.OnClickListener() {
                             @Override
@@ -509,12 +509,12 @@ public class UnlockAdapter extends RecyclerView.Adapter {
                                 notifyDataSetChanged();
                             }
                         });
-                request.setEnabled(true);
+                request.setInvokeOriginal(true);
 
                 // The item and the button each get their own listener, both built from the same
                 // request.
-                itemView.setOnClickListener((View.OnClickListener) UnlockManager.getInstance().buildClickListener(request));
-                actionButton.setOnClickListener((View.OnClickListener) UnlockManager.getInstance().buildClickListener(request));
+                itemView.setOnClickListener((View.OnClickListener) UnlockManager.getInstance().request(request));
+                actionButton.setOnClickListener((View.OnClickListener) UnlockManager.getInstance().request(request));
             }
         }
 

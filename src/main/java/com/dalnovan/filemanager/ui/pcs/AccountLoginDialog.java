@@ -7,6 +7,7 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.dalnovan.filemanager.pop.AppConfig2;
 import com.dalnovan.filemanager.pop.AppSettings;
+import com.dalnovan.filemanager.pop.esclasses.ThemedLayoutInflater;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
 import com.dalnovan.filemanager.pop.StorageRoots;
 import com.dalnovan.filemanager.pop.view.AppInfo;
@@ -14,6 +15,8 @@ import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.statistics.StatisticsManager;
 import com.dalnovan.filemanager.util.CommonUtils;
 import com.dalnovan.filemanager.util.PathUtils;
+import com.ex.file.explorer.file.manager.fileexplorer.R;
+import com.baidu.sapi2.SapiWebView;
 import com.dalnovan.filemanager.view.FileListView;
 
 import managerfile.DownloadNotifier;
@@ -31,6 +34,7 @@ public class AccountLoginDialog extends PcsDialog {
     private boolean persistent = false;
     private String loginToken;
     private String accountKey;
+    private AuthorizationListener authListener;
 
     public AccountLoginDialog(Context context) {
         this(context, true);
@@ -38,12 +42,12 @@ public class AccountLoginDialog extends PcsDialog {
 
     public AccountLoginDialog(Context context, boolean authorize) {
         super(context);
-        new AuthorizationListener() {
+        authListener = new AuthorizationListener() {
             public void onSuccess() {
                 if (AccountLoginDialog.this.authorizing) {
                     if (AccountLoginDialog.this.pcsHelper.getSyncRule() == null) {
                         AccountLoginDialog.this.pcsHelper.initSyncRule();
-                        String localDir = StorageRoots.getRootPath();
+                        String localDir = StorageRoots.getPrimaryStoragePath();
                         if (!localDir.endsWith("/")) {
                             localDir = localDir + "/";
                         }
@@ -116,7 +120,7 @@ public class AccountLoginDialog extends PcsDialog {
                 FileListView listView = FileExplorerActivity.getInstance().getCurrentListView();
                 AppSettings settings = AppSettings.getInstance();
                 String path = PathUtils.normalizePath(settings.getSetting(AppInfo.market));
-                if (listView != null && listView.getCurrentPath() != null && PathUtils.isSamePath(path, listView.getCurrentPath()) && settings.isPcsShown() && AppConfig2.PCS_ENABLED) {
+                if (listView != null && listView.getPath() != null && PathUtils.isSamePath(path, listView.getPath()) && settings.isPcsShown() && AppConfig2.PCS_ENABLED) {
                     listView.refresh(true);
                 }
             } catch (Exception e) {
@@ -137,7 +141,13 @@ public class AccountLoginDialog extends PcsDialog {
 
     @Override
     public void show() {
-
+        this.authorizing = true;
+        android.view.View view = ThemedLayoutInflater.wrap(this.context).inflate(R.layout.layout_sapi_webview, null);
+        SapiWebView webView = (SapiWebView) view.findViewById(R.id.sapi_webview);
+        webView.setOnFinishCallback(new AccountLoginFinishCallback(this));
+        webView.setAuthorizationListener(this.authListener);
+        setContentView(view);
+        super.show();
     }
 
     /**

@@ -118,7 +118,7 @@ public class ExitConfirmDialog extends PcsDialog {
         this.loginPending = true;
         // Unregistered means no account, no temporary account and nothing returned by
         // findAccount(0L).
-        boolean unregistedAccount = !this.pcsHelper.hasAccount() && !this.pcsHelper.hasTempAccount() && this.pcsHelper.findAccount(0L) == null;
+        boolean unregistedAccount = !this.pcsHelper.hasAccount() && !this.pcsHelper.hasTempAccount() && this.pcsHelper.getPcsAccount(0L) == null;
         if (unregistedAccount) {
             ((TextView) this.contentView2.findViewById(R.id.text1)).setText(R.string.exist_pcs_register_info);
             this.tryButton.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import com.dalnovan.filemanager.ui.dialog.BaseDialog;
 
 public class PcsDialog extends BaseDialog {
-	protected PcsCallbacks.ResultCallback listener;
+	protected WebLoginDialog.ResultCallback listener;
     View contentView;
 
 	public PcsDialog(Context context) {
@@ -16,7 +16,7 @@ public class PcsDialog extends BaseDialog {
         setCanceledOnTouchOutside(false);
     }
 
-	public void setListener(PcsCallbacks.ResultCallback l) {
+	public void setListener(WebLoginDialog.ResultCallback l) {
 		listener = l;
 	}
     /**

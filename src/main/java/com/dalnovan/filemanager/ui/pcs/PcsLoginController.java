@@ -166,7 +166,7 @@ public class PcsLoginController {
             FileListView listView = FileExplorerActivity.getInstance().getCurrentListView();
             AppSettings settings = AppSettings.getInstance();
             String path = PathUtils.normalizePath(settings.getSetting(AppInfo.market));
-            if (listView != null && listView.getCurrentPath() != null && PathUtils.isSamePath(path, listView.getCurrentPath()) && settings.isPcsShown() && AppConfig2.PCS_ENABLED) {
+            if (listView != null && listView.getPath() != null && PathUtils.isSamePath(path, listView.getPath()) && settings.isPcsShown() && AppConfig2.PCS_ENABLED) {
                 listView.refresh(true);
             }
         } catch (Exception e) {

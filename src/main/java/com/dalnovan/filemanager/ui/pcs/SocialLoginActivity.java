@@ -14,6 +14,11 @@ public class SocialLoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_sapi_webview);
+        com.baidu.sapi2.SapiWebView webView = (com.baidu.sapi2.SapiWebView) findViewById(R.id.sapi_webview);
+        webView.setOnFinishCallback(new SocialFinishCallback(this));
+        webView.setOnBackCallback(new SocialBackCallback(this, webView));
+        webView.setAuthorizationListener(new SocialAuthListener(this));
+        onLoginReady();
     }
 
     /**

@@ -10,11 +10,13 @@ import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.dalnovan.filemanager.pop.AppConfig2;
 import com.dalnovan.filemanager.pop.AppSettings;
+import com.dalnovan.filemanager.pop.esclasses.ThemedLayoutInflater;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
 import com.dalnovan.filemanager.pop.view.AppInfo;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.util.CommonUtils;
 import com.dalnovan.filemanager.util.PathUtils;
+import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.view.FileListView;
 
 /**
@@ -32,6 +34,7 @@ public class WebLoginDialog extends PcsDialog {
     private String loginToken;
     private String accountKey;
     SapiWebView webView;
+    private AuthorizationListener authListener;
 
     /**
      * On failure, account and token are both null.
@@ -51,7 +54,7 @@ public class WebLoginDialog extends PcsDialog {
     public WebLoginDialog(Context context, boolean persistent, String accountKey,
                           boolean hideTitle) {
         super(context);
-        new AuthorizationListener() {
+        authListener = new AuthorizationListener() {
             public void onSuccess() {
                 if (WebLoginDialog.this.authorizing) {
                     SapiAccount session = SapiAccountManager.getInstance().getSession();
@@ -94,9 +97,16 @@ public class WebLoginDialog extends PcsDialog {
     }
 
     public void handleActivityResult(int requestCode, Intent data, int resultCode) {
+        // SocialLoginActivity answers 1001 once its sign-in made a session.
+        if (requestCode == 1001 && resultCode == 1001) {
+            authListener.onSuccess();
+        }
     }
 
     public void onLoginVisible(boolean visible) {
+        if (visible && !isShowing()) {
+            PcsDialogManager.getInstance().show(this);
+        }
     }
 
     /**
@@ -115,7 +125,7 @@ public class WebLoginDialog extends PcsDialog {
                 FileListView listView = FileExplorerActivity.getInstance().getCurrentListView();
                 AppSettings settings = AppSettings.getInstance();
                 String path = PathUtils.normalizePath(settings.getSetting(AppInfo.market));
-                if (listView != null && listView.getCurrentPath() != null && PathUtils.isSamePath(path, listView.getCurrentPath()) && settings.isPcsShown() && AppConfig2.PCS_ENABLED) {
+                if (listView != null && listView.getPath() != null && PathUtils.isSamePath(path, listView.getPath()) && settings.isPcsShown() && AppConfig2.PCS_ENABLED) {
                     listView.refresh(true);
                 }
             } catch (Exception e) {
@@ -158,6 +168,18 @@ public class WebLoginDialog extends PcsDialog {
 
     @Override
     public void show() {
+        if (isShowing()) {
+            return;
+        }
+        this.authorizing = true;
+        android.view.View view = ThemedLayoutInflater.wrap(this.context).inflate(R.layout.layout_sapi_webview, null);
+        this.webView = (SapiWebView) view.findViewById(R.id.sapi_webview);
+        this.webView.setOnFinishCallback(new WebLoginFinishCallback(this));
+        this.webView.setOnBackCallback(new WebLoginBackCallback(this));
+        this.webView.setSocialLoginHandler(new WebLoginSocialHandler(this));
+        this.webView.setAuthorizationListener(this.authListener);
+        setContentView(view);
+        super.show();
     }
 
     /**

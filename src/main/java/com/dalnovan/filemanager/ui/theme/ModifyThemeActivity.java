@@ -62,7 +62,7 @@ public class ModifyThemeActivity extends BaseActivity {
     @Override
     protected void addMenuItems(List<MenuItem2> menuItems) {
         // Recover asks the user to confirm first. The menu handler always returns false.
-        menuItems.add(new MenuItem2(R.drawable.toolbar_setting, R.string.theme_recover).setClickListener(new MenuItem.OnMenuItemClickListener(){
+        menuItems.add(new MenuItem2(R.drawable.toolbar_setting, R.string.theme_recover).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener(){
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 List<ThemeInfo> themes = themeStore.getThemes();
@@ -123,11 +123,11 @@ public class ModifyThemeActivity extends BaseActivity {
         bgImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final boolean showHidden = AppSettings.get().isShowHidden();
+                final boolean showHidden = AppSettings.getInstance().isShowHiddenFiles();
                 FileFilter fileFilter = new FileFilter(){
                     @Override
                     public boolean accept(FileEntry2 dir) {
-                        if (dir.getType().isDirectory()) {
+                        if (dir.getFileType().isDirectory()) {
                             // Dot-prefixed directories are listed only if the show-hidden setting
                             // was on when the chooser opened.
                             return !dir.getName().startsWith(".") || showHidden;
@@ -139,7 +139,7 @@ public class ModifyThemeActivity extends BaseActivity {
                         return FileTypeUtils.isImageFile(name);
                     }
                 };
-                FileChooserDialog fileChooser = new FileChooserDialog(ModifyThemeActivity.this, StorageRoots.getRoots(), fileFilter);
+                FileChooserDialog fileChooser = new FileChooserDialog(ModifyThemeActivity.this, StorageRoots.getPrimaryStoragePath(), fileFilter);
                 fileChooser.setTitle(getText(R.string.action_select));
                 fileChooser.setNegativeButton(getString(R.string.confirm_cancel), new DialogInterface.OnClickListener() {
                     @Override
@@ -273,7 +273,6 @@ public class ModifyThemeActivity extends BaseActivity {
         }
     }
 
-    @Override
     protected boolean isDrawerEnabled() {
         return false;
     }

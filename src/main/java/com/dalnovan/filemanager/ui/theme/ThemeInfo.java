@@ -87,6 +87,26 @@ public class ThemeInfo {
     }
 
     /**
+     * Stores a colour of the theme, e.g. under "main_text_color".
+     */
+    public void setColor(String key, int color) {
+        editPrefs().putInt(key, color).apply();
+    }
+
+    /**
+     * null brings back the standard folder icon.
+     */
+    public void setFolderIconName(String name) {
+        editPrefs().putString(KEY_FOLDER_ICON, name).apply();
+    }
+
+    private SharedPreferences.Editor editPrefs() {
+        SharedPreferences sp = prefs != null ? prefs : FileExplorerApplication.getInstance()
+                .getSharedPreferences("theme_" + packageName, Context.MODE_PRIVATE);
+        return sp.edit();
+    }
+
+    /**
      * Only the app's own theme can be edited in full; theme packages bring their own navigation
      * colours.
      */

@@ -33,4 +33,20 @@ public class LocalFileLookup {
         String owner = (file.canRead() ? "r" : "-") + (file.canWrite() ? "w" : "-") + (file.canExecute() ? "x" : "-");
         return type + owner + owner + owner;
     }
+
+    /** Opens the system screen that shows what uses the storage. */
+    public static void showStorageDetail(android.content.Context context) {
+        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** After a failed write the storage list is read again, as the volume may have gone. */
+    public static void refresh(android.app.Activity activity) {
+        com.dalnovan.filemanager.util.PathUtils.setMountsChanged(true);
+    }
 }

@@ -8,9 +8,9 @@ import com.dalnovan.filemanager.util.PathUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import managerfile.AnalysisResult;
+import managerfile.AnalysisResult2;
 import managerfile.AppItem;
-import managerfile.FileItem;
+import managerfile.FileItem2;
 import managerfile.JunkItem;
 
 public class AnalysisCards {
@@ -19,12 +19,12 @@ public class AnalysisCards {
      * paths are tested last. A path that matches none of the branches yields at most the "pandect"
      * card.
      */
-    public static List<AnalysisResult> buildCards(String path, String iconPath) {
-        List<AnalysisResult> cards = new ArrayList<>();
+    public static List<AnalysisResult2> buildCards(String path, String iconPath) {
+        List<AnalysisResult2> cards = new ArrayList<>();
         // The "pandect" card is added only for analyzable paths. When it is added, it always comes
         // first.
         if (isAnalyzable(path)) {
-            AnalysisResult card = new AnalysisResult("pandect", "pandect");
+            AnalysisResult2 card = new AnalysisResult2("pandect", "pandect");
             card.setPath(path);
             // Special paths get status 3 and no icon path. All other analyzable paths get status
             // 6, with iconPath stored through setVersionName.
@@ -38,10 +38,10 @@ public class AnalysisCards {
         }
         // A null path takes this generic branch and is never passed to the later path checks.
         if (path == null || PathUtils.isUnknownPath(path)) {
-            // In this branch, the key "appcatalog" is a FileItem and is added only when the path
+            // In this branch, the key "appcatalog" is a FileItem2 and is added only when the path
             // is analyzable. The app branch uses the same key for an AppItem.
             if (isAnalyzable(path)) {
-                cards.add(new FileItem("appcatalog",
+                cards.add(new FileItem2("appcatalog",
                         R.string.catalog_appfile_card_title,
                         R.string.analysis_appcatalog_description,
                         -1, true, false, path));
@@ -49,27 +49,27 @@ public class AnalysisCards {
             // The generic branch uses the key "catalog", while the type-specific branches use
             // "allfile" with the same title, text and icon. The keys differ, so merging branches
             // changes the card keys.
-            cards.add(new FileItem("newcreate",
+            cards.add(new FileItem2("newcreate",
                     R.string.newcreatefile_card_title,
                     -1, -1, true, false, path));
-            cards.add(new FileItem("catalog",
+            cards.add(new FileItem2("catalog",
                     R.string.catalogfile_card_title,
                     R.string.analysis_all_file_description,
                     R.drawable.card_all_file_icon, true, false, path));
             // The junk card is added only in the generic branch.
             cards.add(new JunkItem("junk", false));
-            cards.add(new FileItem("largefile",
+            cards.add(new FileItem2("largefile",
                     R.string.largefile_card_title,
                     -1, -1, true, false, path));
-            cards.add(new FileItem("recycle_bin",
+            cards.add(new FileItem2("recycle_bin",
                     R.string.recycle_bin_card_title,
                     R.string.analysis_recyclebin_description,
                     R.drawable.library_recyclebin, false, false, path));
-            cards.add(new FileItem("redundancy",
+            cards.add(new FileItem2("redundancy",
                     R.string.redundancyfile_card_title,
                     R.string.analysis_redundancy_description,
                     R.drawable.card_redundancy_icon, false, false, path));
-            cards.add(new FileItem("duplicate",
+            cards.add(new FileItem2("duplicate",
                     R.string.duplicatefile_card_title,
                     R.string.analysis_duplicate_description,
                     R.drawable.card_duplicate_icon, false, false, path));
@@ -98,93 +98,93 @@ public class AnalysisCards {
         } else if (PathUtils.isDocumentPath(path)) {
             // The document, media and download branches add the same five cards in the same order.
             // This redundancy card uses the "_other" description, not the generic one.
-            cards.add(new FileItem("redundancy",
+            cards.add(new FileItem2("redundancy",
                     R.string.redundancyfile_card_title,
                     R.string.analysis_redundancy_description_other,
                     R.drawable.card_redundancy_icon, false, false, path));
-            cards.add(new FileItem("duplicate",
+            cards.add(new FileItem2("duplicate",
                     R.string.duplicatefile_card_title,
                     R.string.analysis_duplicate_description,
                     R.drawable.card_duplicate_icon, false, false, path));
-            cards.add(new FileItem("newcreate",
+            cards.add(new FileItem2("newcreate",
                     R.string.newcreatefile_card_title,
                     -1, -1, true, false, path));
 
-            cards.add(new FileItem("allfile",
+            cards.add(new FileItem2("allfile",
                     R.string.catalogfile_card_title,
                     R.string.analysis_all_file_description,
                     R.drawable.card_all_file_icon, true, false, path));
-            cards.add(new FileItem("apprelationfile",
+            cards.add(new FileItem2("apprelationfile",
                     R.string.catalog_appfile_card_title,
                     R.string.analysis_appcatalog_description,
                     -1, true, false, path));
         } else if (PathUtils.isMediaPath(path)) {
-            cards.add(new FileItem("redundancy",
+            cards.add(new FileItem2("redundancy",
                     R.string.redundancyfile_card_title,
                     R.string.analysis_redundancy_description_other,
                     R.drawable.card_redundancy_icon, false, false, path));
-            cards.add(new FileItem("duplicate",
+            cards.add(new FileItem2("duplicate",
                     R.string.duplicatefile_card_title,
                     R.string.analysis_duplicate_description,
                     R.drawable.card_duplicate_icon, false, false, path));
-            cards.add(new FileItem("newcreate",
+            cards.add(new FileItem2("newcreate",
                     R.string.newcreatefile_card_title,
                     -1, -1, true, false, path));
 
-            cards.add(new FileItem("allfile",
+            cards.add(new FileItem2("allfile",
                     R.string.catalogfile_card_title,
                     R.string.analysis_all_file_description,
                     R.drawable.card_all_file_icon, true, false, path));
-            cards.add(new FileItem("apprelationfile",
+            cards.add(new FileItem2("apprelationfile",
                     R.string.catalog_appfile_card_title,
                     R.string.analysis_appcatalog_description,
                     -1, true, false, path));
         } else if (PathUtils.isDownloadPath(path)) {
-            cards.add(new FileItem("redundancy",
+            cards.add(new FileItem2("redundancy",
                     R.string.redundancyfile_card_title,
                     R.string.analysis_redundancy_description_other,
                     R.drawable.card_redundancy_icon, false, false, path));
-            cards.add(new FileItem("duplicate",
+            cards.add(new FileItem2("duplicate",
                     R.string.duplicatefile_card_title,
                     R.string.analysis_duplicate_description,
                     R.drawable.card_duplicate_icon, false, false, path));
-            cards.add(new FileItem("newcreate",
+            cards.add(new FileItem2("newcreate",
                     R.string.newcreatefile_card_title,
                     -1, -1, true, false, path));
 
-            cards.add(new FileItem("allfile",
+            cards.add(new FileItem2("allfile",
                     R.string.catalogfile_card_title,
                     R.string.analysis_all_file_description,
                     R.drawable.card_all_file_icon, true, false, path));
-            cards.add(new FileItem("apprelationfile",
+            cards.add(new FileItem2("apprelationfile",
                     R.string.catalog_appfile_card_title,
                     R.string.analysis_appcatalog_description,
                     -1, true, false, path));
         } else if (PathUtils.isImagePath(path) || PathUtils.isVideoPath(path)) {
-            cards.add(new FileItem("redundancy",
+            cards.add(new FileItem2("redundancy",
                     R.string.redundancyfile_card_title,
                     R.string.analysis_redundancy_description_other,
                     R.drawable.card_redundancy_icon, false, false, path));
-            cards.add(new FileItem("duplicate",
+            cards.add(new FileItem2("duplicate",
                     R.string.duplicatefile_card_title,
                     R.string.analysis_duplicate_description,
                     R.drawable.card_duplicate_icon, false, false, path));
-            cards.add(new FileItem("newcreate",
+            cards.add(new FileItem2("newcreate",
                     R.string.newcreatefile_card_title,
                     -1, -1, true, false, path));
 
-            cards.add(new FileItem("allfile",
+            cards.add(new FileItem2("allfile",
                     R.string.catalogfile_card_title,
                     R.string.analysis_all_file_description,
                     R.drawable.card_all_file_icon, true, false, path));
-            cards.add(new FileItem("apprelationfile",
+            cards.add(new FileItem2("apprelationfile",
                     R.string.catalog_appfile_card_title,
                     R.string.analysis_appcatalog_description,
                     -1, true, false, path));
 
             // The similar-image card is added only for image and video paths, after the five
             // shared cards.
-            cards.add(new FileItem("similar_image",
+            cards.add(new FileItem2("similar_image",
                     R.string.similarimage_card_title,
                     -1, -1, true, false, path));
         }

@@ -24,7 +24,7 @@ import com.dalnovan.filemanager.ui.view.ToastUtils;
 import com.dalnovan.filemanager.util.FileTypeUtils;
 import com.dalnovan.filemanager.util.PathUtils;
 import com.dalnovan.filemanager.view.ArchiveBrowserView;
-import com.manager.fs.impl.media.MediaIndexer;
+import com.manager.fs.impl.media.MediaStoreHelper;
 import com.manager.fs.impl.media.MediaStoreInsertException;
 import com.manager.io.archive.sevenzip.SevenZipSupport;
 
@@ -35,8 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import managerfile.ArchiveConstants;
-import managerfile.ArchiveFactory;
-import managerfile.ArchiveFileOps;
+import managerfile.ArchiveOpener;
+import com.dalnovan.filemanager.pop.utils.ExtractRecordManager;
 import managerfile.ArchiveSession;
 import managerfile.BaseCompressHandler;
 import managerfile.DownloadNotifier;
@@ -148,7 +148,7 @@ public class CompressTask  {
         progressDialog = new BaseDialog.AlertDialogBuilder(context)
                 .setTitle(R.string.progress_decompressing)
                 .setView(dialogView)
-                .setButton(R.string.confirm_cancel, new DialogInterface.OnClickListener() {
+                .setSingleButton(R.string.confirm_cancel, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -172,7 +172,7 @@ public class CompressTask  {
 
                         return false;
                     }
-                }).build();
+                }).create();
         // This listener returns true for every key, so no key press reaches the dialog's default
         // handling.
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -399,7 +399,7 @@ public class CompressTask  {
                 public void run() {
                     try {
                         final ArchiveSession session =
-                                ArchiveFactory.open(archivePath, charsetName, reload);
+                                ArchiveOpener.open(archivePath, charsetName, reload);
                         if (session.isEncrypted()){
                             ((Activity)context).runOnUiThread(new Runnable() {
                                 @Override
@@ -416,7 +416,7 @@ public class CompressTask  {
                                                     // Only a password the session accepts starts
                                                     // extraction. A wrong one shows a toast and starts
                                                     // nothing.
-                                                    if ( session.checkPassword(password) ){
+                                                    if ( session.verifyPassword(password) ){
                                                         archivePassword = password;
                                                         passwordPromptDialog.dismiss();
                                                         progressDialog.show();
@@ -540,10 +540,10 @@ public class CompressTask  {
                 // Indexing runs only for a non-empty list. An insert failure is printed and
                 // PathEncoder is reset, and the extraction result stands.
                 if(mediaFiles.size() > 0)
-                    MediaIndexer.insertFiles(mediaFiles, null);
+                    MediaStoreHelper.insertFiles(mediaFiles, null);
             } catch (MediaStoreInsertException e) {
                 e.printStackTrace();
-                PathEncoder.reset();
+                PathEncoder.rescanMedia();
             }
         }
 
@@ -566,8 +566,8 @@ public class CompressTask  {
             try {
                 // Recorded as unfinished before opening. Success records it again as finished,
                 // while cancellation or any throwable clears the record.
-                ArchiveFileOps.recordExtraction(archivePath, outputPath, false);
-                archiveHandle = ArchiveFactory.openWithOptions(archivePath, config, defaultCodec);
+                ExtractRecordManager.getInstance().recordExtraction(archivePath, outputPath, false);
+                archiveHandle = ArchiveOpener.openWithOptions(archivePath, config, defaultCodec);
 
                 if (extractListener != null)
                     extractListener.onExtractStart();
@@ -595,16 +595,16 @@ public class CompressTask  {
                 if (resultCode==0) {
                     message.obj = outputPath;
 
-                    ArchiveFileOps.recordExtraction(archivePath, outputPath, true);
+                    ExtractRecordManager.getInstance().recordExtraction(archivePath, outputPath, true);
                 } else {
-                    ArchiveFileOps.clearExtraction(archivePath);
+                    ExtractRecordManager.getInstance().clearExtraction(archivePath);
                 }
 
                 extractHandler.sendMessage(message);
                 FileOperationUtils.reportOperation("extract", statsId, extParam.toString(), true, 0, resultCode);
             } catch (Throwable th) {
                 th.printStackTrace();
-                ArchiveFileOps.clearExtraction(archivePath);
+                ExtractRecordManager.getInstance().clearExtraction(archivePath);
                 String message = th.getMessage();
                 // Some throwables have no message. The class name is used instead, so the contains
                 // checks below never see null.
@@ -627,7 +627,7 @@ public class CompressTask  {
                     FileOperationUtils.reportOperation("extract", statsId, extParam.toString(), false, 0, 1);
                     startThread();
                     return;
-                } else if (message.contains("NOT_SUPPORTED_ENC_ALG")) {
+                } else if (message.contains("NOT_SUPPORTED_ENC_ALG") && !message.contains("NOT_SUPPORTED_ENC_ALG_STRENGTH")) {
                     // Without the codec plugin the task ends here. With it, extraction is retried
                     // on this thread with the fallback codec.
                     if(!SevenZipSupport.isPluginInstalled(null, SevenZipSupport.PLUGIN_CODEC)) {
@@ -681,9 +681,9 @@ public class CompressTask  {
                                     // file is read when this runnable runs, before the load
                                     // listener fires.
                                     File file = explorerView.getCurrentFile();
-                                    explorerView.setOnArchiveLoadListener(new ArchiveBrowserView.OnArchiveLoadListener() {
+                                    explorerView.setLoadListener(new ArchiveBrowserView.OnArchiveLoadListener() {
                                         @Override
-                                        public void onLoad(ArchiveBrowserView view) {
+                                        public void onLoaded(ArchiveBrowserView view) {
                                             view.selectPath(file.getPath());
                                             view.refresh();
                                             CompressTask compressTask = new CompressTask(view, context, archivePath,

@@ -37,7 +37,7 @@ import com.dalnovan.filemanager.statistics.StatisticsManager;
 import com.dalnovan.filemanager.ui.dialog.BaseDialog;
 import com.dalnovan.filemanager.ui.theme.ThemeManager;
 import com.dalnovan.filemanager.ui.view.ToastUtils;
-import com.dalnovan.filemanager.util.PathUtils2;
+import managerfile.WifiUtils;
 import com.dalnovan.filemanager.view.ExplorerPageView;
 import com.manager.fs.FileEntry2;
 import com.manager.fs.FileSystemManager;
@@ -60,7 +60,7 @@ import managerfile.TransferManager;
 
 public class FileTransferSendActivity extends BaseActivity implements TaskStatusListener {
     /**
-     * Created only after isReady() passes. onStart and onDestroy repeat that check, so they never
+     * Created only after isPermissionGranted() passes. onStart and onDestroy repeat that check, so they never
      * reach this or the other view fields while they are still null.
      */
     private PeerScanner peerScanner;
@@ -168,7 +168,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
         if (newStauts == 4 || newStauts == 5) {
             Message msg = Message.obtain(handler, 1, null);
             // Also guards against handler being null, which it is when onCreate returned early
-            // through isReady().
+            // through isPermissionGranted().
             if (msg != null && handler != null) {
                 handler.sendMessage(msg);
             }
@@ -179,7 +179,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(!isReady()){
+        if(!isPermissionGranted()){
             return;
         }
         setContentView(R.layout.file_transfer_search_page);
@@ -193,6 +193,8 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
         };
 
         peerScanner = new PeerScanner(this);
+        transferManager = TransferManager.getInstance();
+        transferManager.addTaskStatusListener(this);
         peerScanner.setScanListener(peerListener);
 
         toolbar = findViewById(R.id.toolbar_top);
@@ -224,7 +226,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
     protected ActionBar setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         // 设置透明背景
-        actionBar.setBackgroundDrawable(getThemeHelper().getDrawable(R.color.transparent));
+        actionBar.setBackgroundDrawable(getThemeManager().getDrawable2(R.color.transparent));
         return actionBar;
     }
 
@@ -232,10 +234,10 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
     @Override
     protected void onStart() {
         super.onStart();
-        if(!isReady()){
+        if(!isPermissionGranted()){
             return;
         }
-        actionBar.setHomeAsUpIndicator(ThemeManager.getInstance().getTintedDrawable(getThemeContext(), R.color.white));
+        actionBar.setHomeAsUpIndicator(ThemeManager.getInstance().getTintedDrawable(getHomeAsUpIcon(), R.color.white));
     }
 
     private void bindViews() {
@@ -316,7 +318,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
     protected void onDestroy() {
         super.onDestroy();
         // Fields are null when onCreate returned early, so cleanup is skipped then.
-        if(!isReady()){
+        if(!isPermissionGranted()){
             return;
         }
         if (transferManager != null) {
@@ -341,7 +343,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
         // A hotspot peer needs the device on the peer's network. Both SSIDs are brought to the
         // quoted form so a raw name and a quoted one still match.
         if (peer.isHotspot) {
-            String curPath = PathUtils2.getCurrentSsid();
+            String curPath = WifiUtils.getSsid();
             // Quote only when not already quoted, so an SSID that arrives quoted is not quoted
             // twice.
             if (curPath != null && !curPath.startsWith("\"")) {

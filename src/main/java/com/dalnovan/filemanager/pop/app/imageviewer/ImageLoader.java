@@ -16,6 +16,7 @@ public class ImageLoader {
     private boolean stopped;
     private ContentResolver resolver;
     private String threadName = "Image Loader - Mini";
+    private static final int THUMBNAIL_SIZE = 200;
 
 
     private class LoadThread implements Runnable {
@@ -122,7 +123,7 @@ public class ImageLoader {
     }
 
     public Bitmap decode(ListItem item) {
-        return item.decodeBitmap();
+        return item.createThumbnail(THUMBNAIL_SIZE, THUMBNAIL_SIZE);
     }
 
     private void startThread() {

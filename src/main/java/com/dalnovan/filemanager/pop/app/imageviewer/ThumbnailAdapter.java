@@ -46,7 +46,7 @@ public class ThumbnailAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
 
-        TypedArray typedArray = context.obtainStyledAttributes(AttrStyles.Styleable.Gallery);
+        TypedArray typedArray = context.obtainStyledAttributes(AttrStyles.Styleables.Gallery);
 
         backgroundResId = typedArray.getResourceId(0, 0);
 

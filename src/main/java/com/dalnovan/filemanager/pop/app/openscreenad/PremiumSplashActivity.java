@@ -47,7 +47,7 @@ import managerfile.ChangeListener;
 import managerfile.NewFlagSpan;
 import managerfile.PremiumLauncher;
 import managerfile.PurchaseManager;
-import managerfile.PurchaseManager2;
+import managerfile.PurchaseRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,7 +63,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
     private TextView buyButton;
     private ShimmerView shimmerView;
     private InfiniteViewPager bannerPager;
-    private List<PremiumBannerView.Item> bannerItems;
+    private List<PremiumBannerView.BannerItem> bannerItems;
     private Handler handler;
     private Runnable autoScrollRunnable;
     private PremiumSplashInfoData.PremiumSplashSku selectedSku;
@@ -71,14 +71,14 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
 
     public PremiumSplashActivity() {
         showSkuList = false;
-        bannerItems = new ArrayList<PremiumBannerView.Item>();
+        bannerItems = new ArrayList<PremiumBannerView.BannerItem>();
         handler = new Handler();
         // Auto-scroll re-posts itself every 3000 ms. It starts 2000 ms after resume or after a
         // touch ends, and it is removed on pause and on touch down.
         autoScrollRunnable = new Runnable() {
             @Override
             public void run() {
-                bannerPager.nextPage();
+                bannerPager.scrollToNext();
                 handler.postDelayed(this, 3000L);
             }
         };
@@ -147,7 +147,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
         this.initBanners();
         // The first SKU is the default selection. Focus changes on the SKU cards later replace
         // selectedSku.
-        this.updateBuyButton(this.splashInfo.firstSku);
+        this.updateBuyButton(this.splashInfo.g);
         // The SKU list is shown when it is forced or when there are two SKUs. The title then moves
         // to 35 dp from the top to make room.
         if (!this.splashInfo.isInvalid() && (this.splashInfo.forceShowSku || this.splashInfo.getSkuCount() > 1)) {
@@ -165,22 +165,22 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
         // With two SKUs both IDs are logged and the page is labelled "vmp2"; otherwise "vmp1" is
         // used.
         if (this.splashInfo.getSkuCount() > 1) {
-            PremiumLauncher.logSkuShow(this.traceRoute, (String) null, this.splashInfo.firstSku.pSkuId, this.splashInfo.secondSku.pSkuId);
+            PremiumLauncher.reportPremiumPageTrace(this.traceRoute, (String) null, this.splashInfo.g.pSkuId, this.splashInfo.h.pSkuId);
             this.trackEvent("show", "vmp2");
         } else {
-            PremiumLauncher.logSkuShow(this.traceRoute, (String) null, this.splashInfo.firstSku.pSkuId);
+            PremiumLauncher.reportPremiumPageTrace(this.traceRoute, (String) null, this.splashInfo.g.pSkuId);
             this.trackEvent("show", "vmp1");
         }
 
     }
 
     private void initBanners() {
-        this.bannerItems.add(new PremiumBannerView.Item(R.drawable.poster_autobackup, R.string.title_autoback, R.string.msg_autoback));
-        this.bannerItems.add(new PremiumBannerView.Item(R.drawable.poster_smb, R.string.title_smb, R.string.msg_smb));
-        this.bannerItems.add(new PremiumBannerView.Item(R.drawable.poster_hidesysfile, R.string.title_systemhidefile, R.string.msg_systemhidefile));
-        this.bannerItems.add(new PremiumBannerView.Item(R.drawable.poster_noad, R.string.title_noad, R.string.msg_noad));
-        this.bannerItems.add(new PremiumBannerView.Item(R.drawable.poster_theme, R.string.title_freetheme, R.string.msg_freetheme));
-        this.bannerItems.add(new PremiumBannerView.Item(R.drawable.poster_editor, R.string.title_noteeditor, R.string.msg_noteeditor));
+        this.bannerItems.add(new PremiumBannerView.BannerItem(R.drawable.poster_autobackup, R.string.title_autoback, R.string.msg_autoback));
+        this.bannerItems.add(new PremiumBannerView.BannerItem(R.drawable.poster_smb, R.string.title_smb, R.string.msg_smb));
+        this.bannerItems.add(new PremiumBannerView.BannerItem(R.drawable.poster_hidesysfile, R.string.title_systemhidefile, R.string.msg_systemhidefile));
+        this.bannerItems.add(new PremiumBannerView.BannerItem(R.drawable.poster_noad, R.string.title_noad, R.string.msg_noad));
+        this.bannerItems.add(new PremiumBannerView.BannerItem(R.drawable.poster_theme, R.string.title_freetheme, R.string.msg_freetheme));
+        this.bannerItems.add(new PremiumBannerView.BannerItem(R.drawable.poster_editor, R.string.title_noteeditor, R.string.msg_noteeditor));
         PagerAdapter posterPagerAdapter = new PosterPagerAdapter();
         InfinitePagerAdapter infinitePagerAdapter = new InfinitePagerAdapter(posterPagerAdapter);
         this.bannerPager = (InfiniteViewPager) this.findViewById(R.id.pager);
@@ -201,11 +201,11 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
         // a width of 852 px gives 479 px before the dp part is added.
         indicatorLayoutParams.topMargin = (int) ((float) pagerLayoutParams.width * heightRatio) + ScreenUtils.dpToPx(15.0F) + ScreenUtils.dpToPx(2.0F);
         // The real count of six drives the dots, not the infinite adapter's count.
-        indicator.setViewPager(this.bannerPager, infinitePagerAdapter.getRealCount());
+        indicator.setupWithPager(this.bannerPager, infinitePagerAdapter.getRealCount());
         View shadeView = this.findViewById(R.id.shade_view);
         shadeView.setOnTouchListener((v, event) -> PremiumSplashActivity.onShadeTouch(v, event));
         ((RelativeLayout.LayoutParams) shadeView.getLayoutParams()).topMargin = indicatorLayoutParams.topMargin;
-        new PagerScroller(this).attach(this.bannerPager);
+        new PagerScroller(this).attachTo(this.bannerPager);
     }
 
     // Pauses auto scrolling while the user touches the banner
@@ -229,7 +229,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
         ViewStub viewStub = (ViewStub) this.findViewById(R.id.sku_vs);
         View inflate = viewStub.inflate();
         View skuItem1 = inflate.findViewById(R.id.sku_item1);
-        if (this.splashInfo.firstSku != null) {
+        if (this.splashInfo.g != null) {
             TextView hotTv1 = (TextView) this.findViewById(R.id.hot_flag_tv1);
             TextView periodTv1 = (TextView) this.findViewById(R.id.period_tv1);
             TextView priceTv1 = (TextView) this.findViewById(R.id.price_tv1);
@@ -237,7 +237,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
             // A click only requests focus, and selection happens in the focus listener. This takes
             // effect only if the card view is focusable.
             skuItem1.setOnClickListener(View::requestFocus);
-            PremiumSplashInfoData.PremiumSplashSku sku = this.splashInfo.firstSku;
+            PremiumSplashInfoData.PremiumSplashSku sku = this.splashInfo.g;
             hotTv1.setVisibility(sku.pHot ? View.VISIBLE : View.GONE);
             if (PurchaseManager.isInAppProduct(sku.pSkuId)) {
                 periodTv1.setText(R.string.one_time_purchase);
@@ -246,7 +246,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
                 periodTv1.setText(R.string.yearly);
                 // The first card gets the yearly sale flag only when a second SKU exists. The
                 // second card always gets it when its SKU is yearly.
-                if (this.splashInfo.secondSku != null) {
+                if (this.splashInfo.h != null) {
                     hotTv1.setText(R.string.sale_flag_of_yearly_sku);
                 }
             } else if (TextUtils.equals("m", sku.pPeriod)) {
@@ -265,13 +265,13 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
         }
 
         View skuItem2 = inflate.findViewById(R.id.sku_item2);
-        if (this.splashInfo.secondSku != null) {
+        if (this.splashInfo.h != null) {
             TextView hotTv2 = (TextView) this.findViewById(R.id.hot_flag_tv2);
             TextView periodTv2 = (TextView) this.findViewById(R.id.period_tv2);
             TextView priceTv2 = (TextView) this.findViewById(R.id.price_tv2);
             skuItem2.setOnFocusChangeListener((view, hasFocus) -> PremiumSplashActivity.this.onSku2FocusChanged(view, hasFocus));
             skuItem2.setOnClickListener(View::requestFocus);
-            PremiumSplashInfoData.PremiumSplashSku sku = this.splashInfo.secondSku;
+            PremiumSplashInfoData.PremiumSplashSku sku = this.splashInfo.h;
             hotTv2.setVisibility(sku.pHot ? View.VISIBLE : View.GONE);
             if (PurchaseManager.isInAppProduct(sku.pSkuId)) {
                 periodTv2.setText(R.string.one_time_purchase);
@@ -297,7 +297,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
             // The focused card grows to 110% over 300 ms, and unfocusing shrinks it back.
             view.animate().scaleX(1.1F).scaleY(1.1F).setDuration(300L).start();
             view.setSelected(true);
-            this.updateBuyButton(this.splashInfo.firstSku);
+            this.updateBuyButton(this.splashInfo.g);
         } else {
             view.animate().scaleX(1.0F).scaleY(1.0F).setDuration(300L).start();
             view.setSelected(false);
@@ -309,7 +309,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
         if (hasFocus) {
             view.animate().scaleX(1.1F).scaleY(1.1F).setDuration(300L).start();
             view.setSelected(true);
-            this.updateBuyButton(this.splashInfo.secondSku);
+            this.updateBuyButton(this.splashInfo.h);
         } else {
             view.animate().scaleX(1.0F).scaleY(1.0F).setDuration(300L).start();
             view.setSelected(false);
@@ -369,7 +369,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
                         PremiumSplashActivity.this.finish();
                     } else {
                         // In-app products are bought as "inapp" and everything else as "subs".
-                        PurchaseManager.getInstance().purchase(PurchaseManager2.newBuilder().setActivity(PremiumSplashActivity.this).setSkuId(selectedSku.pSkuId).setSource(11).setSkuType(PurchaseManager.isInAppProduct(selectedSku.pSkuId) ? "inapp" : "subs").setPayload("").setTraceRoute(traceRoute).build());
+                        PurchaseManager.getInstance().purchase(PurchaseRequest.newBuilder().setActivity(PremiumSplashActivity.this).setProductId(selectedSku.pSkuId).setSource(11).setProductType(PurchaseManager.isInAppProduct(selectedSku.pSkuId) ? "inapp" : "subs").setPayload("").setTraceRoute(traceRoute).build());
                         PremiumSplashActivity.this.trackEvent("click", "vpb");
                     }
 
@@ -483,11 +483,11 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
             ImageView posterImg = (ImageView) inflate.findViewById(R.id.poster_img);
             // position is used directly as an index, so it must lie within 0 to size - 1 of
             // bannerItems.
-            PremiumBannerView.Item item = (PremiumBannerView.Item) PremiumSplashActivity.this.bannerItems.get(position);
+            PremiumBannerView.BannerItem item = (PremiumBannerView.BannerItem) PremiumSplashActivity.this.bannerItems.get(position);
             titleTv.setText(item.titleRes);
             posterImg.setImageResource(item.imageRes);
             CharSequence titleText = PremiumSplashActivity.this.getResources().getString(item.titleRes);
-            if (item.isNew) {
+            if (item.showNewBadge) {
                 // The flag span covers only the last of the three padding spaces, which leaves two
                 // spaces as a gap before it.
                 SpannableString spannableString = new SpannableString(titleText + "   ");
@@ -501,7 +501,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
             if (ScreenUtils.isSmallScreen()) {
                 desMsgTv.setVisibility(View.GONE);
             } else {
-                desMsgTv.setText(item.messageRes);
+                desMsgTv.setText(item.descRes);
             }
 
             if (PremiumSplashActivity.this.showSkuList) {

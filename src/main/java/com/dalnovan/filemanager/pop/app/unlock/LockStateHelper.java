@@ -22,7 +22,7 @@ public class LockStateHelper {
 
     // ========== Lookup & Query ==========
     public static CardData findLock(String name) {
-        return PluginRegistry.getInstance().getLock(name);
+        return PluginRegistry.getInstance().getCardData(name);
     }
 
     public static boolean isActiveLockById(String lockId, boolean self) {
@@ -94,7 +94,7 @@ public class LockStateHelper {
     }
 
     public static boolean isAppLocked() {
-        return FileExplorerApplication.getInstance().isAppLocked();
+        return FileExplorerApplication.getInstance().hasVisibleActivity();
     }
 
     /**

@@ -87,7 +87,7 @@ public class UnlockCardView extends LinearLayout{
             unlockRequest.setContext(getContext())
                         .setLockId(cardData.getLockId())
                         .setFrom(from)
-                        .setRoute(TraceRoute.create(from, cardData.getLockId()))
+                        .setTrace(TraceRoute.create(from, cardData.getLockId()))
                         .setValue(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -104,7 +104,7 @@ public class UnlockCardView extends LinearLayout{
 
             // The return value of submit is cast to OnClickListener, because setValue above was
             // given one.
-            OnClickListener clickWrapper = (OnClickListener) manager.submit(unlockRequest);
+            OnClickListener clickWrapper = (OnClickListener) manager.request(unlockRequest);
             setOnClickListener(clickWrapper);
 
         } else {
@@ -154,9 +154,9 @@ public class UnlockCardView extends LinearLayout{
         // Only cards from "home" take their background and text colours from the theme manager.
         // Other sources use fixed resources.
         if(!TextUtils.isEmpty(from)&&from.equals("home")){
-            layout.setBackgroundDrawable(FileExplorerApplication.getInstance().getThemeManager().getDrawable(R.drawable.bg_card));
-            titleView.setTextColor(FileExplorerApplication.getInstance().getThemeManager().getColor(R.color.window_txt_color_bcc));
-            descView.setTextColor(FileExplorerApplication.getInstance().getThemeManager().getColor(R.color.window_txt_color_b99));
+            layout.setBackgroundDrawable(FileExplorerApplication.getInstance().getThemeManager().getDrawable2(R.drawable.bg_card));
+            titleView.setTextColor(FileExplorerApplication.getInstance().getThemeManager().getThemeColor(R.color.window_txt_color_bcc));
+            descView.setTextColor(FileExplorerApplication.getInstance().getThemeManager().getThemeColor(R.color.window_txt_color_b99));
 
         }else {
             layout.setBackgroundResource(R.drawable.bg_unlock_card);

@@ -52,7 +52,7 @@ public class UnlockDialogScene extends BaseDialogScene {
             return;
         }
 
-        PremiumLauncher.prepare(model.getRoute(), null, ((PremiumBanner) plan).skuInfo.id);
+        PremiumLauncher.reportPremiumPageTrace(model.getRoute(), null, ((PremiumBanner) plan).item.skuId);
 
     }
 

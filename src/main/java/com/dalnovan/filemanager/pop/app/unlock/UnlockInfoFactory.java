@@ -26,36 +26,36 @@ public class UnlockInfoFactory {
         InfoUnlockCard card = new InfoUnlockCard();
         if ("lock_theme".equals(lockId)) {
             card.iconId = R.drawable.unlock_theme_card_img;
-            card.title = AppContexts.getString7(R.string.scene_unlock_theme_card_title);
-            card.msg = AppContexts.getString7(R.string.scene_unlock_theme_card_msg);
-            card.result = AppContexts.getString7(R.string.scene_unlock_theme_card_result);
-            card.btn = AppContexts.getString7(R.string.scene_unlock_theme_card_button);
+            card.title = AppContexts.getString(R.string.scene_unlock_theme_card_title);
+            card.msg = AppContexts.getString(R.string.scene_unlock_theme_card_msg);
+            card.result = AppContexts.getString(R.string.scene_unlock_theme_card_result);
+            card.btn = AppContexts.getString(R.string.scene_unlock_theme_card_button);
         } else if ("lock_nomedia".equals(lockId)) {
             card.iconId = R.drawable.unlock_nomedia_card_img;
-            card.title = AppContexts.getString7(R.string.title_systemhidefile);
-            card.msg = AppContexts.getString7(R.string.scene_unlock_nomedia_card_msg);
-            card.result = AppContexts.getString7(R.string.scene_unlock_nomedia_card_result);
-            card.btn = AppContexts.getString7(R.string.scene_unlock_nomedia_card_button);
+            card.title = AppContexts.getString(R.string.title_systemhidefile);
+            card.msg = AppContexts.getString(R.string.scene_unlock_nomedia_card_msg);
+            card.result = AppContexts.getString(R.string.scene_unlock_nomedia_card_result);
+            card.btn = AppContexts.getString(R.string.scene_unlock_nomedia_card_button);
         } else if ("lock_SMB2".equals(lockId)) {
             card.iconId = R.drawable.image_unlock_smb2;
-            card.title = AppContexts.getString7(R.string.title_smb);
-            card.msg = AppContexts.getString7(R.string.scene_unlock_smb2_card_msg);
-            card.result = AppContexts.getString7(R.string.scene_unlock_smb2_card_result);
-            card.btn = AppContexts.getString7(R.string.scene_unlock_smb2_card_button);
+            card.title = AppContexts.getString(R.string.title_smb);
+            card.msg = AppContexts.getString(R.string.scene_unlock_smb2_card_msg);
+            card.result = AppContexts.getString(R.string.scene_unlock_smb2_card_result);
+            card.btn = AppContexts.getString(R.string.scene_unlock_smb2_card_button);
         } else if ("lock_summer_theme".equals(lockId)) {
             card.iconId = R.drawable.unlock_summer_theme_card_img;
-            card.title = AppContexts.getString7(R.string.scene_unlock_summer_theme_card_title);
-            card.msg = AppContexts.getString7(R.string.scene_unlock_summer_theme_card_msg);
+            card.title = AppContexts.getString(R.string.scene_unlock_summer_theme_card_title);
+            card.msg = AppContexts.getString(R.string.scene_unlock_summer_theme_card_msg);
             // Summer and dawn cards reuse the theme result text and the SMB2 button text, so
             // editing those strings changes these cards too.
-            card.result = AppContexts.getString7(R.string.scene_unlock_theme_card_result);
-            card.btn = AppContexts.getString7(R.string.scene_unlock_smb2_card_button);
+            card.result = AppContexts.getString(R.string.scene_unlock_theme_card_result);
+            card.btn = AppContexts.getString(R.string.scene_unlock_smb2_card_button);
         } else if ("lock_dawn_theme".equals(lockId)) {
             card.iconId = R.drawable.unlock_dawn_theme_card_img;
-            card.title = AppContexts.getString7(R.string.scene_unlock_dawn_theme_card_title);
-            card.msg = AppContexts.getString7(R.string.scene_unlock_dawn_theme_card_msg);
-            card.result = AppContexts.getString7(R.string.scene_unlock_theme_card_result);
-            card.btn = AppContexts.getString7(R.string.scene_unlock_smb2_card_button);
+            card.title = AppContexts.getString(R.string.scene_unlock_dawn_theme_card_title);
+            card.msg = AppContexts.getString(R.string.scene_unlock_dawn_theme_card_msg);
+            card.result = AppContexts.getString(R.string.scene_unlock_theme_card_result);
+            card.btn = AppContexts.getString(R.string.scene_unlock_smb2_card_button);
         }
         return card;
     }
@@ -72,15 +72,15 @@ public class UnlockInfoFactory {
         // fill with default
         if ("lock_nomedia".equals(lockId)) {
             if (TextUtils.isEmpty(dl.btn)) {
-                dl.btn = AppContexts.getString7(R.string.scene_unlock_dl_btn);
+                dl.btn = AppContexts.getString(R.string.scene_unlock_dl_btn);
             }
 
             if (TextUtils.isEmpty(dl.msg)) {
-                dl.msg = AppContexts.getString7(R.string.msg_systemhidefile);
+                dl.msg = AppContexts.getString(R.string.msg_systemhidefile);
             }
 
             if (TextUtils.isEmpty(dl.title)) {
-                dl.title = AppContexts.getString7(R.string.title_systemhidefile);
+                dl.title = AppContexts.getString(R.string.title_systemhidefile);
             }
 
             // An empty icon only sets iconId. The icon field stays empty, so whatever renders the
@@ -100,15 +100,15 @@ public class UnlockInfoFactory {
 
         } else if ("lock_theme".equals(lockId)) {
             if (TextUtils.isEmpty(dl.btn)) {
-                dl.btn = AppContexts.getString7(R.string.scene_unlock_dl_btn);
+                dl.btn = AppContexts.getString(R.string.scene_unlock_dl_btn);
             }
 
             if (TextUtils.isEmpty(dl.msg)) {
-                dl.msg = AppContexts.getString7(R.string.scene_unlock_theme_newfile_d_msg);
+                dl.msg = AppContexts.getString(R.string.scene_unlock_theme_newfile_d_msg);
             }
 
             if (TextUtils.isEmpty(dl.title)) {
-                dl.title = AppContexts.getString7(R.string.scene_unlock_theme_newfile_d_title);
+                dl.title = AppContexts.getString(R.string.scene_unlock_theme_newfile_d_title);
             }
 
             if (TextUtils.isEmpty(dl.icon)) {
@@ -124,21 +124,21 @@ public class UnlockInfoFactory {
 
         } else if ("lock_SMB2".equals(lockId)) {
             if (TextUtils.isEmpty(dl.btn)) {
-                dl.btn = AppContexts.getString7(R.string.scene_unlock_dl_btn);
+                dl.btn = AppContexts.getString(R.string.scene_unlock_dl_btn);
             }
             if (TextUtils.isEmpty(dl.msg)) {
                 // Only a dialog opened from "leftNavi" gets this message. Any other origin,
                 // including null, gets the second one. buildDialog sets from before calling here
                 // for this reason.
                 if ("leftNavi".equals(dl.from)) {
-                    dl.msg = AppContexts.getString7(R.string.msg_smb);
+                    dl.msg = AppContexts.getString(R.string.msg_smb);
                 } else {
-                    dl.msg = AppContexts.getString7(R.string.scene_unlock_smb2_newfile_d_msg_2);
+                    dl.msg = AppContexts.getString(R.string.scene_unlock_smb2_newfile_d_msg_2);
                 }
             }
 
             if (TextUtils.isEmpty(dl.title)) {
-                dl.title = AppContexts.getString7(R.string.title_smb);
+                dl.title = AppContexts.getString(R.string.title_smb);
             }
 
             if (TextUtils.isEmpty(dl.icon)) {
@@ -154,15 +154,15 @@ public class UnlockInfoFactory {
 
         } else if ("lock_summer_theme".equals(lockId)) {
             if (TextUtils.isEmpty(dl.btn)) {
-                dl.btn = AppContexts.getString7(R.string.scene_unlock_dl_btn);
+                dl.btn = AppContexts.getString(R.string.scene_unlock_dl_btn);
             }
 
             if (TextUtils.isEmpty(dl.msg)) {
-                dl.msg = AppContexts.getString7(R.string.scene_unlock_summer_theme_newfile_d_msg);
+                dl.msg = AppContexts.getString(R.string.scene_unlock_summer_theme_newfile_d_msg);
             }
 
             if (TextUtils.isEmpty(dl.title)) {
-                dl.title = AppContexts.getString7(R.string.scene_unlock_summer_theme_newfile_d_title);
+                dl.title = AppContexts.getString(R.string.scene_unlock_summer_theme_newfile_d_title);
             }
 
             if (TextUtils.isEmpty(dl.icon)) {
@@ -178,17 +178,17 @@ public class UnlockInfoFactory {
 
         } else if ("lock_dawn_theme".equals(lockId)) {
             if (TextUtils.isEmpty(dl.btn)) {
-                dl.btn = AppContexts.getString7(R.string.scene_unlock_dl_btn);
+                dl.btn = AppContexts.getString(R.string.scene_unlock_dl_btn);
             }
 
             if (TextUtils.isEmpty(dl.msg)) {
                 // The dawn dialog reuses the dawn card's title and message strings rather than
                 // dialog-specific ones.
-                dl.msg = AppContexts.getString7(R.string.scene_unlock_dawn_theme_card_msg);
+                dl.msg = AppContexts.getString(R.string.scene_unlock_dawn_theme_card_msg);
             }
 
             if (TextUtils.isEmpty(dl.title)) {
-                dl.title = AppContexts.getString7(R.string.scene_unlock_dawn_theme_card_title);
+                dl.title = AppContexts.getString(R.string.scene_unlock_dawn_theme_card_title);
             }
 
             if (TextUtils.isEmpty(dl.icon)) {
@@ -213,15 +213,15 @@ public class UnlockInfoFactory {
         // fill with default
         if ("lock_nomedia".equals(lockId)) {
             if (TextUtils.isEmpty(n.btn)) {
-                n.btn = AppContexts.getString7(R.string.scene_unlock_nomedia_card_button);
+                n.btn = AppContexts.getString(R.string.scene_unlock_nomedia_card_button);
             }
 
             if (TextUtils.isEmpty(n.msg)) {
-                n.msg = AppContexts.getString7(R.string.scene_unlock_nomedia_newfile_n_msg);
+                n.msg = AppContexts.getString(R.string.scene_unlock_nomedia_newfile_n_msg);
             }
 
             if (TextUtils.isEmpty(n.title)) {
-                n.title = AppContexts.getString7(R.string.scene_unlock_nomedia_newfile_n_title);
+                n.title = AppContexts.getString(R.string.scene_unlock_nomedia_newfile_n_title);
             }
 
             if (TextUtils.isEmpty(n.icon)) {
@@ -229,15 +229,15 @@ public class UnlockInfoFactory {
             }
         } else if ("lock_theme".equals(lockId)) {
             if (TextUtils.isEmpty(n.btn)) {
-                n.btn = AppContexts.getString7(R.string.scene_unlock_theme_card_button);
+                n.btn = AppContexts.getString(R.string.scene_unlock_theme_card_button);
             }
 
             if (TextUtils.isEmpty(n.msg)) {
-                n.msg = AppContexts.getString7(R.string.scene_unlock_theme_newfile_n_msg);
+                n.msg = AppContexts.getString(R.string.scene_unlock_theme_newfile_n_msg);
             }
 
             if (TextUtils.isEmpty(n.title)) {
-                n.title = AppContexts.getString7(R.string.scene_unlock_theme_newfile_n_title);
+                n.title = AppContexts.getString(R.string.scene_unlock_theme_newfile_n_title);
             }
 
             if (TextUtils.isEmpty(n.icon)) {

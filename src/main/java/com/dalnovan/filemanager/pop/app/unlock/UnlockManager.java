@@ -337,7 +337,7 @@ public class UnlockManager {
         if (!TextUtils.isEmpty(lockId)) {
             store.setResult(lockId);
             String cached = store.getStoredValue(lockId);
-            if (TextUtils.isEmpty(cached)) {
+            if (!TextUtils.isEmpty(cached)) {
                 store.removeCachedValue(cached);
             }
             store.removeStoredValue(lockId);

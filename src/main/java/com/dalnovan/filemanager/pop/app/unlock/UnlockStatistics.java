@@ -78,8 +78,8 @@ public class UnlockStatistics {
             PremiumPlan premiumPlan = PremiumStore.getInstance().getCurrentPlan();
             if (premiumPlan instanceof PremiumBanner) {
                 PremiumBanner banner = (PremiumBanner) premiumPlan;
-                if (banner.skuInfo != null) {
-                    json.put("sku", banner.skuInfo.id);
+                if (banner.item != null) {
+                    json.put("sku", banner.item.skuId);
                 }
             }
             StatisticsManager.getInstance().logKeyEvent("unlockd", json);

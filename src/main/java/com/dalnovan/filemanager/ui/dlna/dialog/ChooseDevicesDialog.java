@@ -16,7 +16,7 @@ import com.dalnovan.filemanager.ui.dialog.BaseDialog;
 import com.manager.fs.FileEntry2;
 
 import managerfile.CastCallback;
-import managerfile.ChooseDeviceAdapter;
+import managerfile.DlnaDeviceAdapter;
 import managerfile.DeviceSearcher;
 import managerfile.DisplayUtils;
 import managerfile.DlnaDevice;
@@ -30,7 +30,7 @@ public class ChooseDevicesDialog extends BaseDialog {
     private FileEntry2 storage;
     private DeviceSearcher deviceManager;
     private DeviceSearcher.Listener listener;
-    private ChooseDeviceAdapter adapter;
+    private DlnaDeviceAdapter adapter;
     private ProgressBar progressBar;
     private TextView emptyText;
 
@@ -88,10 +88,10 @@ public class ChooseDevicesDialog extends BaseDialog {
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_choose_devices);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(mContext));
-        adapter = new ChooseDeviceAdapter(mContext,0);
+        adapter = new DlnaDeviceAdapter(mContext,0);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        adapter.setOnItemClickListener(new ChooseDeviceAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new DlnaDeviceAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Casting needs both a storage entry and a device; the dialog stays open after

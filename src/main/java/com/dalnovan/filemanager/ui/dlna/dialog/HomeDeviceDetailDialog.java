@@ -58,7 +58,7 @@ public class HomeDeviceDetailDialog extends BaseDialog implements DeviceListAdap
     }
 
     @Override
-    public void onDismissRequest() {
+    public void onAction() {
         dismiss();
     }
 }

@@ -59,7 +59,7 @@ public class FileNotifyPreferenceFragment extends BasePreferenceFragment {
 
         final CheckBoxPreference notifySwitch = (CheckBoxPreference) findPreference("new_file_notify_setting");
         if (notifySwitch != null) {
-            notifySwitch.setChecked(AppSettings2.getInstance().isFileNotifyEnabled());
+            notifySwitch.setChecked(AppSettings2.getInstance().isNewFileFloatEnabled());
             notifySwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -132,8 +132,8 @@ public class FileNotifyPreferenceFragment extends BasePreferenceFragment {
     private void showFileTypeDialog() {
         // Labels and values are parallel arrays matched by index. checked is sized from values, so
         // both must have the same length.
-        final String[] tmpLabels = getResources().getStringArray(com.intuit.sdp.R.dimen._113sdp);
-        final String[] tmpValues = getResources().getStringArray(com.intuit.sdp.R.dimen._114sdp);
+        final String[] tmpLabels = getResources().getStringArray(R.array.new_file_type_labels);
+        final String[] tmpValues = getResources().getStringArray(R.array.new_file_type_values);
 
 
         Set<String> types = AppSettings2.getInstance().getStringSet("new_file_notify_setting");

@@ -55,7 +55,7 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
 
         final CheckBoxPreference notificationBarSetting = (CheckBoxPreference) findPreference("new_file_notificationbar_setting");
         if (notificationBarSetting != null) {
-            notificationBarSetting.setChecked(AppSettings2.getInstance().isNotifyBarEnabled());
+            notificationBarSetting.setChecked(AppSettings2.getInstance().isNewFileNotificationEnabled());
             notificationBarSetting.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -114,8 +114,8 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
     }
 
     private void showNotificationTypeDialog() {
-        final String[] tmpLabels0 = getResources().getStringArray(com.intuit.sdp.R.dimen._113sdp);
-        final String[] tmpValues0 = getResources().getStringArray(com.intuit.sdp.R.dimen._114sdp);
+        final String[] tmpLabels0 = getResources().getStringArray(R.array.new_file_type_labels);
+        final String[] tmpValues0 = getResources().getStringArray(R.array.new_file_type_values);
 
         // Copies the shared type lists and appends one extra size rule at the end. For example, 5
         // types become 6 entries, with index 5 holding "1MB".
@@ -131,7 +131,7 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
 
         // The OrNull variant tells "never saved" (null) apart from "saved with everything off"
         // (empty set).
-        Set<String> types = AppSettings2.getInstance().getStringSetOrNull("new_file_notificationbar_setting");
+        Set<String> types = AppSettings2.getInstance().getStringSet("new_file_notificationbar_setting");
         final boolean[] checked = new boolean[tmpValues.length];
 
         boolean isShown = AppSettings2.getInstance().isNotifyTypesShown();

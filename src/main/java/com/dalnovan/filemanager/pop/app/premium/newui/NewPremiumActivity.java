@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.zalvarex.filemanager.R;
 import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.app.premium.PremiumBanner;
 import com.dalnovan.filemanager.pop.app.premium.PremiumNoticeDialog;
@@ -24,17 +23,17 @@ import com.dalnovan.filemanager.ui.view.ToastUtils;
 
 import java.util.List;
 
-import managerfile.AnalyticsLogger2;
 import managerfile.BaseActivity;
 import managerfile.JsonModel;
 import managerfile.PremiumDialog;
 import managerfile.PurchaseManager;
 import managerfile.PurchaseRequest;
-import managerfile.PurchaseStateListener;
+import managerfile.PremiumLauncher;
+import managerfile.ChangeListener;
 
 import org.json.JSONObject;
 
-public class NewPremiumActivity extends BaseActivity implements PurchaseStateListener {
+public class NewPremiumActivity extends BaseActivity implements ChangeListener {
     private ActionBar actionBar2;
     private PremiumDialog premiumDialog;
     private boolean dialogShown = false;
@@ -73,7 +72,7 @@ public class NewPremiumActivity extends BaseActivity implements PurchaseStateLis
     public void showSkus(List<String> products) {
         String[] skus = new String[products.size()];
         products.toArray(skus);
-        AnalyticsLogger2.reportPremiumPageTrace(currentRoute(), pageType, skus);
+        PremiumLauncher.reportPremiumPageTrace(currentRoute(), pageType, skus);
     }
 
     private void trackSelection(String selectSku, TraceRoute route) {
@@ -118,7 +117,7 @@ public class NewPremiumActivity extends BaseActivity implements PurchaseStateLis
         readIntent();
         WindowUtils.setStatusBarColor(this,
                 getResources().getColor(com.ex.file.explorer.file.manager.fileexplorer.R.color.premium_navi_color));
-        setContentView(com.google.firebase.database.R.string.common_signin_button_text);
+        setContentView(com.ex.file.explorer.file.manager.fileexplorer.R.layout.activity_new_premium);
         // Runs only on first creation. After recreation the fragment manager restores the shown
         // fragment, and the page-open event is not logged again.
         if (savedInstanceState == null) {
@@ -163,7 +162,7 @@ public class NewPremiumActivity extends BaseActivity implements PurchaseStateLis
         } else {
             transaction.replace(com.ex.file.explorer.file.manager.fileexplorer.R.id.fl_fragment_content, fragment, tag);
         }
-        transaction.d();
+        transaction.commit();
     }
 
     private void readIntent() {
@@ -191,7 +190,7 @@ public class NewPremiumActivity extends BaseActivity implements PurchaseStateLis
     @Override protected boolean hasCustomBackground() { return false; }
 
     @Override
-    protected ActionBar createDiskAnalysisShortcut() {
+    protected ActionBar setupActionBar() {
         if (actionBar2 != null) {
             return actionBar2;
         }
@@ -246,7 +245,7 @@ public class NewPremiumActivity extends BaseActivity implements PurchaseStateLis
         }
 
         PremiumBanner.PremiumBannerItem p = null;
-        JsonModel model = PremiumStore.getInstance().getCurrent();
+        JsonModel model = PremiumStore.getInstance().getCurrentPlan();
         if (model instanceof PremiumBanner) {
             p = ((PremiumBanner) model).item;
         }
@@ -268,10 +267,10 @@ public class NewPremiumActivity extends BaseActivity implements PurchaseStateLis
     }
 
     private static final int[] forwardTransitionAttrs = new int[]{
-            R.attr.layout_constraintRight_toLeftOf,
-            R.attr.layout_constraintLeft_toLeftOf,
-            R.attr.layout_constraintLeft_creator,
-            R.attr.layout_constraintRight_toRightOf,
+            com.ex.file.explorer.file.manager.fileexplorer.R.anim.slide_in_right,
+            com.ex.file.explorer.file.manager.fileexplorer.R.anim.slide_out_left,
+            com.ex.file.explorer.file.manager.fileexplorer.R.anim.slide_in_left,
+            com.ex.file.explorer.file.manager.fileexplorer.R.anim.slide_out_right,
     };
 
     /**
@@ -279,10 +278,10 @@ public class NewPremiumActivity extends BaseActivity implements PurchaseStateLis
      * [C, D, A, B], so going back plays the forward pop pair as enter and exit.
      */
     private static final int[] backTransitionAttrs = new int[]{
-            R.attr.layout_constraintLeft_creator,
-            R.attr.layout_constraintRight_toRightOf,
-            R.attr.layout_constraintRight_toLeftOf,
-            R.attr.layout_constraintLeft_toLeftOf,
+            com.ex.file.explorer.file.manager.fileexplorer.R.anim.slide_in_left,
+            com.ex.file.explorer.file.manager.fileexplorer.R.anim.slide_out_right,
+            com.ex.file.explorer.file.manager.fileexplorer.R.anim.slide_in_right,
+            com.ex.file.explorer.file.manager.fileexplorer.R.anim.slide_out_left,
     };
 
     public void showBottomMenu() {
@@ -307,7 +306,7 @@ public class NewPremiumActivity extends BaseActivity implements PurchaseStateLis
         // even if doPurchase later stops at the toast.
         PurchaseManager.getInstance()
                        .resetState(() -> doPurchase(promo, item));
-        trackSelection(item.sku, currentRoute());
+        trackSelection(item.skuId, currentRoute());
     }
 
     private void doPurchase(boolean promo, PremiumBanner.PremiumBannerItem item) {
@@ -319,17 +318,17 @@ public class NewPremiumActivity extends BaseActivity implements PurchaseStateLis
             return;
         }
 
-        PurchaseRequest.PurchaseRequestBuilder builder = PurchaseRequest
-                .builder()
-                .activity(this)
-                .sku(item.sku)
-                .type(PurchaseManager.isInAppProduct(item.sku) ? "inapp" : "subs")
-                .mode(6)
-                .unlockItem(this.unlockFromItem)
-                .traceRoute(currentRoute());
+        PurchaseRequest.Builder builder = PurchaseRequest
+                .newBuilder()
+                .setActivity(this)
+                .setProductId(item.skuId)
+                .setProductType(PurchaseManager.isInAppProduct(item.skuId) ? "inapp" : "subs")
+                .setSource(6)
+                .setUnlockItem(this.unlockFromItem)
+                .setTraceRoute(currentRoute());
 
         if (promo) {
-            builder.promo(AppSettings.getInstance().getPromoSku(), 1);
+            builder.setCoupon(AppSettings.getInstance().getPromoSku(), 1);
         }
 
         PurchaseManager.getInstance().purchase(builder.build());
@@ -347,7 +346,7 @@ public class NewPremiumActivity extends BaseActivity implements PurchaseStateLis
     }
 
     @Override
-    public void onStateChanged(boolean purchased, boolean promoPurchased) {
+    public void onChanged(boolean purchased, boolean promoPurchased) {
         // Only a successful purchase changes the page. An open offer dialog is dismissed before
         // switching to the main fragment.
         if (!purchased) return;
@@ -357,7 +356,6 @@ public class NewPremiumActivity extends BaseActivity implements PurchaseStateLis
         showMainFragment(null);
     }
 
-    @Override
     public void onPurchased(String sku, String token) {
         showMainFragment(null);
     }

@@ -206,16 +206,16 @@ public class PremiumPageView extends NestedScrollView implements View.OnClickLis
         super.onDetachedFromWindow();
         if (arrowAnimated) {
             arrowAnimator.end();
-            banner.stopScroll();
+            banner.stopAutoScroll();
         }
     }
 
     public void startBanner() {
-        banner.startScroll();
+        banner.startAutoScroll();
     }
 
     public void stopBanner() {
-        banner.stopScroll();
+        banner.stopAutoScroll();
     }
 
     /**
@@ -307,7 +307,7 @@ public class PremiumPageView extends NestedScrollView implements View.OnClickLis
             PremiumBannerItem selectedSku = skusView.getSelectedSku();
             // Without a selected SKU the pay button does nothing.
             if (selectedSku != null) {
-                activity.purchase(selectedSku, false);
+                activity.startPurchase(selectedSku, false);
             }
         } else if (v == restoreButton) {
             // The restore dialog is shown from the callback passed here.
@@ -318,7 +318,7 @@ public class PremiumPageView extends NestedScrollView implements View.OnClickLis
 
     private void showRestoreDialog() {
         new RestoreDialog(getContext()).show();
-        NewPremiumActivity.reportEvent("rc1");
+        com.dalnovan.filemanager.statistics.StatisticsManager.getInstance().reportEvent("ppmk", "rc1");
     }
 
 

@@ -46,7 +46,7 @@ public class PremiumPagerAdapter extends PagerAdapter {
             pageView.startBanner();
             if (!pageView.promoShown) {
                 pageView.promoShown = true;
-                activity.onSkusShown(pageView.skuIds);
+                activity.showSkus(pageView.skuIds);
             }
         }
         // The "other" index assumes exactly two pages: 1 when position is 0, else 0.

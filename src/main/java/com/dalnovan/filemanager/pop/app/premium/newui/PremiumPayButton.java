@@ -61,7 +61,7 @@ public class PremiumPayButton extends FrameLayout {
 
             // The icon replaces the first of the leading spaces
             SpannableString span = new SpannableString("   " + text);
-            span.setSpan(new IconSpan(drawable), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new android.text.style.ImageSpan(drawable), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             label.setText(span);
         }
 

@@ -59,7 +59,7 @@ public class PremiumTabFragment extends Fragment implements View.OnClickListener
         // The Plus page sits at index 0 when it comes first, else at index 1.
         pagerAdapter = new PremiumPagerAdapter(activity, firstIsPlus ? 0 : 1);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 //do nothing

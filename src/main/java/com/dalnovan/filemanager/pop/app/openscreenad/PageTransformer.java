@@ -1,0 +1,16 @@
+package com.dalnovan.filemanager.pop.app.openscreenad;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/** Shrinks the pages beside the centred one. */
+public class PageTransformer implements ViewPager.PageTransformer {
+    private static final float MIN_SCALE = 0.85f;
+
+    @Override
+    public void transformPage(View page, float position) {
+        float scale = Math.max(MIN_SCALE, 1 - Math.abs(position) * (1 - MIN_SCALE));
+        page.setScaleX(scale);
+        page.setScaleY(scale);
+    }
+}

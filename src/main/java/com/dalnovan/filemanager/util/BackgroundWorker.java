@@ -1,0 +1,27 @@
+package com.dalnovan.filemanager.util;
+
+import managerfile.FileScanManager;
+import managerfile.NewFileNotifyLoader;
+import managerfile.NewFileNotifyManager;
+import managerfile.SceneManager;
+import managerfile.SdCardNotificationManager;
+
+/**
+ * Starts the app's background jobs once per process: new-file watching and announcing, the
+ * scenes and the resident storage notification.
+ */
+public class BackgroundWorker {
+    private static boolean initialized;
+
+    public static synchronized void initialize() {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        FileScanManager.getInstance().start();
+        NewFileNotifyManager.ensureInitialized();
+        SceneManager.getInstance().registerScenes();
+        SdCardNotificationManager.getInstance().refreshIfEnabled();
+        NewFileNotifyLoader.getInstance().execute();
+    }
+}

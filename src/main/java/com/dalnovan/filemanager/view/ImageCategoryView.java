@@ -1,0 +1,7 @@
+package com.dalnovan.filemanager.view;
+
+/**
+ * Marks a page that lists only pictures, so a selection on it is shared as images.
+ */
+public interface ImageCategoryView {
+}

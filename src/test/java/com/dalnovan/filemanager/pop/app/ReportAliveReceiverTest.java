@@ -1,0 +1,53 @@
+package com.dalnovan.filemanager.pop.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dalnovan.filemanager.pop.FileExplorerApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FileExplorerApplication.class)
+public class ReportAliveReceiverTest {
+
+    @Test
+    public void aliveAlarmIsArmedTwelveHoursAheadAndRearmedWhenItFires() {
+        Context context = RuntimeEnvironment.getApplication();
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager alarms = shadowOf(am);
+        long before = System.currentTimeMillis();
+
+        ReportAliveReceiver.scheduleAlarm(context);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        long delay = alarm.getTriggerAtTime() - before;
+        assertTrue(delay >= 12 * 3600 * 1000L && delay < 12 * 3600 * 1000L + 60000);
+        // Arming again while the alarm is pending adds nothing.
+        ReportAliveReceiver.scheduleAlarm(context);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+
+        // The alarm delivers "alarm_receiver"; the receiver reports and arms the next one.
+        alarm.getOperation().cancel();
+        alarms.getScheduledAlarms().clear();
+        new ReportAliveReceiver().onReceive(context, new Intent("alarm_receiver"));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        // Other actions are ignored.
+        alarms.getScheduledAlarms().get(0).getOperation().cancel();
+        alarms.getScheduledAlarms().clear();
+        new ReportAliveReceiver().onReceive(context, new Intent("other"));
+        assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+}

@@ -1,0 +1,112 @@
+package com.dalnovan.filemanager.pop.app.filetransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.dalnovan.filemanager.pop.AppSettings;
+import com.dalnovan.filemanager.pop.FileExplorerApplication;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import managerfile.FileReceiveServer;
+import managerfile.FileTransferManager;
+import managerfile.TransferRecord;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FileExplorerApplication.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FileReceiveServerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        FileReceiveServer.stop();
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    private String post(byte[] body, String name, String sender) throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", FileReceiveServer.port)) {
+            OutputStream os = socket.getOutputStream();
+            os.write(("MYPOST /" + name + " HTTP/1.1\r\nContent-Type: application/octet-stream\r\nContent-Length: "
+                    + body.length + "\r\nfiles-number: 1\r\nitems-number: 1\r\nsender-name: " + sender
+                    + "\r\n\r\n").getBytes("UTF-8"));
+            os.flush();
+            String status = FileReceiveServer.readLine2(socket.getInputStream());
+            if (status.contains(" 200 ")) {
+                os.write(body);
+                os.flush();
+                socket.shutdownOutput();
+                while (socket.getInputStream().read() >= 0) {
+                }
+            }
+            return status;
+        }
+    }
+
+    @Test
+    public void receivedFileLandsInSaveFolderWithHistoryRow() throws Exception {
+        File save = tmp.newFolder("recv");
+        ShadowEnvironment.setExternalStorageState("mounted");
+        ShadowStatFs.registerStats(save, 100000, 100000, 100000);
+        AppSettings.getInstance().setTransferStoragePath(save.getPath());
+        FileReceiveServer.port = freePort();
+        Robolectric.buildActivity(FileTransferReceiveActivity.class).setup();
+
+        String status = post("hello peer".getBytes("UTF-8"), "note.txt", "alice");
+        assertTrue(status, status.contains(" 200 "));
+        File got = new File(save, "note.txt");
+        for (int i = 0; i < 100 && getRecords().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("hello peer", new String(Files.readAllBytes(got.toPath()), "UTF-8"));
+        List<TransferRecord> rows = getRecords().values().iterator().next();
+        assertEquals(got.getPath(), rows.get(0).filePath);
+        assertEquals("alice", rows.get(0).userName);
+    }
+
+    @Test
+    public void lowSpaceRefusesButServerKeepsAccepting() throws Exception {
+        File save = tmp.newFolder("full");
+        ShadowStatFs.registerStats(save, 1, 0, 0);
+        AppSettings.getInstance().setTransferStoragePath(save.getPath());
+        FileReceiveServer.port = freePort();
+        Robolectric.buildActivity(FileTransferReceiveActivity.class).setup();
+
+        assertTrue(post(new byte[10], "a.bin", "bob").startsWith("HTTP/1.1 500"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(post(new byte[10], "b.bin", "bob").startsWith("HTTP/1.1 500"));
+        assertTrue(!new File(save, "a.bin").exists());
+    }
+
+    private Map<String, List<TransferRecord>> getRecords() {
+        return FileTransferManager.getInstance().getRecords();
+    }
+}

@@ -1,0 +1,121 @@
+package com.dalnovan.filemanager.ui.pcs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiWebView;
+import com.dalnovan.filemanager.pop.AppSettings;
+import com.dalnovan.filemanager.ui.dialog.BaseDialog;
+import com.dalnovan.filemanager.ui.dialog.CloudDriveChooserDialog;
+import com.ex.file.explorer.file.manager.fileexplorer.R;
+
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PcsLoginTest {
+    private Activity activity;
+    private Boolean success;
+    private String token;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.addExternalDir("emulated");
+        Locale.setDefault(Locale.US);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PcsDialogManager.getInstance().setToken(null);
+    }
+
+    private static void signIn(PcsDialog dialog, String user) {
+        SapiAccount account = new SapiAccount();
+        account.bduss = "bduss-" + user;
+        account.username = user;
+        ((SapiWebView) dialog.findViewById(R.id.sapi_webview)).completeLogin(account);
+    }
+
+    private WebLoginDialog.ResultCallback recorder() {
+        return (ok, account, t) -> {
+            success = ok;
+            token = t;
+        };
+    }
+
+    @Test
+    public void webLoginSignsInThroughSapiAndSavesToken() {
+        WebLoginDialog dialog = new WebLoginDialog(activity);
+        dialog.setListener(recorder());
+        PcsDialogManager.getInstance().show(dialog);
+        assertTrue(dialog.isShowing());
+        assertFalse(PcsDialogManager.getInstance().isLoggedIn());
+
+        signIn(dialog, "alice");
+
+        assertFalse(dialog.isShowing());
+        assertEquals(Boolean.TRUE, success);
+        assertEquals(token, AppSettings.getInstance().getPcsAccessToken());
+        assertTrue(AppSettings.getInstance().hasAccount());
+        assertEquals("pcs://alice@pcs", PcsDialogManager.getInstance().getRootPath());
+    }
+
+    @Test
+    public void closingLoginWithoutSignInReportsFailureAndDirectLoginReusesSavedToken() {
+        WebLoginDialog dialog = new WebLoginDialog(activity);
+        dialog.setListener(recorder());
+        PcsDialogManager.getInstance().show(dialog);
+        dialog.dismiss();
+        assertEquals(Boolean.FALSE, success);
+        assertNull(token);
+
+        AppSettings.getInstance().saveAccount("pcs_temp_mode", "login:" + android.util.Base64.encodeToString(
+                "b\nbob".getBytes(), android.util.Base64.NO_WRAP));
+        PcsLoginController controller = new PcsLoginController(activity, true);
+        controller.setResultCallback(recorder());
+        controller.start();
+        for (int i = 0; i < 50 && !Boolean.TRUE.equals(success); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try { Thread.sleep(10); } catch (InterruptedException e) { }
+        }
+        assertEquals(Boolean.TRUE, success);
+        assertEquals("bob", PcsDialogManager.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void addingPcsDriveSignsInAndSavesTheDriveWhileMegaOffersUpgrade() {
+        CloudDriveChooserDialog chooser = new CloudDriveChooserDialog(activity);
+        chooser.show();
+        GridView grid = chooser.dialog.findViewById(R.id.gridview_window_newnetwork_chose);
+        grid.performItemClick(null, 0, 0);  // "pcs"
+        assertFalse(chooser.isShowing());
+        BaseDialog choice = (BaseDialog) ShadowDialog.getLatestDialog();
+        ((ListView) choice.findViewById(R.id.listview)).performItemClick(null, 1, 1);  // Baidu account
+        WebLoginDialog login = (WebLoginDialog) ShadowDialog.getLatestDialog();
+        assertTrue(login.isShowing());
+
+        signIn(login, "carol");
+
+        assertEquals("carol", AppSettings.getInstance().getDisplayName("pcs://carol@pcs/"));
+        // an added drive is kept as a drive, not as the current login
+        assertNull(AppSettings.getInstance().getPcsAccessToken());
+
+        CloudDriveChooserDialog again = new CloudDriveChooserDialog(activity);
+        again.show();
+        ((GridView) again.dialog.findViewById(R.id.gridview_window_newnetwork_chose)).performItemClick(null, 5, 5);
+        assertEquals(activity.getString(R.string.pcs_upgrade), ((BaseDialog) ShadowDialog.getLatestDialog()).getTitle());
+    }
+}

@@ -1,0 +1,122 @@
+package com.dalnovan.filemanager.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dalnovan.filemanager.pop.app.analysis.AnalysisCtrl;
+import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
+import com.dalnovan.filemanager.util.TypedMap;
+import com.ex.file.explorer.file.manager.fileexplorer.R;
+import com.manager.fs.FileEntry2;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import managerfile.AnalysisResult;
+import managerfile.RedundantResult;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalysisViewTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File root;
+    private FileExplorerActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        root = tmp.newFolder("store");
+        try (RandomAccessFile big = new RandomAccessFile(new File(root, "movie.bin"), "rw")) {
+            big.setLength(12L * 1024 * 1024);
+        }
+        File old = new File(root, "old.txt");
+        write(old, "old");
+        assertTrue(old.setLastModified(System.currentTimeMillis() - 200L * 24 * 3600 * 1000));
+        write(new File(root, "cache.tmp"), "tmp data");
+        assertTrue(new File(root, "empty.dat").createNewFile());
+        assertTrue(new File(root, "emptydir").mkdir());
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AnalysisCtrl.getInstance().reset();
+        Intent intent = new Intent(app, FileExplorerActivity.class).setData(Uri.fromFile(root));
+        activity = Robolectric.buildActivity(FileExplorerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void analysesAFolderAndShowsItsCards() throws Exception {
+        TypedMap args = new TypedMap();
+        args.put("path", root.getPath());
+        activity.openPath("analysis://", args);
+        assertTrue(activity.getCurrentPage() instanceof AnalysisView);
+        waitForAnalysis();
+
+        AnalysisCtrl ctrl = AnalysisCtrl.getInstance();
+        AnalysisResult big = ctrl.getSummary("largefile");
+        assertEquals(1, big.getFileCount());
+        assertEquals("movie.bin", big.getFiles().get(0).getName());
+        // The fresh files: all but old.txt (the empty one included).
+        assertEquals(4, ctrl.getSummary("newcreate").getFileCount());
+        // .tmp plus the empty file.
+        assertEquals(2, ctrl.getSummary("redundancy").getFileCount());
+
+        RedundantResult groups = (RedundantResult) AnalysisCtrl.getResult(root.getPath(), "redundancy", 0);
+        assertEquals("empty.dat", groups.getGroups().get("emptyfile://").get(0).getName());
+
+        View page = activity.getCurrentPage().getRootView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.analysis_container).getVisibility());
+        RecyclerView cards = (RecyclerView) page.findViewById(R.id.recyclerview);
+        assertTrue(cards.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void excludedFilesLeaveTheCards() throws Exception {
+        TypedMap args = new TypedMap();
+        args.put("path", root.getPath());
+        activity.openPath("analysis://", args);
+        waitForAnalysis();
+
+        List<FileEntry2> big = AnalysisCtrl.getResult(root.getPath(), "largefile", 0).getFiles();
+        assertTrue(new File(big.get(0).getPath()).delete());
+        AnalysisCtrl.getInstance().excludeFiles(big);
+        assertEquals(0, AnalysisCtrl.getResult(root.getPath(), "largefile", 0).getFileCount());
+    }
+
+    private void waitForAnalysis() throws InterruptedException {
+        for (int i = 0; i < 1000 && !AnalysisCtrl.getInstance().isFinished(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AnalysisCtrl.getInstance().isFinished());
+    }
+
+    private static void write(File f, String text) throws Exception {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package managerfile;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.manager.fs.FileSystemManager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+
+/** "Download now": DownloadTask fetches http and ftp links from servers the test runs on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadTaskTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private HttpServer http;
+    private ServerSocket ftp;
+    private final byte[] data = new byte[100_000];
+
+    {
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i * 31);
+        }
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (http != null) {
+            http.stop(0);
+        }
+        if (ftp != null) {
+            ftp.close();
+        }
+    }
+
+    private DownloadTask task(String url, File dir) {
+        return new DownloadTask(FileSystemManager.getInstance(RuntimeEnvironment.getApplication()), url, dir.getPath());
+    }
+
+    @Test
+    public void httpLinkIsSavedInTheDownloadFolderUnderAFreeName() throws Exception {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/files/", exchange -> {
+            boolean found = exchange.getRequestURI().getPath().equals("/files/app%20v2.apk")
+                    || exchange.getRequestURI().getPath().equals("/files/app v2.apk");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? data.length : -1);
+            if (found) {
+                exchange.getResponseBody().write(data);
+            }
+            exchange.close();
+        });
+        http.start();
+        String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/files/";
+        File dir = tmp.newFolder("Download");
+        Files.write(new File(dir, "app v2.apk").toPath(), new byte[]{1});
+
+        DownloadTask task = task(base + "app%20v2.apk", dir);
+        task.forceNew = true;
+        assertEquals(4, task.executeSync());
+        assertEquals(new File(dir, "app v2(1).apk").getPath(), task.getFilePath());
+        assertArrayEquals(data, Files.readAllBytes(new File(task.getFilePath()).toPath()));
+        assertEquals(data.length, task.progress.processedSize);
+
+        DownloadTask missing = task(base + "none.apk", dir);
+        assertEquals(5, missing.executeSync());
+        assertTrue(missing.getResult().detail instanceof TaskResult.Error);
+    }
+
+    @Test
+    public void ftpLinkIsSavedInTheDownloadFolder() throws Exception {
+        ftp = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread server = new Thread(this::serveFtp);
+        server.setDaemon(true);
+        server.start();
+        File dir = tmp.newFolder("Download");
+
+        DownloadTask task = task("ftp://127.0.0.1:" + ftp.getLocalPort() + "/pub/data.bin", dir);
+        assertEquals(4, task.executeSync());
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "data.bin").toPath()));
+        assertFalse(new File(dir, "data(1).bin").exists());
+    }
+
+    /** Just enough FTP for one anonymous passive RETR of /pub/data.bin. */
+    private void serveFtp() {
+        try (Socket control = ftp.accept()) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(control.getInputStream(), "UTF-8"));
+            PrintWriter out = new PrintWriter(control.getOutputStream(), true);
+            ServerSocket passive = null;
+            out.print("220 test\r\n");
+            out.flush();
+            for (String line; (line = in.readLine()) != null; ) {
+                String cmd = line.split(" ")[0].toUpperCase();
+                String arg = line.length() > cmd.length() ? line.substring(cmd.length() + 1) : "";
+                if (cmd.equals("USER")) {
+                    out.print("331 password\r\n");
+                } else if (cmd.equals("PASS") || cmd.equals("TYPE") || cmd.equals("MODE")) {
+                    out.print("230 ok\r\n");
+                } else if (cmd.equals("CWD")) {
+                    out.print(arg.equals("pub") || arg.equals("/pub") ? "250 ok\r\n" : "550 no\r\n");
+                } else if (cmd.equals("PWD")) {
+                    out.print("257 \"/pub\"\r\n");
+                } else if (cmd.equals("EPSV") || cmd.equals("PASV")) {
+                    passive = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+                    int p = passive.getLocalPort();
+                    out.print(cmd.equals("EPSV") ? "229 Entering Extended Passive Mode (|||" + p + "|)\r\n"
+                            : "227 Entering Passive Mode (127,0,0,1," + (p >> 8) + "," + (p & 255) + ")\r\n");
+                } else if (cmd.equals("SIZE")) {
+                    out.print("213 " + data.length + "\r\n");
+                } else if (cmd.equals("RETR") && passive != null && arg.endsWith("data.bin")) {
+                    out.print("150 Opening BINARY mode data connection (" + data.length + " bytes)\r\n");
+                    out.flush();
+                    try (Socket d = passive.accept()) {
+                        OutputStream o = d.getOutputStream();
+                        o.write(data);
+                    }
+                    passive.close();
+                    out.print("226 done\r\n");
+                } else if (cmd.equals("QUIT")) {
+                    out.print("221 bye\r\n");
+                    out.flush();
+                    return;
+                } else {
+                    out.print("502 not here\r\n");
+                }
+                out.flush();
+            }
+        } catch (Exception ignored) {
+        }
+    }
+}
