@@ -5,8 +5,11 @@
 set -e
 PORT=${SMB_TEST_PORT:-4450}
 DIR=${SMB_TEST_DIR:-/tmp/smb-test-server}
-PIDFILE=$DIR/pid/smbd.pid
-[ -f "$PIDFILE" ] && kill "$(cat "$PIDFILE")" 2>/dev/null && sleep 0.5 || true
+# smbd, and the RPC helpers it started on demand for this configuration
+for pid in $(cat "$DIR/pid/smbd.pid" 2>/dev/null) $(pgrep -f -- "--configfile=$DIR/smb.conf"); do
+  kill "$pid" 2>/dev/null || true
+done
+sleep 0.5
 [ "$1" = stop ] && exit 0
 rm -rf "$DIR"; mkdir -p "$DIR"/{share,private,lock,state,cache,pid,log}
 chmod 777 "$DIR/share"

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.app.analysis.AnalysisCtrl;
+import com.dalnovan.filemanager.pop.app.diskusage.DiskUsageDialog;
+import com.dalnovan.filemanager.pop.app.diskusage.DiskUsageProvider;
 import com.manager.fs.util.FileSizeFormatter;
 
 import java.util.ArrayList;
@@ -90,6 +92,10 @@ public class AnalysisListAdapter extends RecyclerView.Adapter<AnalysisListAdapte
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if ("pandect".equals(card.getName())) {
+                    showDiskUsage(AnalysisCtrl.getInstance().getCurrentPath());
+                    return;
+                }
                 // Named, not linked: the result screen joins the build after the page.
                 Intent intent = new Intent().setClassName(context, RESULT_ACTIVITY);
                 intent.putExtra("category", AnalysisCtrl.getInstance().getCurrentPath());
@@ -99,6 +105,22 @@ public class AnalysisListAdapter extends RecyclerView.Adapter<AnalysisListAdapte
                 context.startActivity(intent);
             }
         });
+    }
+
+    /** The overview card opens the sizes by kind of the analysed folder. */
+    private void showDiskUsage(String root) {
+        final long[][] usage = new StorageCalculator().getUsageByKind(root);
+        new DiskUsageDialog(context, new DiskUsageProvider() {
+            @Override
+            public long[] getSizes(boolean refresh) {
+                return usage[0];
+            }
+
+            @Override
+            public long[] getCounts(boolean refresh) {
+                return usage[1];
+            }
+        }).show();
     }
 
     @Override

@@ -363,6 +363,15 @@ public class AnalysisReader {
 		return f.exists();
 	}
 
+	// The values for the ten path conditions of buildEmptyFolderSql(root).
+	private String[] emptyFolderArgs(String root) {
+		List<String> args = new ArrayList<String>();
+		for (int i = 0; !TextUtils.isEmpty(root) && i < 10; i++) {
+			args.addAll(java.util.Arrays.asList(FileDatabase.pathArgs(root)));
+		}
+		return args.toArray(new String[0]);
+	}
+
 	private String buildEmptyFolderSql(String selectSql) {
 		final String sql;
 		if (TextUtils.isEmpty(selectSql)) {
@@ -433,7 +442,7 @@ public class AnalysisReader {
 			}
 		};
 		String sql = buildEmptyFolderSql(root);
-		int counter = database.rawQuery(task, sql, new String[] {});
+		int counter = database.rawQuery(task, sql, emptyFolderArgs(root));
 		Logger.e("AnalysisReader", "empty folder top 2, number:"
 				+ counter + "|"
 				+ (System.currentTimeMillis() - start));
@@ -465,7 +474,7 @@ public class AnalysisReader {
 			}
 		};
 		String sql = buildEmptyFolderSql(root);
-		int counter = database.rawQuery(task, sql, new String[] {});
+		int counter = database.rawQuery(task, sql, emptyFolderArgs(root));
 		Logger.e("AnalysisReader", "all empty folders number:"
 				+ counter + "|"
 				+ (System.currentTimeMillis() - start));
@@ -575,7 +584,7 @@ public class AnalysisReader {
 		String extraSelection = query.getExtraSelection();
 		List<FileEntry2> outList = new LinkedList<FileEntry2>();
 		for (int type : query.getTypes()) {
-			collectFromTable(type, projection, selection, order, limitation,
+			collectFromTable(type, projection, selection, query.getSelectionArgs(), order, limitation,
 					extraSelection, outList);
 		}
 		Logger.e("AnalysisReader", "search: "
@@ -586,7 +595,7 @@ public class AnalysisReader {
 	}
 
 	private void collectFromTable(int viewType, String[] projection,
-			String where, String order, String limit, String extraWhere,
+			String where, String[] whereArgs, String order, String limit, String extraWhere,
 			final List<FileEntry2> outList) {
 		String tableName = viewTypeNames.get(viewType);
 		if (tableName == null) {
@@ -627,7 +636,7 @@ public class AnalysisReader {
 			public void onFinish(Cursor cursor) {
 			}
 		};
-		database.query(task, tableName, projection, where, extraWhere,
+		database.query(task, tableName, projection, where, whereArgs, extraWhere,
 				order, limit);
 	}
 
@@ -659,7 +668,7 @@ public class AnalysisReader {
 		List<FileEntry2> outList = new LinkedList<FileEntry2>();
 		// No filter or order is passed, so rows come in the database's own order from a single
 		// view.
-		collectFromTable(type, projection, null, null, limitation, null, outList);
+		collectFromTable(type, projection, null, null, null, limitation, null, outList);
 		if (outList.isEmpty()) {
 			return Collections.emptyList();
 		}

@@ -125,6 +125,7 @@ public class AutoBackupManager {
             if (newStatus == 2) {
                 setStatus(type, 12);
             } else if (newStatus == 4) {
+                AppSettings2.getInstance().setLastBackupTime(type, System.currentTimeMillis());
                 setStatus(type, 13);
             } else if (newStatus == 5) {
                 setStatus(type, 14);

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * onStop, and purchase listeners from loadContent to onDestroy.
  */
 public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment
-        implements BackupSessionListener, PremiumStateListener, PurchaseChangeListener {
+        implements BackupSessionListener, ChangeListener, PurchaseChangeListener {
 
     // widgets
     protected ImageView headImage;
@@ -168,7 +168,7 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment
         // The subscription takes priority over the in-app product, and a stored coupon is only
         // ever attached to the subscription.
         if (subscription != null) {
-            builder.setProductId(subscription.productId);
+            builder.setProductId(subscription.skuId);
             builder.setProductType("subs");
             String couponCode = AppSettings.getInstance().getCouponCode();
             if (!TextUtils.isEmpty(couponCode)) {
@@ -185,7 +185,7 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment
     @Override
     protected void loadContent() {
         // account info
-        FileEntry2 account = AppSettings.getInstance().getAccount(getActivity());
+        FileEntry2 account = AppSettings.getInstance().getSelectedAccount(getActivity());
         String name = account != null ? account.getAccountName() : "";
         onAccountChanged(name);
         // path
@@ -275,7 +275,7 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment
             } else if (PurchaseManager.getInstance().isPremium()) {
                 bannerLayout.setVisibility(View.GONE);
             } else {
-                PremiumBanner banner = (PremiumBanner) PremiumStore.getInstance().getCachedData();
+                PremiumBanner banner = (PremiumBanner) PremiumStore.getInstance().getCurrentPlan();
                 if (banner != null) {
                     subscription = banner.autoBackupItem;
                 }
@@ -284,10 +284,10 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment
                     bannerLayout.setVisibility(View.GONE);
                 } else {
                     bannerLayout.setVisibility(View.VISIBLE);
-                    payButton.setText(subscription.getButtonText());
+                    payButton.setText(subscription.getPayText());
                     reportAction("show");
                     TraceRoute route = trackAdEvent("AbakBanner");
-                    PremiumLauncher.reportPremiumPageTrace(route, null, subscription.productId);
+                    PremiumLauncher.reportPremiumPageTrace(route, null, subscription.skuId);
                 }
             }
         }
@@ -320,7 +320,7 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment
 
     @SuppressLint("StringFormatMatches")
     private void refreshNetDiskSize() {
-        FileEntry2 account = AppSettings.getInstance().getAccount(getActivity());
+        FileEntry2 account = AppSettings.getInstance().getSelectedAccount(getActivity());
         if (account == null) {
             netDiskSizeText.setVisibility(View.INVISIBLE);
             return;
@@ -395,7 +395,7 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment
                     }
                 }
             } else {
-                if (AppSettings.getInstance().getAccount(getActivity()) == null) {
+                if (AppSettings.getInstance().getSelectedAccount(getActivity()) == null) {
                     ToastUtils.showToast(getActivity(), R.string.auto_buckup_select_account_tips, Toast.LENGTH_LONG);
                     return;
                 }
@@ -489,7 +489,7 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment
         }
         // Counts are cast to int. A total of zero leaves the UI untouched and avoids dividing by
         // zero. For example, 3 of 12 gives a ratio of 0.25 and the text "3/12" after the tag.
-        int current = (int) progress.doneCount;
+        int current = (int) progress.processedCount;
         int total = (int) progress.totalCount;
         if (total > 0) {
             float ratio = current * 1.0F / total;
@@ -576,7 +576,7 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment
         if (host == null) {
             return;
         }
-        FileEntry2 account = AppSettings.getInstance().getAccount(host);
+        FileEntry2 account = AppSettings.getInstance().getSelectedAccount(host);
         // With no account, a user who has backed up before is told to log in again rather than
         // that the path is missing.
         if (account == null) {
@@ -630,7 +630,7 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment
     }
 
     @Override
-    public void onPremiumChanged(boolean vip, boolean paid) {
+    public void onChanged(boolean vip, boolean paid) {
         // A payment also closes any open purchase dialog. VIP status alone only hides the banner.
         if (paid) {
             resetBannerAndDialog();
@@ -747,7 +747,7 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment
         final String page = getPageName();
         final JSONObject object = new JSONObject();
         final boolean on = isSwitchOn();
-        FileEntry2 info = AppSettings.getInstance().getAccount(getActivity());
+        FileEntry2 info = AppSettings.getInstance().getSelectedAccount(getActivity());
         final boolean accountExist = info != null;
         // With no account, a null root path is passed to the quota query.
         String accountName = info == null ? null : info.getRootPath();

@@ -64,6 +64,15 @@ public class BackupFolderDao extends SQLiteOpenHelper {
         getWritableDatabase().delete("folders", "path = ? AND type = ?", new String[]{folder.path, String.valueOf(folder.type)});
     }
 
+    /** Records source path as sent into target folder parent, with the source's time. */
+    public void addRecord(String parent, String path, long time) {
+        ContentValues values = new ContentValues();
+        values.put("parent", parent);
+        values.put("path", path);
+        values.put("time", time);
+        getWritableDatabase().insertWithOnConflict("records", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
     /** The records of the files in target folder parent ("/" at the end). */
     public ArrayList<PathRecord> getRecords(String parent) {
         ArrayList<PathRecord> result = new ArrayList<>();

@@ -126,7 +126,7 @@ public abstract class BaseFolderSelectPresenter implements FolderSelectView {
                 if (folder == null) {
                     return;
                 }
-                if (PathUtils.isRestrictedPath(folder.getAbsolutePath())) {
+                if (PathUtils.isRestrictedPath(folder.getPath())) {
                     ToastUtils.showToast(R.string.operation_not_supported_message);
                     return;
                 }
@@ -168,7 +168,7 @@ public abstract class BaseFolderSelectPresenter implements FolderSelectView {
         FileEntry2 folder = view.getItems().get(position);
 
         // If selected, then unselect is going to happen right now.
-        if (PathUtils.isRestrictedPath(folder.getAbsolutePath())) {
+        if (PathUtils.isRestrictedPath(folder.getPath())) {
             // Restricted folders are refused in both directions. The early returns give true; a
             // recorded change returns false.
             ToastUtils.showToast(R.string.operation_not_supported_message);
@@ -299,7 +299,7 @@ public abstract class BaseFolderSelectPresenter implements FolderSelectView {
     }
 
     @Override
-    public void onItemSelected(FileListView.Item item, int position) {
+    public void onItemSelected(FileEntry2 item, int position) {
 
     }
 

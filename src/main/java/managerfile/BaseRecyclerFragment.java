@@ -43,9 +43,6 @@ public abstract class BaseRecyclerFragment extends Fragment implements BaseRecyc
             @Override
             public void onLoaded(int count) {
                 emptyView.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
-                if (getActivity() instanceof SelectionListener) {
-                    ((SelectionListener) getActivity()).onSelectedCountChanged(0);
-                }
             }
         });
         if (adapter != null) {

@@ -82,13 +82,13 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
         super.onCreate(savedInstanceState);
 
         // Registered here and removed in onDestroy; the two calls must stay paired.
-        FileScanManager.getInstance().addListener(dataChangeListener);
+        FileChangeNotifier.getInstance().addListener(dataChangeListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FileScanManager.getInstance().removeListener(dataChangeListener);
+        FileChangeNotifier.getInstance().removeListener(dataChangeListener);
     }
 
     private Handler handler = new Handler();
@@ -104,12 +104,12 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
         }
 
         @Override
-        public void onListChanged(List<FileItem> filelist) {
+        public void onListChanged(List<FileItem2> filelist) {
 
         }
 
         @Override
-        public void onSetChanged(Set<FileItem> set) {
+        public void onSetChanged(Set<FileItem2> set) {
 
         }
     };
@@ -375,7 +375,7 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
             }
         };
 
-        final String initPath = StorageRoots.getDefaultPath();
+        final String initPath = StorageRoots.getPrimaryStoragePath();
         // -1 is the default chooser mode; AppConfig2.altChooserMode switches it to -2.
         int mode = -1;
         if (AppConfig2.altChooserMode)
@@ -392,12 +392,12 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
 
                 // The selection is copied into selectedFiles before pasteTo runs, because pasteTo
                 // reads that field rather than taking a list.
-                clearSelection();
+                adapter.clearSelection();
 
                 HistoryManager.getInstance().addRecord(moveDialog.getCurrentDirectory(), true);
                 selectedFiles.clear();
                 selectedFiles.addAll(selected);//保存一份文件列表, 以便结果页面对此执行移动操作
-                pasteTo(moveDialog.getSelectedEntry(), true);
+                pasteTo(moveDialog.getCurrentDirectory(), true);
 
                 moveDialog.dismiss();
             }
@@ -510,7 +510,7 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
                 if (list != null) {
                     for (FileEntry2 f : list) {
                         AnalysisItem item = new AnalysisItem();
-                        item.checked = false;
+                        item.selected = false;
                         item.file = f;
                         resultItems.add(item);
         }
@@ -555,14 +555,14 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
     @Override
     public void selectNone() {
         if (supportsSelection() && adapter != null) {
-            adapter.selectNone();
+            adapter.deselectAll();
         }
     }
 
     @Override
     public void selectInterval() {
         if (supportsSelection() && adapter != null) {
-            adapter.selectInterval();
+            adapter.selectRange();
         }
     }
 
@@ -590,7 +590,7 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
     @Override
     public boolean onBackPressed() {
         if (adapter.getSelectedCount() > 0) {
-            adapter.selectNone();
+            adapter.deselectAll();
             return true;
         }
 

@@ -268,7 +268,7 @@ public class BatchTransferTask extends Task {
                 // targets. A local target always takes the first branch, as does any item
                 // processItem rejects.
                 if (!PathUtils.isCloudPath(sourceItem.targetPath) && !PathUtils.isRemotePath(sourceItem.targetPath)
-                        || !manager.processItem(this, sourceItem, action)) {
+                        || !CloudHelper.processItem(this, sourceItem, action)) {
                     if (!ConnectionUtils.isNetworkAvailable()) {
                         onEvent(9, progress.skippedCount, progress.skippedSize);
                         reportFailure(startTime,true,"vafwi");
@@ -308,7 +308,7 @@ public class BatchTransferTask extends Task {
                 } else {
                     // For an APK, the notification name comes from the computed target path and
                     // not from the source name.
-                    if (sourceItem.source instanceof ApkFile) {
+                    if (sourceItem.source instanceof ApkFileEntry) {
                         PathEntry targetUri = new PathEntry(target, PathUtils.getFileName(sourceItem.targetPath));
                         uris.add(targetUri);
                         continue;

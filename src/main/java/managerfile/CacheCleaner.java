@@ -69,6 +69,7 @@ public class CacheCleaner {
                 deleteTree(new File(item.getPath()));
             }
         }
+        FileChangeNotifier.getInstance().notifyCleared();
     }
 
     private static void deleteTree(File file) {

@@ -38,7 +38,7 @@ public class ChromecastMenuController {
 
         connectedPlayMenuItem =  new MenuItem2(
                 audioPlayer.getResources().getDrawable(R.drawable.toolbar_chromecast_connected),
-                audioPlayer.getString(R.string.chromecast_play)).setClickListener(new MenuItem.OnMenuItemClickListener() {
+                audioPlayer.getString(R.string.chromecast_play)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // The listener is optional; the click counts as handled either way.
@@ -51,7 +51,7 @@ public class ChromecastMenuController {
 
         localPlayMenuItem = new MenuItem2(
                 audioPlayer.getResources().getDrawable(R.drawable.toolbar_play),
-                audioPlayer.getString(R.string.chromecast_local_play)).setClickListener(new MenuItem.OnMenuItemClickListener() {
+                audioPlayer.getString(R.string.chromecast_local_play)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if(playerListener != null){
@@ -65,7 +65,7 @@ public class ChromecastMenuController {
 
         disconnectMenuItem = new MenuItem2(
                 audioPlayer.getResources().getDrawable(R.drawable.toolbar_chromecast),
-                audioPlayer.getString(R.string.chromecast_disconnect)).setClickListener(new MenuItem.OnMenuItemClickListener() {
+                audioPlayer.getString(R.string.chromecast_disconnect)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // The listener's onLocalPlay runs only after disconnect returns.

@@ -221,11 +221,15 @@ public class CopyTask extends Task {
         return true;
     }
 
+    protected InputStream openSource(FileEntry2 src) throws FileSystemException {
+        return manager.openInputStream(src.getPath());
+    }
+
     private boolean copyFile(FileEntry2 src, String destPath, SourceItem item) throws FileSystemException {
         InputStream in = null;
         OutputStream out = null;
         try {
-            in = manager.openInputStream(src.getPath());
+            in = openSource(src);
             out = manager.openOutputStream(destPath, 0, false);
             if (item != null) {
                 item.created = true;

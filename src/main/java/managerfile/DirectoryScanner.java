@@ -62,8 +62,14 @@ public class DirectoryScanner extends Object
 						// scanned. It drops only after scanDirectory returns, so an empty queue
 						// alone does not end the scan while another thread may still add children.
 						File dir = pendingDirs.take();
-						scanDirectory(dir);
-						pendingCount.decrementAndGet();
+						try
+						{
+							scanDirectory(dir);
+						}
+						finally
+						{
+							pendingCount.decrementAndGet();
+						}
 					}
 					else
 					{
@@ -167,13 +173,15 @@ public class DirectoryScanner extends Object
 			Logger.info(logTag, "目录分析正常结束...");
 			scanning = false;
 			pendingDirs.clear();
-			// shutdownNow interrupts workers blocked in take(). The resulting InterruptedException
-			// clears scanning and ends their loop.
-			executor.shutdownNow();
+			// Listeners are told first: stop() may run on a worker, and once shutdownNow has
+			// interrupted it, a listener's blocking put would fail.
 			for(DirectoryScanListener listener:listeners)
 			{
 				listener.onScanStopped();
 			}
+			// shutdownNow interrupts workers blocked in take(). The resulting InterruptedException
+			// clears scanning and ends their loop.
+			executor.shutdownNow();
 		}
 	}
 	
@@ -301,14 +309,14 @@ public class DirectoryScanner extends Object
 			}
 		}
 		
-		SubdirEntry[] subdirEntries = new SubdirEntry[subdirIndex];
+		FileTag[] subdirEntries = new FileTag[subdirIndex];
 		for(int i = 0;i < subdirIndex;i++)
 		{
-			subdirEntries[i] = new SubdirEntry(subdirs[i].getPath() + "/");
+			subdirEntries[i] = new FileTag(subdirs[i].getPath() + "/");
 		}
 		
-		FileEntry fileInfo;
-		List<FileEntry> fileList = new ArrayList<FileEntry>(subfileIndex);
+		FileInfo fileInfo;
+		List<FileInfo> fileList = new ArrayList<FileInfo>(subfileIndex);
 		for(int i = 0;i < subfileIndex;i++)
 		{
 			// Files the analyzer returns null for are dropped from the entries, though their
@@ -319,7 +327,7 @@ public class DirectoryScanner extends Object
 				fileList.add(fileInfo);
 			}
 		}
-		FileEntry[] fileEntries = new FileEntry[fileList.size()];
+		FileInfo[] fileEntries = new FileInfo[fileList.size()];
 		if(!fileList.isEmpty())
 		{
 			fileList.toArray(fileEntries);

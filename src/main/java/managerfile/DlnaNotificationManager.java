@@ -95,8 +95,8 @@ public class DlnaNotificationManager {
         PendingIntent pendingIntent = buildContentIntent(context, id);
 
         // Ongoing and not auto-cancelled, so it stays until cancelNotification removes it.
-        Notification notification = NotificationHelper.getInstance(FileExplorerApplication.getInstance())
-                .getBuilder("other_remind").setSmallIcon(R.drawable.logo_estrongs)
+        Notification notification = NotificationBuilders.create(FileExplorerApplication.getInstance())
+                .withChannel("other_remind").setSmallIcon(R.drawable.logo_estrongs)
                 .setContentIntent(pendingIntent)
                 .setShowWhen(false)
                 .setCustomContentView(rv)

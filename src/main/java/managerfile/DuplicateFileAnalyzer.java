@@ -301,7 +301,7 @@ public class DuplicateFileAnalyzer extends Object implements DirectoryScanListen
 	}
 
 
-	public boolean deleteFiles(List<FileItem> fileList)
+	public boolean deleteFiles(List<FileItem2> fileList)
 	{
 		try
 		{

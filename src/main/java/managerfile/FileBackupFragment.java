@@ -103,7 +103,7 @@ public class FileBackupFragment extends AutoBackupSettingFragment {
                 BackupFolderDao dao = BackupFolderDao.getInstance(getActivity());
                 // Only the capped list is inserted. The toast then reports either the excluded
                 // count or the added count.
-                dao.insertFolders(backupFolders);
+                dao.insertAll(backupFolders);
                 if (excludeCnt > 0) {
                     String exclude = getString(R.string.auto_backup_folder_add_paths_fail, excludeCnt);
                     String upTo = getString(R.string.auto_backup_up_to_n_folders,

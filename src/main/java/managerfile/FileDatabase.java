@@ -2,7 +2,6 @@ package managerfile;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -68,11 +67,15 @@ public class FileDatabase extends SQLiteOpenHelper {
         }
     }
 
-    /** The condition that keeps rows whose path column lies under root (the root folder's own row excluded). */
+    /** The condition that keeps rows whose path column lies under root (the root folder's own row excluded); bind pathArgs(root). */
     public static String buildPathCondition(String root) {
+        return "path>=? AND path<?";
+    }
+
+    /** The two values buildPathCondition(root) takes: root with a trailing "/" and the first path after its subtree. */
+    public static String[] pathArgs(String root) {
         String dir = root.endsWith("/") ? root : root + "/";
-        String upper = dir.substring(0, dir.length() - 1) + "0";
-        return "path>=" + DatabaseUtils.sqlEscapeString(dir) + " AND path<" + DatabaseUtils.sqlEscapeString(upper);
+        return new String[]{dir, dir.substring(0, dir.length() - 1) + "0"};
     }
 
     /** Runs sql, hands each row to callback and returns the row count. */
@@ -80,11 +83,11 @@ public class FileDatabase extends SQLiteOpenHelper {
         return read(getReadableDatabase().rawQuery(sql, args), callback);
     }
 
-    public int query(CursorCallback callback, String table, String[] projection, String where, String extraWhere,
-                     String order, String limit) {
+    public int query(CursorCallback callback, String table, String[] projection, String where, String[] whereArgs,
+                     String extraWhere, String order, String limit) {
         String selection = where == null ? extraWhere
                 : extraWhere == null ? where : "(" + where + ") AND " + extraWhere;
-        return read(getReadableDatabase().query(table, projection, selection, null, null, null, order, limit), callback);
+        return read(getReadableDatabase().query(table, projection, selection, whereArgs, null, null, order, limit), callback);
     }
 
     private static int read(Cursor cursor, CursorCallback callback) {

@@ -164,7 +164,7 @@ public class FileItemList implements ItemList {
                 } else if ("search".equals(uri.getScheme())) {
                     ManagedFileItem managedFileItem = (ManagedFileItem) next;
                     if (managedFileItem.getEntry() != null) {
-                        itemPath = managedFileItem.getEntry().getFullPath();
+                        itemPath = managedFileItem.getEntry().getPath();
                     }
                 } else {
                     path = uri.toString();

@@ -68,6 +68,11 @@ public class FileMenuBuilder {
                 playFirstMedia();
             }
         });
+        add("cast", R.drawable.toolbar_chromecast, R.string.action_remote_play_to, new Runnable() {
+            public void run() {
+                new com.dalnovan.filemanager.ui.dlna.dialog.ChooseDevicesDialog(activity, findFirstMedia(), null).show();
+            }
+        });
         add("extra", R.drawable.toolbar_more, R.string.menu_more, new Runnable() {
             public void run() {
                 showOverflow();
@@ -104,6 +109,7 @@ public class FileMenuBuilder {
         this.path = path;
         this.entries = entries;
         items.get("play").setEnabled(findFirstMedia() != null);
+        items.get("cast").setEnabled(findFirstMedia() != null);
     }
 
     /**
@@ -117,9 +123,10 @@ public class FileMenuBuilder {
             names.addAll(Arrays.asList("new", "search", "refresh", "sort", "view"));
             if (state.hasAudio || state.hasVideo) {
                 names.add("play");
+                names.add("cast");
             }
         } else if (state.mode == 1) {
-            names.addAll(Arrays.asList("play", "search", "refresh", "sort"));
+            names.addAll(Arrays.asList("play", "search", "refresh", "sort", "cast"));
         } else {
             names.addAll(Arrays.asList("search", "refresh"));
         }

@@ -15,13 +15,13 @@ public class FileNotifyStyles {
     public static void applyDialogStyle(SceneDialogStyle02.InfoShowSceneDialogStyle02 info) {
         // TextUtils.isEmpty treats null and "" alike, so both fall back to the string resource.
         if(TextUtils.isEmpty(info.btn)) {
-            info.btn = AppContexts.getString7(R.string.confirm_ok);
+            info.btn = AppContexts.getString(R.string.confirm_ok);
         }
         if(TextUtils.isEmpty(info.msg)) {
-            info.msg = AppContexts.getString7(R.string.confirm_ok);
+            info.msg = AppContexts.getString(R.string.confirm_ok);
         }
         if(TextUtils.isEmpty(info.title)) {
-            info.title = AppContexts.getString7(R.string.confirm_ok);
+            info.title = AppContexts.getString(R.string.confirm_ok);
         }
         // The test is on icon but the default goes into iconId, so a non-empty icon leaves iconId
         // untouched.
@@ -29,19 +29,19 @@ public class FileNotifyStyles {
             info.iconId = R.drawable.img_file_notify_dialog;
         }
         info.topBg = R.drawable.file_notify_guide_dialog_top_bg;
-        info.switchTxt1 = AppContexts.getString7(R.string.file_notify_guide_dialog_switch_button_float);
-        info.switchTxt2 = AppContexts.getString7(R.string.file_notify_guide_dialog_switch_button_notification);
+        info.switchTxt1 = AppContexts.getString(R.string.file_notify_guide_dialog_switch_button_float);
+        info.switchTxt2 = AppContexts.getString(R.string.file_notify_guide_dialog_switch_button_notification);
     }
     public static void applyNotificationStyle(InfoShowSceneNotification info, int fileCount) {
         if(TextUtils.isEmpty(info.btn)) {
-            info.btn = AppContexts.getString7(R.string.confirm_ok);
+            info.btn = AppContexts.getString(R.string.confirm_ok);
         }
         if(TextUtils.isEmpty(info.msg)) {
-            info.msg = AppContexts.getString7(R.string.confirm_ok);
+            info.msg = AppContexts.getString(R.string.confirm_ok);
         }
         if(TextUtils.isEmpty(info.title)) {
             // getString6 gets fileCount as a format argument for the resource.
-            info.title = AppContexts.getString6(R.string.confirm_ok, fileCount);
+            info.title = AppContexts.getString(R.string.confirm_ok, fileCount);
         } else{
             // A supplied title is used as a format pattern with fileCount as its only argument. A
             // specifier that cannot take an int makes String.format throw.
@@ -54,19 +54,19 @@ public class FileNotifyStyles {
 
     public static void applyFullScreenStyle(SceneFullScreenStyle02.InfoShowSceneFullScreenStyle02 info, String fileTitle) {
         if(TextUtils.isEmpty(info.title)) {
-            info.title = AppContexts.getString7(R.string.scene_fs_file_notify_title_02);
+            info.title = AppContexts.getString(R.string.scene_fs_file_notify_title_02);
         }
         if(TextUtils.isEmpty(info.icon)) {
             info.iconId = R.drawable.scene_fs_style_02_middle_img;
         }
         if(TextUtils.isEmpty(info.msg)) {
-            info.msg = AppContexts.getString7(R.string.scene_fs_file_notify_msg_1_02);
+            info.msg = AppContexts.getString(R.string.scene_fs_file_notify_msg_1_02);
         }
         // msg02 and msg03 are always replaced, unlike msg.
-        info.msg02 = AppContexts.getString7(R.string.scene_fs_file_notify_msg_2_02);
-        info.msg03 = AppContexts.getString7(R.string.scene_fs_file_notify_msg_3_02);
+        info.msg02 = AppContexts.getString(R.string.scene_fs_file_notify_msg_2_02);
+        info.msg03 = AppContexts.getString(R.string.scene_fs_file_notify_msg_3_02);
         if(TextUtils.isEmpty(info.btn)) {
-            info.btn = AppContexts.getString7(R.string.scene_fs_file_notify_btn_02);
+            info.btn = AppContexts.getString(R.string.scene_fs_file_notify_btn_02);
         }
 
         info.rootBg = R.drawable.scene_fs_style_02_bg;

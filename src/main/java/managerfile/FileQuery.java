@@ -1,7 +1,5 @@
 package managerfile;
 
-import android.database.DatabaseUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,25 +55,40 @@ public class FileQuery {
         this.order = order;
     }
 
-    /** The where clause on path, size, time and suffix; null when nothing limits the search. */
+    /** The where clause on path, size, time and suffix, with ? for each of getSelectionArgs(); null when nothing limits the search. */
     public String getSelection() {
         List<String> parts = new ArrayList<>();
         if (rootPath != null) {
             parts.add(FileDatabase.buildPathCondition(rootPath));
         }
-        if (minSize != null) parts.add("size>=" + minSize);
-        if (maxSize != null) parts.add("size<" + maxSize);
-        if (minTime != null) parts.add("lastmodified>=" + minTime);
-        if (maxTime != null) parts.add("lastmodified<" + maxTime);
+        if (minSize != null) parts.add("size>=?");
+        if (maxSize != null) parts.add("size<?");
+        if (minTime != null) parts.add("lastmodified>=?");
+        if (maxTime != null) parts.add("lastmodified<?");
         if (!suffixes.isEmpty()) {
             StringBuilder or = new StringBuilder("(");
-            for (String suffix : suffixes) {
-                if (or.length() > 1) or.append(" OR ");
-                or.append("name LIKE ").append(DatabaseUtils.sqlEscapeString("%" + suffix));
+            for (int i = 0; i < suffixes.size(); i++) {
+                if (i > 0) or.append(" OR ");
+                or.append("name LIKE ?");
             }
             parts.add(or.append(")").toString());
         }
         return parts.isEmpty() ? null : android.text.TextUtils.join(" AND ", parts);
+    }
+
+    /** The values for the ? of getSelection(), in the same order; null when there are none. */
+    public String[] getSelectionArgs() {
+        List<String> args = new ArrayList<>();
+        if (rootPath != null) {
+            args.addAll(java.util.Arrays.asList(FileDatabase.pathArgs(rootPath)));
+        }
+        for (Long value : new Long[]{minSize, maxSize, minTime, maxTime}) {
+            if (value != null) args.add(String.valueOf(value));
+        }
+        for (String suffix : suffixes) {
+            args.add("%" + suffix);
+        }
+        return args.isEmpty() ? null : args.toArray(new String[0]);
     }
 
     /** Hidden files (under a dot folder or dot-named) are left out unless asked for. */

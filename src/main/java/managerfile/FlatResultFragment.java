@@ -36,7 +36,7 @@ public class FlatResultFragment extends BaseResultFragment {
                 for (FileEntry2 expandedChild : expandedChildren) {
 
                     AnalysisItem item = new AnalysisItem();
-                    item.checked = false;
+                    item.selected = false;
                     item.file = expandedChild;
                     resultItems.add(item);
                 }
@@ -59,7 +59,7 @@ public class FlatResultFragment extends BaseResultFragment {
             fileProvider = new AppFileProvider();
         }
         try{
-            if(fileEntry2.getType() == FileSystemPath.DIRECTORY){
+            if(fileEntry2.getFileType() == FileSystemPath.DIRECTORY){
                 List<FileEntry2> children = fileProvider.listFiles(fileEntry2, FileFilter.ALL, TypedMap.EMPTY);
                 if(children != null){
                     for (FileEntry2 fileEntry:children){

@@ -21,7 +21,7 @@ public interface FolderSelectView extends BackupSelectionCallback {
 
     void showEmptyText(TextView textView);
 
-    void onItemSelected(FileListView.Item item, int position);
+    void onItemSelected(FileEntry2 item, int position);
 
     void onListChanged(List<FileEntry2> data);
 

@@ -26,6 +26,10 @@ public class GridItemHolder extends BaseItemHolder {
 		super(context, R.layout.grid_view_item);
 	}
 
+	protected GridItemHolder(Context context, int layoutId) {
+		super(context, layoutId);
+	}
+
 	@Override
 	protected void initViews(View view) {
 		itemView.setBackgroundResource(R.drawable.file_select_list_selector);
@@ -71,7 +75,7 @@ public class GridItemHolder extends BaseItemHolder {
 				// the check.
 				if (!ExplorerPageView.selectMode) {
 					String path = item.getPath();
-					if (item.getType().isDirectory()) {
+					if (item.getFileType().isDirectory()) {
 						FileExplorerActivity.getInstance().openFolder(path);
 					} else {
 						FileExplorerActivity.getInstance().openFile(item.getName(), path);

@@ -60,7 +60,7 @@ public class GroupedResultFragment extends BaseResultFragment {
             items = resultItems;
         } else if (analysisResult instanceof RedundantResult) {
             // Groups follow the map's key iteration order.
-            Map<String, List<FileEntry2>> fileList = ((RedundantResult) analysisResult).getFileGroupMap();
+            Map<String, List<FileEntry2>> fileList = ((RedundantResult) analysisResult).getGroups();
             if (fileList != null) {
                 int i = 0;
                 for (String key : fileList.keySet()) {
@@ -85,7 +85,7 @@ public class GroupedResultFragment extends BaseResultFragment {
         List<AnalysisItem> resultItems = new ArrayList<AnalysisItem>();
         for (FileEntry2 f : list) {
             GroupedResultItem item = new GroupedResultItem();
-            item.checked = false;
+            item.selected = false;
             item.file = f;
             item.groupIndex = groupIndex;
             resultItems.add(item);
@@ -129,7 +129,7 @@ public class GroupedResultFragment extends BaseResultFragment {
      */
     @Override
     public void removeItems(Collection<AnalysisItem> items) {
-        clearSelection(); // 删除后取消所有已选文件selected item
+        adapter.clearSelection(); // 删除后取消所有已选文件selected item
         for (AnalysisItem item : items) {
             int index = adapter.indexOfItem(item);
             if (index != -1) {
@@ -182,7 +182,7 @@ public class GroupedResultFragment extends BaseResultFragment {
 
         public GroupDividerDecoration(Context context) {
             colorDivider = new ColorDrawable(
-                    context.getResources().getColor(androidx.appcompat.R.drawable.abc_list_selector_holo_light));
+                    context.getResources().getColor(R.color.es_base_divider_color));
             divider = colorDivider;
             dividerHeight = DisplayUtils.dpToPx(context, groupSpacing);
             groupHeight = getResources().getDimensionPixelOffset(R.dimen.dp_10);

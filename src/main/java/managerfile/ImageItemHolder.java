@@ -58,7 +58,7 @@ public class ImageItemHolder extends BaseItemHolder {
 			public void onClick(View v) {
 				if (!ExplorerPageView.selectMode) {
 					String path = item.getPath();
-					if (item.getType().isDirectory()) {
+					if (item.getFileType().isDirectory()) {
 						FileExplorerActivity.getInstance().openFolder(path);
 					} else {
 						FileExplorerActivity.getInstance().openFile(item.getName(), path);

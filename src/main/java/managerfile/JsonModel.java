@@ -11,4 +11,8 @@ public abstract class JsonModel {
 
     public void parseJson(JSONObject json) throws JSONException {
     }
+
+    /** Drops what parseJson read. */
+    public void clear() {
+    }
 }

@@ -31,6 +31,11 @@ public class MainAddressBarController extends BaseAddressBarController {
     public static final int MENU_WINDOWS = 6;
     public static final int MENU_THEME = 7;
     public static final int MENU_GESTURE = 8;
+    public static final int MENU_DOC_EXT = 9;
+    public static final int MENU_PRIVACY = 10;
+    public static final int MENU_WHATS_NEW = 11;
+    public static final int MENU_ROOT = 12;
+    public static final int MENU_UNLOCK = 13;
 
     private boolean ready;
     private boolean sortable = true;
@@ -128,9 +133,23 @@ public class MainAddressBarController extends BaseAddressBarController {
             case MENU_WINDOWS:
             case MENU_THEME:
             case MENU_GESTURE:
-                String[] screens = {"ui.navigation.MultiWindowActivity", "ui.theme.ThemeActivity", "pop.app.GestureManageActivity"};
+            case MENU_DOC_EXT:
+            case MENU_PRIVACY:
+                String[] screens = {"ui.navigation.MultiWindowActivity", "ui.theme.ThemeActivity", "pop.app.GestureManageActivity",
+                        "pop.app.DocumentExtModifyList", "pop.app.PrivacyActivity"};
                 activity.startActivitySafely(new android.content.Intent().setClassName(activity,
                         "com.dalnovan.filemanager." + screens[item.getItemId() - MENU_WINDOWS]));
+                return true;
+            case MENU_UNLOCK:
+                activity.startActivitySafely(new android.content.Intent(activity, com.dalnovan.filemanager.ui.navigation.ADUnlockActivity.class));
+                return true;
+            case MENU_WHATS_NEW:
+                new com.dalnovan.filemanager.ui.dialog.WhatsNewDialog(activity).showIfNeeded(activity, "menu");
+                return true;
+            case MENU_ROOT:
+                if (com.dalnovan.filemanager.ui.dialog.RootExplorerDialog.tryRoot(activity)) {
+                    new com.dalnovan.filemanager.ui.dialog.RootExplorerDialog(activity).show();
+                }
                 return true;
             case MENU_REFRESH:
                 if (page != null) {
@@ -203,6 +222,11 @@ public class MainAddressBarController extends BaseAddressBarController {
         menu.add(Menu.NONE, MENU_WINDOWS, 5, R.string.multi_window_title);
         menu.add(Menu.NONE, MENU_THEME, 6, R.string.theme_title);
         menu.add(Menu.NONE, MENU_GESTURE, 7, R.string.gesture_title);
+        menu.add(Menu.NONE, MENU_DOC_EXT, 8, R.string.document_ext_setttings_title);
+        menu.add(Menu.NONE, MENU_PRIVACY, 9, R.string.privacy_statement);
+        menu.add(Menu.NONE, MENU_WHATS_NEW, 10, R.string.whats_new_title);
+        menu.add(Menu.NONE, MENU_ROOT, 11, R.string.preference_root_settings);
+        menu.add(Menu.NONE, MENU_UNLOCK, 12, R.string.navigation_advanced_feature);
         return true;
     }
 

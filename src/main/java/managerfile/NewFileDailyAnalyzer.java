@@ -57,14 +57,14 @@ public class NewFileDailyAnalyzer {
                 long end = calendar.getTimeInMillis();
 
                 FileQuery query = new FileQuery();
-                query.addCategory(1);
-                query.addCategory(2);
-                query.addCategory(3);
-                query.addCategory(4);
-                query.addCategory(6);
-                query.addCategory(5);
-                query.addCategory(7);
-                query.addCategory(100);
+                query.addType(1);
+                query.addType(2);
+                query.addType(3);
+                query.addType(4);
+                query.addType(6);
+                query.addType(5);
+                query.addType(7);
+                query.addType(100);
                 query.setTimeRange(start, end);
 
                 FileSearcher searcher = FileSearcher.getInstance();
@@ -128,7 +128,7 @@ public class NewFileDailyAnalyzer {
 
                 // data for chart
                 List<String> sdCards = PathUtils.getStorageRoots();
-                String internal = StorageRoots.getInternalStoragePath();
+                String internal = StorageRoots.getPrimaryStoragePath();
                 File internalFs = new File(internal);
                 long internalTotal = internalFs.getTotalSpace();
                 long internalFree = internalFs.getUsableSpace();

@@ -67,7 +67,7 @@ public class NewFileFullScreenScene extends BaseFullScreenScene {
 
         set = new HashSet<>();
         set.add("img");
-        AppSettings2.getInstance().saveStringSet("new_file_notificationbar_setting", set);
+        AppSettings2.getInstance().putStringSet("new_file_notificationbar_setting", set);
         AppSettings2.getInstance().onNotificationBarSettingChanged();
         NewFileNotifyManager.getInstance().loadNotifyTypes();
         NewFileNotifyManager.getInstance().enableNotifyBar(true);

@@ -16,8 +16,8 @@ public class NewFileNotificationScene extends NotificationSceneProduct {
     }
 
     @Override
-    public boolean canShow() {
-        if (!super.canShow()) {
+    public boolean isAvailable() {
+        if (!super.isAvailable()) {
             return false;
         }
 
@@ -35,8 +35,8 @@ public class NewFileNotificationScene extends NotificationSceneProduct {
         // a notification switch.
         NewFileGuideStats.reportGuideAction("guide_noti", "noti_click");
         SceneDialogStyle02.InfoShowSceneDialogStyle02 dialogInfo = new SceneDialogStyle02.InfoShowSceneDialogStyle02();
-        dialogInfo.sceneType = sceneInfo.sceneType;
-        dialogInfo.sceneActionType = sceneInfo.sceneActionType;
+        dialogInfo.sceneType = notification.sceneType;
+        dialogInfo.sceneActionType = notification.sceneActionType;
         dialogInfo.dialogStyle = 2;
         // An empty button, message or title falls back to the confirm text. An empty icon URL
         // falls back to the bundled drawable.
@@ -65,7 +65,7 @@ public class NewFileNotificationScene extends NotificationSceneProduct {
     }
 
     @Override
-    public void onShow() {
+    public void show() {
         NewFileGuideStats.reportGuideAction("guide_noti", "show");
     }
 

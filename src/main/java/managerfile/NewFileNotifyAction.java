@@ -52,6 +52,11 @@ public class NewFileNotifyAction extends BaseSceneAction {
     }
 
     @Override
+    protected Rule createRule() {
+        return new FileNotifyRule();
+    }
+
+    @Override
     protected boolean skipIfShown() {
         // A rule that opens the notification bar wins over one that opens floating. Either one
         // turns its channel on in memory and in settings, then returns false without consulting
@@ -94,7 +99,7 @@ public class NewFileNotifyAction extends BaseSceneAction {
             info.notificationStyle = 1;
             info.isHeadUp = true;
 
-            NewFileSceneStyles.fillNotificationStyle(info, priority);
+            FileNotifyStyles.applyNotificationStyle(info, priority);
             SceneLauncher.showNotification(getContext(), info);
 
         } else if (isFullScreenType()) {
@@ -102,7 +107,7 @@ public class NewFileNotifyAction extends BaseSceneAction {
             info.copy(getFullScreenInfo());
             info.fullScreenStyle = 2;
             info.feature = "file_notify";
-            NewFileSceneStyles.fillFullScreenStyle(info, sceneConfig.fullScreenConfig);
+            FileNotifyStyles.applyFullScreenStyle(info, sceneConfig.fullScreenConfig);
             SceneLauncher.showFullScreen(getContext(), info);
 
         } else {
@@ -110,7 +115,7 @@ public class NewFileNotifyAction extends BaseSceneAction {
                     new SceneDialogStyle02.InfoShowSceneDialogStyle02();
             dialogInfo.copy(getDialogInfo());
             dialogInfo.dialogStyle = 2;
-            NewFileSceneStyles.fillDialogStyle(dialogInfo);
+            FileNotifyStyles.applyDialogStyle(dialogInfo);
             SceneLauncher.showDialog(getContext(), dialogInfo);
         }
     }

@@ -26,7 +26,7 @@ public class RecommendLoader extends RemoteRequest {
     }
 
     @Override
-    protected JsonModel loadRecommends(String raw, int code, boolean fromCache) {
+    protected JsonModel parseResponse(String raw, int code, boolean fromCache) {
         ResultHolder<RecommendResponse> holder = new ResultHolder<>(new RecommendResponse());
         try {
             holder.parse(raw);
@@ -60,7 +60,7 @@ public class RecommendLoader extends RemoteRequest {
     }
 
     @Override
-    protected JsonModel getData() {
+    protected JsonModel getConfig() {
         return response;
     }
 

@@ -5,6 +5,7 @@ import android.util.Pair;
 public class SceneSchedule {
 
     public SceneTimeConfig rule = new SceneTimeConfig();
+    public FileNotifyConfig fileNotifyConfig = new FileNotifyConfig();
 
     public SceneSchedule() {
         configure();
@@ -19,5 +20,12 @@ public class SceneSchedule {
         Pair<Integer,Integer> duration = new Pair<>(rule.timeToMinutes("07:00"),
                 rule.timeToMinutes("24:00"));
         rule.intervals.add(duration);
+    }
+
+    /** Back to the built-in window and an empty file-notify config. */
+    public void reset() {
+        rule = new SceneTimeConfig();
+        configure();
+        fileNotifyConfig = new FileNotifyConfig();
     }
 }

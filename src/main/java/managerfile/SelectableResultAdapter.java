@@ -138,8 +138,8 @@ public class SelectableResultAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (viewMode == 4) {
             return TYPE_DIR;
         } else if (viewMode == 6) {
-            if (currentPath != null && (PathUtils.isImageFolder(currentPath) || PathUtils.isImageFile(currentPath)) && !(item.node instanceof AppCategory)) {
-                if (item.node.getType() == FileSystemPath.FOLDER_TYPE) {
+            if (currentPath != null && (PathUtils.isImageFolder(currentPath) || PathUtils.isImageFile(currentPath)) && !(item.file instanceof AppCategory)) {
+                if (item.file.getFileType() == FileSystemPath.DIRECTORY) {
                     return TYPE_FOLDER;
                 } else {
                     return TYPE_IMAGE;
@@ -243,7 +243,7 @@ public class SelectableResultAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The flag is flipped first; the map and total then follow its new value.
         item.selected = !item.selected;
 
-        long itemSize = item.node.getSize();
+        long itemSize = item.file.getSize();
         // Zero or negative sizes count as 0 so they never lower the total.
         if (itemSize <= 0) {
             itemSize = 0;
@@ -327,7 +327,7 @@ public class SelectableResultAdapter extends RecyclerView.Adapter<RecyclerView.V
         int index = items.indexOf(itemToRemove);
         if (index != -1) {
             items.remove(index);
-            long size = itemToRemove.node.getSize();
+            long size = itemToRemove.file.getSize();
             if (size <= 0) {
                 size = 0;
             }
@@ -346,12 +346,25 @@ public class SelectableResultAdapter extends RecyclerView.Adapter<RecyclerView.V
         // adjusted the same way as in removeItem.
         if (index != -1 && index < getItemCount()) {
             AnalysisItems.AnalysisItem itemToRemove = items.remove(index);
-            long size = itemToRemove.node.getSize();
+            long size = itemToRemove.file.getSize();
             if (size <= 0) {
                 size = 0;
             }
             totalSize.addAndGet(-size);
         }
+    }
+
+    /**
+     * Remove the items flagged selected (clearSelection leaves the flags) and clear the selection.
+     */
+    public void removeSelectedItems() {
+        for (AnalysisItems.AnalysisItem item : items) {
+            if (item.selected) {
+                items.remove(item);
+            }
+        }
+        clearSelection();
+        notifyDataSetChanged();
     }
 
     /**
@@ -438,7 +451,7 @@ public class SelectableResultAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // changes meanwhile.
                 for (AnalysisItems.AnalysisItem item : items) {
                     item.selected = true;
-                    long itemSize = item.node.getSize();
+                    long itemSize = item.file.getSize();
                     if (itemSize <= 0) {
                         itemSize = 0;
                     }
@@ -536,7 +549,7 @@ public class SelectableResultAdapter extends RecyclerView.Adapter<RecyclerView.V
                     for (int i = range[0]; i <= range[1]; i++) {
                         AnalysisItems.AnalysisItem item = items.get(i);
                         item.selected = true;
-                        long itemSize = item.node.getSize();
+                        long itemSize = item.file.getSize();
                         if (itemSize <= 0) {
                             itemSize = 0;
                         }

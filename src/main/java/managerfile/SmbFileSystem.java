@@ -434,10 +434,12 @@ public class SmbFileSystem {
 			}
 
 
-		    List<SmbFileInfo> fileInfos = share.openDirectory(realPath,
+		    SmbDirectory directory = share.openDirectory(realPath,
 				    EnumSet.of(AccessMask.FILE_LIST_DIRECTORY, AccessMask.FILE_READ_ATTRIBUTES),
 				    EnumSet.of(SMB2ShareAccess.FILE_SHARE_DELETE, SMB2ShareAccess.FILE_SHARE_WRITE, SMB2ShareAccess.FILE_SHARE_READ),
-				    SMB2CreateDisposition.FILE_OPEN).list();
+				    SMB2CreateDisposition.FILE_OPEN);
+		    List<SmbFileInfo> fileInfos = directory.list();
+		    directory.close();
 
 			// Cancellation is checked once per entry. A cancelled task gets null instead of a
 			// partial list.

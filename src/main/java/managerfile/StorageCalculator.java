@@ -25,21 +25,21 @@ public class StorageCalculator {
     public Pair<Integer, Long> getCategoryStats(int category) {
         switch (category) {
             case 2:
-                return sum(null, "image");
+                return sum(null, null, "image");
             case 3:
-                return sum(null, "video");
+                return sum(null, null, "video");
             case 4:
-                return sum(null, "audio");
+                return sum(null, null, "audio");
             case 6:
-                return sum(null, "text");
+                return sum(null, null, "text");
             default:
-                return sum(null, FileDatabase.FILE_TABLES);
+                return sum(null, null, FileDatabase.FILE_TABLES);
         }
     }
 
     /** Everything that is not a picture, video, music or document. */
     public Pair<Integer, Long> getOtherStats() {
-        return sum(null, "zip", "apk", "encrypt", "generic");
+        return sum(null, null, "zip", "apk", "encrypt", "generic");
     }
 
     /** Count and size per category scheme, for the rows matching where (null: all). */
@@ -49,9 +49,27 @@ public class StorageCalculator {
             if (cancelled) {
                 break;
             }
-            map.put(kind[0], sum(where, kind[1]));
+            map.put(kind[0], sum(where, null, kind[1]));
         }
         return map;
+    }
+
+    /**
+     * Sizes and counts of the indexed files under root for the disk usage dialog: pictures, music,
+     * videos, documents, apks, other, and the total at index 6.
+     */
+    public long[][] getUsageByKind(String root) {
+        String[][] kinds = {{"image"}, {"audio"}, {"video"}, {"text"}, {"apk"}, {"zip", "encrypt", "generic"}};
+        long[] sizes = new long[7];
+        long[] counts = new long[7];
+        for (int i = 0; i < kinds.length; i++) {
+            Pair<Integer, Long> kind = sum(FileDatabase.buildPathCondition(root), FileDatabase.pathArgs(root), kinds[i]);
+            counts[i] = kind.first;
+            sizes[i] = kind.second;
+            counts[6] += kind.first;
+            sizes[6] += kind.second;
+        }
+        return new long[][]{sizes, counts};
     }
 
     /** Bytes in use on the volume holding path, 0 when it cannot be read. */
@@ -64,7 +82,7 @@ public class StorageCalculator {
         }
     }
 
-    private Pair<Integer, Long> sum(String where, String... tables) {
+    private Pair<Integer, Long> sum(String where, String[] args, String... tables) {
         final int[] count = {0};
         final long[] size = {0L};
         FileDatabase db = FileDatabase.getInstance();
@@ -82,7 +100,7 @@ public class StorageCalculator {
                 @Override
                 public void onFinish(Cursor cursor) {
                 }
-            }, table + "view", new String[]{"count(*)", "ifnull(sum(size),0)"}, where, null, null, null);
+            }, table + "view", new String[]{"count(*)", "ifnull(sum(size),0)"}, where, args, null, null, null);
         }
         return new Pair<>(count[0], size[0]);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.FileTaskHandler;
 import com.dalnovan.filemanager.pop.esclasses.ThemedLayoutInflater;
-import com.dalnovan.filemanager.pop.netfs.utils.TypeUtils;
+import com.dalnovan.filemanager.util.FileTypeUtils;
 import com.dalnovan.filemanager.ui.dialog.TaskProgressDialog;
 import com.dalnovan.filemanager.ui.notification.DownloadNotification;
 import com.dalnovan.filemanager.ui.theme.ThemeManager;
@@ -88,14 +88,14 @@ public class TaskGridItem {
 		statusText = (TextView) itemView.findViewById(R.id.task_item_status_tv);
 		statusIcon = (ImageView) itemView.findViewById(R.id.task_item_status_iv);
 		checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
-		TextView title = (TextView) itemView.findViewById(android.support.v7.mediarouter.R.id.message);
+		TextView title = (TextView) itemView.findViewById(R.id.message);
 		title.setTextColor(ThemeManager.getInstance().getThemeColor(R.color.window_txt_color_bcc));
 		moreIcon = (ImageView) itemView.findViewById(R.id.grid_item_more_iv);
 		popup = new FileTaskHandler((Activity) this.context);
 
 		progressHelper = new ProgressDialogView((Activity) this.context, progressPanel) {
 			@Override
-			protected String getTitle(TaskStatus.BackupProgress progress) {
+			protected String formatMessage(TaskStatus.BackupProgress progress) {
 				// The title comes from the "title" param. It stays null when no task is bound, for
 				// example after clearTask.
 				String title = null;
@@ -114,7 +114,7 @@ public class TaskGridItem {
 			}
 
 			@Override
-			protected int getPanelId() {
+			protected int layoutId() {
 				return R.id.progress_panel;
 			}
 		};
@@ -163,7 +163,7 @@ public class TaskGridItem {
 			}
 		}
 		
-		iconView.setImageDrawable(FileIcons.getIcon(String.valueOf(TypeUtils.getFileType(task.getParams().optString("title")))));
+		iconView.setImageDrawable(FileIcons.getIcon(String.valueOf(FileTypeUtils.getFileType(task.getParams().optString("title")))));
 
 		// The field is assigned after the listeners are attached and before updateStatus, which
 		// reads this.task.
@@ -210,7 +210,7 @@ public class TaskGridItem {
 	 */
 	protected void updateStatus(int status) {
 		progressHelper.showProgressBar();
-		iconView.setImageDrawable(FileIcons.getIcon(String.valueOf(TypeUtils.getFileType(task.getParams().optString("title")))));
+		iconView.setImageDrawable(FileIcons.getIcon(String.valueOf(FileTypeUtils.getFileType(task.getParams().optString("title")))));
 		// PCS tasks always hide the status layout. Other tasks show it unless select mode is on.
 		if (task instanceof PcsDownloadTask) {
 			progressHelper.setPercentText(this.context.getString(R.string.download_pcs));
@@ -258,7 +258,7 @@ public class TaskGridItem {
 			case 4: {
 				donePanel.setVisibility(View.VISIBLE);
 				progressPanel.setVisibility(View.GONE);
-				TextView fileName = (TextView) donePanel.findViewById(android.support.v7.mediarouter.R.id.message);
+				TextView fileName = (TextView) donePanel.findViewById(R.id.message);
 				fileName.setText(task.getParams().optString("title"));
 				String path = task.getParams().optString("target");
 				// A local target that no longer exists is shown as deleted

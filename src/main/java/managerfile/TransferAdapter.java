@@ -56,7 +56,7 @@ public class TransferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			public void onClick(View v) {
 				// A folder opens a picker rooted at it, and the chosen file is then opened like a
 				// direct tap.
-				if (file.getType().isDirectory()) {
+				if (file.getFileType().isDirectory()) {
 					showFolderPicker(file.getPath());
 					return;
 				}
@@ -84,11 +84,10 @@ public class TransferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		FileChooserDialog dlg = new FileChooserDialog((Activity) context, path,
 			fileFilter, 7);
 		dlg.setMultiSelect(false);
-		dlg.setShowFiles(true);
+		dlg.setDirectoryOnly(false);
 		dlg.setNegativeButton(context.getString(R.string.confirm_cancel), null);
-		dlg.setOperateMode(7);
+		dlg.setMode(7);
 		dlg.setTitle((CharSequence)null);
-		dlg.buildViews();
 		dlg.loadData();
 		dlg.setOnFileSelectListener(new FileListView.OnFileSelectListener() {
 			@Override

@@ -53,7 +53,7 @@ public class TransferViewHolder extends RecyclerView.ViewHolder {
         }
 
         nameText.setText(displayName);
-        if (fileEntry.getType().isDirectory()) {
+        if (fileEntry.getFileType().isDirectory()) {
             // Directories show no size.
             sizeText.setVisibility(View.GONE);
         } else {
@@ -62,7 +62,7 @@ public class TransferViewHolder extends RecyclerView.ViewHolder {
         }
         // A date that cannot be formatted is logged, and the rest of the row stays bound.
         try {
-            String time = dateFormat.format(fileEntry.getLastModified());
+            String time = dateFormat.format(fileEntry.getModifiedTime());
             dateText.setText(time);
         }catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,5 @@
 package managerfile;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -8,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.hierynomus.ntlm.NtlmException;
+import com.hierynomus.mserref.NtStatus;
+import com.hierynomus.smbj.common.SMBApiException;
 import com.manager.fs.FileEntry2;
 import com.manager.fs.FileFilter;
 
@@ -27,6 +27,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import jcifs.dcerpc.DcerpcHandle;
+import jcifs.dcerpc.msrpc.MsrpcShareEnum;
+import jcifs.smb.NtlmPasswordAuthentication;
 import jcifs.smb.SmbAuthException;
 
 /** Against scripts/smb-test-server.sh: Samba on 127.0.0.1:4450, share "share", password "secret". */
@@ -44,6 +47,13 @@ public class SmbShareTest {
         pb.environment().put("SMB_TEST_PORT", PORT);
         pb.environment().put("SMB_TEST_DIR", DIR);
         assertEquals(0, pb.start().waitFor());
+        // Samba starts its srvsvc helper on the first call; smbj 0.2.0 cannot wait for a slow
+        // (STATUS_PENDING) pipe answer, so the helper is woken over SMB1 (jcifs) first.
+        SmbBootstrap.init();
+        DcerpcHandle rpc = DcerpcHandle.getHandle("ncacn_np:127.0.0.1:" + PORT + "[\\PIPE\\srvsvc]",
+                new NtlmPasswordAuthentication(null, user, "secret"));
+        rpc.sendrecv(new MsrpcShareEnum("127.0.0.1"));
+        rpc.close();
     }
 
     @AfterClass
@@ -79,7 +89,7 @@ public class SmbShareTest {
     public void smb2ListsSharesAndCopiesRenamesDeletes() throws Exception {
         String root = server("secret");
         assertTrue(SmbFileSystem.isSmb2(root));
-        assertTrue(names(SmbFileSystem.listFiles(root, FileFilter.NONE)).contains("share"));
+        assertTrue(names(SmbFileSystem.listFiles(root, FileFilter.ALL)).contains("share"));
 
         String dir = root + "share/";
         assertTrue(SmbFileSystem.createFileOrDir(dir + "docs", true));
@@ -87,7 +97,7 @@ public class SmbShareTest {
         out.write("hello smb2".getBytes(StandardCharsets.UTF_8));
         out.close();
         assertEquals("hello smb2", new String(java.nio.file.Files.readAllBytes(new File(DIR + "/share/docs/a.txt").toPath()), StandardCharsets.UTF_8));
-        assertEquals(names(SmbFileSystem.listFiles(dir + "docs/", FileFilter.NONE)).toString(), "[a.txt]");
+        assertEquals(names(SmbFileSystem.listFiles(dir + "docs/", FileFilter.ALL)).toString(), "[a.txt]");
         assertEquals("hello smb2", read(SmbFileSystem.openInputStreamAt(dir + "docs/a.txt", 0)));
         assertEquals("smb2", read(SmbFileSystem.openInputStreamAt(dir + "docs/a.txt", 6)));
 
@@ -124,7 +134,8 @@ public class SmbShareTest {
     @Test
     public void wrongPasswordIsRefusedByBothProtocols() {
         String root = server("wrong");
-        assertThrows(NtlmException.class, () -> SmbFileSystem.isSmb2(root));
+        SMBApiException smb2 = assertThrows(SMBApiException.class, () -> SmbFileSystem.isSmb2(root));
+        assertEquals(NtStatus.STATUS_LOGON_FAILURE, smb2.getStatus());
         assertThrows(SmbAuthException.class, () -> DefaultFileSystem.listFiles(root, null));
     }
 }

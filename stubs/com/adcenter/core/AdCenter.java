@@ -27,9 +27,9 @@ public class AdCenter {
         return false;
     }
 
-    /** No remote config comes with the stand-in. */
+    /** No remote config comes with the stand-in: every value is empty. */
     public static Object getObjectFl(Activity activity, String key, int type) {
-        return null;
+        return "";
     }
 
     public static void loadAds(Activity activity, String name) {

@@ -1,6 +1,6 @@
 // Stand-in for the DLNA control point library's device manager (com.manager.dlna). No UPnP
-// discovery is rebuilt: it knows only the renderers added through addDevice, and a renderer
-// "plays" a URL by recording it.
+// discovery is rebuilt: it knows one stand-in renderer on this machine (127.0.0.1) plus those
+// added through addDevice, and a renderer "plays" a URL by recording it.
 package com.manager.dlna.core;
 
 import java.util.ArrayList;
@@ -15,6 +15,10 @@ public class DeviceManager {
     private final List<DlnaDevice> devices = new CopyOnWriteArrayList<>();
     private final List<DeviceStateListener> listeners = new CopyOnWriteArrayList<>();
     private final List<String> played = new CopyOnWriteArrayList<>();
+
+    private DeviceManager() {
+        devices.add(new DlnaDevice("uuid:local-renderer", "Local renderer", "127.0.0.1"));
+    }
 
     public static DeviceManager getInstance() {
         return instance;

@@ -118,6 +118,17 @@ public class FileSystemManager {
         return listLocal(path, FileFilter.NONE);
     }
 
+    /** The listing filter of a batch transfer action: 1 upload, 2 archive, 3 move, 4 copy. */
+    public FileFilter getFilter(int action) {
+        switch (action) {
+            case 1: return new managerfile.CloudHelper();
+            case 2: return new managerfile.ArchiveHelper();
+            case 3: return new managerfile.LocalMoveHelper();
+            case 4: return new managerfile.LocalCopyHelper();
+            default: return FileFilter.NONE;
+        }
+    }
+
     /** The children of directory that filter accepts (all of them for a null filter). */
     public List<FileEntry2> listFiles(FileEntry2 directory, boolean refresh, FileFilter filter) throws FileSystemException {
         return listLocal(directory.getPath(), filter);

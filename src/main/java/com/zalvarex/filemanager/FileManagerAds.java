@@ -577,7 +577,7 @@ public class FileManagerAds {
      * showing for the current activity is reused; any other is dismissed and replaced.
      */
     public static void showDialog(Activity activity) {
-        Log.d(TAG, "showDialog 1" + activity.isFinishing());
+        Log.d(TAG, "showDialog 1" + (activity != null && activity.isFinishing()));
         try {
             if (activity == null) return;
             if (activity.isFinishing()) return;
@@ -708,7 +708,7 @@ public class FileManagerAds {
      * cleared and the dialog closed.
      */
     public static void showAds(Activity activity, String param) {
-        Log.d(TAG, "show ads " + param+" "+isAdsShowing(param)+" "+isShowads+" "+activity.isFinishing());
+        Log.d(TAG, "show ads " + param+" "+isAdsShowing(param)+" "+isShowads+" "+(activity != null && activity.isFinishing()));
         if (isAdsShowing(param) || activity == null || !isShowads) {
             clear(param);
             dismissDialog();

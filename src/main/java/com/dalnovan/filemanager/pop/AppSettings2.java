@@ -279,6 +279,12 @@ public class AppSettings2 {
         return getLong(KEY_FILE_LAST_BACKUP, 0L);
     }
 
+    /** Records the end of a backup of type (1 images, 2 videos, 3 music, 4 files). */
+    public void setLastBackupTime(int type, long time) {
+        String[] keys = {KEY_IMAGE_LAST_BACKUP, KEY_VIDEO_LAST_BACKUP, KEY_MUSIC_LAST_BACKUP, KEY_FILE_LAST_BACKUP};
+        putLong(keys[type - 1], time);
+    }
+
     /**
      * Backup state of a type (1 images, 2 videos, 3 music, 4 files); 0 when none was recorded.
      */

@@ -216,7 +216,7 @@ public class TestActivity extends BaseActivity {
         findViewById(R.id.test_wifi_warning).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                new BaseDialog.AlertDialogBuilder(TestActivity.this).setTitle((int) R.string.message_hint).setMessage((int) R.string.sender_setting_mode_dialog_content).setConfirmButton(R.string.sender_setting_mode_dialog_btn, new DialogInterface.OnClickListener() {
+                new BaseDialog.AlertDialogBuilder(TestActivity.this).setTitle((int) R.string.message_hint).setMessage((int) R.string.sender_setting_mode_dialog_content).setPositiveButton(R.string.sender_setting_mode_dialog_btn, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

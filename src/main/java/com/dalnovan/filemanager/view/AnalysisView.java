@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 //Storage analysis page
 
-public class AnalysisView extends FileListView{
+public class AnalysisView extends FileListView implements AnalysisCtrl.Page {
 
     private View analysisContainer;
 

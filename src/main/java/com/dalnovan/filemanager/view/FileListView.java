@@ -371,7 +371,8 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> {
         boolean showHidden = AppSettings.getInstance().isShowHiddenFiles();
         for (FileEntry2 entry : entries) {
             String name = entry.getName();
-            if (showHidden || name == null || !name.startsWith(".")) {
+            if ((showHidden || name == null || !name.startsWith("."))
+                    && !com.dalnovan.filemanager.pop.utils.HiddenPathStore.isHidden(entry.getPath())) {
                 result.add(entry);
             }
         }
@@ -560,6 +561,7 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> {
                 return;
             }
             holder.nameView.setText(entry.getName());
+            holder.nameView.setTextColor(com.dalnovan.filemanager.ui.theme.ThemeManager.getInstance().getMainTextColor());
             holder.iconView.setImageResource(FileIcons.getIconResId(entry));
             TextView info = (TextView) holder.itemView.findViewById(R.id.file_item_info);
             if (info != null) {

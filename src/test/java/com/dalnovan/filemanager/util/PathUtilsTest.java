@@ -145,6 +145,8 @@ public class PathUtilsTest {
 
     @Test
     public void storageFoldersAreFoundBelowTheStorageRoot() {
+        // The roots are cached per process; each test has its own storage folder.
+        PathUtils.setMountsChanged(true);
         String root = PathUtils.normalizePath(StorageRoots.getPrimaryStoragePath());
         assertEquals(root, PathUtils.getStorageRootPath(root + "/DCIM/a.jpg"));
         assertTrue(PathUtils.isSdcardPath(root + "/Music"));

@@ -47,6 +47,7 @@ public class AnalysisViewTest {
 
     @Before
     public void setUp() throws Exception {
+        com.dalnovan.filemanager.TestStorage.grantAllFilesAccess();
         root = tmp.newFolder("store");
         try (RandomAccessFile big = new RandomAccessFile(new File(root, "movie.bin"), "rw")) {
             big.setLength(12L * 1024 * 1024);

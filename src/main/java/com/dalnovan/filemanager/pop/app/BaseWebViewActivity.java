@@ -42,12 +42,10 @@ public class BaseWebViewActivity extends BaseActivity {
 
 	private String url;
 
-	@Override
 	protected boolean isHomeAsUpEnabled() {
 		return true;
 	}
 
-	@Override
 	protected boolean isDrawerEnabled() {
 		return false;
 	}
@@ -56,7 +54,7 @@ public class BaseWebViewActivity extends BaseActivity {
 	protected ActionBar setupActionBar() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		toolbar.setTitleTextColor(getThemeManager().getColor(R.color.main_titlebar_text));
+		toolbar.setTitleTextColor(getThemeManager().getThemeColor(R.color.main_titlebar_text));
 		return getSupportActionBar();
 	}
 
@@ -71,7 +69,7 @@ public class BaseWebViewActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(com.google.firebase.database.R.string.common_google_play_services_install_text);
+		setContentView(R.layout.base_web_view);
 
 		initViews();
 
@@ -231,7 +229,7 @@ public class BaseWebViewActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreateMenuItems(List<MenuItem2> items) {
+	protected void addMenuItems(List<MenuItem2> items) {
 		items.add(new MenuItem2(R.drawable.toolbar_refresh,
 				R.string.action_refresh).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override

@@ -38,8 +38,8 @@ public class DocumentExtModifyList extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.app_check_list);
 	    setTheme(R.style.cursorTheme);
+        setContentView(R.layout.app_check_list);
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText(R.string.add_document_format);
         headerView = (TextView) findViewById(R.id.header);

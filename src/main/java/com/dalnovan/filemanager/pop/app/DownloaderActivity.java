@@ -309,7 +309,7 @@ public class DownloaderActivity extends BaseActivity {
             public void onDismiss(DialogInterface dialog) {
                 // Dismissing the dialog cancels the task in any state other than 4. The activity
                 // is finished only if the caller asked for that.
-                if (task.getState() != 4){
+                if (task.getStatus() != 4){
                     task.cancel();
                 }
                 if (finishActivityOnDismiss){
@@ -427,7 +427,7 @@ public class DownloaderActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 WebLoginDialog webDialog = new WebLoginDialog(activity);
-                webDialog.setResultCallback(callback);
+                webDialog.setListener(callback);
                 webDialog.setOnCancelListener(cancelListener);
                 webDialog.onLoginVisible(true);
                 // Shown through PcsDialogManager so that onActivityResult can route results back
@@ -439,7 +439,7 @@ public class DownloaderActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AccountLoginDialog accountDialog = new AccountLoginDialog(activity);
-                accountDialog.setResultCallback(callback);
+                accountDialog.setListener(callback);
                 accountDialog.setOnCancelListener(cancelListener);
                 accountDialog.showLoginDialog(true);
                 dialog.dismiss();

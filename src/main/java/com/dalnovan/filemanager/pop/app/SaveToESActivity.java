@@ -113,8 +113,8 @@ public class SaveToESActivity extends FileChooserActivity {
             // perform the actual copy
             CopyFileTask copyTask = new CopyFileTask(fsm, files, fsm.getFile(to));
             copyTask.setDescription(getString(R.string.copy_task_description, PathUtils.getFileName(to)));
-            copyTask.setTaskHandler(new FileTaskHandler(this));
-            copyTask.setInteractive(true);
+            copyTask.setCallback(new FileTaskHandler(this));
+            copyTask.setOverwrite(true);
 
             final TaskProgressDialog dialog = new TaskProgressDialog(this,
                     getString(R.string.progress_copying), copyTask);
@@ -126,7 +126,7 @@ public class SaveToESActivity extends FileChooserActivity {
                 }
             });
             dialog.show();
-            copyTask.start();
+            copyTask.execute();
         } else {
             ToastUtils.showToast(this, R.string.operation_not_supported_message, Toast.LENGTH_LONG);
             finish();

@@ -96,7 +96,7 @@ public class UninstallMonitorActivity extends BaseActivity {
 	}
 
 	private void showRemnants(String packageName, String appName) {
-		ArrayList<AssociateManager.RemnantGroup> result = RemnantAnalyzer.getInstance().getRemnantGroups(packageName);
+		ArrayList<AssociateManager.Entry> result = RemnantAnalyzer.getInstance().getRemnantGroups(packageName);
 		// The groups are read before the analyzer's data for the package is cleared.
 		RemnantAnalyzer.getInstance().clearPackage(packageName);
 		if (result == null || result.isEmpty()) {
@@ -109,7 +109,7 @@ public class UninstallMonitorActivity extends BaseActivity {
 	}
 
 	private void showRemnantDialog(String packageName, String appName,
-			ArrayList<AssociateManager.RemnantGroup> groups) {
+			ArrayList<AssociateManager.Entry> groups) {
 		if (remnantDialog == null) {
 			remnantDialog = new ClearRemnantFoldersDialog(this, appName, packageName, groups,
 					new DialogInterface.OnDismissListener() {

@@ -125,6 +125,7 @@ public class FileExplorerActivity extends BaseActivity {
             return;
         }
         instance = this;
+        com.dalnovan.filemanager.pop.app.analysis.AnalysisCtrl.getInstance().setOpener((path, args) -> openPath(path, args));
         managerfile.SmbFileSystemRouter.restoreHosts();
         StatisticsManager.getInstance().reportEvent("main_start", launchedFromMonitor ? "monitor" : "launcher");
         launchedFromMonitor = false;
@@ -169,11 +170,20 @@ public class FileExplorerActivity extends BaseActivity {
             }
         }
         addressBar.onReady();
+        com.zalvarex.filemanager.FileManagerAds.start(this, getPackageName());
+        com.dalnovan.filemanager.pop.app.unlock.UnlockManager.getInstance().init();
 
         findViewById(R.id.main_tab_new_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openNewWindow(HOME_PATH);
+            }
+        });
+        findViewById(R.id.main_tab_new_btn).setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                toggleMultiWindowPanel();
+                return true;
             }
         });
         findViewById(R.id.main_menu_btn).setOnClickListener(new View.OnClickListener() {
@@ -572,6 +582,33 @@ public class FileExplorerActivity extends BaseActivity {
 
     public View getMultiWindowRoot() {
         return findViewById(R.id.multi_window_root);
+    }
+
+    private com.dalnovan.filemanager.ui.navigation.MultiWindowController multiWindowController;
+
+    /** Shows or hides the window panel under the page (long press on the new window button). */
+    public void toggleMultiWindowPanel() {
+        View root = getMultiWindowRoot();
+        if (root.getVisibility() == View.VISIBLE) {
+            root.setVisibility(View.GONE);
+            return;
+        }
+        if (multiWindowController == null) {
+            multiWindowController = new com.dalnovan.filemanager.ui.navigation.MultiWindowController(this, new android.os.Handler() {
+                @Override
+                public void handleMessage(android.os.Message msg) {
+                    if (msg.what == 1) {
+                        switchToWindow(msg.arg1);
+                        getMultiWindowRoot().setVisibility(View.GONE);
+                    } else if (msg.what == 2) {
+                        closeWindow(msg.arg1);
+                        multiWindowController.b();
+                    }
+                }
+            });
+        }
+        multiWindowController.b();
+        root.setVisibility(View.VISIBLE);
     }
 
     public ClassifyManager getClassifyManager() {

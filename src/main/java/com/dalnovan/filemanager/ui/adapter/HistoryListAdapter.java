@@ -134,7 +134,7 @@ public class HistoryListAdapter extends BaseAdapter implements
             String name = entry.name;
             if (entry.isStorage && AppSettings.getInstance().isShowStorageUsage()) {
                 name += " (%s/%s)";
-                long arr[] = FileSizeFormatter.getStorageStats(entry.path);
+                long arr[] = FileSizeFormatter.getStorageBlocks(entry.path);
                 String use = FileSizeFormatter
                         .formatSize((arr[0] - arr[1]) * arr[2]);
                 String total = FileSizeFormatter.formatSize(arr[0] * arr[2]);

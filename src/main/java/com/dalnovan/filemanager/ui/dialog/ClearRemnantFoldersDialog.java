@@ -93,7 +93,7 @@ public class ClearRemnantFoldersDialog {
                     size += task.getTotal().size;
                 }
             }
-            return FileSizeFormatter.format(size);
+            return FileSizeFormatter.formatSize(size);
         }
     }
 
@@ -326,7 +326,7 @@ public class ClearRemnantFoldersDialog {
             }
         });
         task.setScanMode(FolderScanTask.FLAG_CATEGORIZE);
-        task.start();
+        task.execute();
         return task;
     }
 
@@ -485,7 +485,11 @@ public class ClearRemnantFoldersDialog {
                                 synchronized(entry) {
                                     task = (FolderScanTask) entry.getTask();
                                     if (task == null) {
-                                        task = loadItem(holder.childPosition, false);
+                                        int position = holder.childPosition;
+                                        for (int g = 0; g < holder.groupPosition; g++) {
+                                            position += groups.get(g).items.size();
+                                        }
+                                        task = loadItem(position, false);
                                     }
                                     dialog.setCallback(task);
                                 }
@@ -523,7 +527,7 @@ public class ClearRemnantFoldersDialog {
 
                 description = fileCount + " " + fileLabel
                         + ", " + folderCount + " " + folderLabel;
-                path += " (" + FileSizeFormatter.format(size) + ")";
+                path += " (" + FileSizeFormatter.formatSize(size) + ")";
             } else {
                 description = activity.getString(R.string.msg_computing);
             }

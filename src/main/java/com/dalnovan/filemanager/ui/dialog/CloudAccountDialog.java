@@ -10,6 +10,8 @@ import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.util.PathUtils;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 
+import managerfile.AccountPicker;
+
 /**
  * Adds a cloud drive signed in with user name and password; it is saved as "type://user:password@type/"
  * and shown under the drive's title.
@@ -40,8 +42,10 @@ public class CloudAccountDialog extends BaseDialog {
                     return;
                 }
                 String credential = user + ":" + PathUtils.normalizeName(passwordField.getText().toString());
-                AppSettings.getInstance().saveServer(PathUtils.buildPath(type, credential, type, "/"), title);
+                String path = PathUtils.buildPath(type, credential, type, "/");
+                AppSettings.getInstance().saveServer(path, title);
                 dismiss();
+                AccountPicker.onAccountAdded(path);
             }
         });
     }

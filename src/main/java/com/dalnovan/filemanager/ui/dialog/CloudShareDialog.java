@@ -200,6 +200,7 @@ public class CloudShareDialog {
                 })
                 .setShowTitle(false)
                 .create();
+        dialog.setItemsEnable(false);
     }
 
     /**

@@ -29,7 +29,7 @@ public class TransferConfirmDialog extends BaseDialog {
         ThemeManager.getInstance();
 
         TextView msgName =
-                (TextView) mContentView.findViewById(android.support.v7.mediarouter.R.id.message);
+                (TextView) mContentView.findViewById(R.id.message);
         final TextView msgSize = (TextView) mContentView.findViewById(R.id.message_t);
         TextView msgFrom = (TextView) mContentView.findViewById(R.id.from);
         TextView msgTo = (TextView) mContentView.findViewById(R.id.to);
@@ -68,7 +68,7 @@ public class TransferConfirmDialog extends BaseDialog {
 
         // Remote sources get the count with an empty size and no scan. path.get(0) requires a
         // non-empty list.
-        if (PathUtils.isRemotePath(path.get(0).getAbsolutePath())) {
+        if (PathUtils.isRemotePath(path.get(0).getPath())) {
             msgSize.setText(context.getString(R.string.task_progress_multi_item_message, path.size(), ""));
         } else {
             final StringBuilder sb = new StringBuilder(256);
@@ -159,7 +159,7 @@ public class TransferConfirmDialog extends BaseDialog {
         
         msgName.setText(context.getString(R.string.task_progress_message_name, msgBuilder.toString()));
         msgFrom.setText(PathUtils.getDisplayPath(pathNow));
-        msgTo.setText(PathUtils.getDisplayPath(newPath.getAbsolutePath()));
+        msgTo.setText(PathUtils.getDisplayPath(newPath.getPath()));
     }
 
 }

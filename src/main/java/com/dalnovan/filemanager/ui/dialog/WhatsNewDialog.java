@@ -68,7 +68,7 @@ public class WhatsNewDialog extends Dialog {
 				@Override
 				public void onLockChanged(String lockId) {
 					if ("lock_summer_theme".equalsIgnoreCase(lockId)) {
-						CardData info = PluginRegistry.getInstance().getCard(lockId);
+						CardData info = PluginRegistry.getInstance().getCardData(lockId);
 						if (info != null && info.isEnabled()) {
 							if (adapter != null) {
 								adapter.notifyDataSetChanged();

@@ -100,12 +100,12 @@ public class WifiConfigDialog extends BaseDialog implements TextWatcher, View.On
         }
         int security = accessPoint.getSecurity();
         addInfoRow(group, R.string.wifi_security_level, 
-                resource.getStringArray(R.dimen._122sdp)[security]);
+                resource.getStringArray(R.array.wifi_security)[security]);
         int level = accessPoint.getLevel();
         // A level of -1 skips the signal row and also suppresses the connect button below.
         if (level != -1) {
             addInfoRow(group, R.string.wifi_signal_strength,
-                    resource.getStringArray(R.dimen._123sdp)[level]);
+                    resource.getStringArray(R.array.wifi_signal)[level]);
         }
         WifiInfo info = accessPoint.getInfo();
         if (info != null) {

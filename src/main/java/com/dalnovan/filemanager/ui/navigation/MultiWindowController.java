@@ -111,6 +111,7 @@ public class MultiWindowController {
             parent.removeView(clipPreview);
         }
         this.switcher.addView(clipPreview);
+        this.switcher.addView(portView, 0);
         this.handler = handler;
         // The orientation is read once, here. b() relies on it to choose 2 columns in portrait or
         // 4 in landscape.

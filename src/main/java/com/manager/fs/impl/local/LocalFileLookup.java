@@ -49,4 +49,60 @@ public class LocalFileLookup {
     public static void refresh(android.app.Activity activity) {
         com.dalnovan.filemanager.util.PathUtils.setMountsChanged(true);
     }
+
+    /** The mounts of /proc/mounts as triples: mount point, device, mode ("ro" or "rw"); null when unreadable. */
+    public static String[] getMounts() {
+        java.util.List<String> result = new java.util.ArrayList<>();
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.FileReader("/proc/mounts"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String[] fields = line.split(" ");
+                if (fields.length >= 4) {
+                    result.add(fields[1]);
+                    result.add(fields[0]);
+                    result.add(fields[3].split(",")[0]);
+                }
+            }
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        return result.toArray(new String[0]);
+    }
+
+    /** The triples of getMounts as one setting value, one mount per line. */
+    public static String joinMounts(String[] mounts) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i + 2 < mounts.length; i += 3) {
+            sb.append(mounts[i]).append(' ').append(mounts[i + 1]).append(' ').append(mounts[i + 2]).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** Remounts each triple (mount point, device, mode) with its mode as root. */
+    public static void remount(String[] mounts) throws java.io.IOException, InterruptedException {
+        for (int i = 0; i + 2 < mounts.length; i += 3) {
+            if (runAsRoot("mount -o remount," + mounts[i + 2] + " " + mounts[i + 1] + " " + mounts[i]) != 0) {
+                throw new java.io.IOException("remount failed: " + mounts[i]);
+            }
+        }
+    }
+
+    /** Whether su grants root; when not and tell is set, a toast says so. */
+    public static boolean requestRoot(android.content.Context context, boolean tell) {
+        boolean rooted;
+        try {
+            rooted = runAsRoot("id") == 0;
+        } catch (java.io.IOException | InterruptedException e) {
+            rooted = false;
+        }
+        if (!rooted && tell) {
+            android.widget.Toast.makeText(context, com.ex.file.explorer.file.manager.fileexplorer.R.string.root_not_available,
+                    android.widget.Toast.LENGTH_SHORT).show();
+        }
+        return rooted;
+    }
+
+    private static int runAsRoot(String command) throws java.io.IOException, InterruptedException {
+        return new ProcessBuilder("su", "-c", command).redirectErrorStream(true).start().waitFor();
+    }
 }

@@ -3,10 +3,12 @@ package com.dalnovan.filemanager.pop.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,7 +39,7 @@ public class MediaPlayersTest {
     @Before
     public void setUp() {
         ShadowEnvironment.addExternalDir("emulated");
-        ShadowEnvironment.setIsExternalStorageManager(true);
+        ShadowEnvironment.setExternalStorageState("mounted");
     }
 
     @Test
@@ -47,6 +51,22 @@ public class MediaPlayersTest {
         VideoView view = (VideoView) player.findViewById(R.id.video);
         assertEquals(video.getPath(), shadowOf(view).getVideoPath());
         assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void audioFileOpensInAudioPlayerAndPauses() throws Exception {
+        File song = tmp.newFile("song.mp3");
+        Files.write(song.toPath(), new byte[64]);
+        Uri uri = Uri.fromFile(song);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopAudioPlayer.class).setData(uri);
+        PopAudioPlayer player = Robolectric.buildActivity(PopAudioPlayer.class, intent).setup().get();
+        assertEquals("song.mp3", ((TextView) player.findViewById(R.id.title)).getText().toString());
+        assertTrue(player.getPlayer().isPlaying());
+
+        player.findViewById(R.id.play).performClick();
+        assertFalse(player.getPlayer().isPlaying());
     }
 
     @Test

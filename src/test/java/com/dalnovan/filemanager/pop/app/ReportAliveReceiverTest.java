@@ -31,22 +31,24 @@ public class ReportAliveReceiverTest {
         long before = System.currentTimeMillis();
 
         ReportAliveReceiver.scheduleAlarm(context);
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertNotNull(alarm);
-        long delay = alarm.getTriggerAtTime() - before;
+        long delay = alarm.getTriggerAtMs() - before;
         assertTrue(delay >= 12 * 3600 * 1000L && delay < 12 * 3600 * 1000L + 60000);
         // Arming again while the alarm is pending adds nothing.
         ReportAliveReceiver.scheduleAlarm(context);
         assertEquals(1, alarms.getScheduledAlarms().size());
 
         // The alarm delivers "alarm_receiver"; the receiver reports and arms the next one.
-        alarm.getOperation().cancel();
-        alarms.getScheduledAlarms().clear();
+        am.cancel(alarm.operation);
+        alarm.operation.cancel();
+        assertEquals(0, alarms.getScheduledAlarms().size());
         new ReportAliveReceiver().onReceive(context, new Intent("alarm_receiver"));
         assertEquals(1, alarms.getScheduledAlarms().size());
         // Other actions are ignored.
-        alarms.getScheduledAlarms().get(0).getOperation().cancel();
-        alarms.getScheduledAlarms().clear();
+        ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+        am.cancel(next.operation);
+        next.operation.cancel();
         new ReportAliveReceiver().onReceive(context, new Intent("other"));
         assertEquals(0, alarms.getScheduledAlarms().size());
     }

@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
+import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +33,13 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FileExplorerApplication.class)
 public class ThemeColorTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void setUp() {
         ShadowEnvironment.addExternalDir("emulated");
-        ShadowEnvironment.setIsExternalStorageManager(true);
+        ShadowEnvironment.setExternalStorageState("mounted");
     }
 
     private ThemeColorActivity pick(int what, int position) {
@@ -42,11 +53,30 @@ public class ThemeColorTest {
     }
 
     @Test
-    public void textColourPickedBecomesThemeTextColour() {
+    public void textColourPickedShowsOnTheMainScreen() throws Exception {
         ThemeManager manager = ThemeManager.getInstance();
         ThemeActivity.loadThemes(manager);
         pick(2, 4);
         assertEquals(ThemeColorActivity.COLORS[4], manager.getMainTextColor());
+
+        // The main screen lists file names in the picked colour.
+        File folder = tmp.newFolder("docs");
+        assertTrue(new File(folder, "notes.txt").createNewFile());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileExplorerActivity.class).setData(Uri.fromFile(folder));
+        FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class, intent).setup().get();
+        for (int i = 0; i < 500 && main.getCurrentPage().isBusy(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = main.getCurrentPage().getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        TextView name = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.file_item_name);
+        assertEquals(ThemeColorActivity.COLORS[4], name.getCurrentTextColor());
     }
 
     @Test

@@ -5,12 +5,10 @@ import android.os.Looper;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
-import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.statistics.StatisticsManager;
 import com.dalnovan.filemanager.util.BackgroundExecutor;
 import com.dalnovan.filemanager.util.PathUtils;
 import com.dalnovan.filemanager.util.TypedMap;
-import com.dalnovan.filemanager.view.AnalysisView;
 import com.manager.fs.FileEntry2;
 
 import java.util.ArrayList;
@@ -26,6 +24,8 @@ import managerfile.AnalysisResult2;
 import managerfile.AppCategory;
 import managerfile.CacheCleaner;
 import managerfile.FileDatabase;
+import managerfile.DirectoryScanner;
+import managerfile.DuplicateFileAnalyzer;
 import managerfile.LocalPathUtils;
 import managerfile.MediaResult;
 import managerfile.StorageAnalyzer;
@@ -40,7 +40,22 @@ public class AnalysisCtrl implements CacheCleaner.ProgressCallback {
     private static AnalysisCtrl instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private AnalysisView view;
+    /** The analysis page this controller updates. */
+    public interface Page {
+        void showLoadingPopup();
+
+        void updateItem(int stage, AnalysisResult2 item);
+
+        void showResults(boolean animate);
+    }
+
+    /** Opens a path in the main screen (set by the main screen). */
+    public interface Opener {
+        void openPath(String path, TypedMap args);
+    }
+
+    private Page view;
+    private Opener opener;
     private String currentPath;
     private String packageName;
     private AnalysisCallback callback;
@@ -59,8 +74,12 @@ public class AnalysisCtrl implements CacheCleaner.ProgressCallback {
         return instance;
     }
 
-    public void attachView(AnalysisView view) {
+    public void attachView(Page view) {
         this.view = view;
+    }
+
+    public void setOpener(Opener opener) {
+        this.opener = opener;
     }
 
     public String getCurrentPath() {
@@ -85,7 +104,7 @@ public class AnalysisCtrl implements CacheCleaner.ProgressCallback {
 
     /** Opens the analysis page of path in the main screen, which starts the analysis. */
     public void startAnalysis(String path, AnalysisCallback callback, String openFrom) {
-        FileExplorerActivity activity = FileExplorerActivity.getInstance();
+        Opener activity = opener;
         if (activity == null) {
             return;
         }
@@ -218,6 +237,9 @@ public class AnalysisCtrl implements CacheCleaner.ProgressCallback {
             case "catalog":
             case "allfile":
                 return index < 0 ? run.getAppFiles(path) : run.queryAppFiles(path);
+            case "duplicate":
+                DuplicateFileAnalyzer duplicates = findDuplicates(path);
+                return duplicates == null ? null : index < 0 ? duplicates.getGroups(path, 2) : duplicates.getFiles(path);
             case "appcatalog":
             case "apprelationfile":
                 if (index < 0) {
@@ -229,6 +251,18 @@ public class AnalysisCtrl implements CacheCleaner.ProgressCallback {
             default:
                 return null;
         }
+    }
+
+    /** Scans the folder for files with the same content; null when it does not exist. */
+    private static DuplicateFileAnalyzer findDuplicates(String path) {
+        if (!new java.io.File(path).isDirectory()) {
+            return null;
+        }
+        DirectoryScanner scanner = new DirectoryScanner(path);
+        DuplicateFileAnalyzer duplicates = new DuplicateFileAnalyzer(path, null);
+        scanner.addListener(duplicates);
+        scanner.startScan(java.util.Collections.singletonList(path));
+        return duplicates;
     }
 
     /** The full result behind a card (index picks a group of grouped cards), null without an analysis. */

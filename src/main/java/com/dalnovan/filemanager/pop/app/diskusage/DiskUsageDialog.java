@@ -20,7 +20,7 @@ public class DiskUsageDialog extends BaseDialog {
     LinearLayout content = null;
     long[] counts = new long[7];
     DiskUsageGraphView graphView = null;
-    int[] pieColors = {};
+    int[] pieColors = {0xFF4CAF50, 0xFFFF9800, 0xFFE91E63, 0xFF2196F3, 0xFF9C27B0, 0xFF9E9E9E};
     private DiskUsageProvider provider;
     ProgressBar progressBar = null;
     long[] sizes = new long[7];
@@ -48,7 +48,7 @@ public class DiskUsageDialog extends BaseDialog {
         this.content = (LinearLayout) ThemedLayoutInflater.wrap(this.mContext).inflate(R.layout.disk_usage_graphic, null);
         int i = 0;
         for (int i2 = 0; i2 < this.pieColors.length; i2++) {
-            ((GradientDrawable) this.content.findViewById(this.colorIds[i2]).getBackground()).setColor(this.pieColors[i2]);
+            ((GradientDrawable) this.content.findViewById(this.colorIds[i2]).getBackground().mutate()).setColor(this.pieColors[i2]);
         }
         this.graphView = (DiskUsageGraphView) this.content.findViewById(R.id.disk_graphic_disk_view);
         this.progressBar = (ProgressBar) this.content.findViewById(R.id.count_size_progress);
@@ -84,17 +84,17 @@ public class DiskUsageDialog extends BaseDialog {
         this.sizes[0] = scanNode.imageSize;
         this.sizes[1] = scanNode.audioSize;
         this.sizes[2] = scanNode.videoSize;
-        this.sizes[3] = scanNode.docSize;
-        this.sizes[4] = scanNode.apkSize;
+        this.sizes[3] = scanNode.documentSize;
+        this.sizes[4] = scanNode.archiveSize;
         this.sizes[5] = scanNode.otherSize;
-        this.sizes[6] = scanNode.totalSize;
+        this.sizes[6] = scanNode.size;
         this.counts[0] = scanNode.imageCount;
         this.counts[1] = scanNode.audioCount;
         this.counts[2] = scanNode.videoCount;
-        this.counts[3] = scanNode.docCount;
-        this.counts[4] = scanNode.apkCount;
+        this.counts[3] = scanNode.documentCount;
+        this.counts[4] = scanNode.archiveCount;
         this.counts[5] = scanNode.otherCount;
-        this.counts[6] = scanNode.totalCount;
+        this.counts[6] = scanNode.fileCount;
     }
 
     public void update(FolderScanTask.ScanNode scanNode) {

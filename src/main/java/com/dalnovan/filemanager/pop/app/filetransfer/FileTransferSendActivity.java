@@ -46,8 +46,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import managerfile.AnalyticsTracker;
-import managerfile.ApkFile;
+import managerfile.ApkFileEntry;
 import managerfile.BaseActivity;
+import managerfile.MenuItem2;
 import managerfile.PeerInfo;
 import managerfile.StringHelper;
 import managerfile.Task;
@@ -276,7 +277,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
             @Override
             public void onClick(View v) {
                 // 安装es
-                startActivity(new Intent(FileTransferSendActivity.this, ApkShareActivity.class));
+                new com.dalnovan.filemanager.ui.dlna.dialog.PhoneInstallRecommendDialog(FileTransferSendActivity.this).show();
                 StatisticsManager.getInstance().onEvent("sender", "scan_install_click");
             }
         });
@@ -388,8 +389,8 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
         int sz = fileList.size();
         ArrayList<String> filenames = new ArrayList<String>();
         for (int i = 0; i < sz; ++i) {
-            if (fileList.get(i) instanceof ApkFile) {
-                ApkFile f = (ApkFile) fileList.get(i);
+            if (fileList.get(i) instanceof ApkFileEntry) {
+                ApkFileEntry f = (ApkFileEntry) fileList.get(i);
                 filenames.add(f.getPath() + "\n" + f.getName() + ".apk");
             } else {
                 filenames.add(fileList.get(i).getPath());
@@ -426,6 +427,23 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
         // Back always goes through the confirmation dialog. Confirming resets the explorer
         // selection and drops pendingSendNames.
         showExitDialog();
+    }
+
+    @Override
+    protected void addMenuItems(List<MenuItem2> list) {
+        // The receive screen (which runs the receiver) and the transfer settings.
+        list.add(openerItem(R.drawable.toolbar_extractto, R.string.transfer_receive_title, FileTransferReceiveActivity.class));
+        list.add(openerItem(R.drawable.toolbar_setting, R.string.transfer_settings_title, FileTransferSettingActivity.class));
+    }
+
+    private MenuItem2 openerItem(int icon, int title, final Class<?> screen) {
+        return new MenuItem2(icon, title).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                startActivity(new Intent(FileTransferSendActivity.this, screen));
+                return true;
+            }
+        });
     }
 
     @Override
@@ -702,8 +720,8 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
         // A path the file system cannot resolve counts as a failure for the caller.
         FileEntry2 file = manager.getFile(filePath);
         if (file != null) {
-            if (file instanceof ApkFile) {
-                ApkFile f = (ApkFile) file;
+            if (file instanceof ApkFileEntry) {
+                ApkFileEntry f = (ApkFileEntry) file;
                 srcResult.add(f.getPath() + "\n" + f.getName() + ".apk");
             } else {
                 srcResult.add(file.getPath());

@@ -33,6 +33,7 @@ import com.manager.fs.FileFilter;
 
 import managerfile.AnalyticsTracker;
 import managerfile.BaseActivity;
+import managerfile.FileReceiveServer;
 
 /**
  * Settings for file transfer: account name, where received files are stored, and LAN mode. Every
@@ -218,7 +219,7 @@ public class FileTransferSettingActivity extends BaseActivity {
                 };
                 final FileChooserDialog chooser = new FileChooserDialog(
                         FileTransferSettingActivity.this,
-                        StorageRoots.getRootPath(), filter,
+                        StorageRoots.getPrimaryStoragePath(), filter,
                         7);
                 chooser.setMultiSelect(false);
                 chooser.setDirectoryOnly(true);
@@ -267,6 +268,12 @@ public class FileTransferSettingActivity extends BaseActivity {
                 }else{
                     AppSettings
                             .getInstance().setTransferViaLan(isChecked);
+                    // Receiving over the LAN runs the file receiver while the switch is on.
+                    if (isChecked) {
+                        FileReceiveServer.getInstance(AppSettings.getInstance().getAccountName());
+                    } else {
+                        FileReceiveServer.stop();
+                    }
                 }
                 // Reported on every toggle, including a refused one.
                 if(isReceive){
@@ -279,6 +286,6 @@ public class FileTransferSettingActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        actionBar.setHomeAsUpIndicator(ThemeManager.getInstance().getTintedDrawable(getThemeContext(), R.color.white));
+        actionBar.setHomeAsUpIndicator(ThemeManager.getInstance().getTintedDrawable(getHomeAsUpIcon(), R.color.white));
     }
 }

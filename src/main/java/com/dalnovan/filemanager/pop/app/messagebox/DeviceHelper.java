@@ -9,7 +9,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import managerfile.IoUtils;
+import com.manager.fs.util.IoUtils;
 
 public class DeviceHelper {
 

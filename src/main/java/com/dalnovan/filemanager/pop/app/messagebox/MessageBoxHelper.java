@@ -1,7 +1,8 @@
 package com.dalnovan.filemanager.pop.app.messagebox;
 
-/** Message boxes of the app; callers hand a callback for the box's answer. */
+/** Hooks of the message box for the screens that open it. */
 public class MessageBoxHelper {
+    /** Told about the message box opened for a screen. */
     public interface MessageBoxCallback {
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
 import com.dalnovan.filemanager.ui.dialog.BaseDialog;
-import com.dalnovan.filemanager.util.FileUriUtils;
+import com.dalnovan.filemanager.pop.app.FileContentProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -239,7 +239,7 @@ public class ShareHelper {
         if ("file".equals(imageUri.getScheme())) { // file:// 地址换成可授权读取的 Uri
             // A content Uri from FileUriUtils needs the read grant for the receiving app to open
             // it. Uris with other schemes are passed unchanged and get no grant flag.
-            imageUri = FileUriUtils.getUriForFile(context, new File(imageUri.getPath()));
+            imageUri = FileContentProvider.getUriForPathCompat(new File(imageUri.getPath()).getPath());
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 

@@ -91,12 +91,12 @@ public class UnlockDialogScene extends BaseDialogScene {
          un.setContext(context)
             .setMode(2)
             .setLockId(model.lock_Id)
-            .setRoute(TraceRoute.create(model.from, model.lock_Id))
+            .setTrace(TraceRoute.create(model.from, model.lock_Id))
             .setSceneType(model.sceneType)
             .setSceneActionType(model.sceneActionType)
             .setFrom(model.from);
 
-        UnlockManager.getInstance().submit(un);
+        UnlockManager.getInstance().request(un);
 
     }
 

@@ -53,13 +53,13 @@ public class UnlockNotificationScene extends NotificationSceneProduct {
         un.setContext(context)
             .setMode(4)
             .setLockId(infoTry.lockId)
-            .setRoute(TraceRoute.create(featureForActionType(infoTry.sceneActionType), infoTry.lockId))
+            .setTrace(TraceRoute.create(featureForActionType(infoTry.sceneActionType), infoTry.lockId))
             .setSceneType(infoTry.sceneType)
             .setSceneActionType(infoTry.sceneActionType)
             .setShowLater(true)
             .setFrom(featureForActionType(infoTry.sceneActionType));
 
-        UnlockManager.getInstance().submit(un);
+        UnlockManager.getInstance().request(un);
         // The click is logged under the notification's own from, not the feature name. It is
         // dropped when from is empty.
         UnlockStatistics.logUnlockFeatureEvent(infoTry.lockId, "click", infoTry.from);

@@ -24,7 +24,7 @@ import java.util.List;
 
 import managerfile.BaseFragmentActivity;
 import managerfile.DlnaDevice;
-import managerfile.FileListFragment;
+import managerfile.BaseRecyclerFragment;
 import managerfile.MusicListFragment;
 import managerfile.VideoListFragment;
 
@@ -32,16 +32,16 @@ import managerfile.VideoListFragment;
  * 功能说明: dlna的文件选择
  */
 
-public class DlnaDeviceFileSelectActivity extends BaseFragmentActivity implements FileListFragment.SelectionListener {
+public class DlnaDeviceFileSelectActivity extends BaseFragmentActivity implements BaseRecyclerFragment.SelectionListener {
     protected Toolbar toolbar;
     private String logTag = "tag";
     private TabLayout tabLayout;
-    public FileListFragment currentFragment;
+    public BaseRecyclerFragment currentFragment;
     private DlnaDevice device;
     private ViewPager viewPager;
     public FilePagerAdapter pagerAdapter;
     private ActionBar actionBar;
-    private final List<FileListFragment> fragments = new ArrayList<>();
+    private final List<BaseRecyclerFragment> fragments = new ArrayList<>();
 
     /**
      * The device travels through DlnaManager rather than an intent extra. onCreate reads whatever
@@ -77,7 +77,7 @@ public class DlnaDeviceFileSelectActivity extends BaseFragmentActivity implement
         // Tabs come from the same titles list that is passed to the pager adapter, so labels and
         // pages keep the same order: music first, then video.
         for (String title : titles) {
-            tabLayout.a(tabLayout.newTab().a(title));
+            tabLayout.addTab(tabLayout.newTab().setText(title));
         }
         viewPager = (ViewPager) findViewById(R.id.activity_file_viewpager);
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -111,15 +111,15 @@ public class DlnaDeviceFileSelectActivity extends BaseFragmentActivity implement
         // Page 0 is shown first, and the listener below fires only on a change, so the initial
         // fragment is set here.
         currentFragment = fragments.get(0);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentFragment = fragments.get(position);
                 currentFragment.onShown();
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -140,7 +140,7 @@ public class DlnaDeviceFileSelectActivity extends BaseFragmentActivity implement
      * A fixed prefix followed by the item id: 0 for the music page, 1 for the video page.
      */
     private String makeFragmentTag(long id) {
-        return "android:switcher:2131296325:" + id;
+        return "android:switcher:" + R.id.activity_file_viewpager + ":" + id;
     }
 
     @Override
@@ -168,7 +168,7 @@ public class DlnaDeviceFileSelectActivity extends BaseFragmentActivity implement
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             finishToFileExplorer();
         } else {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -3,7 +3,12 @@ package com.dalnovan.filemanager.pop.app.filetransfer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.ex.file.explorer.file.manager.fileexplorer.R;
+import com.manager.fs.FileEntry2;
 
 import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
@@ -25,6 +30,7 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -38,12 +44,18 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = FileExplorerApplication.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FileReceiveServerTest {
+
+    @org.junit.Before
+    public void grantStorage() {
+        com.dalnovan.filemanager.TestStorage.grantAllFilesAccess();
+    }
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
     public void tearDown() {
         FileReceiveServer.stop();
+        FileTransferManager.getInstance().reset();
     }
 
     private static int freePort() throws Exception {
@@ -104,6 +116,55 @@ public class FileReceiveServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(post(new byte[10], "b.bin", "bob").startsWith("HTTP/1.1 500"));
         assertTrue(!new File(save, "a.bin").exists());
+    }
+
+    @Test
+    public void receiveScreenListsHistoryAndClearEmptiesIt() throws Exception {
+        FileTransferManager m = FileTransferManager.getInstance();
+        m.addRecord("/s/a.txt", 1, 1000, "bob", 0, "g1", "a.txt");
+        m.addRecord("/s/b.txt", 1, 2000, "amy", 1, "g2", "b.txt");
+        FileReceiveServer.port = freePort();
+        FileTransferReceiveActivity a = Robolectric.buildActivity(FileTransferReceiveActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.transfer_history);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        a.findViewById(R.id.transfer_history_clear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(getRecords().isEmpty());
+    }
+
+    @Test
+    public void sendScreenSendsToReceiverOnThisMachine() throws Exception {
+        File save = tmp.newFolder("in");
+        ShadowEnvironment.setExternalStorageState("mounted");
+        ShadowStatFs.registerStats(save, 100000, 100000, 100000);
+        AppSettings.getInstance().setTransferStoragePath(save.getPath());
+        FileReceiveServer.port = freePort();
+        Robolectric.buildActivity(FileTransferReceiveActivity.class).setup();
+        File src = tmp.newFile("photo.jpg");
+        Files.write(src.toPath(), "jpeg bytes".getBytes("UTF-8"));
+
+        FileTransferSendActivity.cacheSendFiles(Collections.singletonList(new FileEntry2(src.getPath())));
+        Intent send = new Intent(FileExplorerApplication.getInstance(), FileTransferProcessActivity.class)
+                .putExtra("receive", false).putExtra("peer_name", "me").putExtra("peer_address", "127.0.0.1");
+        Robolectric.buildActivity(FileTransferProcessActivity.class, send).setup();
+
+        File got = new File(save, "photo.jpg");
+        for (int i = 0; i < 100 && rowCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("jpeg bytes", new String(Files.readAllBytes(got.toPath()), "UTF-8"));
+        assertEquals(2, rowCount());
+    }
+
+    private int rowCount() {
+        int n = 0;
+        for (List<TransferRecord> group : getRecords().values()) {
+            n += group.size();
+        }
+        return n;
     }
 
     private Map<String, List<TransferRecord>> getRecords() {

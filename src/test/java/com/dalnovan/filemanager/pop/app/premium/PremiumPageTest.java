@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingService;
+import com.dalnovan.filemanager.pop.app.openscreenad.PremiumSplashActivity;
 import com.dalnovan.filemanager.pop.app.premium.newui.NewPremiumActivity;
 import com.dalnovan.filemanager.pop.app.premium.newui.PremiumMainFragment;
 import com.dalnovan.filemanager.pop.app.premium.newui.PremiumSkusView;
@@ -35,6 +36,11 @@ import managerfile.PurchaseManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PremiumPageTest {
+
+    @org.junit.Before
+    public void grantStorage() {
+        com.dalnovan.filemanager.TestStorage.grantAllFilesAccess();
+    }
 
     /** Billing as a test sets it up: every purchase is paid and then owned. */
     static class PaidBilling extends BillingService {
@@ -107,5 +113,31 @@ public class PremiumPageTest {
 
         assertTrue(PurchaseManager.getInstance().isPremium());
         assertTrue(shown(activity) instanceof PremiumMainFragment);
+    }
+
+    @Test
+    public void splashOffersBothSkusAndClosesOncePaid() {
+        PremiumSplashInfoData info = new PremiumSplashInfoData();
+        info.g = new PremiumSplashInfoData.PremiumSplashSku();
+        info.g.pSkuId = "premium_month";
+        info.g.pPeriod = "m";
+        info.g.pUnitPrice = "$2.99";
+        info.h = new PremiumSplashInfoData.PremiumSplashSku();
+        info.h.pSkuId = "premium_year";
+        info.h.pPeriod = "y";
+        info.h.pUnitPrice = "$1.25";
+        Intent intent = new Intent().putExtra("info", info);
+
+        PremiumSplashActivity unpaid = Robolectric.buildActivity(PremiumSplashActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.sku_item1).getVisibility());
+        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.sku_item2).getVisibility());
+        unpaid.findViewById(R.id.buy_btn).performClick();
+        assertFalse(unpaid.isFinishing());
+
+        BillingService.setInstance(new PaidBilling());
+        PremiumSplashActivity paid = Robolectric.buildActivity(PremiumSplashActivity.class, intent).setup().get();
+        paid.findViewById(R.id.buy_btn).performClick();
+        assertTrue(PurchaseManager.getInstance().isPremium());
+        assertTrue(paid.isFinishing());
     }
 }

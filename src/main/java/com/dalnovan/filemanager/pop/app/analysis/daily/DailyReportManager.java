@@ -85,9 +85,9 @@ public class DailyReportManager {
     }
 
     public void setNewFileReportEnabled(boolean enabled) {
-        AppSettings2.getInstance().setBoolean("key_newfile_daily_report_enabled", enabled);
+        AppSettings2.getInstance().putBoolean("key_newfile_daily_report_enabled", enabled);
         // Records that the user chose explicitly. setCmsEnabled() leaves this flag alone.
-        AppSettings2.getInstance().setBoolean("key_newfile_daily_report_setting_clicked", true);
+        AppSettings2.getInstance().putBoolean("key_newfile_daily_report_setting_clicked", true);
 
         if (enabled) {
             DailyReportManager.logStatus("setting_open");
@@ -97,7 +97,7 @@ public class DailyReportManager {
     }
 
     public void setCmsEnabled(boolean enabled) {
-        AppSettings2.getInstance().setBoolean("key_newfile_daily_report_enabled", enabled);
+        AppSettings2.getInstance().putBoolean("key_newfile_daily_report_enabled", enabled);
         // The preference is always written, but cms_open or cms_close is logged only while the
         // counter is below 1, so only the first call is reported.
         if (cmsStatus.getCount() < 1) {

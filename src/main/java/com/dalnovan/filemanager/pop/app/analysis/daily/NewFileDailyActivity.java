@@ -40,7 +40,7 @@ public class NewFileDailyActivity extends BaseActivity implements DailyListView.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.google.firebase.database.R.string.common_signin_button_text_long);
+        setContentView(R.layout.newfile_daily_activity);
         // Views must be bound before loadReport(), because the analysis callbacks write to
         // loadingBar and the chart, list and text views.
         createDiskAnalysisShortcut();

@@ -26,8 +26,8 @@ public class AnalysisLoadingView extends View
     /**
      * These hold resource ids. onMeasure resolves them to pixels with dimenToPixel.
      */
-    private int width = R.id.wrap_content;
-    private int height = R.id.wrap_content;
+    private int width = com.ex.file.explorer.file.manager.fileexplorer.R.dimen.analysis_loading_size;
+    private int height = com.ex.file.explorer.file.manager.fileexplorer.R.dimen.analysis_loading_size;
 
     private Bitmap loadingBitmap;
     private Bitmap completeBitmap;
@@ -285,7 +285,7 @@ public class AnalysisLoadingView extends View
         path.addCircle(center.x, center.y, dimenToPixel(outerRadius), Path.Direction.CCW);
 
         // 设置剪切区域
-        canvas.clipPath(path, Region.Op.REPLACE);
+        canvas.clipPath(path);
 
         Rect rect = new Rect();
         // Slides the image in from the left. With width 100 and progress 0.25, left is -75 and

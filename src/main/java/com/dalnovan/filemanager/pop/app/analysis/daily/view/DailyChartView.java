@@ -50,8 +50,8 @@ public class DailyChartView extends View {
     private String strokeColor = "#ffffff";
     private int centerImageRes = R.drawable.img_top_round120;
     private String textColor = "#ffffff";
-    private int percentTextSizeRes = androidx.browser.R.id.start;
-    private int unitTextSizeRes = androidx.appcompat.R.id.on;
+    private int percentTextSizeRes = R.dimen.daily_chart_percent_text;
+    private int unitTextSizeRes = R.dimen.daily_chart_unit_text;
 
     // alpha prefix of the colors of unselected slices
     private int alpha = 0x21;

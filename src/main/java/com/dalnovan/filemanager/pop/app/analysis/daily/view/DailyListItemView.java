@@ -39,7 +39,7 @@ public class DailyListItemView extends RelativeLayout {
         inflate(context, R.layout.newfile_daily_list_item, this);
         setBackgroundResource(R.drawable.newfile_daily_list_item_bg_selector);
 
-        int paddingHorizontal = getResources().getDimensionPixelOffset(androidx.appcompat.R.id.screen);
+        int paddingHorizontal = getResources().getDimensionPixelOffset(R.dimen.dp_10);
         int paddingVertical = getResources().getDimensionPixelOffset(R.dimen.dp_5);
         setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
 

@@ -1,0 +1,5 @@
+package managerfile;
+
+/** FileAnalyzer of a plain folder, every file. */
+public class GenericAnalyzer extends FileAnalyzer {
+}

@@ -1,0 +1,7 @@
+package managerfile;
+
+/**
+ * One item of an action's scene config.
+ */
+public class SceneItem {
+}

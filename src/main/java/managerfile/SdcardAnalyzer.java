@@ -1,0 +1,5 @@
+package managerfile;
+
+/** FileAnalyzer of a storage, every file. */
+public class SdcardAnalyzer extends FileAnalyzer {
+}

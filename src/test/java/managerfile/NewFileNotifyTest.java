@@ -1,0 +1,89 @@
+package managerfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.dalnovan.filemanager.pop.AppSettings2;
+import com.dalnovan.filemanager.pop.FileExplorerApplication;
+import com.dalnovan.filemanager.pop.app.openscreenad.NewSplashActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FileExplorerApplication.class)
+public class NewFileNotifyTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        FileScanManager.getInstance().stop();
+    }
+
+    @Test
+    public void newFileInWatchedFolderPostsNotificationThatOpensTheLog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File download = new File(tmp.getRoot(), "Download");
+        download.mkdirs();
+        NewFileNotifyManager.getInstance().enableNotifyBar(true);
+        FileScanManager.getInstance().start(tmp.getRoot().getPath());
+
+        try (FileOutputStream out = new FileOutputStream(new File(download, "report.pdf"))) {
+            out.write(new byte[4096]);
+        }
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        for (int i = 0; i < 100 && notifications.getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(1, notifications.getAllNotifications().size());
+        Notification posted = notifications.getAllNotifications().get(0);
+
+        // A tap broadcasts the click; the notifier opens the log through the splash screen.
+        Intent click = shadowOf(posted.contentIntent).getSavedIntent();
+        app.sendBroadcast(click);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(NewSplashActivity.class.getName(), started.getComponent().getClassName());
+        Bundle extras = started.getBundleExtra("key_extra_bundle");
+        assertEquals("show_file_log", extras.getString("action"));
+        assertEquals(NewFileNotifier.notificationbar, extras.getString("input"));
+    }
+
+    @Test
+    public void switchedOffOrEmptyFilesPostNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NewFileNotifyManager.getInstance().enableNotifyBar(false);
+        assertEquals(false, AppSettings2.getInstance().isNewFileNotificationEnabled());
+        FileScanManager.getInstance().start(tmp.getRoot().getPath());
+        try (FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "a.jpg"))) {
+            out.write(new byte[4096]);
+        }
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertEquals(0, notifications.getAllNotifications().size());
+    }
+}
