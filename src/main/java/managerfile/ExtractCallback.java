@@ -47,7 +47,7 @@ public abstract class ExtractCallback {
     /** Asks, through the handler's dialog, whether the existing file at path may be replaced. */
     public boolean confirmOverwrite(String path) {
         if (applyToAll || handler == null) {
-            return overwriteConfirmed || handler == null;
+            return overwriteConfirmed || !applyToAll;
         }
         synchronized (this) {
             handler.sendMessage(handler.obtainMessage(3, path));

@@ -331,7 +331,8 @@ public class StorageAnalyzer {
         groupMap.put("emptyfile://", result.getFiles());
 
         int folderCount = 0;
-        if (!PathUtils.isUsableDir(rootPath)) {
+        // The .tmp and .log groups always join, as in the card's count (getRedundantFiles).
+        {
             if (excludedPaths.isEmpty()) {
                 result = fileIndex.getRedundantFileList(path, ".tmp");
             } else {
@@ -349,7 +350,8 @@ public class StorageAnalyzer {
             fileCount += result.getFileCount();
             fileSize += result.getTotalSize();
             groupMap.put("log://", result.getFiles());
-
+        }
+        if (!PathUtils.isUsableDir(rootPath)) {
             result = fileIndex.getEmptyFolders(path);
             folderCount = result.getFolderCount();
             groupMap.put("emptyfolder://", result.getFiles());

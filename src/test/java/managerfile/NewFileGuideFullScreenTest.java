@@ -28,6 +28,8 @@ public class NewFileGuideFullScreenTest {
     @Test
     public void fullScreenGuideButtonTurnsFloatingOn() {
         Application app = RuntimeEnvironment.getApplication();
+        // Activities left tracked by earlier tests in this JVM would be taken as the top screen.
+        com.dalnovan.filemanager.pop.esclasses.BaseActivity.finishAllActivities();
         AppSettings2.getInstance().setNewFileFloatEnabled(false);
         NewFileNotifyAction action = new NewFileNotifyAction(2, 200);
         action.rule.fullScreen = true;

@@ -55,6 +55,7 @@ public class ShareAndPropertiesTest {
 
     @Before
     public void setUp() {
+        com.dalnovan.filemanager.TestStorage.grantAllFilesAccess();
         ShadowEnvironment.setExternalStorageState("mounted");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,

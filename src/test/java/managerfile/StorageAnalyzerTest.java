@@ -28,6 +28,9 @@ public class StorageAnalyzerTest {
 
     @Before
     public void setUp() throws Exception {
+        // The analysis reads folders on a storage volume: the temporary folder is the primary storage.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(tmp.getRoot().toPath());
+        com.dalnovan.filemanager.util.PathUtils.setMountsChanged(true);
         root = tmp.newFolder("store");
         try (RandomAccessFile big = new RandomAccessFile(new File(root, "movie.bin"), "rw")) {
             big.setLength(12L * 1024 * 1024);

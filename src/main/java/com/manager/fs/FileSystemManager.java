@@ -115,7 +115,33 @@ public class FileSystemManager {
 
     /** refresh asks for a fresh listing; local listings always read the disk. */
     public List<FileEntry2> listFiles(String path, boolean refresh) throws FileSystemException {
+        if (PathUtils.isAppPath(path)) {
+            return listApps(path);
+        }
+        if (PathUtils.isType39Path(path)) {
+            return new managerfile.AppFileProvider().listFiles(new FileEntry2(path), null, null);
+        }
         return listLocal(path, FileFilter.NONE);
+    }
+
+    /** The installed apps of "app://system", or of the user for the other app pages; named by label, sized by apk. */
+    private List<FileEntry2> listApps(String path) {
+        boolean system = PathUtils.isSystemAppPath(path);
+        android.content.pm.PackageManager pm = com.dalnovan.filemanager.pop.FileExplorerApplication.getInstance().getPackageManager();
+        List<FileEntry2> apps = new ArrayList<>();
+        for (android.content.pm.ApplicationInfo app : pm.getInstalledApplications(0)) {
+            if (((app.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0) != system) {
+                continue;
+            }
+            FileEntry2 entry = new FileEntry2((system ? "app://system/" : "app://user/") + app.packageName);
+            entry.setName(String.valueOf(app.loadLabel(pm)));
+            entry.setType(FileSystemPath.FILE);
+            if (app.sourceDir != null) {
+                entry.setSize(new File(app.sourceDir).length());
+            }
+            apps.add(entry);
+        }
+        return apps;
     }
 
     /** The listing filter of a batch transfer action: 1 upload, 2 archive, 3 move, 4 copy. */

@@ -58,7 +58,7 @@ public class AppCategoryView extends FileListView {
      * and cache keep the previous label. setupViews must already have set categoryText.
      */
     @Override
-    protected void bindData(FileEntry2 file, TypedMap args) {
+    protected void loadPath(FileEntry2 file, TypedMap args) {
         int cate = 7;
         if (PathUtils.isAppUpdatePath(file.getPath())) {
             // Update paths always switch to tab 7 rather than the tab derived from the path.
@@ -97,7 +97,7 @@ public class AppCategoryView extends FileListView {
 
         // Reported before the base class binds the data.
         reportCategoryStat(cate);
-        super.bindData(file, args);
+        super.loadPath(file, args);
     }
 
     /**
@@ -117,13 +117,13 @@ public class AppCategoryView extends FileListView {
         // Messages are shown only after the base class has handled the result.
         super.onResult(reason, files);
 
-        if (PathUtils.isAppUpdatePath(currentDir.getPath())) {
+        if (PathUtils.isAppUpdatePath(currentFolder.getPath())) {
             // A network error takes precedence over the empty-list message.
             if (reason.networkError) {
-                showMessage(R.string.upgrade_net_error);
+                setEmptyTextRes(R.string.upgrade_net_error);
             } else {
                 if (items.size() == 0) {
-                    showMessage(R.string.app_update_notfound);
+                    setEmptyTextRes(R.string.app_update_notfound);
                 }
             }
         }
@@ -132,24 +132,24 @@ public class AppCategoryView extends FileListView {
     @Override
     public void onItemsLoaded(List<FileEntry2> files) {
         super.onItemsLoaded(files);
-        refreshContent();
+        notifyDataChanged();
     }
 
 
     @Override
-    public void refreshContent() {
-        super.refreshContent();
+    public void notifyDataChanged() {
+        super.notifyDataChanged();
     }
 
     @Override
-    public void onConfigChanged(Configuration cfg) {
-        super.onConfigChanged(cfg);
+    public void onConfigurationChanged(Configuration cfg) {
+        super.onConfigurationChanged(cfg);
 
     }
 
     @Override
-    public void onPageShown() {
-        super.onPageShown();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -162,11 +162,12 @@ public class AppCategoryView extends FileListView {
      * selector and the analyse button.
      */
     @Override
-    public void setupViews() {
-        View toolbar = getAddressBar();
+    public void onContentReady() {
+        super.onContentReady();
+        View toolbar = getAddressBarLayout();
         if (toolbar != null) {
             toolbar.setVisibility(View.VISIBLE);
-            HorizontalScrollView scroll = (HorizontalScrollView) toolbar.findViewById(com.facebook.stetho.R.id.scrollView);
+            HorizontalScrollView scroll = (HorizontalScrollView) toolbar.findViewById(R.id.scrollView);
             scroll.setVisibility(View.GONE);
             LinearLayout catgory = (LinearLayout) findView(R.id.ll_app_catgory);
             LinearLayout categoryContentLayout = (LinearLayout) findView(R.id.ll_app_catgory_content);
@@ -191,19 +192,19 @@ public class AppCategoryView extends FileListView {
                 }
             });
 
-            View toobar_analyse = ViewFinder.find(toolbar, R.id.addressbar_analyse);
+            View toobar_analyse = ViewFinder.findView(toolbar, R.id.addressbar_analyse);
             toobar_analyse.setVisibility(View.GONE);
-            LinearLayout analyse = (LinearLayout) ViewFinder.find(toolbar, R.id.address_bar_analysis_btn);
+            LinearLayout analyse = (LinearLayout) ViewFinder.findView(toolbar, R.id.address_bar_analysis_btn);
             analyse.setVisibility(View.VISIBLE);
-            ImageView analyse_icon = (ImageView) ViewFinder.find(toolbar, R.id.analysis_storage_icon);
-            TextView analyse_size = (TextView) ViewFinder.find(toolbar, R.id.analysis_storage_size);
+            ImageView analyse_icon = (ImageView) ViewFinder.findView(toolbar, R.id.analysis_storage_icon);
+            TextView analyse_size = (TextView) ViewFinder.findView(toolbar, R.id.analysis_storage_size);
 
             // Uses the hosting activity when possible, otherwise
             // FileExplorerActivity.getInstance().
             if (context instanceof FileExplorerActivity) {
-                ViewFinder.bindStorageInfo((FileExplorerActivity) context, analyse_size, analyse_icon, StorageRoots.getPrimary());
+                ViewFinder.bindStorageInfo((FileExplorerActivity) context, analyse_size, analyse_icon, StorageRoots.getPrimaryStoragePath());
             } else {
-                ViewFinder.bindStorageInfo(FileExplorerActivity.getInstance(), analyse_size, analyse_icon, StorageRoots.getPrimary());
+                ViewFinder.bindStorageInfo(FileExplorerActivity.getInstance(), analyse_size, analyse_icon, StorageRoots.getPrimaryStoragePath());
             }
 
             analyse.setFocusable(true);

@@ -7,17 +7,22 @@ import com.dalnovan.filemanager.util.PathUtils;
 
 import java.io.File;
 
-import managerfile.LocalFileLocator;
+import com.manager.fs.FilePointer;
+import com.manager.fs.impl.local.LocalFileEntry;
+
+import java.util.Collections;
+import java.util.List;
 import managerfile.BaseFileComparator;
 
 import com.manager.fs.FileEntry2;
 
 public class AppFileView extends FileListView {
 
+    private final List<FileEntry2> rootItems = Collections.<FileEntry2>singletonList(new FilePointer("appfolder://"));
 
     @Override
-    protected void bindData(FileEntry2 file, TypedMap args) {
-        super.bindData(file, args);
+    protected void loadPath(FileEntry2 file, TypedMap args) {
+        super.loadPath(file, args);
     }
 
     public AppFileView(Activity context, BaseFileComparator sort, PageListener listener) {
@@ -36,14 +41,14 @@ public class AppFileView extends FileListView {
      * resolves to rootItems.get(0), which must exist.
      */
     @Override
-    public FileEntry2 getCurrentItem() {
-        if (currentDir == null || PathUtils.isRootPath(currentDir.getAbsolutePath()))
+    public FileEntry2 navigateUp() {
+        if (currentFolder == null || PathUtils.isRootPath(currentFolder.getPath()))
             return null;
         final String packageName, classPath;
-        packageName = currentDir == null ? null : PathUtils.getParentPath(currentDir.getAbsolutePath());
+        packageName = currentFolder == null ? null : PathUtils.getParentPath(currentFolder.getPath());
         if (packageName == null)
             return null;
-        classPath = currentDir == null ? null : PathUtils.getParentPath(currentDir.getPath());
+        classPath = currentFolder == null ? null : PathUtils.getParentPath(currentFolder.getPath());
         if (classPath == null) {
             return null;
         }
@@ -51,7 +56,7 @@ public class AppFileView extends FileListView {
         if (PathUtils.isTopLevelPath(classPath)) {
             file = rootItems.get(0);
         } else {
-            LocalFileLocator local = new LocalFileLocator(new File(packageName));
+            LocalFileEntry local = new LocalFileEntry(new File(packageName));
             local.setPath(classPath);
             file = local;
         }

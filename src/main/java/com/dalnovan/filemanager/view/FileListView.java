@@ -70,6 +70,7 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> {
     protected String currentPath;
     /** Entry of the path shown. */
     protected FileEntry2 currentFolder;
+    protected int currentTab;
     /** Entries of the last load, in shown order. */
     protected List<FileEntry2> items = new ArrayList<>();
 
@@ -108,6 +109,9 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> {
                 if (isSelectMode() && !isSelected(position)) {
                     toggleSelection(position);
                     notifyDataChanged();
+                }
+                if (activity instanceof FileExplorerActivity) {
+                    managerfile.FileOperationMenu.show((FileExplorerActivity) activity, FileListView.this);
                 }
                 return true;
             }
@@ -313,6 +317,7 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> {
                             if (!ok) {
                                 setEmptyTextRes(R.string.access_failed);
                             }
+                            onResult(new managerfile.LoadResult(false), entries);
                             if (pageListener != null) {
                                 pageListener.onPageLoaded(FileListView.this, ok);
                             }
@@ -407,6 +412,21 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> {
         }
         // The empty view is decided by the adapter observer only once showContent has run.
         notifyDataChanged();
+    }
+
+    /**
+     * Called on the UI thread once a finished load is shown; pages add their own messages.
+     */
+    protected void onResult(managerfile.LoadResult reason, List<FileEntry2> files) {
+    }
+
+    /** The category tab shown by a category page (the app pages use 7 for the app manager). */
+    public void selectTab(int tabId) {
+        currentTab = tabId;
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
     }
 
     public boolean isBusy() {

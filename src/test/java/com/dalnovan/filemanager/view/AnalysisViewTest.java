@@ -48,6 +48,8 @@ public class AnalysisViewTest {
     @Before
     public void setUp() throws Exception {
         com.dalnovan.filemanager.TestStorage.grantAllFilesAccess();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(tmp.getRoot().toPath());
+        com.dalnovan.filemanager.util.PathUtils.setMountsChanged(true);
         root = tmp.newFolder("store");
         try (RandomAccessFile big = new RandomAccessFile(new File(root, "movie.bin"), "rw")) {
             big.setLength(12L * 1024 * 1024);
@@ -79,8 +81,8 @@ public class AnalysisViewTest {
         AnalysisResult big = ctrl.getSummary("largefile");
         assertEquals(1, big.getFileCount());
         assertEquals("movie.bin", big.getFiles().get(0).getName());
-        // The fresh files: all but old.txt (the empty one included).
-        assertEquals(4, ctrl.getSummary("newcreate").getFileCount());
+        // The fresh files: all but old.txt (the empty one included; folders are not files).
+        assertEquals(3, ctrl.getSummary("newcreate").getFileCount());
         // .tmp plus the empty file.
         assertEquals(2, ctrl.getSummary("redundancy").getFileCount());
 

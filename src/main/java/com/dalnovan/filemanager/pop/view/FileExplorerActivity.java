@@ -61,6 +61,7 @@ public class FileExplorerActivity extends BaseActivity {
         void onPathChanged(String path, boolean newWindow);
     }
 
+    private managerfile.FileMenuPage menuPage;
     private static FileExplorerActivity instance;
     private static boolean needRefresh;
     private static boolean launchedFromMonitor;
@@ -131,6 +132,10 @@ public class FileExplorerActivity extends BaseActivity {
         launchedFromMonitor = false;
 
         setContentView(R.layout.activity_file_explorer);
+        // The folder's bottom menu (FileMenuBuilder's items), filled each time a folder loads.
+        android.widget.LinearLayout bottomMenu = (android.widget.LinearLayout) findViewById(R.id.main_bottom_menu);
+        menuPage = new managerfile.FileMenuPage(this, false, bottomMenu, false);
+        bottomMenu.addView(menuPage.getView());
         contentLayout = (ViewGroup) findViewById(R.id.main_content_layout);
         classifyManager = new ClassifyManager(this);
         defaultStatusBarColor = getWindow().getStatusBarColor();
@@ -267,6 +272,12 @@ public class FileExplorerActivity extends BaseActivity {
         }
         if (path.startsWith("log://")) {
             return com.dalnovan.filemanager.view.LogPage.class;
+        }
+        if (PathUtils.isAppPath(path) || PathUtils.isApkPath(path)) {
+            return com.dalnovan.filemanager.view.AppCategoryView.class;
+        }
+        if (PathUtils.isType39Path(path)) {
+            return com.dalnovan.filemanager.view.AppFileView.class;
         }
         return null;
     }
@@ -884,6 +895,11 @@ public class FileExplorerActivity extends BaseActivity {
         public void onPageLoaded(FileListView page, boolean success) {
             if (page == shownPage) {
                 addressBar.refreshView();
+                boolean folder = PathUtils.isLocalPath(page.getPath());
+                menuPage.getView().setVisibility(folder ? View.VISIBLE : View.GONE);
+                if (folder) {
+                    menuPage.loadFolder(page.getPath(), page.getFileList());
+                }
             }
         }
     }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.dalnovan.filemanager.TestStorage;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 
@@ -38,7 +39,7 @@ public class MediaPlayersTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.addExternalDir("emulated");
+        TestStorage.grantAllFilesAccess();
         ShadowEnvironment.setExternalStorageState("mounted");
     }
 
@@ -49,7 +50,7 @@ public class MediaPlayersTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopVideoPlayer.class).setData(Uri.fromFile(video));
         PopVideoPlayer player = Robolectric.buildActivity(PopVideoPlayer.class, intent).setup().get();
         VideoView view = (VideoView) player.findViewById(R.id.video);
-        assertEquals(video.getPath(), shadowOf(view).getVideoPath());
+        assertEquals(Uri.fromFile(video).toString(), shadowOf(view).getVideoURIString());
         assertFalse(player.isFinishing());
     }
 

@@ -1,6 +1,7 @@
 package com.dalnovan.filemanager.pop.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
@@ -27,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import managerfile.MainAddressBarController;
 import managerfile.TabList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +137,35 @@ public class FileExplorerActivityTest {
         activity.closeWindow(0);
         assertEquals(before, tabs.getCount());
         assertEquals(FileExplorerActivity.HOME_PATH, tabs.getTab(0).getId());
+    }
+
+    @Test
+    public void sortAndViewFromTheMenuChangeTheList() throws Exception {
+        assertTrue(new File(docs, "a.txt").createNewFile());
+        activity.getCurrentPage().refresh(true);
+        assertEquals(Arrays.asList("photos", "a.txt", "notes.txt"), shownNames());
+
+        // Sort: the second row's first cell is name, descending. Folders stay first.
+        menuAction(MainAddressBarController.MENU_SORT);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sort).findViewById(R.id.row2)
+                .findViewById(R.id.grid1).performClick();
+        assertEquals(Arrays.asList("photos", "notes.txt", "a.txt"), shownNames());
+
+        // View: the first row holds the icon grids, the second the lists.
+        menuAction(MainAddressBarController.MENU_VIEW);
+        ShadowDialog.getLatestDialog().findViewById(R.id.view).findViewById(R.id.row1)
+                .findViewById(R.id.grid1).performClick();
+        assertFalse(activity.getCurrentPage().isListMode());
+        menuAction(MainAddressBarController.MENU_VIEW);
+        ShadowDialog.getLatestDialog().findViewById(R.id.view).findViewById(R.id.row2)
+                .findViewById(R.id.grid1).performClick();
+        assertTrue(activity.getCurrentPage().isListMode());
+    }
+
+    private void menuAction(int id) {
+        activity.findViewById(R.id.main_menu_btn).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(menu.getMenu().performIdentifierAction(id, 0));
     }
 
     private RecyclerView list() {

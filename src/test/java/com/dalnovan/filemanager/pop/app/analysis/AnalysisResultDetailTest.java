@@ -38,6 +38,8 @@ public class AnalysisResultDetailTest {
     @Before
     public void setUp() throws Exception {
         com.dalnovan.filemanager.TestStorage.grantAllFilesAccess();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(tmp.getRoot().toPath());
+        com.dalnovan.filemanager.util.PathUtils.setMountsChanged(true);
         root = tmp.newFolder("store");
         write(new File(root, "a.tmp"), "temp a");
         write(new File(root, "b.tmp"), "temp b");
