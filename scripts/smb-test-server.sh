@@ -10,7 +10,7 @@ for pid in $(cat "$DIR/pid/smbd.pid" 2>/dev/null) $(pgrep -f -- "--configfile=$D
   kill "$pid" 2>/dev/null || true
 done
 sleep 0.5
-[ "$1" = stop ] && exit 0
+[ "$1" = stop ] && { rm -rf "$DIR"; exit 0; }
 rm -rf "$DIR"; mkdir -p "$DIR"/{share,private,lock,state,cache,pid,log}
 chmod 777 "$DIR/share"
 cat > "$DIR/smb.conf" <<CONF

@@ -2,9 +2,9 @@ package managerfile;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
+import com.dalnovan.filemanager.pop.StorageRoots;
 import com.dalnovan.filemanager.util.TypedMap;
 import com.manager.fs.FileEntry2;
 import com.manager.fs.FileFilter;
@@ -56,7 +56,7 @@ public class AppFileProvider {
     }
 
     private List<AppCategory> listApps() {
-        String storage = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+        String storage = StorageRoots.getPrimaryStoragePath() + "/";
         PackageManager pm = FileExplorerApplication.getInstance().getPackageManager();
         List<AppCategory> apps = new ArrayList<AppCategory>();
         for (ApplicationInfo app : pm.getInstalledApplications(0)) {

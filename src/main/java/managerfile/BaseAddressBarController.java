@@ -428,7 +428,7 @@ public abstract class BaseAddressBarController {
                             cloudDriveChooserDialog.show();
                             AnalyticsTracker.getInstance().trackPathEvent(path, "create", false);
 
-                        } else if (PathUtils.isNetworkPath(path)) {
+                        } else if (PathUtils.isNetworkPath(path) && !PathUtils.isSmbPath(path)) {
                             NewServerDialog newServerDialog = new NewServerDialog(activity);
                             newServerDialog.show();
                         } else if (PathUtils.isSmbPath(path)) {

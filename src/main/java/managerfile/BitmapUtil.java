@@ -5,21 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.graphics.drawable.DrawableCompat;
 
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
 
 public class BitmapUtil {
-
-    /** A tinted copy of drawable; the original keeps its colours. Null stays null. */
-    public static Drawable tintDrawable(Drawable drawable, int color) {
-        if (drawable == null) {
-            return null;
-        }
-        Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
-        DrawableCompat.setTint(wrapped, color);
-        return wrapped;
-    }
 
     /** Draws the drawable resource into a bitmap of its intrinsic size (1x1 when it has none). */
     public static Bitmap getBitmap(int resId) {

@@ -20,8 +20,6 @@ import java.util.Map;
  */
 public class CopyTask extends Task {
 
-    private static final int BUFFER = 64 * 1024;
-
     protected final FileSystemManager manager;
     protected final FileEntry2 target;
     protected final boolean move;
@@ -234,22 +232,13 @@ public class CopyTask extends Task {
             if (item != null) {
                 item.created = true;
             }
-            byte[] buffer = new byte[BUFFER];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                if (isCancelled()) {
-                    return false;
-                }
-                out.write(buffer, 0, n);
-                progress.processedSize += n;
-                if (item != null) {
-                    item.size += n;
-                }
-                long elapsed = System.currentTimeMillis() - copyStart;
-                if (elapsed > 0) {
-                    progress.speed = (int) Math.min(Integer.MAX_VALUE, progress.processedSize * 1000 / elapsed);
-                }
-                publishProgress(progress);
+            long before = progress.processedSize;
+            boolean copied = copyWithProgress(in, out);
+            if (item != null) {
+                item.size += progress.processedSize - before;
+            }
+            if (!copied) {
+                return false;
             }
             progress.processedCount++;
             publishProgress(progress);
@@ -261,6 +250,16 @@ public class CopyTask extends Task {
             closeQuietly(in);
             closeQuietly(out);
         }
+    }
+
+    /** Once copying has started, the speed so far goes with each progress report. */
+    @Override
+    protected void publishProgress(TaskStatus.BackupProgress info) {
+        long elapsed = System.currentTimeMillis() - copyStart;
+        if (copyStart > 0 && elapsed > 0) {
+            info.speed = (int) Math.min(Integer.MAX_VALUE, info.processedSize * 1000 / elapsed);
+        }
+        super.publishProgress(info);
     }
 
     private void addDone(FileEntry2 src) {

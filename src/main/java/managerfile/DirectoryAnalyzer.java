@@ -17,7 +17,7 @@ public class DirectoryAnalyzer implements DirectoryScanListener {
 
     private final String path;
     private final CacheCleaner.ProgressCallback listener;
-    private final DirectoryScanner scanner;
+    private final DirectoryTags scanner;
 
     /**
      * Created in onScanStarted and counted down once in onScanStopped. It releases every thread
@@ -28,7 +28,7 @@ public class DirectoryAnalyzer implements DirectoryScanListener {
     public DirectoryAnalyzer(String path, CacheCleaner.ProgressCallback listener) {
         this.path = path;
         this.listener = listener;
-        this.scanner = new DirectoryScanner();
+        this.scanner = new DirectoryTags();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class DirectoryAnalyzer implements DirectoryScanListener {
         return (CacheItem) tag.getEntry();
     }
 
-    public void deleteItems(List<FileItem> group) {
+    public void deleteItems(List<FileItem2> group) {
         try {
             readyLatch.await();
         } catch (InterruptedException ex) {
@@ -138,7 +138,7 @@ public class DirectoryAnalyzer implements DirectoryScanListener {
         scanner.delete(group);
     }
 
-    public void removeItems(List<FileItem> fileItems) {
+    public void removeItems(List<FileItem2> fileItems) {
         try {
             readyLatch.await();
         } catch (InterruptedException ex) {

@@ -138,13 +138,13 @@ public abstract class DoubleColumnMenu implements MenuPanel.ItemsListener {
         Drawable icon = item.getIcon();
         if (icon == null) {
             icon = theme.getDrawable2(item.getIconResId());
-            icon = BitmapUtil.tintDrawable(icon, theme.getThemeColor(R.color.tint_popmenu_item_icon));
+            icon = DisplayUtils.tintDrawable(icon, theme.getThemeColor(R.color.tint_popmenu_item_icon));
             item.setIcon(icon);
         }else {
             if (icon instanceof DrawableWrapper){
                 DrawableTintUtils.setTint(icon,theme.getThemeColor(R.color.tint_popmenu_item_icon));
             }else {
-                icon = BitmapUtil.tintDrawable(icon, theme.getThemeColor(R.color.tint_popmenu_item_icon));
+                icon = DisplayUtils.tintDrawable(icon, theme.getThemeColor(R.color.tint_popmenu_item_icon));
             }
         }
         // Every icon is forced to a square of the dp_20 dimension, whatever its own size.

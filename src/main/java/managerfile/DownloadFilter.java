@@ -75,6 +75,6 @@ public class DownloadFilter extends CleanFilter {
      * paths.
      */
     public static String getDownloadDir() {
-        return PathUtils.normalizePath(AppSettings.getInstance().getDownloadPath());
+        return PathUtils.normalizePath(AppSettings.getInstance().getDownloadDirectory());
     }
 }

@@ -1,6 +1,5 @@
 package managerfile;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -135,11 +134,8 @@ public class DownloadNotifier {
         PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent, flags);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.action_download), NotificationManager.IMPORTANCE_DEFAULT));
-        }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = NotificationBuilders.create(context)
+                .withChannel(CHANNEL_ID, context.getString(R.string.action_download), NotificationManager.IMPORTANCE_DEFAULT)
                 .setSmallIcon(R.drawable.notification_eslogo)
                 .setContentTitle(context.getString(R.string.download_sucessfully_message, name))
                 .setContentText(folder)

@@ -102,21 +102,11 @@ public class DownloadTask extends Task {
             InputStream in = connection.getInputStream();
             OutputStream out = fileSystem.openOutputStream(filePath, offset, offset > 0);
             try {
-                byte[] buffer = new byte[32 * 1024];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    if (isCancelled()) {
-                        return false;
-                    }
-                    out.write(buffer, 0, n);
-                    progress.processedSize += n;
-                    publishProgress(progress);
-                }
+                return copyWithProgress(in, out);
             } finally {
                 in.close();
                 out.close();
             }
-            return true;
         } catch (Exception e) {
             getResult().detail = new TaskResult.Error(e.toString(), e);
             return false;

@@ -7,10 +7,12 @@ import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.ui.dialog.BaseDialog;
+import com.dalnovan.filemanager.ui.dialog.CategoryViewDialog;
 import com.dalnovan.filemanager.ui.dialog.SortDialog2;
 import com.dalnovan.filemanager.ui.dialog.ViewDialog;
 import com.dalnovan.filemanager.ui.view.ToastUtils;
 import com.dalnovan.filemanager.util.FileTypeUtils;
+import com.dalnovan.filemanager.util.PathUtils;
 import com.dalnovan.filemanager.view.FileListView;
 import com.manager.fs.FileEntry2;
 
@@ -46,6 +48,16 @@ public class FileMenuBuilder {
         add("search", R.drawable.toolbar_search, R.string.action_search, new Runnable() {
             public void run() {
                 activity.openSearch();
+            }
+        });
+        add("finder", R.drawable.toolbar_search_sp, R.string.action_filter, new Runnable() {
+            public void run() {
+                String current = activity.getCurrentPath();
+                if (PathUtils.isType35Path(current)) {
+                    FinderManager.getInstance().show(activity);
+                } else {
+                    FinderManager.getInstance().showForPath(activity, current);
+                }
             }
         });
         add("refresh", R.drawable.toolbar_refresh, R.string.action_refresh, new Runnable() {
@@ -113,14 +125,15 @@ public class FileMenuBuilder {
     }
 
     /**
-     * Local folders get new/search/refresh/sort/view (and play with media in them), the music and
-     * video categories play/search/refresh/sort, other pages search/refresh. Names past the fourth
+     * Local folders get new/search/refresh/sort/view/finder (and play with media in them), the music
+     * and video categories play/search/refresh/sort, the finder page finder/refresh, other pages
+     * search/refresh. Names past the fourth
      * are remembered for "extra".
      */
     public String[] buildNames(FolderState state) {
         List<String> names = new ArrayList<String>();
         if (state.mode == 0) {
-            names.addAll(Arrays.asList("new", "search", "refresh", "sort", "view"));
+            names.addAll(Arrays.asList("new", "search", "refresh", "sort", "view", "finder"));
             if (state.hasAudio || state.hasVideo) {
                 names.add("play");
                 names.add("cast");
@@ -128,7 +141,10 @@ public class FileMenuBuilder {
         } else if (state.mode == 1) {
             names.addAll(Arrays.asList("play", "search", "refresh", "sort", "cast"));
         } else {
-            names.addAll(Arrays.asList("search", "refresh"));
+            names.addAll(Arrays.asList(PathUtils.isType35Path(state.path) ? "finder" : "search", "refresh"));
+            if (PathUtils.isImageFolder(state.path)) {
+                names.add("view");
+            }
         }
         overflow = names.size() > 5 ? names.subList(4, names.size()).toArray(new String[0]) : new String[0];
         return names.toArray(new String[0]);
@@ -187,13 +203,16 @@ public class FileMenuBuilder {
     }
 
     private void showViewDialog() {
-        final ViewDialog dialog = new ViewDialog(activity);
+        final boolean pictures = PathUtils.isImageFolder(activity.getCurrentPath());
+        final ViewDialog dialog = pictures ? new CategoryViewDialog(activity) : new ViewDialog(activity);
         dialog.setViewListener(new ViewDialog.ViewClickListener() {
             @Override
             public void onViewSelected(int viewType) {
                 dialog.dismiss();
                 FileListView page = activity.getCurrentFileListView();
-                if (page != null) {
+                if (pictures) {
+                    activity.openPath(viewType == 0 ? "gallery://" : "pic://");
+                } else if (page != null) {
                     page.setViewMode(viewType);
                 }
             }

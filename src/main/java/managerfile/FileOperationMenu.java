@@ -72,7 +72,12 @@ public class FileOperationMenu {
             });
             add(activity, names, actions, R.string.property_title, new Runnable() {
                 public void run() {
-                    new PropertyDialog(activity, selected.get(0)).show();
+                    FileEntry2 entry = selected.get(0);
+                    if (PathUtils.isAppPath(entry.getPath())) {
+                        activity.openFile(entry.getName(), entry.getPath());
+                    } else {
+                        new PropertyDialog(activity, entry).show();
+                    }
                 }
             });
             add(activity, names, actions, R.string.action_share, new Runnable() {

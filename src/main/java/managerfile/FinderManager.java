@@ -90,6 +90,10 @@ public class FinderManager {
         return popupWindow != null && popupWindow.isShowing();
     }
 
+    public String getCurrentPath() {
+        return currentPath;
+    }
+
     public void dismiss() {
         if (popupWindow != null) {
             popupWindow.dismiss();

@@ -43,6 +43,7 @@ public class GridItemHolder extends BaseItemHolder {
 
 	@Override
 	public void bind(Object o) {
+		checkBox.setOnCheckedChangeListener(null);
 		final CheckableFileEntry item = (CheckableFileEntry) o;
 		ImageLoader.loadIcon(item, this.thumb);
 		if (ExplorerPageView.selectMode) {

@@ -9,7 +9,6 @@ import android.widget.PopupWindow;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.AppSettings2;
-import com.dalnovan.filemanager.pop.utils.PopupPermissionChecker;
 import com.dalnovan.filemanager.pop.utils.ScreenUtils;
 import com.dalnovan.filemanager.util.CommonUtils;
 
@@ -50,7 +49,7 @@ public class HomeGuidePopup {
     }
 
     private boolean shouldShowGuide(Context activity) {
-        if (!PopupPermissionChecker.canShowPopup(activity)) {
+        if (!CommonUtils.isActivityValid(activity)) {
             return false;
         }
 

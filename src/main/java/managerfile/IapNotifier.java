@@ -1,12 +1,9 @@
 package managerfile;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 
 import com.dalnovan.filemanager.pop.app.premium.newui.NewPremiumActivity;
 import com.dalnovan.filemanager.statistics.TraceRoute;
@@ -19,16 +16,13 @@ public class IapNotifier {
 
     public static void showIapNotification(Context context, int titleRes, int contentRes) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-        }
         Intent intent = new Intent(context, NewPremiumActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         TraceRoute.create("IapNotification").toIntent(intent);
         PendingIntent open = PendingIntent.getActivity(context, NOTIFICATION_ID, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        manager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(context, CHANNEL_ID)
+        manager.notify(NOTIFICATION_ID, NotificationBuilders.create(context)
+                .withChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT)
                 .setSmallIcon(R.drawable.ic_premium_plus_vip)
                 .setContentTitle(context.getString(titleRes))
                 .setContentText(context.getString(contentRes))

@@ -36,6 +36,9 @@ public class MainAddressBarController extends BaseAddressBarController {
     public static final int MENU_WHATS_NEW = 11;
     public static final int MENU_ROOT = 12;
     public static final int MENU_UNLOCK = 13;
+    public static final int MENU_SETTINGS = 14;
+    public static final int MENU_SEND_FILES = 15;
+    public static final int MENU_DOWNLOAD = 16;
 
     private boolean ready;
     private boolean sortable = true;
@@ -140,6 +143,16 @@ public class MainAddressBarController extends BaseAddressBarController {
                 activity.startActivitySafely(new android.content.Intent().setClassName(activity,
                         "com.dalnovan.filemanager." + screens[item.getItemId() - MENU_WINDOWS]));
                 return true;
+            case MENU_SETTINGS:
+                activity.startActivitySafely(new android.content.Intent(activity,
+                        com.dalnovan.filemanager.ui.navigation.NaviPanel.usesPhoneLayout(activity)
+                                ? com.dalnovan.filemanager.pop.app.PopPreferenceActivity.class
+                                : com.dalnovan.filemanager.ui.preference.TabletSettingsActivity.class));
+                return true;
+            case MENU_SEND_FILES:
+                activity.startActivitySafely(new android.content.Intent(activity,
+                        com.dalnovan.filemanager.pop.app.filetransfer.TransferFileSelectActivity.class));
+                return true;
             case MENU_UNLOCK:
                 activity.startActivitySafely(new android.content.Intent(activity, com.dalnovan.filemanager.ui.navigation.ADUnlockActivity.class));
                 return true;
@@ -185,6 +198,9 @@ public class MainAddressBarController extends BaseAddressBarController {
             case MENU_SELECT_ALL:
                 selectAll();
                 return true;
+            case MENU_DOWNLOAD:
+                new DownloadDialog(activity).show();
+                return true;
             default:
                 return false;
         }
@@ -227,6 +243,9 @@ public class MainAddressBarController extends BaseAddressBarController {
         menu.add(Menu.NONE, MENU_WHATS_NEW, 10, R.string.whats_new_title);
         menu.add(Menu.NONE, MENU_ROOT, 11, R.string.preference_root_settings);
         menu.add(Menu.NONE, MENU_UNLOCK, 12, R.string.navigation_advanced_feature);
+        menu.add(Menu.NONE, MENU_SETTINGS, 13, R.string.menu_settings);
+        menu.add(Menu.NONE, MENU_SEND_FILES, 14, R.string.sender_send_file_title);
+        menu.add(Menu.NONE, MENU_DOWNLOAD, 15, R.string.action_download);
         return true;
     }
 

@@ -513,7 +513,7 @@ public abstract class MainTabController implements TabLayout.OnTabSelectedListen
 
             }
             Drawable originCloseDrawable = activity.getResources().getDrawable(R.drawable.icon_close24);
-            closeView.setImageDrawable(ViewFinder.tintDrawable(activity, originCloseDrawable, R.color.c_4cffffff));
+            closeView.setImageDrawable(DisplayUtils.tintDrawable(originCloseDrawable, activity.getResources().getColor(R.color.c_4cffffff)));
         }
 
         public void activate() {

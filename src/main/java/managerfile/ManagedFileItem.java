@@ -2,15 +2,14 @@ package managerfile;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.ExifInterface;
 import android.net.Uri;
 
+import com.dalnovan.filemanager.pop.utils.PathEncoder;
 import com.dalnovan.filemanager.util.FileTypeUtils;
 import com.manager.fs.FileEntry2;
 import com.manager.fs.FileSystemManager;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * A picture of a FileItemList, backed by its file entry.
@@ -94,20 +93,7 @@ public class ManagedFileItem implements ListItem {
 
     @Override
     public int getRotation() {
-        try {
-            switch (new ExifInterface(getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException e) {
-            return 0;
-        }
+        return PathEncoder.getRotation(getPath());
     }
 
     @Override

@@ -21,9 +21,14 @@ public class NotificationBuilders {
     }
 
     public NotificationCompat.Builder withChannel(String channelId) {
+        return withChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT);
+    }
+
+    /** The channel, when missing, is made with this name and importance. */
+    public NotificationCompat.Builder withChannel(String channelId, CharSequence name, int importance) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26 && nm.getNotificationChannel(channelId) == null) {
-            nm.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT));
+            nm.createNotificationChannel(new NotificationChannel(channelId, name, importance));
         }
         return new NotificationCompat.Builder(context, channelId);
     }

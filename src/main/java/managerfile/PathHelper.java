@@ -37,11 +37,11 @@ public class PathHelper {
             displayList.add(path);
             return;
         }
-        String current = trimSlash(path);
+        String current = PathUtils.trimTrailingSlashes(path);
         String root = PathUtils.getStorageRootPath(current);
         String start;
-        if (root != null && current.startsWith(trimSlash(root))) {
-            start = trimSlash(root);
+        if (root != null && current.startsWith(PathUtils.trimTrailingSlashes(root))) {
+            start = PathUtils.trimTrailingSlashes(root);
             pathList.add(start);
             displayList.add(getStorageName(context, start));
         } else {
@@ -64,13 +64,5 @@ public class PathHelper {
     public static String getStorageName(Context context, String root) {
         boolean internal = PathUtils.isSamePath(StorageRoots.getPrimaryStoragePath(), root);
         return context.getString(internal ? R.string.storage_internal : R.string.storage_external);
-    }
-
-    private static String trimSlash(String path) {
-        int end = path.length();
-        while (end > 1 && path.charAt(end - 1) == '/') {
-            end--;
-        }
-        return path.substring(0, end);
     }
 }

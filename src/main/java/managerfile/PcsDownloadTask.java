@@ -64,18 +64,8 @@ public class PcsDownloadTask extends Task {
         try {
             manager.mkdirs(PathUtils.getParentPath(file.getPath()));
             try (InputStream in = open(); OutputStream out = manager.openOutputStream(file.getPath(), 0, false)) {
-                byte[] buffer = new byte[64 * 1024];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    if (isCancelled()) {
-                        return false;
-                    }
-                    out.write(buffer, 0, n);
-                    progress.processedSize += n;
-                    publishProgress(progress);
-                }
+                return copyWithProgress(in, out);
             }
-            return true;
         } catch (FileNotFoundException e) {
             onEvent(3, new TaskResult.Error(e.toString(), e));
         } catch (IOException | FileSystemException e) {

@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
+import com.manager.fs.util.IoUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,7 +13,6 @@ import org.json.JSONObject;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * The feature locks the app knows, from the lock config shipped with the app
@@ -33,9 +33,8 @@ public class PluginRegistry {
 
     private void load() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FileExplorerApplication.getInstance());
-        try (InputStream in = FileExplorerApplication.getInstance().getResources().openRawResource(R.raw.unlock_locks);
-             Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            JSONArray locks = new JSONObject(scanner.next()).getJSONArray("locks");
+        try (InputStream in = FileExplorerApplication.getInstance().getResources().openRawResource(R.raw.unlock_locks)) {
+            JSONArray locks = new JSONObject(IoUtils.readStream(in, "UTF-8")).getJSONArray("locks");
             for (int i = 0; i < locks.length(); i++) {
                 JSONObject lock = locks.getJSONObject(i);
                 String id = lock.getString("lock_id");

@@ -3,12 +3,20 @@ package managerfile;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalnovan.filemanager.pop.AppSettings;
+import com.dalnovan.filemanager.pop.app.diskusage.DiskUsageModel;
+import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
+import com.dalnovan.filemanager.ui.adapter.DiskUsageAdapter;
 import com.dalnovan.filemanager.ui.dialog.BaseDialog;
 import com.dalnovan.filemanager.util.PathUtils;
 import com.dalnovan.filemanager.view.BaseView;
+import com.dalnovan.filemanager.view.FeaturedGridViewWrapper;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.manager.fs.FileEntry2;
 import com.manager.fs.FileSystemManager;
@@ -78,6 +86,9 @@ public class PropertyView extends BaseView {
                 @Override
                 public void onPostTask(Task task, boolean success) {
                     showTotal();
+                    if (success) {
+                        showUsage();
+                    }
                 }
             });
             scanTask.execute();
@@ -101,6 +112,36 @@ public class PropertyView extends BaseView {
         if (total != null) {
             showSize(total.size, total.fileCount, Math.max(0, total.dirCount - 1));
         }
+    }
+
+    /** The usage row lists the scanned folder's subfolders by size; a row opens its folder. */
+    private void showUsage() {
+        final FolderScanTask.ScanNode total = scanTask.getTotal();
+        if (total == null || total.children.isEmpty()) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                RecyclerView list = new RecyclerView(context);
+                list.setLayoutManager(new LinearLayoutManager(context));
+                final DiskUsageAdapter adapter = new DiskUsageAdapter(context, new DiskUsageModel(total));
+                adapter.setItemClickListener(new FeaturedGridViewWrapper.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(RecyclerView parent, View view, int position) {
+                        FileExplorerActivity activity = FileExplorerActivity.getInstance();
+                        if (activity != null) {
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
+                            activity.openPath(((File) adapter.getItem(position)).getPath());
+                        }
+                    }
+                });
+                list.setAdapter(adapter);
+                ((ViewGroup) findView(R.id.usage_analyse_row)).addView(list);
+            }
+        });
     }
 
     private void showSize(final long size, final int files, final int folders) {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
 import com.dalnovan.filemanager.util.BackgroundExecutor;
 import com.dalnovan.filemanager.util.Logger;
+import com.manager.fs.util.IoUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -67,7 +67,7 @@ public abstract class RemoteRequest {
             if (conn.getResponseCode() != 200) {
                 return null;
             }
-            return readAll(conn.getInputStream());
+            return IoUtils.readStream(conn.getInputStream(), "UTF-8");
         } catch (Exception e) {
             Logger.e(TAG, api + ": " + e);
             return null;
@@ -109,7 +109,7 @@ public abstract class RemoteRequest {
             return null;
         }
         try (InputStream in = new FileInputStream(file)) {
-            return readAll(in);
+            return IoUtils.readStream(in, "UTF-8");
         } catch (Exception e) {
             return null;
         }
@@ -121,15 +121,5 @@ public abstract class RemoteRequest {
         } catch (Exception e) {
             Logger.e(TAG, "cache write failed: " + e);
         }
-    }
-
-    private static String readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }

@@ -8,13 +8,13 @@ import com.manager.fs.FileEntry2;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The saved servers (AppSettings) of one scheme ("smb://"); "" or "net://" gives all of them. */
+/** The saved servers (AppSettings) of one scheme ("smb://"); "", "net://" or "remote://" gives all of them. */
 public class RemoteSiteLister {
 
     public static List<FileEntry2> list(Context context, String scheme) {
         List<FileEntry2> all = new ArrayList<FileEntry2>();
         AppSettings.getInstance().loadHosts(all);
-        if (scheme == null || scheme.isEmpty() || "net://".equals(scheme)) {
+        if (scheme == null || scheme.isEmpty() || "net://".equals(scheme) || "remote://".equals(scheme)) {
             return all;
         }
         List<FileEntry2> result = new ArrayList<FileEntry2>();

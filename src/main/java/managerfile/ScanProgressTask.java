@@ -35,9 +35,9 @@ public class ScanProgressTask extends Task {
 	}
 
 	@Override
-	public boolean execute() {
+	protected boolean runTask() {
 		// total unknown
-		progress.total = -1L;
+		progress.totalCount = -1L;
 		progress.currentPath = FileExplorerApplication.getInstance().getString(
 				R.string.lan_scan_running);
 		publishProgress(progress);

@@ -14,6 +14,8 @@ import android.util.SparseArray;
 import com.dalnovan.filemanager.pop.app.scene.info.show.InfoShowSceneDialog;
 import com.dalnovan.filemanager.pop.app.scene.info.show.InfoShowSceneNotification;
 import com.dalnovan.filemanager.pop.app.scene.info.show.InfoShowSceneNotificationBig;
+import com.dalnovan.filemanager.pop.app.scene.show.dialog.style.SceneDialogStyle02;
+import com.dalnovan.filemanager.pop.app.scene.show.notification.style.SceneNotificationStyle01;
 import com.dalnovan.filemanager.pop.app.unlock.UnlockDialogScene;
 import com.dalnovan.filemanager.pop.app.unlock.UnlockNotificationScene;
 import com.dalnovan.filemanager.pop.app.unlock.info.InfoUnlockDialog;
@@ -21,7 +23,8 @@ import com.dalnovan.filemanager.pop.app.unlock.info.InfoUnlockNotification;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 
 /**
- * Shows a scene's info as a dialog or a notification through the scene class that handles it.
+ * Shows a scene's info as a dialog or a notification through the scene class that handles it; the
+ * new-file guide's styles (dialog 02, notification 01) go to the guide's scenes.
  */
 public class SceneLauncher {
     private static final String CHANNEL = "scene";
@@ -31,8 +34,9 @@ public class SceneLauncher {
     private static int count;
 
     public static void showDialog(Context context, InfoShowSceneDialog info) {
-        BaseDialogScene scene = info instanceof InfoUnlockDialog
-                ? new UnlockDialogScene(context, info) : new BaseDialogScene(context, info);
+        BaseDialogScene scene = info instanceof InfoUnlockDialog ? new UnlockDialogScene(context, info)
+                : info instanceof SceneDialogStyle02.InfoShowSceneDialogStyle02 ? new NewFileGuideDialogScene(context, info)
+                : new BaseDialogScene(context, info);
         if (scene.isAvailable()) {
             scene.show();
         }
@@ -47,8 +51,9 @@ public class SceneLauncher {
     }
 
     public static void showNotification(Context context, InfoShowSceneNotification info) {
-        NotificationSceneProduct scene = info instanceof InfoUnlockNotification
-                ? new UnlockNotificationScene(context, info) : new NotificationSceneProduct(context, info);
+        NotificationSceneProduct scene = info instanceof InfoUnlockNotification ? new UnlockNotificationScene(context, info)
+                : info instanceof SceneNotificationStyle01.InfoShowSceneNotificationStyle01 ? new NewFileNotificationScene(context, info)
+                : new NotificationSceneProduct(context, info);
         if (!scene.isAvailable()) {
             return;
         }

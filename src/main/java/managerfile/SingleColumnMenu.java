@@ -93,13 +93,13 @@ public abstract class SingleColumnMenu implements MenuPanel.ItemsListener {
 		Drawable drawable = item.getIcon();
 		if (drawable == null) {
 			drawable = theme.getDrawable2(item.getIconResId());
-			drawable = BitmapUtil.tintDrawable(drawable, theme.getThemeColor(R.color.tint_popmenu_item_icon));
+			drawable = DisplayUtils.tintDrawable(drawable, theme.getThemeColor(R.color.tint_popmenu_item_icon));
 			item.setIcon(drawable);
 		} else {
 			if (drawable instanceof DrawableWrapper) {
 				DrawableTintUtils.setTint(drawable, theme.getThemeColor(R.color.tint_popmenu_item_icon));
 			} else {
-				BitmapUtil.tintDrawable(drawable, theme.getThemeColor(R.color.tint_popmenu_item_icon));
+				DisplayUtils.tintDrawable(drawable, theme.getThemeColor(R.color.tint_popmenu_item_icon));
 			}
 		}
 		int size = context.getResources().getDimensionPixelSize(R.dimen.dp_20);

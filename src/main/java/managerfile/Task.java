@@ -5,6 +5,9 @@ import com.manager.fs.FileEntry2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -362,6 +365,21 @@ public abstract class Task {
                 listener.onProgress(this, info);
             }
         }
+    }
+
+    /** Copies in to out, adding to progress and publishing it; false once the task is cancelled. */
+    protected boolean copyWithProgress(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[64 * 1024];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            if (isCancelled()) {
+                return false;
+            }
+            out.write(buffer, 0, n);
+            progress.processedSize += n;
+            publishProgress(progress);
+        }
+        return true;
     }
 
     /**

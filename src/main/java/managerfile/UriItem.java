@@ -8,6 +8,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
+import com.dalnovan.filemanager.pop.utils.PathEncoder;
 import com.dalnovan.filemanager.util.FileTypeUtils;
 
 import java.io.File;
@@ -118,16 +119,7 @@ public class UriItem implements ListItem {
     @Override
     public int getRotation() {
         try (InputStream in = open()) {
-            switch (new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
+            return PathEncoder.getRotation(new ExifInterface(in));
         } catch (IOException e) {
             return 0;
         }

@@ -12,11 +12,7 @@ public class WifiUtils {
         WifiManager wm = (WifiManager) FileExplorerApplication.getInstance().getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wm == null ? null : wm.getConnectionInfo();
-        String ssid = info == null ? null : info.getSSID();
-        if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
-            ssid = ssid.substring(1, ssid.length() - 1);
-        }
-        return ssid;
+        return StringHelper.removeDoubleQuotes(info == null ? null : info.getSSID());
     }
 
     public static String getWifiName() {

@@ -107,6 +107,36 @@ public class AutoBackupTest {
     }
 
     @Test
+    public void localFolderShowsBannerOnceAndItsActionOpensAutoBackup() throws Exception {
+        com.dalnovan.filemanager.TestStorage.grantAllFilesAccess();
+        android.content.Intent open = new android.content.Intent(activity, com.dalnovan.filemanager.pop.view.FileExplorerActivity.class)
+                .setData(android.net.Uri.fromFile(photos));
+        com.dalnovan.filemanager.pop.view.FileExplorerActivity main = Robolectric.buildActivity(
+                com.dalnovan.filemanager.pop.view.FileExplorerActivity.class, open).setup().get();
+        com.dalnovan.filemanager.view.FileListView page = main.getCurrentPage();
+        for (int i = 0; i < 500 && (i == 0 || page.isBusy()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        android.view.View banner = page.getContainerView().findViewById(R.id.fl_root);
+        assertFalse(AppSettings2.getInstance().shouldShowAutoBackupBanner());
+
+        banner.findViewById(R.id.tv_action).performClick();
+        assertEquals(null, page.getContainerView().findViewById(R.id.fl_root));
+        android.content.Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("localBanner", next.getStringExtra("from"));
+        AutoBackupActivity opened = Robolectric.buildActivity(AutoBackupActivity.class, next).setup().get();
+        assertTrue(opened.findViewById(R.id.img_backup_layout) != null);
+
+        main.openPath(photos.getParent());
+        for (int i = 0; i < 500 && (i == 0 || page.isBusy()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(null, main.getCurrentPage().getContainerView().findViewById(R.id.fl_root));
+    }
+
+    @Test
     public void chosenFoldersAreSavedForTheType() throws Exception {
         android.content.Intent intent = new android.content.Intent(activity, AutoBackupFolderChooseActivity.class)
                 .putExtra("mode", 2);

@@ -5,7 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dalnovan.filemanager.TestStorage;
+import com.dalnovan.filemanager.pop.AppSettings;
+import com.dalnovan.filemanager.pop.FileExplorerApplication;
+import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
+import com.ex.file.explorer.file.manager.fileexplorer.R;
 
 import com.manager.fs.FileSystemManager;
 import com.sun.net.httpserver.HttpServer;
@@ -15,9 +25,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -87,6 +100,38 @@ public class DownloadTaskTest {
         DownloadTask missing = task(base + "none.apk", dir);
         assertEquals(5, missing.executeSync());
         assertTrue(missing.getResult().detail instanceof TaskResult.Error);
+    }
+
+    @Test
+    @Config(application = FileExplorerApplication.class)
+    public void mainMenuDownloadNowSavesTheLinkInTheDownloadFolder() throws Exception {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/song.mp3", exchange -> {
+            exchange.sendResponseHeaders(200, data.length);
+            exchange.getResponseBody().write(data);
+            exchange.close();
+        });
+        http.start();
+        TestStorage.grantAllFilesAccess();
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+
+        activity.findViewById(R.id.main_menu_btn).performClick();
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(MainAddressBarController.MENU_DOWNLOAD, 0));
+        DownloadDialog dialog = (DownloadDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.download_location)).setText("http://127.0.0.1:" + http.getAddress().getPort() + "/song.mp3");
+        ((EditText) dialog.findViewById(R.id.download_name)).setText("mine.mp3");
+        dialog.getConfirmButton().performClick();
+
+        File saved = new File(AppSettings.getInstance().getDownloadDirectory(), "mine.mp3");
+        for (int i = 0; i < 3000 && saved.length() < data.length; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
     }
 
     @Test

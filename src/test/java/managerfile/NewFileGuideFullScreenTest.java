@@ -2,50 +2,76 @@ package managerfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.dalnovan.filemanager.pop.AppSettings2;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
-import com.dalnovan.filemanager.pop.app.scene.show.fullScreen.SceneFullScreenActivity;
-import com.ex.file.explorer.file.manager.fileexplorer.R;
+import com.dalnovan.filemanager.pop.app.scene.show.dialog.style.SceneDialogStyle02;
+import com.dalnovan.filemanager.pop.app.scene.show.fullScreen.style.SceneFullScreenStyle02;
+import com.dalnovan.filemanager.pop.app.scene.show.notification.style.SceneNotificationStyle01;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The new-file guide under a signature that is not the official one (as under Robolectric): the
+ * app runs restricted, so no guide is offered, while new files still reach the guide's scene.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FileExplorerApplication.class)
 public class NewFileGuideFullScreenTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        FileScanManager.getInstance().stop();
+    }
 
     @Test
-    public void fullScreenGuideButtonTurnsFloatingOn() {
-        Application app = RuntimeEnvironment.getApplication();
-        // Activities left tracked by earlier tests in this JVM would be taken as the top screen.
-        com.dalnovan.filemanager.pop.esclasses.BaseActivity.finishAllActivities();
-        AppSettings2.getInstance().setNewFileFloatEnabled(false);
-        NewFileNotifyAction action = new NewFileNotifyAction(2, 200);
-        action.rule.fullScreen = true;
-        assertTrue(action.canShow());
-        assertTrue(action.show(true));
+    public void guideStaysHiddenInRestrictedModeWhileNewFilesReachItsScene() throws Exception {
+        FileExplorerApplication app = (FileExplorerApplication) RuntimeEnvironment.getApplication();
+        assertTrue(app.restrictedMode);
+        NewFileNotifyManager.getInstance().enableNotifyBar(false);
+        // Registered on the file-scan scene by the app's start.
+        NewFileNotifyAction action = (NewFileNotifyAction) SceneManager.getInstance().getScene(2).findAction(200);
 
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(SceneFullScreenActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<SceneFullScreenActivity> page = Robolectric.buildActivity(SceneFullScreenActivity.class, started).setup();
-        assertEquals(app.getString(R.string.scene_fs_file_notify_title_02),
-                ((android.widget.TextView) page.get().findViewById(R.id.fs_title)).getText().toString());
-
-        page.get().findViewById(R.id.fs_btn).performClick();
-        assertTrue(page.get().isFinishing());
-        assertTrue(AppSettings2.getInstance().isNewFileFloatEnabled());
-        // Once floating is on the guide is not offered again.
+        FileScanManager.getInstance().start(tmp.getRoot().getPath());
+        File file = new File(tmp.getRoot(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        for (int i = 0; i < 100 && !file.getPath().equals(action.extras.getString("path")); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(file.getPath(), action.extras.getString("path"));
+        assertEquals(4096, action.extras.getLong("size"));
         assertFalse(action.canShow());
+
+        // Neither the full-screen page, the dialog nor the notification of the guide shows.
+        action.rule.fullScreen = true;
+        action.start(true);
+        SceneFullScreenStyle02.InfoShowSceneFullScreenStyle02 page = new SceneFullScreenStyle02.InfoShowSceneFullScreenStyle02();
+        page.feature = "file_notify";
+        SceneLauncher.showFullScreen(app, page);
+        SceneLauncher.showDialog(app, new SceneDialogStyle02.InfoShowSceneDialogStyle02());
+        SceneLauncher.showNotification(app, new SceneNotificationStyle01.InfoShowSceneNotificationStyle01());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+        assertFalse(AppSettings2.getInstance().isNewFileFloatEnabled());
     }
 }

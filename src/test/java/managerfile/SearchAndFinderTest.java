@@ -3,6 +3,27 @@ package managerfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dalnovan.filemanager.TestStorage;
+import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
+import com.dalnovan.filemanager.util.PathUtils;
+import com.dalnovan.filemanager.view.FileListView;
+import com.ex.file.explorer.file.manager.fileexplorer.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.dalnovan.filemanager.pop.app.finder.data.FinderGroupData;
 import com.dalnovan.filemanager.pop.app.finder.data.FinderItemData;
@@ -23,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +189,76 @@ public class SearchAndFinderTest {
         List<FileEntry2> cached = resultCache.readCachedFiles();
         assertEquals(3, cached.size());
         assertEquals(files.get(2).getPath(), cached.get(1).getPath());
+    }
+
+    @Test
+    public void finderOnAFolderOpensTheFinderPageWithOnlyTheChosenType() throws Exception {
+        TestStorage.grantAllFilesAccess();
+        File storage = tmp.newFolder("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        PathUtils.setMountsChanged(true);
+        File trip = new File(storage, "Trip");
+        assertTrue(new File(trip, "sub").mkdirs() && new File(trip, ".thumbs").mkdirs());
+        for (String name : new String[]{"beach.jpg", "notes.txt", "song.mp3", "sub/hill.png", ".thumbs/t.jpg"}) {
+            assertTrue(new File(trip, name).createNewFile());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileExplorerActivity.class).setData(Uri.fromFile(trip));
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class, intent).setup().get();
+        waitFor(activity.getCurrentPage());
+
+        // The bottom menu's "More" lists the filter.
+        ((View) find(activity.findViewById(R.id.main_bottom_menu), activity.getString(R.string.menu_more)).getParent()).performClick();
+        ListView more = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getChildAt(0);
+        for (int i = 0; i < more.getAdapter().getCount(); i++) {
+            if (activity.getString(R.string.action_filter).equals(more.getAdapter().getItem(i).toString())) {
+                more.performItemClick(null, i, i);
+            }
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView groups = (RecyclerView) popup.getContentView().findViewById(R.id.finder_popview_recycler_view);
+        for (int i = 0; i < 500 && groups.getAdapter().getItemCount() < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        groups.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 480, 4000);
+        find(groups, activity.getString(R.string.category_picture)).performClick();
+        popup.getContentView().findViewById(R.id.finder_bottom_ok_tv).performClick();
+
+        FileListView page = activity.getCurrentPage();
+        assertEquals("finder://", page.getPath());
+        List<String> names = waitFor(page);
+        Collections.sort(names);
+        assertEquals(Arrays.asList("beach.jpg", "hill.png"), names);
+    }
+
+    private static List<String> waitFor(FileListView page) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!page.isBusy()) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        List<String> names = new ArrayList<String>();
+        for (FileEntry2 entry : page.getItems()) {
+            names.add(entry.getName());
+        }
+        return names;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

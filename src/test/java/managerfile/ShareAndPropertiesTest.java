@@ -114,6 +114,17 @@ public class ShareAndPropertiesTest {
         await(() -> size.getText().toString().contains("(8 "));
         assertEquals(activity.getString(R.string.property_contains, 2, 1),
                 ((TextView) dialog.findViewById(R.id.property_contains_text)).getText().toString());
+
+        // The usage row lists the subfolder with its share of the folder's size.
+        final ViewGroup usage = dialog.findViewById(R.id.usage_analyse_row);
+        await(() -> usage.getChildCount() == 1);
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) usage.getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("sub", ((TextView) row.findViewById(R.id.label_item_listview_diskusage)).getText().toString());
+        assertEquals("62.5%", ((TextView) row.findViewById(R.id.rate_item_listview_diskusage)).getText().toString());
     }
 
     @Test

@@ -5,40 +5,72 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalnovan.filemanager.TestStorage;
+import com.dalnovan.filemanager.pop.AppSettings;
+import com.dalnovan.filemanager.pop.FileExplorerApplication;
+import com.dalnovan.filemanager.pop.utils.FileOperationUtils;
+import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
+import com.dalnovan.filemanager.ui.dialog.BaseDialog;
+import com.dalnovan.filemanager.ui.dialog.SmbServerDialog;
+import com.dalnovan.filemanager.view.FileListView;
+import com.dalnovan.filemanager.view.ServerListView;
+import com.ex.file.explorer.file.manager.fileexplorer.R;
 
 import com.hierynomus.mserref.NtStatus;
 import com.hierynomus.smbj.common.SMBApiException;
 import com.manager.fs.FileEntry2;
 import com.manager.fs.FileFilter;
+import com.manager.fs.FileSystemManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-import jcifs.dcerpc.DcerpcHandle;
-import jcifs.dcerpc.msrpc.MsrpcShareEnum;
-import jcifs.smb.NtlmPasswordAuthentication;
 import jcifs.smb.SmbAuthException;
 
-/** Against scripts/smb-test-server.sh: Samba on 127.0.0.1:4450, share "share", password "secret". */
+/** Against scripts/smb-test-server.sh: Samba on a free 127.0.0.1 port, share "share", password "secret". */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SmbShareTest {
-    private static final String PORT = System.getProperty("smb.test.port", "4450");
+    // A port of its own, so that a run beside another one does not stop the other's server.
+    private static final String PORT = System.getProperty("smb.test.port", freePort());
     private static final String DIR = "/tmp/smb-test-server-" + PORT;
     private static String user;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -47,13 +79,6 @@ public class SmbShareTest {
         pb.environment().put("SMB_TEST_PORT", PORT);
         pb.environment().put("SMB_TEST_DIR", DIR);
         assertEquals(0, pb.start().waitFor());
-        // Samba starts its srvsvc helper on the first call; smbj 0.2.0 cannot wait for a slow
-        // (STATUS_PENDING) pipe answer, so the helper is woken over SMB1 (jcifs) first.
-        SmbBootstrap.init();
-        DcerpcHandle rpc = DcerpcHandle.getHandle("ncacn_np:127.0.0.1:" + PORT + "[\\PIPE\\srvsvc]",
-                new NtlmPasswordAuthentication(null, user, "secret"));
-        rpc.sendrecv(new MsrpcShareEnum("127.0.0.1"));
-        rpc.close();
     }
 
     @AfterClass
@@ -61,6 +86,14 @@ public class SmbShareTest {
         ProcessBuilder pb = new ProcessBuilder("bash", "scripts/smb-test-server.sh", "stop");
         pb.environment().put("SMB_TEST_DIR", DIR);
         pb.start().waitFor();
+    }
+
+    private static String freePort() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return String.valueOf(socket.getLocalPort());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static String server(String password) {
@@ -129,6 +162,127 @@ public class SmbShareTest {
         assertTrue(new File(DIR + "/share/old/d.txt").exists());
         assertTrue(DefaultFileSystem.deleteFile(null, dir + "old/"));
         assertFalse(DefaultFileSystem.exists(dir + "old/"));
+    }
+
+    @Test
+    @Config(application = FileExplorerApplication.class)
+    public void mainScreenAddsTheServerBrowsesTheShareAndCopiesAFileIntoIt() throws Exception {
+        assertTrue(new File(DIR + "/share/main").mkdir());
+        assertTrue(new File(DIR + "/share/main/seen.txt").createNewFile());
+        File local = tmp.newFile("local.txt");
+        java.nio.file.Files.write(local.toPath(), "from the phone".getBytes(StandardCharsets.UTF_8));
+        TestStorage.grantAllFilesAccess();
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+
+        // As the address bar's "New" on an smb:// page: location, user and password, then OK.
+        new SmbServerDialog(activity).show();
+        BaseDialog dialog = (BaseDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.location)).setText("127.0.0.1:" + PORT);
+        ((EditText) dialog.findViewById(R.id.label_username)).setText(user);
+        ((EditText) dialog.findViewById(R.id.password)).setText("secret");
+        dialog.getConfirmButton().performClick();
+        for (int i = 0; i < 3000 && dialog.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        String server = server("secret");
+        assertEquals("127.0.0.1:" + PORT, AppSettings.getInstance().getDisplayName(server));
+
+        activity.openPath(server + "share/main/");
+        assertEquals("[seen.txt]", shownNames(activity.getCurrentPage()).toString());
+
+        // Paste a local file into the shown folder, as the copy menu does.
+        CountDownLatch done = new CountDownLatch(1);
+        FileOperationUtils.transfer(activity, Collections.singletonList(FileSystemManager.getInstance().getFile(local.getPath())),
+                activity.getCurrentPage().getCurrentFolder(), true, false, (task, from, to) -> {
+                    if (to == 4 || to == 5) {
+                        done.countDown();
+                    }
+                }, false);
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+        assertEquals("from the phone", new String(java.nio.file.Files.readAllBytes(new File(DIR + "/share/main/local.txt").toPath()), StandardCharsets.UTF_8));
+        activity.getCurrentPage().refresh();
+        assertEquals("[local.txt, seen.txt]", shownNames(activity.getCurrentPage()).toString());
+    }
+
+    @Test
+    @Config(application = FileExplorerApplication.class)
+    public void networkPlaceNewAddsAnFtpServerToItsList() throws Exception {
+        TestStorage.grantAllFilesAccess();
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        activity.openPath("remote://");
+        FileListView page = activity.getCurrentPage();
+        assertTrue(page instanceof ServerListView);
+        shownNames(page);
+
+        TextView newButton = page.getAddressBarLayout().findViewById(R.id.addressbar_analyse);
+        assertEquals(activity.getString(R.string.action_new), newButton.getText().toString());
+        newButton.performClick();
+        ListView types = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);  // ftp
+        BaseDialog dialog = (BaseDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.location)).setText("127.0.0.1:2121/pub");
+        ((EditText) dialog.findViewById(R.id.label_username)).setText("bob");
+        ((EditText) dialog.findViewById(R.id.password)).setText("pw");
+        ((EditText) dialog.findViewById(R.id.display)).setText("Office");
+        dialog.getConfirmButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Office", AppSettings.getInstance().getDisplayName("ftp://bob:pw@127.0.0.1:2121/pub/"));
+        assertEquals(2, AppSettings.getInstance().getServerType("ftp://bob:pw@127.0.0.1:2121/pub/"));
+        page.refresh();
+        assertEquals("[Office]", shownNames(page).toString());
+    }
+
+    @Test
+    @Config(application = FileExplorerApplication.class)
+    public void refusedShareAsksForTheLoginAndOpensWithIt() throws Exception {
+        assertTrue(new File(DIR + "/share/login").mkdir());
+        TestStorage.grantAllFilesAccess();
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        activity.openPath("smb://nobody:wrong@127.0.0.1:" + PORT + "/share/");
+        assertEquals("[]", shownNames(activity.getCurrentPage()).toString());
+
+        ConnectionDialog login = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ConnectionDialog && d.isShowing()) {
+                login = (ConnectionDialog) d;
+            }
+        }
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText("secret");
+        login.getConfirmButton().performClick();
+
+        assertEquals("secret", AppSettings.getInstance().getSavedPassword("smb://127.0.0.1:" + PORT + "/share/"));
+        assertEquals(server("secret") + "share/", activity.getCurrentPage().getPath());
+        assertTrue(shownNames(activity.getCurrentPage()).contains("login"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the page's listing, which runs on a background thread and reports on the main looper. */
+    private static List<String> shownNames(FileListView page) throws InterruptedException {
+        for (int i = 0; i < 3000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!page.isBusy()) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        return names(page.getItems());
     }
 
     @Test

@@ -28,18 +28,7 @@ public class StorageAnalyzerTest {
 
     @Before
     public void setUp() throws Exception {
-        // The analysis reads folders on a storage volume: the temporary folder is the primary storage.
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(tmp.getRoot().toPath());
-        com.dalnovan.filemanager.util.PathUtils.setMountsChanged(true);
-        root = tmp.newFolder("store");
-        try (RandomAccessFile big = new RandomAccessFile(new File(root, "movie.bin"), "rw")) {
-            big.setLength(12L * 1024 * 1024);
-        }
-        File old = new File(root, "old.txt");
-        write(old, "old");
-        assertTrue(old.setLastModified(System.currentTimeMillis() - 200L * 24 * 3600 * 1000));
-        write(new File(root, "cache.tmp"), "tmp data");
-        assertTrue(new File(root, "empty.dat").createNewFile());
+        root = makeStore(tmp);
         File hidden = new File(root, ".hidden");
         assertTrue(hidden.mkdir());
         write(new File(hidden, "secret.log"), "not counted");
@@ -167,6 +156,23 @@ public class StorageAnalyzerTest {
         assertEquals(2, found[0].getGroups().size());
         assertEquals(10, found[0].getGroups().get(0).size);
         assertEquals(5, found[0].getGroups().get(1).size);
+    }
+
+    /** A folder "store" on the temporary folder as primary storage: a 12 MB, an old, a .tmp and an empty file. */
+    public static File makeStore(TemporaryFolder tmp) throws Exception {
+        // The analysis reads folders on a storage volume: the temporary folder is the primary storage.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(tmp.getRoot().toPath());
+        com.dalnovan.filemanager.util.PathUtils.setMountsChanged(true);
+        File root = tmp.newFolder("store");
+        try (RandomAccessFile big = new RandomAccessFile(new File(root, "movie.bin"), "rw")) {
+            big.setLength(12L * 1024 * 1024);
+        }
+        File old = new File(root, "old.txt");
+        write(old, "old");
+        assertTrue(old.setLastModified(System.currentTimeMillis() - 200L * 24 * 3600 * 1000));
+        write(new File(root, "cache.tmp"), "tmp data");
+        assertTrue(new File(root, "empty.dat").createNewFile());
+        return root;
     }
 
     private static void write(File f, String text) throws Exception {

@@ -1,11 +1,10 @@
 package com.manager.fs;
 
-import android.webkit.MimeTypeMap;
+import com.dalnovan.filemanager.util.FileTypeUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -144,13 +143,7 @@ public class FileEntry2 {
 
 	/** From the name's extension; the wildcard type when the extension is unknown. */
 	public String getMimeType() {
-		String n = getName();
-		int dot = n == null ? -1 : n.lastIndexOf('.');
-		String mime = null;
-		if (dot >= 0) {
-			mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(n.substring(dot + 1).toLowerCase(Locale.ROOT));
-		}
-		return mime == null ? "*/*" : mime;
+		return FileTypeUtils.getMimeType(getName());
 	}
 
 	public Object getAttribute(String key) {

@@ -23,13 +23,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import managerfile.SmbFileSystemRouter;
 import managerfile.Task;
 
 /**
  * Entry point for file operations on any path. Local paths ("/..." or "file://...") are served
  * with java.io; a directory the app cannot read is listed through LocalFileSystem. Every path
- * reaches its file system through {@link #localFile}: schemes other than local are refused there
- * with a FileSystemException until their file systems are added.
+ * reaches its file system through {@link #localFile}, where schemes other than local are refused
+ * with a FileSystemException; smb:// paths go to SmbFileSystemRouter first.
  *
  * While a task runs, each listed entry is posted to it as event 11 (see FolderScanTask), and a
  * cancelled task stops the listing, which then returns null.
@@ -65,6 +66,9 @@ public class FileSystemManager {
 
     /** The entry at path, or null when it does not exist or no file system serves the path. */
     public FileEntry2 getFile(String path) {
+        if (PathUtils.isSmbPath(path)) {
+            return SmbFileSystemRouter.getFileEntry(path);
+        }
         try {
             File file = localFile(path);
             return file.exists() ? (PathUtils.isPcsPath(path) ? PcsFileSystem.toEntry(path, file) : new LocalFileEntry(file)) : null;
@@ -74,10 +78,16 @@ public class FileSystemManager {
     }
 
     public boolean exists(String path) throws FileSystemException {
+        if (PathUtils.isSmbPath(path)) {
+            return smb(() -> SmbFileSystemRouter.exists(path));
+        }
         return localFile(path).exists();
     }
 
     public FileDetails getFileDetails(String path) throws FileSystemException {
+        if (PathUtils.isSmbPath(path)) {
+            return smb(() -> SmbFileSystemRouter.getFileInfo(path));
+        }
         File file = localFile(path);
         if (!file.exists()) {
             throw new FileSystemException("No such file: " + path);
@@ -115,13 +125,22 @@ public class FileSystemManager {
 
     /** refresh asks for a fresh listing; local listings always read the disk. */
     public List<FileEntry2> listFiles(String path, boolean refresh) throws FileSystemException {
+        if (com.dalnovan.filemanager.view.ServerListView.isServerList(path)) {
+            return managerfile.RemoteSiteLister.list(context, path);
+        }
         if (PathUtils.isAppPath(path)) {
             return listApps(path);
         }
         if (PathUtils.isType39Path(path)) {
             return new managerfile.AppFileProvider().listFiles(new FileEntry2(path), null, null);
         }
-        return listLocal(path, FileFilter.NONE);
+        if (PathUtils.isApkPath(path)) {
+            return listApks();
+        }
+        if (managerfile.CategoryFileCache.of(path) != null) {
+            return managerfile.CategoryFileCache.of(path).list(path, refresh);
+        }
+        return PathUtils.isSmbPath(path) ? listSmb(path, FileFilter.ALL) : listLocal(path, FileFilter.NONE);
     }
 
     /** The installed apps of "app://system", or of the user for the other app pages; named by label, sized by apk. */
@@ -144,6 +163,17 @@ public class FileSystemManager {
         return apps;
     }
 
+    /** The apk files of every storage root, "apk://". */
+    private List<FileEntry2> listApks() throws FileSystemException {
+        List<FileEntry2> apks = new ArrayList<>();
+        for (String root : PathUtils.getStorageRoots()) {
+            if (new File(root).isDirectory()) {
+                apks.addAll(search(root, "category=apk&&recursion=true"));
+            }
+        }
+        return apks;
+    }
+
     /** The listing filter of a batch transfer action: 1 upload, 2 archive, 3 move, 4 copy. */
     public FileFilter getFilter(int action) {
         switch (action) {
@@ -157,6 +187,9 @@ public class FileSystemManager {
 
     /** The children of directory that filter accepts (all of them for a null filter). */
     public List<FileEntry2> listFiles(FileEntry2 directory, boolean refresh, FileFilter filter) throws FileSystemException {
+        if (PathUtils.isSmbPath(directory.getPath())) {
+            return listSmb(directory.getPath(), filter == null ? FileFilter.ALL : filter);
+        }
         return listLocal(directory.getPath(), filter);
     }
 
@@ -189,6 +222,10 @@ public class FileSystemManager {
     }
 
     public void mkdirs(String path) throws FileSystemException {
+        if (PathUtils.isSmbPath(path)) {
+            smb(() -> SmbFileSystemRouter.makeDirs(path));
+            return;
+        }
         File dir = localFile(path);
         if (!dir.isDirectory() && !dir.mkdirs() && !dir.isDirectory()) {
             throw new FileSystemException("Cannot create directory: " + path);
@@ -197,6 +234,12 @@ public class FileSystemManager {
 
     /** Deletes a file, or a directory with everything in it; links are removed, not followed. */
     public void delete(String path) throws FileSystemException {
+        if (PathUtils.isSmbPath(path)) {
+            if (!smb(() -> SmbFileSystemRouter.deleteFile(context, path))) {
+                throw new FileSystemException("No such file: " + path);
+            }
+            return;
+        }
         File file = localFile(path);
         if (!file.exists()) {
             throw new FileSystemException("No such file: " + path);
@@ -206,6 +249,10 @@ public class FileSystemManager {
 
     /** Fails when newPath already exists, unless only the letter case differs. */
     public void rename(String path, String newPath) throws FileSystemException {
+        if (PathUtils.isSmbPath(path)) {
+            smb(() -> SmbFileSystemRouter.renameFile(path, newPath));
+            return;
+        }
         File from = localFile(path);
         File to = localFile(newPath);
         if (!from.exists()) {
@@ -228,6 +275,9 @@ public class FileSystemManager {
      * offset 100 with end_offset 199 gives 100 bytes.
      */
     public InputStream openInputStream(String path, long offset, TypedMap options) throws FileSystemException {
+        if (PathUtils.isSmbPath(path)) {
+            return smb(() -> SmbFileSystemRouter.getInputStream(path, offset));
+        }
         File file = localFile(path);
         FileInputStream in;
         try {
@@ -255,6 +305,10 @@ public class FileSystemManager {
      * one file can be written separately; without it the file is emptied first.
      */
     public OutputStream openOutputStream(String path, long offset, boolean keepContent) throws FileSystemException {
+        if (PathUtils.isSmbPath(path)) {
+            return smb(() -> keepContent || offset > 0 ? SmbFileSystemRouter.getOutputStreamAt(path, offset)
+                    : SmbFileSystemRouter.getOutputStream(path));
+        }
         File file = localFile(path);
         RandomAccessFile out;
         try {
@@ -296,6 +350,23 @@ public class FileSystemManager {
             }
         }
         throw new FileSystemException("No such FileSystem to handle: " + path);
+    }
+
+    /** A folder of an SMB share (or the shares of a server); child paths are built on its "/"-ended path. */
+    private static List<FileEntry2> listSmb(String path, FileFilter filter) throws FileSystemException {
+        String dir = path.endsWith("/") ? path : path + "/";
+        return smb(() -> SmbFileSystemRouter.listFiles(dir, filter));
+    }
+
+    /** Runs an SmbFileSystemRouter call; its failures come back as FileSystemException. */
+    private static <T> T smb(java.util.concurrent.Callable<T> call) throws FileSystemException {
+        try {
+            return call.call();
+        } catch (FileSystemException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new FileSystemException(e);
+        }
     }
 
     private List<FileEntry2> listLocal(String path, FileFilter filter) throws FileSystemException {
@@ -357,7 +428,8 @@ public class FileSystemManager {
                     searchDirectory(child, category, true, result, task);
                 }
             } else if (category == null || category.equalsIgnoreCase(extensionOf(child.getName()))
-                    || entry.getMimeType().startsWith(category + "/")) {
+                    || entry.getMimeType().startsWith(category + "/")
+                    || "text".equals(category) && com.dalnovan.filemanager.util.FileTypeUtils.isDocumentPath(child.getName())) {
                 result.add(entry);
             }
         }

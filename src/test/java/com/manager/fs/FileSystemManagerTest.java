@@ -110,9 +110,9 @@ public class FileSystemManagerTest {
 
     @Test
     public void schemesWithoutFileSystemAreRefused() {
-        assertThrows(FileSystemException.class, () -> manager.exists("smb://host/share/"));
-        assertThrows(FileSystemException.class, () -> manager.listFiles("smb://host/share/"));
-        assertNull(manager.getFile("smb://host/share/a.txt"));
+        assertThrows(FileSystemException.class, () -> manager.exists("ftp://host/share/"));
+        assertThrows(FileSystemException.class, () -> manager.listFiles("ftp://host/share/"));
+        assertNull(manager.getFile("ftp://host/share/a.txt"));
     }
 
     @Test

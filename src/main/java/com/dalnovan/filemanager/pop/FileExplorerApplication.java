@@ -10,11 +10,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.dalnovan.filemanager.pop.app.ReportAliveReceiver;
 import com.dalnovan.filemanager.pop.esclasses.LocaleHelper;
 import com.dalnovan.filemanager.pop.view.AppInfo;
 import com.dalnovan.filemanager.ui.theme.ThemeManager;
+import com.dalnovan.filemanager.util.BackgroundWorker;
 
 import java.io.File;
+
+import managerfile.FileScanManager;
 
 public class FileExplorerApplication extends Application {
 
@@ -81,7 +85,18 @@ public class FileExplorerApplication extends Application {
         restrictedMode = isVersionRestricted;
         AppConfig2.rootEnabled = AppSettings.getInstance().isRootAccess();
         LocaleHelper.applyCurrentLocale();
+        ReportAliveReceiver.scheduleAlarm(this);
+        BackgroundWorker.initialize();
         initialized = true;
+    }
+
+    /**
+     * Only emulated processes end this way: new files are no longer watched.
+     */
+    @Override
+    public void onTerminate() {
+        FileScanManager.getInstance().stop();
+        super.onTerminate();
     }
 
     @Override
@@ -101,11 +116,13 @@ public class FileExplorerApplication extends Application {
     }
 
     /**
-     * Called once storage permission is granted: creates the app folders on shared storage.
+     * Called once storage permission is granted: creates the app folders on shared storage and
+     * watches it again, now with access to its folders.
      */
     public void onPermissionGranted() {
         new File(AppPaths.homeDir).mkdirs();
         new File(AppPaths.bookmarkDir).mkdirs();
+        FileScanManager.getInstance().start();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.dalnovan.filemanager.pop;
 import managerfile.NewFileNotifyManager;
 
 /**
- * Switches the guides of the app back on (home scroll guide, new file guide, auto backup tip).
+ * Switches the guides of the app back on (home scroll guide, new file guide, local page auto backup banner).
  */
 public class PremiumPrefs {
     private static final PremiumPrefs instance = new PremiumPrefs();
@@ -21,6 +21,6 @@ public class PremiumPrefs {
     }
 
     public void setShowLocalAutoBackupGuide(boolean show) {
-        AppSettings2.getInstance().putBoolean("key_auto_backup_tip_shown", !show);
+        AppSettings2.getInstance().setShowAutoBackupBanner(show);
     }
 }

@@ -21,8 +21,6 @@ import org.json.JSONObject;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Small helpers shared across the app: threads, strings, device kind (TV, large screen, monitor).
@@ -32,7 +30,6 @@ public class CommonUtils {
     private static final String PREF_FORCE_SPLASH_AD = "force_splash_ad";
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private static final ExecutorService asyncExecutor = Executors.newCachedThreadPool();
 
     public static Handler getMainHandler() {
         return mainHandler;
@@ -42,11 +39,7 @@ public class CommonUtils {
      * Runs at once when called on the main thread, otherwise posts to it.
      */
     public static void runOnUiThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            mainHandler.post(runnable);
-        }
+        BackgroundExecutor.executeOnMainThread(runnable);
     }
 
     /**
@@ -58,7 +51,7 @@ public class CommonUtils {
     }
 
     public static void runAsync(Runnable runnable) {
-        asyncExecutor.execute(runnable);
+        BackgroundExecutor.execute(runnable);
     }
 
     public static boolean isEmpty(CharSequence text) {

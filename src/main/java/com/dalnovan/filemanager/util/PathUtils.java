@@ -6,10 +6,10 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.dalnovan.filemanager.pop.AppConfig2;
-import com.dalnovan.filemanager.pop.AppPaths;
 import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
 import com.dalnovan.filemanager.pop.StorageRoots;
+import com.dalnovan.filemanager.pop.utils.AppUtils;
 import com.manager.fs.util.FileSizeFormatter;
 
 import java.io.File;
@@ -17,8 +17,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,6 +26,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
+
+import managerfile.RecycleBinHelper;
 
 /**
  * Rules for the paths the app shows and opens.
@@ -545,16 +545,7 @@ public class PathUtils {
      * Lower-case hex MD5 of the path, a stable key for caches.
      */
     public static String hash(String path) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(path).getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder(32);
-            for (byte b : digest) {
-                sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            return Integer.toHexString(String.valueOf(path).hashCode());
-        }
+        return AppUtils.md5(String.valueOf(path).getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -1759,7 +1750,7 @@ public class PathUtils {
         return "/" + TextUtils.join("/", names);
     }
 
-    private static String trimTrailingSlashes(String path) {
+    public static String trimTrailingSlashes(String path) {
         int end = path.length();
         while (end > 1 && path.charAt(end - 1) == '/') {
             end--;
@@ -1808,7 +1799,7 @@ public class PathUtils {
     }
 
     private static String getRecycleBinDir() {
-        return normalizePath(AppPaths.homeDir + "/.recycle");
+        return normalizePath(RecycleBinHelper.getRecycleBinDir().getPath());
     }
 
     private static List<String> loadStorageRoots() {

@@ -1,9 +1,7 @@
 package com.dalnovan.filemanager.util;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.StatFs;
-import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,15 +17,6 @@ public class ViewFinder {
     @SuppressWarnings("unchecked")
     public static <T extends View> T findView(View parent, int id) {
         return (T) parent.findViewById(id);
-    }
-
-    /**
-     * A tinted copy: the drawable itself is left as it was.
-     */
-    public static Drawable tintDrawable(Context context, Drawable drawable, int colorRes) {
-        Drawable tinted = DrawableCompat.wrap(drawable.mutate());
-        DrawableCompat.setTint(tinted, context.getResources().getColor(colorRes));
-        return tinted;
     }
 
     /**

@@ -18,6 +18,7 @@ import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.pop.view.SearchFilter;
 import com.dalnovan.filemanager.util.BackgroundExecutor;
+import com.dalnovan.filemanager.util.FileTypeUtils;
 import com.dalnovan.filemanager.util.PathUtils;
 import com.dalnovan.filemanager.util.TypedMap;
 import com.manager.fs.FileEntry2;
@@ -40,7 +41,7 @@ import managerfile.FileNameComparator;
  * grid (0 to 2), with selection and going up. Other pages (home, log, analysis, archive...) extend
  * it and replace the layout, the views and loadPath.
  */
-public class FileListView extends FeaturedGridViewWrapper<FileEntry2> {
+public class FileListView extends FeaturedGridViewWrapper<FileEntry2> implements com.dalnovan.filemanager.ui.drag.DragSource {
 
     public static final int VIEW_MODE_LIST = 3;
 
@@ -103,6 +104,12 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> {
         setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(RecyclerView parent, View view, int position, boolean fromMenu, boolean enterSelect) {
+                // A long press on a selected item drags the selection onto a window.
+                if (isSelectMode() && isSelected(position) && activity instanceof FileExplorerActivity
+                        && view instanceof com.dalnovan.filemanager.ui.drag.DragGrid
+                        && ((FileExplorerActivity) activity).startDrag((com.dalnovan.filemanager.ui.drag.DragGrid) view, FileListView.this, getSelectedItems())) {
+                    return true;
+                }
                 if (!isSelectMode() && enterSelect) {
                     setSelectMode(true);
                 }
@@ -295,10 +302,13 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> {
             public void run() {
                 List<FileEntry2> listed;
                 boolean success = true;
+                boolean finder = PathUtils.isType35Path(folder.getPath());
                 try {
                     String path = folder.getPath();
                     if (path.startsWith(FileExplorerActivity.SEARCH_SCHEME)) {
                         listed = search(path.substring(FileExplorerActivity.SEARCH_SCHEME.length()));
+                    } else if (finder) {
+                        listed = find();
                     } else {
                         listed = FileSystemManager.getInstance().listFiles(path);
                     }
@@ -306,7 +316,7 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> {
                     listed = new ArrayList<>();
                     success = false;
                 }
-                final List<FileEntry2> entries = filterHidden(listed);
+                final List<FileEntry2> entries = finder ? listed : filterHidden(listed);
                 final boolean ok = success;
                 handler.post(new Runnable() {
                     @Override
@@ -316,6 +326,7 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> {
                             finishLoading();
                             if (!ok) {
                                 setEmptyTextRes(R.string.access_failed);
+                                askLogin(folder.getPath());
                             }
                             onResult(new managerfile.LoadResult(false), entries);
                             if (pageListener != null) {
@@ -326,6 +337,16 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> {
                 });
             }
         });
+    }
+
+    /** An SMB server that refused the listing asks for a user and password and opens again with them. */
+    private void askLogin(String path) {
+        if (!(activity instanceof FileExplorerActivity) || !PathUtils.isSmbPath(path) || PathUtils.getHost(path).isEmpty()) {
+            return;
+        }
+        managerfile.ConnectionDialog dialog = new managerfile.ConnectionDialog(activity, path);
+        dialog.setResultListener((user, password, url) -> openPath(PathUtils.buildUrl(PathUtils.getDisplayName((String) url), user, password)));
+        dialog.show();
     }
 
     /**
@@ -362,6 +383,33 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> {
         List<FileEntry2> found = new ArrayList<>();
         for (FileEntry2 entry : FileSystemManager.getInstance().search(null, pattern)) {
             if (filter.accept(entry)) {
+                found.add(entry);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The files below the folder the finder was opened on that its applied groups accept: one of
+     * the chosen types, size, date, system and media files, hidden ones only when asked for.
+     */
+    private static List<FileEntry2> find() throws FileSystemException {
+        managerfile.FinderManager finder = managerfile.FinderManager.getInstance();
+        String root = finder.getCurrentPath();
+        if (root == null) {
+            throw new FileSystemException("No finder folder");
+        }
+        managerfile.FinderManager.FilterParams params = finder.buildFilterParams();
+        List<String> types = params.getExtensions();
+        List<FileEntry2> found = new ArrayList<>();
+        for (FileEntry2 entry : FileSystemManager.getInstance().search(root, "recursion=true")) {
+            String path = entry.getPath();
+            boolean typed = types.contains("pic://") && FileTypeUtils.isImage(path)
+                    || types.contains("music://") && FileTypeUtils.isAudio(path)
+                    || types.contains("video://") && FileTypeUtils.isVideo(path)
+                    || types.contains("book://") && FileTypeUtils.isDocumentPath(path);
+            if (typed && params.accept(entry) && (params.isShowHidden() || path.indexOf("/.", root.length() - 1) < 0
+                    && !com.dalnovan.filemanager.pop.utils.HiddenPathStore.isHidden(path))) {
                 found.add(entry);
             }
         }

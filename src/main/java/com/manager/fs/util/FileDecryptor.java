@@ -75,7 +75,7 @@ public class FileDecryptor {
                         ? name.substring(0, dot) + " (" + i + ")" + name.substring(dot) : name + " (" + i + ")");
             }
             try (OutputStream out = new BufferedOutputStream(new FileOutputStream(target))) {
-                copy(plain, out);
+                IoUtils.copy(plain, out);
             } catch (IOException e) {
                 target.delete();
                 throw new EncryptException("Password is incorrect");
@@ -106,7 +106,7 @@ public class FileDecryptor {
             DataOutputStream enc = new DataOutputStream(new CipherOutputStream(out, cipher(Cipher.ENCRYPT_MODE, password, salt, iv)));
             enc.writeInt(CHECK);
             enc.writeUTF(source.getName());
-            copy(in, enc);
+            IoUtils.copy(in, enc);
             enc.close();
         } catch (IOException e) {
             target.delete();
@@ -123,14 +123,6 @@ public class FileDecryptor {
             return cipher;
         } catch (GeneralSecurityException e) {
             throw new EncryptException(e.getMessage());
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[64 * 1024];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
         }
     }
 }

@@ -9,6 +9,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.List;
 
+import managerfile.BookmarkUtils;
 import managerfile.LocalPathUtils;
 
 /**
@@ -88,15 +89,7 @@ public class FileSizeFormatter {
 
     /** False for null, empty, or a name holding any of * " ? < > | \ / */
     public static boolean isValidFileName(String name) {
-        if (name == null || name.isEmpty()) {
-            return false;
-        }
-        for (char c : new char[]{'*', '"', '?', '<', '>', '|', '\\', '/'}) {
-            if (name.indexOf(c) >= 0) {
-                return false;
-            }
-        }
-        return true;
+        return name != null && !name.isEmpty() && BookmarkUtils.isValidFileName(name);
     }
 
     /**

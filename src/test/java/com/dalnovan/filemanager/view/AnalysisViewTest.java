@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +35,7 @@ import java.util.Set;
 
 import managerfile.AnalysisResult;
 import managerfile.RedundantResult;
+import managerfile.StorageAnalyzerTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisViewTest {
@@ -48,17 +48,7 @@ public class AnalysisViewTest {
     @Before
     public void setUp() throws Exception {
         com.dalnovan.filemanager.TestStorage.grantAllFilesAccess();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(tmp.getRoot().toPath());
-        com.dalnovan.filemanager.util.PathUtils.setMountsChanged(true);
-        root = tmp.newFolder("store");
-        try (RandomAccessFile big = new RandomAccessFile(new File(root, "movie.bin"), "rw")) {
-            big.setLength(12L * 1024 * 1024);
-        }
-        File old = new File(root, "old.txt");
-        write(old, "old");
-        assertTrue(old.setLastModified(System.currentTimeMillis() - 200L * 24 * 3600 * 1000));
-        write(new File(root, "cache.tmp"), "tmp data");
-        assertTrue(new File(root, "empty.dat").createNewFile());
+        root = StorageAnalyzerTest.makeStore(tmp);
         assertTrue(new File(root, "emptydir").mkdir());
 
         Application app = RuntimeEnvironment.getApplication();
@@ -115,11 +105,5 @@ public class AnalysisViewTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AnalysisCtrl.getInstance().isFinished());
-    }
-
-    private static void write(File f, String text) throws Exception {
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-            out.write(text.getBytes("UTF-8"));
-        }
     }
 }

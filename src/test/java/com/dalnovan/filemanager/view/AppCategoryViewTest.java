@@ -5,15 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PermissionInfo;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalnovan.filemanager.TestStorage;
+import com.dalnovan.filemanager.pop.AppSettings2;
+import com.dalnovan.filemanager.pop.app.messagebox.MessageBoxManager;
+import com.dalnovan.filemanager.pop.app.analysis.AnalysisCtrl;
+import com.dalnovan.filemanager.pop.app.analysis.AnalysisResultDetailActivity;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
+import com.dalnovan.filemanager.util.PathUtils;
+import com.dalnovan.filemanager.util.TypedMap;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.manager.fs.FileEntry2;
 
@@ -25,37 +37,64 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import managerfile.ApiConfig;
+import managerfile.RemoteRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppCategoryViewTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private File storage;
+
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
         TestStorage.grantAllFilesAccess();
+        storage = tmp.newFolder("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        PathUtils.setMountsChanged(true);
         installApp("com.example.notes", "Notes", 0);
         installApp("com.example.settings", "Settings", ApplicationInfo.FLAG_SYSTEM);
     }
 
-    private static void installApp(String pkg, String label, int flags) {
+    /** An app with its apk (which the package manager can read) asking for the camera. */
+    private void installApp(String pkg, String label, int flags) throws IOException {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
+        info.versionName = "1.2";
+        info.requestedPermissions = new String[]{Manifest.permission.CAMERA};
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = flags;
+        info.applicationInfo.sourceDir = tmp.newFile(pkg + ".apk").getPath();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(info.applicationInfo.sourceDir, info);
+    }
+
+    private FileExplorerActivity launch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileExplorerActivity.class)
+                .setData(Uri.fromFile(tmp.getRoot()));
+        return Robolectric.buildActivity(FileExplorerActivity.class, intent).setup().get();
     }
 
     @Test
     public void appPageListsTheInstalledUserApps() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileExplorerActivity.class)
-                .setData(Uri.fromFile(tmp.getRoot()));
-        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class, intent).setup().get();
+        FileExplorerActivity activity = launch();
         activity.openPath("app://user");
 
         FileListView page = activity.getCurrentPage();
@@ -65,6 +104,204 @@ public class AppCategoryViewTest {
         assertFalse(names.contains("Settings"));
         TextView category = (TextView) page.getAddressBarLayout().findViewById(R.id.tv_app_catgory);
         assertEquals(activity.getString(R.string.app_manager_category_user), category.getText().toString());
+    }
+
+    @Test
+    public void tappingAnAppShowsItsPropertiesAndARecommendation() throws Exception {
+        // The recommendation config, from a server on this machine.
+        String config = "{\"enable\":true,\"datas\":{\"list\":[{\"id\":7,\"packageName\":[\"com.example.notes\"],"
+                + "\"recommends\":[{\"id\":12,\"type\":\"app\",\"case_type\":\"s01\",\"packageName\":\"com.example.other\","
+                + "\"icon\":\"\",\"url\":\"\",\"title\":{\"en\":\"Try Other\"},\"summary\":{\"en\":\"\"},\"button\":{\"en\":\"Get\"}}]}]}}";
+        final byte[] body = config.getBytes(StandardCharsets.UTF_8);
+        final AtomicInteger hits = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/" + ApiConfig.APK_PROPERTY_RECOMMEND, exchange -> {
+            hits.incrementAndGet();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        AppSettings2.getInstance().putString(ApiConfig.KEY_SERVER, "http://127.0.0.1:" + server.getAddress().getPort());
+        RemoteRequest loader = MessageBoxManager.getInstance().getProvider(ApiConfig.RECOMMEND);
+        // A loader made just now fetches in the background (holding its lock); load then waits for it.
+        for (int i = 0; i < 100 && hits.get() == 0; i++) {
+            Thread.sleep(10);
+        }
+        loader.load();
+        server.stop(0);
+
+        FileExplorerActivity activity = launch();
+        activity.openPath("app://user");
+        FileListView page = activity.getCurrentPage();
+        page.getItemClickListener().onItemClick(page.getRecyclerView(), null, shownNames(page).indexOf("Notes"));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Notes", text(dialog, R.id.property_file_name));
+        assertEquals("com.example.notes", text(dialog, R.id.property_pname_text));
+        assertEquals("1.2 (0)", text(dialog, R.id.property_new_version_text));
+        android.view.ViewGroup recommendation = (android.view.ViewGroup) dialog.findViewById(R.id.app_detail_frm_content);
+        assertEquals(View.VISIBLE, recommendation.getVisibility());
+        assertTrue(hasText(recommendation, "Try Other"));
+        assertEquals(1, AppSettings2.getInstance().getInt("apk_property_recommend_7_12", 0));
+
+        // A long press offers the same properties.
+        dialog.dismiss();
+        page.itemLongClickListener.onItemLongClick(page.getRecyclerView(), null, shownNames(page).indexOf("Notes"), false, true);
+        ListView menu = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getChildAt(0);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (activity.getString(R.string.property_title).equals(menu.getAdapter().getItem(i).toString())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        assertEquals("com.example.notes", text(ShadowDialog.getLatestDialog(), R.id.property_pname_text));
+    }
+
+    @Test
+    public void apkPageListsTheApksOfTheStorage() throws Exception {
+        File apk = new File(storage, "Download/game.apk");
+        assertTrue(apk.getParentFile().mkdirs() && apk.createNewFile());
+        assertTrue(new File(storage, "Download/notes.txt").createNewFile());
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.versionName = "2.0";
+        game.applicationInfo = new ApplicationInfo();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getPath(), game);
+
+        FileExplorerActivity activity = launch();
+        activity.openPath("apk://");
+        FileListView page = activity.getCurrentPage();
+        assertTrue(page instanceof AppCategoryView);
+        List<String> names = shownNames(page);
+        assertEquals(java.util.Collections.singletonList("game.apk"), names);
+
+        page.getItemClickListener().onItemClick(page.getRecyclerView(), null, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("com.example.game", text(dialog, R.id.property_pname_text));
+        dialog.findViewById(R.id.permissions).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("archive://" + apk.getPath(), activity.getCurrentPage().getPath());
+    }
+
+    @Test
+    public void pictureCategoryOfTheHomeBarListsThePicturesAndTheirAlbums() throws Exception {
+        File photo = new File(storage, "DCIM/Camera/beach.jpg");
+        assertTrue(photo.getParentFile().mkdirs() && photo.createNewFile());
+        assertTrue(new File(storage, "DCIM/Camera/notes.txt").createNewFile());
+        // A load from the cached listing checks it again in an AsyncTask: here on the loading thread.
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+        FileExplorerActivity activity = launch();
+        activity.openPath(FileExplorerActivity.HOME_PATH);
+        RecyclerView home = (RecyclerView) activity.getCurrentPage().getRootView().findViewById(R.id.homePageContentView);
+        row(home, activity.getString(R.string.category_picture));
+        ((View) find(home, activity.getString(R.string.category_picture)).getParent()).performClick();
+
+        FileListView page = activity.getCurrentPage();
+        assertTrue(page instanceof CategoryListView);
+        assertEquals(java.util.Collections.singletonList("beach.jpg"), shownNames(page));
+        // Headed by the picture folders of the storage.
+        row(page.getRecyclerView(), "Camera");
+        row(page.getRecyclerView(), "beach.jpg");
+
+        // The view dialog of the bottom menu switches to the albums.
+        ((View) find(activity.findViewById(R.id.main_bottom_menu), activity.getString(R.string.action_view)).getParent()).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.view).findViewById(R.id.grid1).performClick();
+        assertEquals("gallery://", activity.getCurrentPage().getPath());
+        assertEquals(java.util.Collections.singletonList("Camera"), shownNames(activity.getCurrentPage()));
+    }
+
+    @Test
+    public void appAnalysisListsSensitivePermissionsAndAnAppsPermissions() throws Exception {
+        PermissionInfo camera = new PermissionInfo();
+        camera.name = Manifest.permission.CAMERA;
+        camera.nonLocalizedLabel = "take pictures";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(camera);
+        AnalysisCtrl.getInstance().reset();
+        FileExplorerActivity activity = launch();
+        TypedMap args = new TypedMap();
+        args.put("path", "app://user");
+        activity.openPath("analysis://", args);
+        for (int i = 0; i < 1000 && !AnalysisCtrl.getInstance().isFinished(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cards = (RecyclerView) activity.getCurrentPage().getRootView().findViewById(R.id.recyclerview);
+        View card = row(cards, activity.getString(R.string.app_sensitive_title));
+        card.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        AnalysisResultDetailActivity detail = Robolectric.buildActivity(AnalysisResultDetailActivity.class, started).setup().get();
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.analysis_result_list);
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // The camera group holds the user app; the system app is left out.
+        row(list, "Camera");
+        assertTrue(rowCount(list, "Settings") == 0);
+        row(list, "Notes").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView permissions = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getChildAt(0);
+        assertEquals(1, permissions.getAdapter().getCount());
+        assertEquals("take pictures", ((org.json.JSONObject) permissions.getAdapter().getItem(0)).getString("name"));
+    }
+
+    /** The laid-out row of list showing text. */
+    private static View row(RecyclerView list, String text) {
+        assertEquals(text, 1, rowCount(list, text));
+        for (int i = 0; ; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (hasText(row, text)) {
+                return row;
+            }
+        }
+    }
+
+    private static int rowCount(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        int count = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            count += hasText(list.findViewHolderForAdapterPosition(i).itemView, text) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static List<String> shownNames(FileListView page) throws InterruptedException {

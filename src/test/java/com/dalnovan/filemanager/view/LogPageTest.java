@@ -1,6 +1,7 @@
 package com.dalnovan.filemanager.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceActivity;
+import android.view.View;
 
+import com.dalnovan.filemanager.pop.app.PopPreferenceActivity;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
+import com.dalnovan.filemanager.ui.preference.fragments.NotificationPreferenceFragment;
+import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.manager.fs.FileEntry2;
 
 import org.junit.After;
@@ -28,6 +34,7 @@ import java.time.Duration;
 import java.util.List;
 
 import managerfile.FileScanManager;
+import managerfile.NewFileNotifier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogPageTest {
@@ -70,5 +77,27 @@ public class LogPageTest {
         assertEquals(1, items.size());
         assertEquals("report.pdf", items.get(0).getName());
         assertTrue(page.getDataCount() > 0);
+    }
+
+    @Test
+    public void bannerOfTheLogOpenedFromTheNotificationOpensItsSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        // What a tap on the new-file notification hands to the main screen.
+        Intent intent = new Intent(app, FileExplorerActivity.class).putExtra("action", "show_file_log")
+                .putExtra("showSetting", true).putExtra("input", NewFileNotifier.notificationbar);
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class, intent).setup().get();
+        assertTrue(activity.getCurrentPage() instanceof LogPage);
+        View banner = activity.findViewById(R.id.log_top);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        activity.findViewById(R.id.btn_analyze).performClick();
+        assertEquals(View.GONE, banner.getVisibility());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PopPreferenceActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("notification_preference", started.getStringExtra("category"));
+        PopPreferenceActivity settings = Robolectric.buildActivity(PopPreferenceActivity.class, started).setup().get();
+        assertFalse(settings.isFinishing());
+        assertEquals(NotificationPreferenceFragment.class.getName(),
+                settings.getIntent().getStringExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT));
     }
 }

@@ -340,7 +340,7 @@ public class DownloaderActivity extends BaseActivity {
     public static BaseDialog createDownloadDialog(final Activity context, String downloadDir, String filePath,
                                                   TaskStatusListener listener, boolean showCancel, String downloadUrl, boolean showProgress, String title){
         // Forwards with resumable download turned off.
-        return createDownloadDialog(context, downloadDir, filePath, listener, showCancel, downloadUrl, showProgress, null, false);
+        return createDownloadDialog(context, downloadDir, filePath, listener, showCancel, downloadUrl, showProgress, title, false);
     }
 
     public static BaseDialog createDownloadDialog(final Activity context, String downloadDir, String filePath,

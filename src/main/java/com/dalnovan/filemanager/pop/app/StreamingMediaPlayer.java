@@ -33,7 +33,7 @@ import java.io.InputStream;
 public class StreamingMediaPlayer extends BaseActivity {
 	private File cacheFile;
 	private String mediaUrl;
-	private FileSystemManager fileClient = FileSystemManager.getInstance(this);
+	private FileSystemManager fileClient = FileSystemManager.getInstance();
 
 	private ESVideoView videoView;
 	private VideoMediaController mediaController;

@@ -26,21 +26,25 @@ public class PathEncoder {
         return Uri.encode(path, "/");
     }
 
-    /** The rotation in degrees that the photo's EXIF orientation asks for; 0 when none. */
     public static int getRotation(String path) {
         try {
-            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
+            return getRotation(new ExifInterface(path));
         } catch (IOException e) {
             return 0;
+        }
+    }
+
+    /** The rotation in degrees that the photo's EXIF orientation asks for; 0 when none. */
+    public static int getRotation(ExifInterface exif) {
+        switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                return 90;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                return 180;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                return 270;
+            default:
+                return 0;
         }
     }
 

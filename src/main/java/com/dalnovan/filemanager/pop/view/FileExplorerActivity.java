@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.gesture.GestureOverlayView;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -24,6 +25,8 @@ import com.dalnovan.filemanager.pop.app.FileContentProvider;
 import com.dalnovan.filemanager.pop.esclasses.BaseActivity;
 import com.dalnovan.filemanager.pop.view.utils.ActivityOpenUtils;
 import com.dalnovan.filemanager.statistics.StatisticsManager;
+import com.dalnovan.filemanager.ui.adapter.GestureActionAdapter;
+import com.dalnovan.filemanager.ui.guesture.GestureConfig;
 import com.dalnovan.filemanager.ui.topclassify.ClassifyManager;
 import com.dalnovan.filemanager.ui.theme.ThemeManager;
 import com.dalnovan.filemanager.ui.view.ToastUtils;
@@ -132,11 +135,19 @@ public class FileExplorerActivity extends BaseActivity {
         launchedFromMonitor = false;
 
         setContentView(R.layout.activity_file_explorer);
+        dragController = new com.dalnovan.filemanager.ui.drag.DragController(this);
+        dragController.setOnDragEndListener(() -> findViewById(R.id.drag_window_panel).setVisibility(View.GONE));
+        ((com.dalnovan.filemanager.ui.drag.DragLayer) findViewById(R.id.drag_layer)).setDragController(dragController);
+        if (!PathUtils.isUsableDir(StorageRoots.getPrimaryStoragePath())) {
+            // The app cannot work without its primary storage: the dialog quits it or opens feedback.
+            new com.dalnovan.filemanager.ui.dialog.SdcardErrorDialog(this).show();
+        }
         // The folder's bottom menu (FileMenuBuilder's items), filled each time a folder loads.
         android.widget.LinearLayout bottomMenu = (android.widget.LinearLayout) findViewById(R.id.main_bottom_menu);
         menuPage = new managerfile.FileMenuPage(this, false, bottomMenu, false);
         bottomMenu.addView(menuPage.getView());
         contentLayout = (ViewGroup) findViewById(R.id.main_content_layout);
+        ((GestureOverlayView) contentLayout).addOnGesturePerformedListener((overlay, gesture) -> runGestureAction(GestureConfig.recognize(gesture)));
         classifyManager = new ClassifyManager(this);
         defaultStatusBarColor = getWindow().getStatusBarColor();
 
@@ -202,6 +213,7 @@ public class FileExplorerActivity extends BaseActivity {
             // No page shows it: openPath says so.
             openPath(startPath);
         }
+        openIntentScreen(getIntent());
     }
 
     @Override
@@ -220,6 +232,32 @@ public class FileExplorerActivity extends BaseActivity {
         String path = getIntentPath(intent);
         if (path != null) {
             openPath(path, getIntentArgs(intent));
+        }
+        openIntentScreen(intent);
+    }
+
+    /**
+     * The daily report, asked for where no activity could start it, opens over the main screen;
+     * its "analyse now" analyses the primary storage here.
+     */
+    private void openIntentScreen(Intent intent) {
+        String action = intent == null ? null : intent.getAction();
+        if ("show_disk_daily_report".equals(action)) {
+            startActivity(new Intent(this, com.dalnovan.filemanager.pop.app.analysis.daily.NewFileDailyActivity.class));
+        } else if ("com.dalnovan.filemanager.pop.app.analysis.AnalysisSceneDialog".equals(action)) {
+            com.dalnovan.filemanager.pop.app.analysis.AnalysisCtrl.getInstance().startAnalysis(
+                    com.dalnovan.filemanager.pop.StorageRoots.getPrimaryStoragePath(), null, "daily_report");
+        } else if ("com.dalnovan.filemanager.pop.action.OPEN_DLNA_DEVICE_PAGE".equals(action)) {
+            openPath("dlna_device://");
+        } else if ("com.creativemobile.nnt.action.USB_DEVICE_ATTACHED".equals(action)) {
+            // The attached USB drive's storage root, when the system has mounted it.
+            PathUtils.setMountsChanged(true);
+            for (String root : PathUtils.getStorageRoots()) {
+                if (PathUtils.isUsbStoragePath(root)) {
+                    openPath(root);
+                    break;
+                }
+            }
         }
     }
 
@@ -264,7 +302,10 @@ public class FileExplorerActivity extends BaseActivity {
         if (PathUtils.isArchivePath(path)) {
             return com.dalnovan.filemanager.view.ArchiveBrowserView.class;
         }
-        if (PathUtils.isLocalPath(path) || path.startsWith(SEARCH_SCHEME) || PathUtils.isSmbPath(path)) {
+        if (com.dalnovan.filemanager.view.ServerListView.isServerList(path)) {
+            return com.dalnovan.filemanager.view.ServerListView.class;
+        }
+        if (PathUtils.isLocalPath(path) || path.startsWith(SEARCH_SCHEME) || PathUtils.isType35Path(path) || PathUtils.isSmbPath(path) || PathUtils.isPcsPath(path)) {
             return FileListView.class;
         }
         if (path.startsWith("analysis://")) {
@@ -278,6 +319,9 @@ public class FileExplorerActivity extends BaseActivity {
         }
         if (PathUtils.isType39Path(path)) {
             return com.dalnovan.filemanager.view.AppFileView.class;
+        }
+        if (managerfile.CategoryFileCache.of(path) != null) {
+            return com.dalnovan.filemanager.view.CategoryListView.class;
         }
         return null;
     }
@@ -311,6 +355,10 @@ public class FileExplorerActivity extends BaseActivity {
     public void openPath(String path, TypedMap args) {
         if (TextUtils.isEmpty(path) || tabController == null) {
             return;
+        }
+        if (PathUtils.isType34Path(path)) {
+            // The DLNA device list is the home page's device card (DlnaDeviceListFragment).
+            path = HOME_PATH;
         }
         Class<? extends FileListView> type = pageClass(path);
         if (type == null) {
@@ -384,9 +432,23 @@ public class FileExplorerActivity extends BaseActivity {
             openPath("archive://" + path);
             return;
         }
+        if (PathUtils.isAppPath(path) || PathUtils.isLocalPath(path) && path.endsWith(".apk")) {
+            showApkProperties(name, PathUtils.isAppPath(path) ? managerfile.AssociateManager.getInstance().getAssociatedPath(PathUtils.getFileName(path)) : path);
+            return;
+        }
         FileEntry2 entry = new FileEntry2(path);
         entry.setName(name);
         ActivityOpenUtils.openFile(this, entry.getMimeType(), path);
+    }
+
+    /** The apk's (an app's: its installed apk's) properties, install and store buttons. */
+    private void showApkProperties(String name, String apk) {
+        if (apk != null) {
+            managerfile.ApkFileEntry entry = new managerfile.ApkFileEntry(apk);
+            entry.setName(name);
+            entry.setSize(new File(apk).length());
+            new com.dalnovan.filemanager.ui.dialog.AppPropertyDialog(this, entry).show();
+        }
     }
 
     /**
@@ -408,6 +470,30 @@ public class FileExplorerActivity extends BaseActivity {
                 }
             }
         }).show();
+    }
+
+    /**
+     * Runs the action of a recognised gesture (GestureActionAdapter's names); null does nothing.
+     */
+    private void runGestureAction(String action) {
+        if (action == null) {
+            return;
+        }
+        if (action.startsWith(GestureActionAdapter.OPEN_FOLDER)) {
+            openPath(action.substring(GestureActionAdapter.OPEN_FOLDER.length()));
+        } else if ("home".equals(action)) {
+            openPath(HOME_PATH);
+        } else if ("new_window".equals(action)) {
+            openNewWindow(HOME_PATH);
+        } else if ("refresh".equals(action)) {
+            reload();
+        } else if ("search".equals(action)) {
+            openSearch();
+        } else if ("disk_analysis".equals(action)) {
+            openPath("analysis://");
+        } else if ("exit".equals(action)) {
+            finish();
+        }
     }
 
     public void openWindow(String path) {
@@ -589,6 +675,30 @@ public class FileExplorerActivity extends BaseActivity {
             return null;
         }
         return DisplayUtils.captureView(root);
+    }
+
+    private com.dalnovan.filemanager.ui.drag.DragController dragController;
+
+    /**
+     * Drags files of page from grid; while the finger is down a panel shows every window, and a
+     * drop on one copies the files there (DragWindowView).
+     */
+    public boolean startDrag(com.dalnovan.filemanager.ui.drag.DragGrid grid, FileListView page, List<FileEntry2> files) {
+        ViewGroup panel = (ViewGroup) findViewById(R.id.drag_window_panel);
+        panel.removeAllViews();
+        for (int i = 0; i < tabList.getCount(); i++) {
+            com.dalnovan.filemanager.ui.drag.DragWindowView window = new com.dalnovan.filemanager.ui.drag.DragWindowView(this, null);
+            window.setPosition(i);
+            window.setActivity(this);
+            window.updateDragInfo();
+            panel.addView(window);
+            dragController.addDropTarget(window);
+        }
+        if (!dragController.startDrag(grid, page, files)) {
+            return false;
+        }
+        panel.setVisibility(View.VISIBLE);
+        return true;
     }
 
     public View getMultiWindowRoot() {
@@ -809,6 +919,16 @@ public class FileExplorerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (contentLayout != null) {
+            // Drawn gestures are recognised only while gestures are on.
+            contentLayout.setEnabled(GestureConfig.enabled);
+            // Colours of the theme's navigation (tab row, behind the pages), as edited in the theme screens.
+            findViewById(R.id.main_tab_bar).setBackgroundColor(ThemeManager.getInstance().getNaviTabColor());
+            int content = ThemeManager.getInstance().getNaviContentColor();
+            if (content != Integer.MIN_VALUE) {
+                contentLayout.setBackgroundColor(content);
+            }
+        }
         if (shownPage == null) {
             return;
         }
@@ -896,9 +1016,13 @@ public class FileExplorerActivity extends BaseActivity {
             if (page == shownPage) {
                 addressBar.refreshView();
                 boolean folder = PathUtils.isLocalPath(page.getPath());
-                menuPage.getView().setVisibility(folder ? View.VISIBLE : View.GONE);
-                if (folder) {
+                boolean category = page instanceof com.dalnovan.filemanager.view.CategoryListView;
+                menuPage.getView().setVisibility(folder || category ? View.VISIBLE : View.GONE);
+                if (folder || category) {
                     menuPage.loadFolder(page.getPath(), page.getFileList());
+                }
+                if (folder) {
+                    managerfile.AutoBackupBanner.showBanner(page);
                 }
             }
         }

@@ -18,7 +18,7 @@ import com.dalnovan.filemanager.ui.theme.ThemeManager;
 import com.dalnovan.filemanager.util.CommonUtils;
 import com.dalnovan.filemanager.view.FeaturedGridViewWrapper;
 import com.dalnovan.filemanager.widget.UsageImageView;
-import com.manager.fs.FileObject;
+import com.manager.fs.FileEntry2;
 
 import java.io.File;
 import java.util.List;
@@ -91,7 +91,7 @@ public class DiskUsageAdapter extends RecyclerView.Adapter {
             int count = 0;
 
             @Override
-            public void onFileFound(FileObject tbFile) {
+            public void onFileFound(FileEntry2 tbFile) {
                 count++;
             }
 
@@ -154,13 +154,13 @@ public class DiskUsageAdapter extends RecyclerView.Adapter {
         holder.iconView = (ImageView) v.findViewById(R.id.icon_item_listview_diskusage);
         holder.usageView = (UsageImageView) v.findViewById(R.id.usage_item_listview_diskusage);
         holder.labelView = (TextView) v.findViewById(R.id.label_item_listview_diskusage);
-        holder.labelView.setTextColor(ThemeManager.getInstance().getTextColor());
+        holder.labelView.setTextColor(ThemeManager.getInstance().getMainTextColor());
         holder.sizeView = (TextView) v.findViewById(R.id.size_item_listview_diskusage);
-        holder.sizeView.setTextColor(ThemeManager.getInstance().getTextColor());
+        holder.sizeView.setTextColor(ThemeManager.getInstance().getMainTextColor());
         holder.rateView = (TextView) v.findViewById(R.id.rate_item_listview_diskusage);
-        holder.rateView.setTextColor(ThemeManager.getInstance().getTextColor());
+        holder.rateView.setTextColor(ThemeManager.getInstance().getMainTextColor());
         holder.numView = (TextView) v.findViewById(R.id.num_item_listview_diskusage);
-        holder.numView.setTextColor(ThemeManager.getInstance().getTextColor());
+        holder.numView.setTextColor(ThemeManager.getInstance().getMainTextColor());
 
         holder.checkBox = (CheckBox) v.findViewById(com.facebook.stetho.R.id.checkbox);
 
@@ -202,7 +202,7 @@ public class DiskUsageAdapter extends RecyclerView.Adapter {
                 boolean selected = selectedPositions.contains(position);
                 holder.checkBox.setChecked(selected);
                 if (selected)
-                    holder.itemView.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.window_bg_press_color));
+                    holder.itemView.setBackgroundColor(ThemeManager.getInstance().getThemeColor(R.color.window_bg_press_color));
                 else
                     holder.itemView.setBackgroundDrawable(null);
             }

@@ -29,6 +29,9 @@ public class PlaylistAdapter extends BaseAdapter implements AdapterView.OnItemCl
 
     public PlaylistAdapter(Context c, boolean multiSelection) {
         this.context = c;
+        if (c instanceof PopAudioPlayer) {
+            trackListener = ((PopAudioPlayer) c).trackSelectionListener;
+        }
 
         try {
             if (!HistoryManager.getInstance().isLoaded()) {

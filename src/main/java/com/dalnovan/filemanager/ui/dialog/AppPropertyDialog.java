@@ -116,6 +116,10 @@ public class AppPropertyDialog {
 				});
 	}
 
+	public void show() {
+		dialogBuilder.show();
+	}
+
 	public void dismiss() {
 		dialogBuilder.dismiss();
 	}
@@ -163,10 +167,10 @@ public class AppPropertyDialog {
 						PackageManager.GET_UNINSTALLED_PACKAGES);
 				if (installInfo != null) {
 					findView(R.id.app_name_view).setVisibility(View.VISIBLE);
-                    ((TextView)findView(R.id.app_name_label)).setText(getString(R.string.sort_by_name) + ":");
+                    ((TextView)findView(R.id.app_name_label)).setText(getString2(R.string.sort_by_name) + ":");
                     ((TextView)findView(R.id.app_name_text)).setText(AppUtils.getAppLabel(packageManager, installInfo.applicationInfo));
 					findView(R.id.row_new_version).setVisibility(View.VISIBLE);
-                    ((TextView)findView(R.id.property_new_version)).setText(getString(R.string.app_installed) + ":");
+                    ((TextView)findView(R.id.property_new_version)).setText(getString2(R.string.app_installed) + ":");
                     ((TextView)findView(R.id.property_new_version_text)).setText(installInfo.versionName + " (" + installInfo.versionCode + ")");
 				}
 
@@ -198,8 +202,8 @@ public class AppPropertyDialog {
 							RecommendImageView imageView = new RecommendImageView(context);
 							imageView.setData(item);
 							int w = ScreenUtils.getScreenWidth(getContext()) -
-									2 * ScreenUtils.getDimensionPixelSize(getContext(), androidx.loader.R.id.notification_main_column_container) -
-									2 * ScreenUtils.getDimensionPixelSize(getContext(), androidx.browser.R.id.start);
+									2 * ScreenUtils.getDimensionPixelSize(getContext(), R.dimen.dp_20) -
+									2 * ScreenUtils.getDimensionPixelSize(getContext(), R.dimen.dp_10);
 							// The height follows the computed width at a fixed ratio; for example,
 							// w = 1000 gives h = 530.
 							int h = Math.round(w * 0.5303571f);

@@ -166,7 +166,7 @@ public class PermissionDialog {
     private void loadPermissions() {
         if (this.fetchRemote) {
             try {
-                PermissionManager.loadPermissions(packageName, LocaleHelper.language, new PermissionManager.PermissionsCallback() {
+                PermissionManager.loadPermissions(packageName, LocaleHelper.currentLanguage, new PermissionManager.PermissionsCallback() {
                     @Override
                     public void onLoaded(String content) {
                         try {

@@ -42,6 +42,7 @@ public class DragController {
     private DragSource dragSource;
     private DragOptions dragOptions;
     private Object dragInfo;
+    private Runnable endListener;
 
     public DragController(Context context) {
         this.context = context;
@@ -79,6 +80,11 @@ public class DragController {
             }
         }
         dragTargets.add(new WeakReference<>(target));
+    }
+
+    /** Runs whenever a drag ends, dropped or not. */
+    public void setOnDragEndListener(Runnable listener) {
+        endListener = listener;
     }
 
     public boolean isDragging() {
@@ -297,5 +303,8 @@ public class DragController {
             dragBitmap = null;
         }
         dragParams = null;
+        if (endListener != null) {
+            endListener.run();
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.dalnovan.filemanager.ui.drag;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.esclasses.ThemedLayoutInflater;
 import com.dalnovan.filemanager.pop.utils.FileOperationUtils;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
+import com.dalnovan.filemanager.ui.dialog.TransferConfirmDialog;
 import com.dalnovan.filemanager.util.PathUtils;
 import com.dalnovan.filemanager.view.FileListView;
 import com.manager.fs.FileEntry2;
@@ -120,8 +122,24 @@ public class DragWindowView extends LinearLayout implements DragTarget
 		if (path.equals(tab.getPath()))
 			return;
 
-		FileEntry2 dest = FileSystemManager.getInstance().getFile(tab.getPath());
+		final FileEntry2 dest = FileSystemManager.getInstance().getFile(tab.getPath());
 
+		TransferConfirmDialog confirm = new TransferConfirmDialog(getContext(), (List< FileEntry2 >)info, dest, true);
+		confirm.setConfirmButton(getContext().getString(R.string.confirm_ok), new DialogInterface.OnClickListener()
+		{
+			@Override
+			public void onClick(DialogInterface dialog, int which)
+			{
+				dialog.dismiss();
+				transfer(info, dest, targetPath);
+			}
+		});
+		confirm.setCancelButton(getContext().getString(R.string.confirm_cancel), null);
+		confirm.show();
+	}
+
+	private void transfer(Object info, FileEntry2 dest, final String targetPath)
+	{
 		// info must be a List of FileEntry2.
 		FileOperationUtils.transfer((Activity)getContext(), (List< FileEntry2 >)info, dest, true, true, new TaskStatusListener()
 		{

@@ -3,6 +3,7 @@ package com.dalnovan.filemanager.ui.guesture;
 import android.gesture.Gesture;
 import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
+import android.gesture.Prediction;
 
 import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
@@ -58,6 +59,12 @@ public class GestureConfig {
         library().removeEntry(name);
         library.addGesture(name, gesture);
         return library.save();
+    }
+
+    /** The action whose gesture the drawn one matches best, or null when none matches well. */
+    public static synchronized String recognize(Gesture gesture) {
+        List<Prediction> predictions = library().recognize(gesture);
+        return predictions.isEmpty() || predictions.get(0).score <= 1.0 ? null : predictions.get(0).name;
     }
 
     public static synchronized boolean removeGesture(String name) {

@@ -1,12 +1,12 @@
 package com.dalnovan.filemanager.ui.notification;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
+
+import managerfile.NotificationBuilders;
 
 /** The status-bar notification of the app update download: shown, advanced, removed. */
 public class DownloadNotificationManager {
@@ -19,10 +19,6 @@ public class DownloadNotificationManager {
     private DownloadNotificationManager(Context context) {
         this.context = context.getApplicationContext();
         manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL,
-                    this.context.getString(R.string.action_download), NotificationManager.IMPORTANCE_LOW));
-        }
     }
 
     public static synchronized DownloadNotificationManager getInstance(Context context) {
@@ -33,7 +29,9 @@ public class DownloadNotificationManager {
     }
 
     private NotificationCompat.Builder builder() {
-        return new NotificationCompat.Builder(context, CHANNEL).setSmallIcon(android.R.drawable.stat_sys_download)
+        return NotificationBuilders.create(context)
+                .withChannel(CHANNEL, context.getString(R.string.action_download), NotificationManager.IMPORTANCE_LOW)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContentTitle(context.getString(R.string.progress_downloading)).setOngoing(true);
     }
 

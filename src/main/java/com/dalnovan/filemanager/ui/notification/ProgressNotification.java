@@ -1,18 +1,18 @@
 package com.dalnovan.filemanager.ui.notification;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 
 import java.util.concurrent.atomic.AtomicInteger;
+
+import managerfile.NotificationBuilders;
 
 /**
  * A posted notification with a progress bar; each instance has its own id. Setters change the
@@ -37,11 +37,8 @@ public class ProgressNotification {
     public ProgressNotification(Context context, boolean ongoing, boolean alertOnce) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
-            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    this.context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-        }
-        builder = new NotificationCompat.Builder(this.context, CHANNEL_ID)
+        builder = NotificationBuilders.create(this.context)
+                .withChannel(CHANNEL_ID, this.context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW)
                 .setSmallIcon(R.drawable.notification_compress)
                 .setOngoing(ongoing)
                 .setOnlyAlertOnce(alertOnce);

@@ -46,6 +46,12 @@ public class ClassifyHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         wrappedAdapter = recyclerView.getAdapter();
 
         gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return position == 0 ? gridLayoutManager.getSpanCount() : 1;
+            }
+        });
 
         this.context = context;
 

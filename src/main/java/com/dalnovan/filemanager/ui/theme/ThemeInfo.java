@@ -80,6 +80,13 @@ public class ThemeInfo {
     }
 
     /**
+     * A colour stored by setColor, e.g. "navi_tab_color"; Integer.MIN_VALUE when unset or not loaded.
+     */
+    public int getColor(String key) {
+        return prefs == null ? Integer.MIN_VALUE : prefs.getInt(key, Integer.MIN_VALUE);
+    }
+
+    /**
      * Drawable name of the chosen folder icon, null for the standard one.
      */
     public String getFolderIconName() {

@@ -369,6 +369,16 @@ public class ThemeManager {
         return color;
     }
 
+    public int getNaviTabColor() {
+        int color = currentTheme != null ? currentTheme.getColor("navi_tab_color") : Integer.MIN_VALUE;
+        return color != Integer.MIN_VALUE ? color : getThemeColor(R.color.c_es_actionbar_bg);
+    }
+
+    /** Integer.MIN_VALUE when the theme sets no colour behind the pages. */
+    public int getNaviContentColor() {
+        return currentTheme != null ? currentTheme.getColor("navi_content_color") : Integer.MIN_VALUE;
+    }
+
     public boolean isResourceOverridden(int id) {
         String resourceName = getResourceName(id);
         if (currentTheme != null) {

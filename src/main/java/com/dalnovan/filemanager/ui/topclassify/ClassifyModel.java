@@ -1,8 +1,8 @@
 package com.dalnovan.filemanager.ui.topclassify;
 
 import android.content.Context;
-import android.os.Environment;
 
+import com.dalnovan.filemanager.pop.StorageRoots;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class ClassifyModel {
     }
 
     private void addFolders(String[] folders) {
-        File root = Environment.getExternalStorageDirectory();
+        File root = new File(StorageRoots.getPrimaryStoragePath());
         for (String name : folders) {
             File dir = new File(root, name);
             if (dir.isDirectory()) {

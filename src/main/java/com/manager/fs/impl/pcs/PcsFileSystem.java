@@ -5,7 +5,6 @@ import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.util.PathUtils;
 import com.manager.fs.FileEntry2;
 import com.manager.fs.FileFilter;
-import com.manager.fs.impl.local.LocalFileEntry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,9 +32,7 @@ public class PcsFileSystem {
 
     /** An entry of the local file, named by its cloud path. */
     public static FileEntry2 toEntry(String path, File file) {
-        FileEntry2 entry = new LocalFileEntry(file);
-        entry.setPath(path);
-        return entry;
+        return new PcsFile(path, file);
     }
 
     public static List<FileEntry2> listFiles(String path, FileFilter filter) {

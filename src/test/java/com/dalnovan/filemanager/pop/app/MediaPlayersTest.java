@@ -71,11 +71,80 @@ public class MediaPlayersTest {
     }
 
     @Test
+    public void audioPlayerListsItsFolderAndPlaysThePickedTrack() throws Exception {
+        File first = tmp.newFile("a.mp3");
+        File second = tmp.newFile("b.mp3");
+        tmp.newFile("notes.txt");
+        for (File f : new File[]{first, second}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(f)),
+                    new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopAudioPlayer.class).setData(Uri.fromFile(first));
+        PopAudioPlayer player = Robolectric.buildActivity(PopAudioPlayer.class, intent).setup().get();
+        player.findViewById(R.id.playlist).performClick();
+        android.widget.ListView list = findList(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(3, list.getAdapter().getCount());
+
+        list.performItemClick(null, 2, 2);
+        assertEquals("b.mp3", ((TextView) player.findViewById(R.id.title)).getText().toString());
+        assertTrue(player.getPlayer().isPlaying());
+        assertEquals(second.getPath(), managerfile.PlaylistManager.getInstance().getCurrentEntry().getPath());
+    }
+
+    private static android.widget.ListView findList(android.view.View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void usbAttachOpensMainScreen() {
         UsbMonitorActivity monitor = Robolectric.buildActivity(UsbMonitorActivity.class).setup().get();
         Intent next = shadowOf(monitor).getNextStartedActivity();
         assertNotNull(next);
         assertEquals("com.dalnovan.filemanager.pop.view.FileExplorerActivity", next.getComponent().getClassName());
         assertEquals(true, monitor.isFinishing());
+    }
+
+    @Test
+    public void remoteVideoPlaysFromItsCacheWhileFetched() throws Exception {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString(com.manager.fs.impl.pcs.PcsFileSystem.KEY_LOCAL_ROOT, tmp.newFolder("drive").getPath()).commit();
+        com.dalnovan.filemanager.pop.AppSettings.getInstance().saveAccount("alice", "login:"
+                + android.util.Base64.encodeToString("b\nalice".getBytes(), android.util.Base64.NO_WRAP));
+        byte[] data = new byte[300 * 1024];
+        data[data.length - 1] = 7;
+        com.manager.fs.FileSystemManager.getInstance().mkdirs("pcs://alice@pcs/videos");
+        try (java.io.OutputStream out = com.manager.fs.FileSystemManager.getInstance()
+                .openOutputStream("pcs://alice@pcs/videos/clip.mp4", 0, false)) {
+            out.write(data);
+        }
+        com.dalnovan.filemanager.pop.view.utils.ActivityOpenUtils.openFile(activity, null, "pcs://alice@pcs/videos/clip.mp4");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StreamingMediaPlayer.class.getName(), next.getComponent().getClassName());
+        assertEquals("pcs://alice@pcs/videos/clip.mp4", next.getDataString());
+
+        org.robolectric.android.controller.ActivityController<StreamingMediaPlayer> controller =
+                Robolectric.buildActivity(StreamingMediaPlayer.class, next).setup();
+        VideoView view = (VideoView) controller.get().findViewById(R.id.video);
+        File cache = new File(controller.get().getCacheDir(), "downloadingMedia.dat");
+        for (int i = 0; i < 100 && shadowOf(view).getVideoPath() == null; i++) {
+            Thread.sleep(50);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        assertEquals(cache.getPath(), shadowOf(view).getVideoPath());
+        assertTrue(java.util.Arrays.equals(data, Files.readAllBytes(cache.toPath())));
+        controller.pause().stop().destroy();
+        assertFalse(cache.exists());
     }
 }

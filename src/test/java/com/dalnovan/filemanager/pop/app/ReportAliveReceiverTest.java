@@ -24,17 +24,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReportAliveReceiverTest {
 
     @Test
-    public void aliveAlarmIsArmedTwelveHoursAheadAndRearmedWhenItFires() {
+    public void appStartArmsTheAliveAlarmTwelveHoursAheadAndItIsRearmedWhenItFires() {
         Context context = RuntimeEnvironment.getApplication();
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager alarms = shadowOf(am);
-        long before = System.currentTimeMillis();
 
-        ReportAliveReceiver.scheduleAlarm(context);
+        // Armed by the application's start.
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertNotNull(alarm);
-        long delay = alarm.getTriggerAtMs() - before;
-        assertTrue(delay >= 12 * 3600 * 1000L && delay < 12 * 3600 * 1000L + 60000);
+        long delay = alarm.getTriggerAtMs() - System.currentTimeMillis();
+        assertTrue(delay > 12 * 3600 * 1000L - 60000 && delay <= 12 * 3600 * 1000L);
         // Arming again while the alarm is pending adds nothing.
         ReportAliveReceiver.scheduleAlarm(context);
         assertEquals(1, alarms.getScheduledAlarms().size());

@@ -17,6 +17,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
+import com.dalnovan.filemanager.pop.app.PopPreferenceActivity;
 import com.dalnovan.filemanager.ui.addressbar.AdvancedAddressBar;
 import com.dalnovan.filemanager.view.FileListView;
 import com.manager.fs.FileEntry2;
@@ -160,6 +161,73 @@ public class FileExplorerActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.view).findViewById(R.id.row2)
                 .findViewById(R.id.grid1).performClick();
         assertTrue(activity.getCurrentPage().isListMode());
+    }
+
+    @Test
+    public void settingsFromTheMenuOpenTheSettingsScreen() {
+        menuAction(MainAddressBarController.MENU_SETTINGS);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PopPreferenceActivity.class.getName(), started.getComponent().getClassName());
+        PopPreferenceActivity settings = Robolectric.buildActivity(PopPreferenceActivity.class, started).setup().get();
+        assertTrue(settings.hasHeaders());
+        assertFalse(settings.isFinishing());
+    }
+
+    @Test
+    public void dailyReportAndItsAnalyseNowOpenFromTheMainScreen() throws InterruptedException {
+        com.dalnovan.filemanager.pop.app.analysis.daily.DailyReportManager daily =
+                com.dalnovan.filemanager.pop.app.analysis.daily.DailyReportManager.getInstance();
+        Application app = RuntimeEnvironment.getApplication();
+        daily.openReport(app);
+        activity.onNewIntent(shadowOf(app).getNextStartedActivity());
+        assertEquals(com.dalnovan.filemanager.pop.app.analysis.daily.NewFileDailyActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        android.app.Activity report = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        daily.openAnalysisScene(report);
+        activity.onNewIntent(shadowOf(report).getNextStartedActivity());
+        assertTrue(activity.getCurrentPage() instanceof com.dalnovan.filemanager.view.AnalysisView);
+        com.dalnovan.filemanager.pop.app.analysis.AnalysisCtrl ctrl = com.dalnovan.filemanager.pop.app.analysis.AnalysisCtrl.getInstance();
+        for (int i = 0; i < 1000 && !ctrl.isFinished(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ctrl.isFinished());
+        assertEquals(com.dalnovan.filemanager.pop.StorageRoots.getPrimaryStoragePath(), ctrl.getCurrentPath());
+    }
+
+    @Test
+    public void castNotificationOpensTheDlnaDeviceCard() throws InterruptedException {
+        shownNames();
+        com.dalnovan.filemanager.dlna.DlnaManager.getInstance().setCurrentDevice(
+                new managerfile.DlnaDevice("uuid:tv", "TV", "127.0.0.1"));
+        managerfile.DlnaNotificationManager.getInstance().showCurrentDeviceNotification();
+        android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        android.app.Notification posted = shadowOf(nm).getNotification(R.layout.dlna_notification_style);
+        activity.onNewIntent(shadowOf(posted.contentIntent).getSavedIntent());
+
+        assertTrue(activity.getCurrentPage() instanceof managerfile.HomeCardPage);
+        RecyclerView.Adapter<?> home = ((RecyclerView) activity.getCurrentPage().getRootView()
+                .findViewById(R.id.homePageContentView)).getAdapter();
+        boolean card = false;
+        for (int i = 0; i < home.getItemCount(); i++) {
+            card |= home.getItemViewType(i) == 8;
+        }
+        assertTrue(card);
+    }
+
+    @Test
+    public void usbAttachOpensTheUsbStorage() throws Exception {
+        shownNames();
+        // The system mounts the drive as a storage volume; here it is the only one.
+        File usb = tmp.newFolder("usbotg");
+        assertTrue(new File(usb, "movie.mp4").createNewFile());
+        ShadowEnvironment.setExternalStorageDirectory(usb.toPath());
+        activity.onNewIntent(new Intent("com.creativemobile.nnt.action.USB_DEVICE_ATTACHED"));
+        assertEquals(usb, new File(activity.getCurrentPath()));
+        assertEquals(Arrays.asList("movie.mp4"), shownNames());
+        com.dalnovan.filemanager.util.PathUtils.setMountsChanged(true);
     }
 
     private void menuAction(int id) {

@@ -6,21 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
+import com.dalnovan.filemanager.TestStorage;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
+import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.nio.file.Paths;
 import java.util.List;
 
 import managerfile.StringHelper;
@@ -69,5 +76,24 @@ public class WifiConfigDialogTest {
 
         open(activity, 1).getConfirmButton().performClick();
         assertEquals(1, configured(activity).size());
+    }
+
+    @Test
+    public void mainScreenWithoutPrimaryStorageShowsTheStorageError() {
+        TestStorage.grantAllFilesAccess();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(RuntimeEnvironment.getApplication().getFilesDir().getPath(), "gone"));
+        Robolectric.buildActivity(FileExplorerActivity.class).setup();
+        String error = RuntimeEnvironment.getApplication().getString(R.string.primary_sdcard_error);
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView message = (TextView) shown.findViewById(R.id.dialog_message);
+            if (message != null && error.contentEquals(message.getText())) {
+                dialog = shown;
+            }
+        }
+        assertTrue(dialog.isShowing());
+        // Back does not skip it.
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
     }
 }

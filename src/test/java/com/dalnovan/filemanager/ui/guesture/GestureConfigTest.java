@@ -3,31 +3,50 @@ package com.dalnovan.filemanager.ui.guesture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.gesture.Gesture;
 import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
+import com.dalnovan.filemanager.TestStorage;
 import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
+import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
+import com.dalnovan.filemanager.ui.adapter.GestureActionAdapter;
 import com.dalnovan.filemanager.ui.adapter.GestureManageAdapter;
+import com.dalnovan.filemanager.util.PathUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FileExplorerApplication.class)
 public class GestureConfigTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final float[][] LINE = {{40, 300}, {100, 312}, {160, 324}, {220, 336}};
 
     private static Gesture line() {
-        ArrayList<GesturePoint> points = new ArrayList<>(Arrays.asList(
-                new GesturePoint(0, 0, 0), new GesturePoint(50, 10, 10), new GesturePoint(100, 20, 20)));
+        ArrayList<GesturePoint> points = new ArrayList<>();
+        for (float[] p : LINE) {
+            points.add(new GesturePoint(p[0], p[1], points.size() * 10));
+        }
         Gesture gesture = new Gesture();
         gesture.addStroke(new GestureStroke(points));
         return gesture;
@@ -49,5 +68,27 @@ public class GestureConfigTest {
         assertTrue(GestureConfig.removeGesture("refresh"));
         GestureConfig.load();
         assertTrue(GestureConfig.getGestureNames().isEmpty());
+    }
+
+    @Test
+    public void gestureDrawnOnTheMainScreenRunsItsAction() throws Exception {
+        TestStorage.grantAllFilesAccess();
+        File folder = tmp.newFolder("music");
+        AppSettings.getInstance().setGestureEnabled(true);
+        GestureConfig.enabled = true;
+        assertTrue(GestureConfig.setGesture(GestureActionAdapter.OPEN_FOLDER + folder.getPath(), line()));
+
+        FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        assertTrue(PathUtils.isHomePath(main.getCurrentPath()));
+        // The user draws the same line over the page.
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < LINE.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == LINE.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            main.contentLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, LINE[i][0], LINE[i][1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(folder.getPath(), main.getCurrentPath());
+        GestureConfig.removeGesture(GestureActionAdapter.OPEN_FOLDER + folder.getPath());
+        GestureConfig.enabled = false;
     }
 }

@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.ui.view.PopMultiWindowGrid;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -110,5 +113,69 @@ public class MultiWindowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, tabs.getCount());
         assertTrue(second.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aFileDraggedOntoAnotherWindowIsCopiedThere() throws Exception {
+        java.nio.file.Files.write(new File(docs, "song.mp3").toPath(), "la".getBytes());
+        // Drops go only to storage folders.
+        com.dalnovan.filemanager.util.PathUtils.setMountsChanged(true);
+        File backup = new File(com.dalnovan.filemanager.pop.StorageRoots.getPrimaryStoragePath(), "backup");
+        assertTrue(backup.mkdirs());
+        main.openNewWindow(backup.getPath());
+        main.switchToWindow(0);
+        main.reload();
+        waitFor(() -> !main.getCurrentPage().isBusy());
+        View item = main.getCurrentPage().getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
+
+        // The first long press selects the file (and opens its menu); the second drags it.
+        press(item);
+        ShadowDialog.getLatestDialog().dismiss();
+        press(item);
+        View panel = main.findViewById(R.id.drag_window_panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        int[] to = center(((android.view.ViewGroup) panel).getChildAt(1));
+        touch(MotionEvent.ACTION_MOVE, to);
+        touch(MotionEvent.ACTION_UP, to);
+        assertEquals(View.GONE, panel.getVisibility());
+
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        TextView size = confirm.findViewById(R.id.message_t);
+        waitFor(() -> size.getText().length() > 0);
+        confirm.findViewById(R.id.dialog_button_confirm).performClick();
+        File copied = new File(backup, "song.mp3");
+        waitFor(() -> copied.exists() && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Task-")));
+        assertEquals("la", new String(java.nio.file.Files.readAllBytes(copied.toPath())));
+        assertTrue(new File(docs, "song.mp3").exists());
+    }
+
+    private static int[] center(View view) {
+        int[] loc = new int[2];
+        view.getLocationOnScreen(loc);
+        return new int[]{loc[0] + view.getWidth() / 2, loc[1] + view.getHeight() / 2};
+    }
+
+    /** Holds a finger on view until its long press fires. */
+    private void press(View view) {
+        touch(MotionEvent.ACTION_DOWN, center(view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    private void touch(int action, int[] at) {
+        long time = android.os.SystemClock.uptimeMillis();
+        MotionEvent ev = MotionEvent.obtain(time, time, action, at[0], at[1], 0);
+        main.getWindow().getDecorView().dispatchTouchEvent(ev);
+        ev.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
     }
 }

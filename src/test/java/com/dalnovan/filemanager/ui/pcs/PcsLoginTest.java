@@ -21,7 +21,9 @@ import com.ex.file.explorer.file.manager.fileexplorer.R;
 import java.util.Locale;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PcsLoginTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private Activity activity;
     private Boolean success;
     private String token;
@@ -117,5 +121,57 @@ public class PcsLoginTest {
         again.show();
         ((GridView) again.dialog.findViewById(R.id.gridview_window_newnetwork_chose)).performItemClick(null, 5, 5);
         assertEquals(activity.getString(R.string.pcs_upgrade), ((BaseDialog) ShadowDialog.getLatestDialog()).getTitle());
+    }
+
+    @Test
+    public void signedInDriveOpensInMainScreenWhereAFileDownloads() throws Exception {
+        java.io.File downloads = tmp.newFolder("downloads");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString(com.manager.fs.impl.pcs.PcsFileSystem.KEY_LOCAL_ROOT, tmp.newFolder("drive").getPath())
+                .putString("download_directory", downloads.getPath()).commit();
+        WebLoginDialog login = new WebLoginDialog(activity);
+        PcsDialogManager.getInstance().show(login);
+        signIn(login, "dave");
+        com.manager.fs.FileSystemManager fs = com.manager.fs.FileSystemManager.getInstance();
+        fs.mkdirs("pcs://dave@pcs/docs");
+        try (java.io.OutputStream out = fs.openOutputStream("pcs://dave@pcs/docs/report.txt", 0, false)) {
+            out.write("q3".getBytes("UTF-8"));
+        }
+        com.dalnovan.filemanager.TestStorage.grantAllFilesAccess();
+        android.content.Intent intent = new android.content.Intent(activity, com.dalnovan.filemanager.pop.view.FileExplorerActivity.class)
+                .setData(android.net.Uri.parse("pcs://dave@pcs/"));
+        com.dalnovan.filemanager.pop.view.FileExplorerActivity main =
+                Robolectric.buildActivity(com.dalnovan.filemanager.pop.view.FileExplorerActivity.class, intent).setup().get();
+        com.dalnovan.filemanager.view.FileListView page = main.getCurrentPage();
+        waitLoaded(page);
+        assertEquals("docs", page.getItems().get(0).getName());
+        android.support.v7.widget.RecyclerView list = page.getRecyclerView();
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitLoaded(page);
+        assertEquals("pcs://dave@pcs/docs", main.getCurrentPath());
+        com.manager.fs.FileEntry2 report = page.getItems().get(0);
+        assertEquals("pcs://dave@pcs/docs/report.txt", report.getPath());
+
+        com.dalnovan.filemanager.pop.app.DownloaderActivity.startDownload(main, report, false);
+        java.io.File got = new java.io.File(downloads, "report.txt");
+        for (int i = 0; i < 200 && (got.length() < 2 || Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().startsWith("Task-"))); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("q3", new String(java.nio.file.Files.readAllBytes(got.toPath()), "UTF-8"));
+    }
+
+    private static void waitLoaded(com.dalnovan.filemanager.view.FileListView page) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!page.isBusy()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
     }
 }

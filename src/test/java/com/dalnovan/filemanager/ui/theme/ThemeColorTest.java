@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dalnovan.filemanager.TestStorage;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
@@ -77,6 +79,17 @@ public class ThemeColorTest {
         list.layout(0, 0, 480, 800);
         TextView name = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.file_item_name);
         assertEquals(ThemeColorActivity.COLORS[4], name.getCurrentTextColor());
+    }
+
+    @Test
+    public void navigationColoursPickedShowOnTheMainScreen() {
+        ThemeActivity.loadThemes(ThemeManager.getInstance());
+        pick(3, 6);
+        pick(4, 8);
+        TestStorage.grantAllFilesAccess();
+        FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        assertEquals(ThemeColorActivity.COLORS[6], ((ColorDrawable) main.findViewById(R.id.main_tab_bar).getBackground()).getColor());
+        assertEquals(ThemeColorActivity.COLORS[8], ((ColorDrawable) main.contentLayout.getBackground()).getColor());
     }
 
     @Test

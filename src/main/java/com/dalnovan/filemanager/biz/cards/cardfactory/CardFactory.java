@@ -2,7 +2,6 @@ package com.dalnovan.filemanager.biz.cards.cardfactory;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dalnovan.filemanager.pop.utils.AppUtils;
@@ -83,9 +82,7 @@ public class CardFactory {
                 main.openPath(action.substring("page@".length()));
             }
         } else if (action.startsWith("http://") || action.startsWith("https://")) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(action));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            AppUtils.openUrl(context, action);
         }
     }
 

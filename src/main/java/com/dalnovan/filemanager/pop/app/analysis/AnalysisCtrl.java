@@ -10,6 +10,7 @@ import com.dalnovan.filemanager.util.BackgroundExecutor;
 import com.dalnovan.filemanager.util.PathUtils;
 import com.dalnovan.filemanager.util.TypedMap;
 import com.manager.fs.FileEntry2;
+import com.manager.fs.impl.local.LocalFileEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,11 +24,20 @@ import managerfile.AnalysisResult;
 import managerfile.AnalysisResult2;
 import managerfile.AppCategory;
 import managerfile.CacheCleaner;
+import managerfile.CleanConfig;
+import managerfile.CleanItem;
+import managerfile.DirectoryAnalyzer;
+import managerfile.DownloadFilter;
+import managerfile.FilterChain;
+import managerfile.FilterChainFactory;
+import managerfile.MemoryScanner;
+import managerfile.ScanCallback;
 import managerfile.FileDatabase;
 import managerfile.DirectoryScanner;
 import managerfile.DuplicateFileAnalyzer;
 import managerfile.LocalPathUtils;
 import managerfile.MediaResult;
+import managerfile.PermissionGroups;
 import managerfile.StorageAnalyzer;
 
 /**
@@ -235,8 +245,17 @@ public class AnalysisCtrl implements CacheCleaner.ProgressCallback {
             case "redundancy":
                 return index < 0 ? run.getRedundantFiles(path) : run.getRedundantGroups(path);
             case "catalog":
+                if (index < 0 && new java.io.File(path).isDirectory()) {
+                    return analyzeFolder(path);
+                }
             case "allfile":
                 return index < 0 ? run.getAppFiles(path) : run.queryAppFiles(path);
+            case "sensitive_permission":
+                return new AnalysisResult(0, PermissionGroups.load(FileExplorerApplication.getInstance(), path).size(), 0);
+            case "junk":
+                return findDownloads(path);
+            case "internal_storage":
+                return findAppMemory(getInstance().packageName);
             case "duplicate":
                 DuplicateFileAnalyzer duplicates = findDuplicates(path);
                 return duplicates == null ? null : index < 0 ? duplicates.getGroups(path, 2) : duplicates.getFiles(path);
@@ -263,6 +282,53 @@ public class AnalysisCtrl implements CacheCleaner.ProgressCallback {
         scanner.addListener(duplicates);
         scanner.startScan(java.util.Collections.singletonList(path));
         return duplicates;
+    }
+
+    /** The folders, files and size below the folder. */
+    private static AnalysisResult analyzeFolder(String path) {
+        DirectoryScanner scanner = new DirectoryScanner(path);
+        DirectoryAnalyzer folder = new DirectoryAnalyzer(path, (p, stage, cancelled) -> { });
+        scanner.addListener(folder);
+        scanner.startScan(java.util.Collections.singletonList(path));
+        return folder.getSummary();
+    }
+
+    /** The files of the download folder below path, as the cleaner's download category lists them. */
+    private static AnalysisResult findDownloads(String path) {
+        DownloadFilter downloads = new DownloadFilter(new CleanConfig(), java.util.Collections.singletonList(DownloadFilter.getDownloadDir()));
+        FilterChain chain = FilterChainFactory.getInstance().createChain(false);
+        chain.addManager(downloads);
+        chain.scan(PathUtils.isLocalPath(path) && !PathUtils.isAllStoragePath(path)
+                ? java.util.Collections.singletonList(PathUtils.normalizePath(path)) : null);
+        List<FileEntry2> files = new ArrayList<>();
+        for (CleanItem item : downloads.getCurrentItem().getChildren()) {
+            files.add(new LocalFileEntry(new java.io.File(item.getPath())));
+        }
+        return new AnalysisResult(files, 0, files.size(), downloads.getCurrentItem().getSize());
+    }
+
+    /** The memory the app's running processes hold, null when none runs. */
+    private static AnalysisResult findAppMemory(String pkg) {
+        MemoryScanner scanner = new MemoryScanner();
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        scanner.setCallback(new ScanCallback() {
+            @Override
+            public void onScanFinished(CleanItem root) {
+                done.countDown();
+            }
+        });
+        scanner.startScan();
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            return null;
+        }
+        for (CleanItem item : scanner.getRootItem().getChildren()) {
+            if (item.getName().equals(pkg)) {
+                return new AnalysisResult(0, 0, item.getSize());
+            }
+        }
+        return null;
     }
 
     /** The full result behind a card (index picks a group of grouped cards), null without an analysis. */

@@ -15,6 +15,7 @@ import managerfile.BaseResultFragment;
 import managerfile.FlatResultFragment;
 import managerfile.GroupedResultFragment;
 import managerfile.MenuItem2;
+import managerfile.SensitivePermissionFragment;
 
 /**
  * The files behind an analysis card (extras "category" the analysed folder, "type" the card name,
@@ -37,6 +38,8 @@ public class AnalysisResultDetailActivity extends BaseActivity {
         } else if ("catalog".equals(type) || "allfile".equals(type) || "appcatalog".equals(type)
                 || "apprelationfile".equals(type)) {
             fragment = new FlatResultFragment();
+        } else if ("sensitive_permission".equals(type)) {
+            fragment = new SensitivePermissionFragment();
         } else {
             fragment = new BaseResultFragment();
         }

@@ -2,9 +2,9 @@ package com.dalnovan.filemanager.pop.app.premium;
 
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
+import com.manager.fs.util.IoUtils;
 
 import java.io.InputStream;
-import java.util.Scanner;
 
 import managerfile.ApiConfig;
 import managerfile.JsonModel;
@@ -57,9 +57,8 @@ public class PremiumStore extends RemoteRequest {
     }
 
     static String readRaw(int id) {
-        try (InputStream in = FileExplorerApplication.getInstance().getResources().openRawResource(id);
-             Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return scanner.hasNext() ? scanner.next() : null;
+        try (InputStream in = FileExplorerApplication.getInstance().getResources().openRawResource(id)) {
+            return IoUtils.readStream(in, "UTF-8");
         } catch (Exception e) {
             return null;
         }

@@ -33,12 +33,14 @@ public class ActivityOpenUtils {
         String type = mimeType == null || mimeType.length() == 0 ? FileTypeUtils.getMimeType(path) : mimeType;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(toUri(path), type);
-        // Local pictures, videos and music open in the app's own viewers.
-        String viewer = !PathUtils.isLocalPath(path) ? null : FileTypeUtils.isImage(path) ? "imageviewer.ViewImage21"
+        // Local pictures, videos and music open in the app's own viewers; remote videos and music
+        // play while they are fetched.
+        boolean media = FileTypeUtils.isVideo(path) || FileTypeUtils.isAudio(path);
+        String viewer = !PathUtils.isLocalPath(path) ? (media ? "StreamingMediaPlayer" : null) : FileTypeUtils.isImage(path) ? "imageviewer.ViewImage21"
                 : FileTypeUtils.isVideo(path) ? "PopVideoPlayer" : FileTypeUtils.isAudio(path) ? "PopAudioPlayer" : null;
         if (viewer != null) {
-            intent.setClassName(activity, "com.dalnovan.filemanager.pop.app." + viewer)
-                    .setDataAndType(Uri.fromFile(new java.io.File(path)), type);
+            intent.setClassName(activity, "com.dalnovan.filemanager.pop.app." + viewer).setDataAndType(
+                    PathUtils.isLocalPath(path) ? Uri.fromFile(new java.io.File(path)) : Uri.parse(path), type);
         }
         startViewer(activity, intent, path);
     }

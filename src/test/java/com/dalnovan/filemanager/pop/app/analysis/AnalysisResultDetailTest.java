@@ -69,20 +69,52 @@ public class AnalysisResultDetailTest {
 
     @Test
     public void selectsAllNoneAndAnInterval() throws Exception {
-        activity.onOptionsItemSelected(new RoboMenuItem(0));
-        waitForSelected(3);
-        activity.onOptionsItemSelected(new RoboMenuItem(1));
-        waitForSelected(0);
+        // Each batch selection ends with one listener call on the main thread; the next starts after it.
+        final int[] changes = {0};
+        adapter.setSelectionListener(new SelectableResultAdapter.SelectionListener() {
+            public void onSelectionChanged(long total) {
+                changes[0]++;
+            }
+
+            public void onItemOpened(managerfile.AnalysisItems.AnalysisItem item) {
+            }
+        });
+        afterChange(changes, new Runnable() {
+            public void run() {
+                activity.onOptionsItemSelected(new RoboMenuItem(0));
+            }
+        }, 3);
+        afterChange(changes, new Runnable() {
+            public void run() {
+                activity.onOptionsItemSelected(new RoboMenuItem(1));
+            }
+        }, 0);
         adapter.toggleSelection(adapter.getItem(0), 0);
         adapter.toggleSelection(adapter.getItem(2), 2);
         assertTrue(adapter.isRangeSelected());
-        activity.onOptionsItemSelected(new RoboMenuItem(2));
-        waitForSelected(3);
+        afterChange(changes, new Runnable() {
+            public void run() {
+                activity.onOptionsItemSelected(new RoboMenuItem(2));
+            }
+        }, 3);
         assertFalse(adapter.isRangeSelected());
         // Back first clears the selection and keeps the screen open.
-        activity.onBackPressed();
-        waitForSelected(0);
+        afterChange(changes, new Runnable() {
+            public void run() {
+                activity.onBackPressed();
+            }
+        }, 0);
         assertFalse(activity.isFinishing());
+    }
+
+    private void afterChange(final int[] changes, Runnable action, final int count) throws Exception {
+        final int before = changes[0];
+        action.run();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return changes[0] > before && adapter.getSelectedCount() == count;
+            }
+        });
     }
 
     @Test

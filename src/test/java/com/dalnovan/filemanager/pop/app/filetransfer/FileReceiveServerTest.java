@@ -159,6 +159,107 @@ public class FileReceiveServerTest {
         assertEquals(2, rowCount());
     }
 
+    @Test
+    public void mainMenuOpensSendPickerWhoseCheckedFileGoesToSendScreen() throws Exception {
+        File note = new File(android.os.Environment.getExternalStorageDirectory(), "note.txt");
+        note.getParentFile().mkdirs();
+        Files.write(note.toPath(), "hi".getBytes("UTF-8"));
+        AppSettings.getInstance().markAccountNameSet();
+        com.dalnovan.filemanager.pop.view.FileExplorerActivity main =
+                Robolectric.buildActivity(com.dalnovan.filemanager.pop.view.FileExplorerActivity.class).setup().get();
+        main.findViewById(R.id.main_menu_btn).performClick();
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu()
+                .performIdentifierAction(managerfile.MainAddressBarController.MENU_SEND_FILES, 0);
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        TransferFileSelectActivity select = Robolectric.buildActivity(TransferFileSelectActivity.class, picker).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) select.findViewById(R.id.activity_file_viewpager);
+        pager.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 480, 1600);
+        RecyclerView files = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (((RecyclerView) pager.getChildAt(i)).getAdapter() instanceof managerfile.HeaderAdapter) {
+                files = (RecyclerView) pager.getChildAt(i);
+            }
+        }
+        // the other pages count their kind of file into the category row above the files
+        for (int i = 0; i < 100 && (countedCategories(files) < 4 || files.getAdapter().getItemCount() < 3); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(4, countedCategories(files));
+        int at = 2;
+        while (!"note.txt".equals(((android.widget.TextView) files.findViewHolderForAdapterPosition(at).itemView
+                .findViewById(R.id.message)).getText().toString())) {
+            at++;
+        }
+        android.widget.TextView confirm = (android.widget.TextView) select.findViewById(R.id.confirm_btn);
+        confirm.performClick();
+        assertEquals(select.getString(R.string.msg_one_item_selected_at_least), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(select).getNextStartedActivity());
+        files.findViewHolderForAdapterPosition(at).itemView.performClick();
+        assertTrue(confirm.getText().toString().endsWith("(1)"));
+
+        confirm.performClick();
+        assertEquals(FileTransferSendActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Collections.singletonList(note.getPath()), FileTransferSendActivity.pendingSendNames);
+    }
+
+    @Test
+    public void lanSwitchStartsReceiverAndSendByLanListsThePeerThatIntroducedItself() throws Exception {
+        FileReceiveServer.port = freePort();
+        AppSettings.getInstance().markAccountNameSet();
+        FileTransferSettingActivity settings = Robolectric.buildActivity(FileTransferSettingActivity.class).setup().get();
+        settings.findViewById(R.id.switchWidget_transfer_via_LAN).performClick();
+        assertTrue(AppSettings.getInstance().isTransferViaLan());
+        try (Socket socket = new Socket("127.0.0.1", FileReceiveServer.port)) {
+            socket.getOutputStream().write("GET /hostname HTTP/1.1\r\nContent-Length: 4\r\n\r\nbob\n".getBytes("UTF-8"));
+            String answer = FileReceiveServer.readLine2(socket.getInputStream());
+            assertTrue(answer, answer.contains(" 200 "));
+            while (socket.getInputStream().read() >= 0) {
+            }
+        }
+        for (int i = 0; i < 100 && managerfile.TransferManager.getHosts().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+
+        File doc = tmp.newFile("doc.txt");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(doc));
+        com.dalnovan.filemanager.pop.app.ESFileSharingActivity chooser = Robolectric.buildActivity(
+                com.dalnovan.filemanager.pop.app.ESFileSharingActivity.class, share).setup().get();
+        Intent forwarded = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(com.dalnovan.filemanager.pop.app.LocalFileSharingActivity.class.getName(), forwarded.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<com.dalnovan.filemanager.pop.app.LocalFileSharingActivity> sender =
+                Robolectric.buildActivity(com.dalnovan.filemanager.pop.app.LocalFileSharingActivity.class, forwarded).setup();
+        assertEquals(Collections.singletonList(doc.getPath()), FileTransferSendActivity.pendingSendNames);
+        android.view.ViewGroup peers = (android.view.ViewGroup) sender.get().findViewById(R.id.layout_container_frame);
+        for (int i = 0; i < 20 && peers.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals("bob", ((android.widget.TextView) peers.getChildAt(0)).getText().toString());
+
+        peers.getChildAt(0).performClick();
+        Intent process = shadowOf(sender.get()).getNextStartedActivity();
+        assertEquals(FileTransferProcessActivity.class.getName(), process.getComponent().getClassName());
+        assertEquals("127.0.0.1", process.getStringExtra("peer_address"));
+        sender.destroy();
+    }
+
+    private static int countedCategories(RecyclerView files) {
+        files.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
+        files.layout(0, 0, 480, 1600);
+        android.view.ViewGroup row = (android.view.ViewGroup) files.findViewHolderForAdapterPosition(1).itemView;
+        int counted = 0;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (((android.widget.TextView) row.getChildAt(i).findViewById(R.id.message)).getText().toString().endsWith(")")) {
+                counted++;
+            }
+        }
+        return counted;
+    }
+
     private int rowCount() {
         int n = 0;
         for (List<TransferRecord> group : getRecords().values()) {

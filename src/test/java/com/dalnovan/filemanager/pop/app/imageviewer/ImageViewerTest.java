@@ -63,4 +63,16 @@ public class ImageViewerTest {
         assertEquals(2, strip.getAdapter().getCount());
         assertEquals(1, strip.getSelectedItemPosition());
     }
+
+    @Test
+    public void pictureViewedFromAnotherAppOpensInTheViewer() throws Exception {
+        File pic = picture("c.png", 20, 20);
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pic), "image/png");
+        android.content.pm.ResolveInfo viewer = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0);
+        assertEquals(ViewImage21.class.getName(), viewer.activityInfo.name);
+        intent.setClassName(viewer.activityInfo.packageName, viewer.activityInfo.name);
+        ViewImage21 shown = Robolectric.buildActivity(ViewImage21.class, intent).setup().get();
+        assertEquals("c.png", ((TextView) shown.findViewById(R.id.name)).getText().toString());
+    }
 }

@@ -8,18 +8,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dalnovan.filemanager.pop.StorageRoots;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 
+import java.io.File;
 import java.time.Duration;
 
 import managerfile.ConsentDialog;
+import managerfile.FileScanManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,11 +97,19 @@ public class NewSplashActivityTest {
         ActivityController<NewSplashActivity> controller = Robolectric.buildActivity(NewSplashActivity.class, intent).setup();
         assertFalse(controller.get().isFinishing());
 
-        // Access granted in the system settings, then back to the splash screen.
+        // The guide leads to the system settings; access granted there, then back to the splash screen.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         setStorageAccess(true);
-        controller.pause().resume();
+        new File(StorageRoots.getPrimaryStoragePath()).mkdirs();
+        controller.pause();
+        shadowOf(controller.get()).receiveResult(settings, Activity.RESULT_OK, null);
+        controller.resume();
 
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
         assertTrue(controller.get().isFinishing());
+        // With access the storage is watched for new files.
+        assertEquals(StorageRoots.getPrimaryStoragePath(), FileScanManager.getInstance().getWatchedFolders().get(0));
     }
 }

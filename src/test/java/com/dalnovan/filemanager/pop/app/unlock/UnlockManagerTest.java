@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -90,6 +91,12 @@ public class UnlockManagerTest {
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
         Intent offer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SceneDialogActivity.class.getName(), offer.getComponent().getClassName());
-        assertEquals(app.getString(R.string.scene_unlock_theme_newfile_d_title), offer.getStringExtra("title"));
+        // That activity shows the scene's own dialog and closes with it.
+        SceneDialogActivity host = Robolectric.buildActivity(SceneDialogActivity.class, offer).setup().get();
+        BaseDialog offered = (BaseDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.scene_unlock_theme_newfile_d_title), offered.getTitle());
+        offered.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.isFinishing());
     }
 }

@@ -1,5 +1,7 @@
 package com.dalnovan.filemanager.pop.app.filetransfer.server;
 
+import com.manager.fs.util.IoUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -76,11 +78,7 @@ public class ApkShareServer {
                     + apk.length() + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
             InputStream in = new FileInputStream(apk);
             try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    os.write(buf, 0, n);
-                }
+                IoUtils.copy(in, os);
             } finally {
                 in.close();
             }
