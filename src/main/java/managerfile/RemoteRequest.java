@@ -43,7 +43,7 @@ public abstract class RemoteRequest {
 
     /** Loads now, on the calling thread, and returns the parsed config (may be null). */
     public synchronized JsonModel load() {
-        String text = refresh();
+        String text = fetch();
         boolean fromCache = false;
         if (text != null && cached) {
             writeCache(text);
@@ -51,14 +51,14 @@ public abstract class RemoteRequest {
             fromCache = true;
             text = cached ? readCache() : null;
             if (text == null) {
-                text = getDefaultConfig();
+                text = refresh();
             }
         }
         return setConfig(TextUtils.isEmpty(text) ? null : parseResponse(text, 0, fromCache));
     }
 
     /** Fetches the reply from the server, or null when it cannot be reached. */
-    protected String refresh() {
+    protected String fetch() {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(ApiConfig.getUrl(api)).openConnection();
@@ -76,6 +76,11 @@ public abstract class RemoteRequest {
                 conn.disconnect();
             }
         }
+    }
+
+    /** The text to use when neither the server nor the cache has one. */
+    protected String refresh() {
+        return getDefaultConfig();
     }
 
     protected String getDefaultConfig() {

@@ -42,6 +42,30 @@ public class NewFileNotifyTest {
     }
 
     @Test
+    public void guardConfigComesFromTheServerAndNothingWhenItIsDown() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/" + ApiConfig.NEW_FILE_NOTIFY, exchange -> {
+            byte[] body = ("{\"enable\":true,\"datas\":{\"unknowtype_enable\":false,\"modify_group_enable\":true,"
+                    + "\"modify_ungroup_enable\":false,\"user_guard_time\":2,\"space_percent_first\":80,"
+                    + "\"space_percent_second\":90,\"style\":\"03\"}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String address = "http://127.0.0.1:" + server.getAddress().getPort();
+        AppSettings2.getInstance().putString(ApiConfig.KEY_SERVER, address);
+        NewFileNotifyLoader loader = NewFileNotifyLoader.getInstance();
+        FileNotifyConfig config = (FileNotifyConfig) loader.load();
+        assertEquals(80, config.config.spacePercentFirst);
+        assertEquals("03", config.config.style);
+
+        server.stop(0);
+        new File(RuntimeEnvironment.getApplication().getCacheDir(), "remote_" + ApiConfig.NEW_FILE_NOTIFY + ".json").delete();
+        assertEquals(null, loader.load());
+    }
+
+    @Test
     public void newFileInWatchedFolderPostsNotificationThatOpensTheLog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File download = new File(tmp.getRoot(), "Download");
