@@ -1,7 +1,6 @@
 package com.dalnovan.filemanager.pop.app.analysis;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Debug;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.dalnovan.filemanager.TestStorage;
@@ -80,7 +78,7 @@ public class AnalysisCleanerTest {
                 .putExtra("category", tmp.getRoot().getPath()).putExtra("type", "junk");
         AnalysisResultDetailActivity activity = Robolectric.buildActivity(AnalysisResultDetailActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.analysis_result_list);
-        waitFor(new Callable<Boolean>() {
+        AnalysisResultDetailTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getItemCount() == 2;
             }
@@ -117,20 +115,11 @@ public class AnalysisCleanerTest {
 
     private static void analyze(String path, String packageName) throws Exception {
         AnalysisCtrl.getInstance().startAnalysis(path, null, packageName, null);
-        waitFor(new Callable<Boolean>() {
+        AnalysisResultDetailTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return AnalysisCtrl.getInstance().isFinished();
             }
         });
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.call());
     }
 
     private static void write(File f, String text) throws Exception {
