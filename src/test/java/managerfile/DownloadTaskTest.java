@@ -135,6 +135,33 @@ public class DownloadTaskTest {
     }
 
     @Test
+    @Config(application = FileExplorerApplication.class)
+    public void linkOpenedFromABrowserIsDownloadedThroughTheDownloader() throws Exception {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/clip.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, data.length);
+            exchange.getResponseBody().write(data);
+            exchange.close();
+        });
+        http.start();
+        TestStorage.grantAllFilesAccess();
+        android.content.Intent view = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://127.0.0.1:" + http.getAddress().getPort() + "/clip.mp4"));
+        Robolectric.buildActivity(com.dalnovan.filemanager.pop.app.DownloaderActivity.class, view).setup();
+
+        File saved = new File(AppSettings.getInstance().getDownloadDirectory(), "clip.mp4");
+        for (int i = 0; i < 3000 && saved.length() < data.length; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
     public void ftpLinkIsSavedInTheDownloadFolder() throws Exception {
         ftp = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         Thread server = new Thread(this::serveFtp);
