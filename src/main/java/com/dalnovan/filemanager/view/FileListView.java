@@ -257,8 +257,10 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> implements
      * root, "/", or a page that is not a folder).
      */
     public FileEntry2 navigateUp() {
-        if (currentPath == null || !PathUtils.isLocalPath(currentPath) || PathUtils.isRootPath(currentPath)
-                || PathUtils.isSamePath(PathUtils.getStorageRootPath(currentPath), currentPath)) {
+        boolean local = PathUtils.isLocalPath(currentPath);
+        if (currentPath == null || !(local || PathUtils.isSmbPath(currentPath) || PathUtils.isPcsPath(currentPath))
+                || PathUtils.isRootPath(currentPath)
+                || (local && PathUtils.isSamePath(PathUtils.getStorageRootPath(currentPath), currentPath))) {
             return null;
         }
         String parent = PathUtils.getParentPath(currentPath);

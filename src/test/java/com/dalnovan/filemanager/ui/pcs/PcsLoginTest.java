@@ -154,6 +154,12 @@ public class PcsLoginTest {
         assertEquals("pcs://dave@pcs/docs", main.getCurrentPath());
         com.manager.fs.FileEntry2 report = page.getItems().get(0);
         assertEquals("pcs://dave@pcs/docs/report.txt", report.getPath());
+        main.onBackPressed();
+        waitLoaded(page);
+        assertEquals("pcs://dave@pcs/", main.getCurrentPath());
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitLoaded(page);
 
         com.dalnovan.filemanager.pop.app.DownloaderActivity.startDownload(main, report, false);
         java.io.File got = new java.io.File(downloads, "report.txt");
