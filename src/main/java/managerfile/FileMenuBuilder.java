@@ -141,7 +141,7 @@ public class FileMenuBuilder {
         } else if (state.mode == 1) {
             names.addAll(Arrays.asList("play", "search", "refresh", "sort", "cast"));
         } else {
-            names.addAll(Arrays.asList(PathUtils.isType35Path(state.path) ? "finder" : "search", "refresh"));
+            names.addAll(Arrays.asList(PathUtils.isSmbPath(state.path) ? "new" : PathUtils.isType35Path(state.path) ? "finder" : "search", "refresh"));
             if (PathUtils.isImageFolder(state.path)) {
                 names.add("view");
             }
@@ -170,13 +170,17 @@ public class FileMenuBuilder {
         dialog.show();
     }
 
-    /** Makes "New folder", or "New folder (n)" when taken, in the current local folder. */
+    /** Makes "New folder", or "New folder (n)" when taken, in the current local folder or SMB share. */
     private void createFolder() {
         String dir = path != null ? path : activity.getCurrentPath();
+        String base = activity.getString(R.string.new_folder_name);
+        if (PathUtils.isSmbPath(dir)) {
+            createRemoteFolder(dir.endsWith("/") ? dir : dir + "/", base);
+            return;
+        }
         if (dir == null || !dir.startsWith("/")) {
             return;
         }
-        String base = activity.getString(R.string.new_folder_name);
         File folder = new File(dir, base);
         for (int n = 2; folder.exists(); n++) {
             folder = new File(dir, base + " (" + n + ")");
@@ -186,6 +190,36 @@ public class FileMenuBuilder {
         } else {
             ToastUtils.showToast(activity, activity.getString(R.string.operation_failed), 0);
         }
+    }
+
+    /** The same naming on a share; the server is asked off the main thread. */
+    private void createRemoteFolder(final String dir, final String base) {
+        com.dalnovan.filemanager.util.BackgroundExecutor.execute(new Runnable() {
+            public void run() {
+                boolean made;
+                try {
+                    com.manager.fs.FileSystemManager fs = com.manager.fs.FileSystemManager.getInstance();
+                    String folder = dir + base;
+                    for (int n = 2; fs.exists(folder); n++) {
+                        folder = dir + base + " (" + n + ")";
+                    }
+                    fs.mkdirs(folder);
+                    made = true;
+                } catch (Exception e) {
+                    made = false;
+                }
+                final boolean ok = made;
+                com.dalnovan.filemanager.util.BackgroundExecutor.post(new Runnable() {
+                    public void run() {
+                        if (ok) {
+                            activity.refresh();
+                        } else {
+                            ToastUtils.showToast(activity, activity.getString(R.string.operation_failed), 0);
+                        }
+                    }
+                });
+            }
+        });
     }
 
     private void showSortDialog() {

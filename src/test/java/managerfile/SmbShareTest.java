@@ -203,6 +203,17 @@ public class SmbShareTest {
         assertEquals("from the phone", new String(java.nio.file.Files.readAllBytes(new File(DIR + "/share/main/local.txt").toPath()), StandardCharsets.UTF_8));
         activity.getCurrentPage().refresh();
         assertEquals("[local.txt, seen.txt]", shownNames(activity.getCurrentPage()).toString());
+
+        // "New" in the share's bottom menu makes a folder there.
+        TextView newItem = find(activity.findViewById(R.id.main_bottom_menu), TextView.class);
+        assertEquals(activity.getString(R.string.action_new), newItem.getText().toString());
+        ((View) newItem.getParent()).performClick();
+        File made = new File(DIR + "/share/main/" + activity.getString(R.string.new_folder_name));
+        for (int i = 0; i < 1000 && !made.isDirectory(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(made.isDirectory());
     }
 
     @Test

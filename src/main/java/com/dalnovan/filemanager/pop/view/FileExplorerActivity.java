@@ -1016,7 +1016,8 @@ public class FileExplorerActivity extends BaseActivity {
             if (page == shownPage) {
                 addressBar.refreshView();
                 boolean folder = PathUtils.isLocalPath(page.getPath());
-                boolean category = page instanceof com.dalnovan.filemanager.view.CategoryListView;
+                boolean category = page instanceof com.dalnovan.filemanager.view.CategoryListView
+                        || (page.getClass() == FileListView.class && PathUtils.isSmbPath(page.getPath()));
                 menuPage.getView().setVisibility(folder || category ? View.VISIBLE : View.GONE);
                 if (folder || category) {
                     menuPage.loadFolder(page.getPath(), page.getFileList());
