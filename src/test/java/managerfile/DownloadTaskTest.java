@@ -105,13 +105,7 @@ public class DownloadTaskTest {
     @Test
     @Config(application = FileExplorerApplication.class)
     public void mainMenuDownloadNowSavesTheLinkInTheDownloadFolder() throws Exception {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/song.mp3", exchange -> {
-            exchange.sendResponseHeaders(200, data.length);
-            exchange.getResponseBody().write(data);
-            exchange.close();
-        });
-        http.start();
+        serve("/song.mp3");
         TestStorage.grantAllFilesAccess();
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
 
@@ -122,34 +116,34 @@ public class DownloadTaskTest {
         ((EditText) dialog.findViewById(R.id.download_name)).setText("mine.mp3");
         dialog.getConfirmButton().performClick();
 
-        File saved = new File(AppSettings.getInstance().getDownloadDirectory(), "mine.mp3");
-        for (int i = 0; i < 3000 && saved.length() < data.length; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+        assertDownloaded("mine.mp3");
     }
 
     @Test
     @Config(application = FileExplorerApplication.class)
     public void linkOpenedFromABrowserIsDownloadedThroughTheDownloader() throws Exception {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/clip.mp4", exchange -> {
-            exchange.sendResponseHeaders(200, data.length);
-            exchange.getResponseBody().write(data);
-            exchange.close();
-        });
-        http.start();
+        serve("/clip.mp4");
         TestStorage.grantAllFilesAccess();
         android.content.Intent view = new android.content.Intent(android.content.Intent.ACTION_VIEW,
                 android.net.Uri.parse("http://127.0.0.1:" + http.getAddress().getPort() + "/clip.mp4"));
         Robolectric.buildActivity(com.dalnovan.filemanager.pop.app.DownloaderActivity.class, view).setup();
 
-        File saved = new File(AppSettings.getInstance().getDownloadDirectory(), "clip.mp4");
+        assertDownloaded("clip.mp4");
+    }
+
+    private void serve(String path) throws Exception {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, data.length);
+            exchange.getResponseBody().write(data);
+            exchange.close();
+        });
+        http.start();
+    }
+
+    /** Waits for the download folder's file to hold the served data, then for the task to end. */
+    private void assertDownloaded(String name) throws Exception {
+        File saved = new File(AppSettings.getInstance().getDownloadDirectory(), name);
         for (int i = 0; i < 3000 && saved.length() < data.length; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
