@@ -6,7 +6,9 @@ import android.support.v7.widget.RecyclerView;
 
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.ui.recycler.ClassifyHeaderAdapter;
+import com.dalnovan.filemanager.util.PathUtils;
 import com.dalnovan.filemanager.util.TypedMap;
+import com.manager.fs.FileEntry2;
 
 import managerfile.BaseFileComparator;
 
@@ -22,6 +24,16 @@ public class CategoryListView extends FileListView {
     public void navigateTo(String path, TypedMap args) {
         super.navigateTo(path, args);
         addHeader();
+    }
+
+    /** An album goes back to the gallery of albums. */
+    @Override
+    public FileEntry2 navigateUp() {
+        if (!PathUtils.isAlbumPath(currentPath)) {
+            return super.navigateUp();
+        }
+        navigateTo("gallery://", null);
+        return currentFolder;
     }
 
     @Override

@@ -211,6 +211,11 @@ public class AppCategoryViewTest {
         dialog.findViewById(R.id.view).findViewById(R.id.grid1).performClick();
         assertEquals("gallery://", activity.getCurrentPage().getPath());
         assertEquals(java.util.Collections.singletonList("Camera"), shownNames(activity.getCurrentPage()));
+        // An album opens its pictures; Back returns to the albums.
+        row(activity.getCurrentPage().getRecyclerView(), "Camera").performClick();
+        assertEquals(java.util.Collections.singletonList("beach.jpg"), shownNames(activity.getCurrentPage()));
+        activity.onBackPressed();
+        assertEquals("gallery://", activity.getCurrentPage().getPath());
     }
 
     @Test
