@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.zalvarex.filemanager.Action;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.AppSettings2;
+import com.dalnovan.filemanager.pop.StorageRoots;
 import com.dalnovan.filemanager.pop.app.analysis.AnalysisCtrl;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.statistics.StatisticsReporter;
@@ -35,10 +36,11 @@ public class AnalysisBlock extends HomeBlock {
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Records the analysis time, sends tracking, shows the start_app ads, then clears
+                // Records the analysis time, starts it, sends tracking, shows the start_app ads, then clears
                 // the red dot.
                 AppSettings2.getInstance().setAnalysisTime(System.currentTimeMillis());
                 trackEvent("hp_click_analyze");
+                AnalysisCtrl.getInstance().startAnalysis(StorageRoots.getPrimaryStoragePath(), null, "hp_click_analyze");
                 StatisticsReporter.reportAnalysisClick(activity);
                 Action.loadAndShowAds("start_app");
                 // With the dot cleared, the next refresh shows the default title instead of the

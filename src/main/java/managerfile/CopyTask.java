@@ -1,5 +1,6 @@
 package managerfile;
 
+import com.dalnovan.filemanager.pop.multicopy.MultiThreadCopy;
 import com.dalnovan.filemanager.util.PathUtils;
 import com.manager.fs.FileEntry2;
 import com.manager.fs.FileSystemException;
@@ -15,7 +16,7 @@ import java.util.Map;
 
 /**
  * Copies (or moves) files and folders into a target folder. Name conflicts are asked through the
- * callback (TaskCallback.FileState: 1 overwrite, 2 skip, 3 cancel, 5 rename; done = for all).
+ * callback (TaskCallback.FileState: 1 overwrite, 2 skip, 3 cancel, 4 resume, 5 rename; done = for all).
  * Result codes: 13 copy into its own subfolder, 14 move into its own subfolder.
  */
 public class CopyTask extends Task {
@@ -165,6 +166,7 @@ public class CopyTask extends Task {
         }
         boolean directory = src.getFileType().isDirectory();
         FileEntry2 existing = manager.getFile(destPath);
+        boolean resume = false;
         if (existing != null && !PathUtils.isSamePath(src.getPath(), destPath)) {
             int answer = resolveConflict(src, existing);
             if (answer == 3) {
@@ -175,6 +177,8 @@ public class CopyTask extends Task {
                 return true;
             } else if (answer == 5) {
                 destPath = uniquePath(destPath);
+            } else if (answer == 4) {
+                resume = true;
             } else if (!directory || !existing.getFileType().isDirectory()) {
                 manager.delete(destPath);
             }
@@ -210,7 +214,7 @@ public class CopyTask extends Task {
                     }
                 }
             }
-        } else if (!copyFile(src, destPath, item)) {
+        } else if (!copyFile(src, destPath, item, resume)) {
             return false;
         }
         if (move) {
@@ -223,21 +227,30 @@ public class CopyTask extends Task {
         return manager.openInputStream(src.getPath());
     }
 
-    private boolean copyFile(FileEntry2 src, String destPath, SourceItem item) throws FileSystemException {
+    /** A resume goes on with a multi-thread copy from its cache file; anything else starts anew. */
+    private boolean copyFile(FileEntry2 src, String destPath, SourceItem item, boolean resume) throws FileSystemException {
         InputStream in = null;
         OutputStream out = null;
         try {
-            in = openSource(src);
-            out = manager.openOutputStream(destPath, 0, false);
+            boolean split = PathUtils.isLocalPath(destPath) && MultiThreadCopy.canSplit(src.getPath(), src.getSize());
+            if (!split) {
+                in = openSource(src);
+                out = manager.openOutputStream(destPath, 0, false);
+            }
             if (item != null) {
                 item.created = true;
             }
             long before = progress.processedSize;
-            boolean copied = copyWithProgress(in, out);
+            boolean copied = split ? MultiThreadCopy.copy(this, src.getPath(), destPath, src.getSize(), resume)
+                    : copyWithProgress(in, out);
             if (item != null) {
                 item.size += progress.processedSize - before;
             }
             if (!copied) {
+                if (split && !isCancelled()) {
+                    failedEntries.add(src);
+                    throw new FileSystemException("Copy stopped: " + src.getPath());
+                }
                 return false;
             }
             progress.processedCount++;
@@ -249,6 +262,19 @@ public class CopyTask extends Task {
         } finally {
             closeQuietly(in);
             closeQuietly(out);
+        }
+    }
+
+    /** Events 2 (bytes written) and 14 (bytes of one segment) of a multi-thread copy's segments. */
+    @Override
+    public void onEvent(int event, Object... params) {
+        if (event == 2 && params.length == 2) {
+            synchronized (progress) {
+                progress.processedSize += (Long) params[0];
+            }
+            publishProgress(progress);
+        } else if (event != 14 || params.length != 2) {
+            super.onEvent(event, params);
         }
     }
 
@@ -268,7 +294,7 @@ public class CopyTask extends Task {
         publishProgress(progress);
     }
 
-    /** 1 overwrite, 2 skip, 3 cancel, 5 rename. */
+    /** 1 overwrite, 2 skip, 3 cancel, 4 resume, 5 rename. */
     private int resolveConflict(FileEntry2 src, FileEntry2 dst) {
         if (!overwrite) {
             return 2;
@@ -280,9 +306,10 @@ public class CopyTask extends Task {
         state.src = src;
         state.dst = dst;
         state.sourcePath = src.getPath();
-        state.resume = retry && !dst.getFileType().isDirectory() && dst.getSize() < src.getSize();
+        state.resume = retry && !dst.getFileType().isDirectory() && (dst.getSize() < src.getSize()
+                || MultiThreadCopy.getCacheFile(dst.getPath()).exists());
         requestInput(state);
-        int answer = state.result == 4 ? 1 : state.result;
+        int answer = state.result;
         if (state.done && answer != 3) {
             conflictAnswer = answer;
         }

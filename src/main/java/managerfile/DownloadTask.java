@@ -1,5 +1,6 @@
 package managerfile;
 
+import com.dalnovan.filemanager.pop.multicopy.MultiThreadCopy;
 import com.dalnovan.filemanager.util.PathUtils;
 import com.manager.fs.FileSystemManager;
 
@@ -15,7 +16,8 @@ import java.net.URLDecoder;
 /**
  * Downloads an http(s) or ftp URL into a local folder. The file is named by the "title" param
  * (the URL's last segment unless set). forceNew picks a free name "a(1).apk" when the file
- * exists; resumable continues a file already there from its length.
+ * exists; resumable continues a file already there from its length, or the segments of a
+ * multi-thread download from its cache file. A server that takes ranges gets a multi-thread one.
  */
 public class DownloadTask extends Task {
     private final FileSystemManager fileSystem;
@@ -71,11 +73,25 @@ public class DownloadTask extends Task {
         return file.getPath();
     }
 
+    /** Events 2 (bytes written) and 14 (bytes of one segment) of a multi-thread download. */
+    @Override
+    public void onEvent(int event, Object... params) {
+        if (event == 2) {
+            synchronized (progress) {
+                progress.processedSize += (Long) params[0];
+            }
+            publishProgress(progress);
+        } else if (event != 14) {
+            super.onEvent(event, params);
+        }
+    }
+
     @Override
     protected boolean runTask() {
         new File(directory).mkdirs();
         filePath = pickPath();
-        long offset = resumable ? Math.max(0, new File(filePath).length()) : 0;
+        boolean resumeSegments = resumable && MultiThreadCopy.getCacheFile(filePath).exists();
+        long offset = resumable && !resumeSegments ? Math.max(0, new File(filePath).length()) : 0;
         try {
             URLConnection connection = new URL(url).openConnection();
             connection.setConnectTimeout(15000);
@@ -96,6 +112,17 @@ public class DownloadTask extends Task {
                 offset = 0;
             }
             long length = connection.getContentLengthLong();
+            if (offset == 0 && "bytes".equals(connection.getHeaderField("Accept-Ranges"))
+                    && MultiThreadCopy.canSplit(url, length)) {
+                ((HttpURLConnection) connection).disconnect();
+                progress.totalSize = length;
+                progress.determinate = true;
+                progress.processedSize = 0;
+                if (MultiThreadCopy.copy(this, url, filePath, length, resumeSegments) || isCancelled()) {
+                    return !isCancelled();
+                }
+                throw new IOException("Download stopped: " + url);
+            }
             progress.totalSize = length < 0 ? -1 : offset + length;
             progress.determinate = length >= 0;
             progress.processedSize = offset;

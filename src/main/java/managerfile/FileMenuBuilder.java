@@ -1,12 +1,14 @@
 package managerfile;
 
-import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
-import com.dalnovan.filemanager.ui.dialog.BaseDialog;
+import com.dalnovan.filemanager.pop.utils.ScreenUtils;
 import com.dalnovan.filemanager.ui.dialog.CategoryViewDialog;
 import com.dalnovan.filemanager.ui.dialog.SortDialog2;
 import com.dalnovan.filemanager.ui.dialog.ViewDialog;
@@ -154,20 +156,28 @@ public class FileMenuBuilder {
         if (overflow.length == 0) {
             return;
         }
-        final String[] names = overflow;
-        CharSequence[] titles = new CharSequence[names.length];
-        for (int i = 0; i < names.length; i++) {
-            titles[i] = activity.getString(items.get(names[i]).getTitleResId());
+        List<MenuItem2> list = new ArrayList<MenuItem2>();
+        for (String name : overflow) {
+            list.add(items.get(name));
         }
-        final BaseDialog dialog = new BaseDialog(activity);
-        dialog.setItems(titles, -1, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface d, int which) {
-                d.dismiss();
-                items.get(names[which]).select();
-            }
-        });
-        dialog.show();
+        // The names from the fifth on; two columns when the screen is wide.
+        final PopupWindow[] popup = new PopupWindow[1];
+        MenuPanel.ItemsListener menu = ScreenUtils.isLandscape(activity)
+                ? new DoubleColumnMenu(activity, 4) {
+                    public void onItemSelected(int position, MenuItem2 item) {
+                        popup[0].dismiss();
+                    }
+                } : new SingleColumnMenu(activity, 4) {
+                    public void onItemClick(int position, MenuItem2 item) {
+                        popup[0].dismiss();
+                    }
+                };
+        menu.setItems(list);
+        FullScreenPopView view = new FullScreenPopView(activity, true);
+        view.addFullScreen(menu.getView());
+        popup[0] = new PopupWindow(view.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup[0].setOutsideTouchable(true);
+        popup[0].showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     /** Makes "New folder", or "New folder (n)" when taken, in the current local folder or SMB share. */

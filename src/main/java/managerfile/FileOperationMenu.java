@@ -16,6 +16,7 @@ import com.dalnovan.filemanager.ui.dialog.TaskProgressDialog;
 import com.dalnovan.filemanager.ui.view.ToastUtils;
 import com.dalnovan.filemanager.util.FileTypeUtils;
 import com.dalnovan.filemanager.util.PathUtils;
+import com.dalnovan.filemanager.view.ArchiveBrowserView;
 import com.dalnovan.filemanager.view.FileListView;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.manager.fs.FileEntry2;
@@ -83,6 +84,13 @@ public class FileOperationMenu {
             add(activity, names, actions, R.string.action_share, new Runnable() {
                 public void run() {
                     ShareTitleDialog.openSelectionDialog(activity, page);
+                }
+            });
+        }
+        if (!selected.isEmpty() && page instanceof ArchiveBrowserView) {
+            add(activity, names, actions, R.string.action_extract, new Runnable() {
+                public void run() {
+                    ((ArchiveBrowserView) page).startExtract(selected, false);
                 }
             });
         }

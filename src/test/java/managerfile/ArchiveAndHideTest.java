@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
 import android.widget.ListView;
@@ -127,8 +128,23 @@ public class ArchiveAndHideTest {
         assertTrue(HiddenPathStore.isHidden(a.getPath()));
         assertEquals(1, list.getAdapter().getCount());
 
-        HiddenPathStore.restoreAll();
-        HiddenPathStore.save();
+        String restoreAll = activity.getString(R.string.hide_list_restore_all);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((android.view.View) withText(activity.getWindow().getDecorView(), restoreAll).getParent()).performClick();
         assertEquals(0, HiddenPathStore.getHiddenItems().length);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    private static TextView withText(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -17,6 +17,7 @@ import com.dalnovan.filemanager.pop.FileExplorerApplication;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 
+import com.dalnovan.filemanager.pop.multicopy.MultiThreadCopy;
 import com.manager.fs.FileSystemManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,6 +43,9 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** "Download now": DownloadTask fetches http and ftp links from servers the test runs on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +157,95 @@ public class DownloadTaskTest {
             Thread.sleep(10);
         }
         assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    @Config(application = FileExplorerApplication.class)
+    public void serverTakingRangesGetsAMultiThreadDownload() throws Exception {
+        byte[] big = bigData();
+        List<String> ranges = serveRanges("/big.iso", big, false);
+        TestStorage.grantAllFilesAccess();
+        android.content.Intent view = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://127.0.0.1:" + http.getAddress().getPort() + "/big.iso"));
+        Robolectric.buildActivity(com.dalnovan.filemanager.pop.app.DownloaderActivity.class, view).setup();
+
+        File saved = new File(AppSettings.getInstance().getDownloadDirectory(), "big.iso");
+        File cache = MultiThreadCopy.getCacheFile(saved.getPath());
+        for (int i = 0; i < 3000 && (saved.length() < big.length || cache.exists()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(cache.exists());
+        assertArrayEquals(big, Files.readAllBytes(saved.toPath()));
+        assertEquals(4, ranges.size());
+    }
+
+    @Test
+    public void cutSegmentFailsTheDownloadAndAResumeFetchesOnlyWhatIsMissing() throws Exception {
+        byte[] big = bigData();
+        List<String> ranges = serveRanges("/big.iso", big, true);
+        File dir = tmp.newFolder("Download");
+        String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/big.iso";
+        FileSystemManager.getInstance(RuntimeEnvironment.getApplication()).setMultithreadCopyEnabled(true);
+
+        DownloadTask first = task(url, dir);
+        first.resumable = true;
+        assertEquals(5, first.executeSync());
+        File cache = MultiThreadCopy.getCacheFile(first.getFilePath());
+        assertTrue(cache.exists());
+
+        ranges.clear();
+        DownloadTask again = task(url, dir);
+        again.resumable = true;
+        assertEquals(4, again.executeSync());
+        assertArrayEquals(big, Files.readAllBytes(new File(again.getFilePath()).toPath()));
+        assertFalse(cache.exists());
+        assertEquals(big.length, again.progress.processedSize);
+        assertEquals(1, ranges.size());
+        assertTrue(ranges.get(0).startsWith("bytes=" + (big.length / 4 + 1000) + "-"));
+    }
+
+    private static byte[] bigData() {
+        byte[] big = new byte[3 << 20];
+        for (int i = 0; i < big.length; i++) {
+            big[i] = (byte) (i * 7 + (i >> 10));
+        }
+        return big;
+    }
+
+    /**
+     * Serves body with "Accept-Ranges: bytes"; a request without a range gets only the headers.
+     * With cut, the range from a quarter of body on breaks off once after 1000 bytes.
+     */
+    private List<String> serveRanges(String path, byte[] body, boolean cut) throws Exception {
+        List<String> ranges = new CopyOnWriteArrayList<String>();
+        AtomicBoolean cutLeft = new AtomicBoolean(cut);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext(path, exchange -> {
+            exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            try {
+                if (range == null) {
+                    exchange.sendResponseHeaders(200, body.length);
+                } else {
+                    ranges.add(range);
+                    String[] ends = range.substring("bytes=".length()).split("-");
+                    int start = Integer.parseInt(ends[0]);
+                    int end = Integer.parseInt(ends[1]);
+                    exchange.getResponseHeaders().add("Content-Range", "bytes " + start + "-" + end + "/" + body.length);
+                    exchange.sendResponseHeaders(206, end - start + 1);
+                    boolean cutNow = start == body.length / 4 && cutLeft.getAndSet(false);
+                    exchange.getResponseBody().write(body, start, cutNow ? 1000 : end - start + 1);
+                }
+            } finally {
+                try {
+                    exchange.close();
+                } catch (Exception ignored) {
+                }
+            }
+        });
+        http.start();
+        return ranges;
     }
 
     @Test

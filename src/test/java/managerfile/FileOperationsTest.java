@@ -4,6 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
+import com.dalnovan.filemanager.ui.dialog.EncryptPasswordDialog;
+import com.dalnovan.filemanager.ui.dialog.FileNameDialog;
+import com.dalnovan.filemanager.view.ArchiveBrowserView;
+import com.dalnovan.filemanager.view.FileListView;
+import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.manager.fs.FileEntry2;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.local.LocalFileEntry;
@@ -14,7 +32,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -23,6 +44,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -36,6 +58,7 @@ public class FileOperationsTest {
 
     @Before
     public void setUp() {
+        com.dalnovan.filemanager.TestStorage.grantAllFilesAccess();
         ShadowEnvironment.setExternalStorageState("mounted");
         fs = FileSystemManager.getInstance();
     }
@@ -100,6 +123,74 @@ public class FileOperationsTest {
         assertEquals("kept", read(new File(dst, "docs/sub/a.txt")));
         assertEquals(1, skip.progress.skippedCount);
         assertTrue(new File(src, "a.txt").exists());
+    }
+
+    @Test
+    public void bigCloudFileIsCopiedInSegmentsAndAFailedOneResumes() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(com.manager.fs.impl.pcs.PcsFileSystem.KEY_LOCAL_ROOT, tmp.newFolder("drive").getPath()).commit();
+        FileSystemManager manager = FileSystemManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.setMultithreadCopyEnabled(true);
+        byte[] big = new byte[3 << 20];
+        for (int i = 0; i < big.length; i++) {
+            big[i] = (byte) (i * 13 + (i >> 12));
+        }
+        manager.mkdirs("pcs://alice@pcs/iso");
+        try (java.io.OutputStream out = manager.openOutputStream("pcs://alice@pcs/iso/big.iso", 0, false)) {
+            out.write(big);
+        }
+        File dst = tmp.newFolder("dst");
+        final List<String> threads = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        CopyTask copy = new CopyTask(manager, Collections.singletonList(manager.getFile("pcs://alice@pcs/iso/big.iso")),
+                new LocalFileEntry(dst), false);
+        copy.addProgressListener(new TaskStatus() {
+            @Override
+            public void onProgress(Task task, TaskStatus.BackupProgress progress) {
+                threads.add(Thread.currentThread().getName());
+            }
+        });
+        assertEquals(4, copy.executeSync());
+        File target = new File(dst, "big.iso");
+        assertTrue(Arrays.equals(big, Files.readAllBytes(target.toPath())));
+        assertTrue(threads.contains("MultiThreadCopy-3"));
+        assertEquals(big.length, copy.progress.processedSize);
+        assertFalse(com.dalnovan.filemanager.pop.multicopy.MultiThreadCopy.getCacheFile(target.getPath()).exists());
+
+        // A retry offers "resume", which keeps the written segments of the cache file.
+        try (java.io.DataOutputStream cache = new java.io.DataOutputStream(new java.io.FileOutputStream(
+                com.dalnovan.filemanager.pop.multicopy.MultiThreadCopy.getCacheFile(target.getPath())))) {
+            cache.writeLong(big.length);
+            cache.writeInt(4);
+            for (int i = 0; i < 4; i++) {
+                cache.writeLong(i == 2 ? 100 : big.length / 4);
+            }
+        }
+        java.io.RandomAccessFile partial = new java.io.RandomAccessFile(target, "rw");
+        partial.seek(big.length / 2 + 100);
+        partial.write(new byte[1000]);
+        partial.close();
+        CopyTask retry = new CopyTask(manager, Collections.singletonList(manager.getFile("pcs://alice@pcs/iso/big.iso")),
+                new LocalFileEntry(dst), false);
+        retry.setRetry(true);
+        retry.setCallback(new TaskCallback() {
+            @Override
+            public void onStateChange(Task task, State state) {
+                state.result = ((FileState) state).resume ? 4 : 3;
+                task.postEvent(5, state);
+            }
+        });
+        final List<Long> resumedAt = new java.util.ArrayList<Long>();
+        retry.addProgressListener(new TaskStatus() {
+            @Override
+            public void onProgress(Task task, TaskStatus.BackupProgress progress) {
+                if (!Thread.currentThread().getName().startsWith("MultiThreadCopy-")) {
+                    resumedAt.add(progress.processedSize);
+                }
+            }
+        });
+        assertEquals(4, retry.executeSync());
+        assertTrue(Arrays.equals(big, Files.readAllBytes(target.toPath())));
+        assertTrue(resumedAt.contains(3L * big.length / 4 + 100));
     }
 
     @Test
@@ -206,5 +297,229 @@ public class FileOperationsTest {
         assertEquals(plain.getPath(), decryptor.getOutputPath());
         assertEquals("dear diary", read(plain));
         assertFalse(locked.exists());
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.call());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static FileExplorerActivity openScreen(File dir) throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), FileExplorerActivity.class).setData(Uri.fromFile(dir));
+        final FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class, start).setup().get();
+        await(() -> !activity.getCurrentPage().isBusy());
+        return activity;
+    }
+
+    /** Selects the named files of the shown folder and picks an entry of the long-press menu. */
+    private static Dialog menu(FileExplorerActivity activity, int entry, final String... names) throws Exception {
+        final FileListView page = activity.getCurrentPage();
+        await(() -> {
+            int shown = 0;
+            for (int i = 0; !page.isBusy() && i < page.getRecyclerView().getAdapter().getItemCount(); i++) {
+                shown += Arrays.asList(names).contains(page.getItem(i).getName()) ? 1 : 0;
+            }
+            return !page.isBusy() && shown == names.length;
+        });
+        page.setSelectMode(names.length > 0);
+        for (String name : names) {
+            for (int i = 0; i < page.getRecyclerView().getAdapter().getItemCount(); i++) {
+                if (page.getItem(i).getName().equals(name)) {
+                    page.toggleSelection(i);
+                }
+            }
+        }
+        FileOperationMenu.show(activity, page);
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (activity.getString(entry).equals(list.getAdapter().getItem(i).toString())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void type(Dialog dialog, int field, String text) {
+        ((EditText) dialog.findViewById(field)).setText(text);
+    }
+
+    @Test
+    public void renameAndBatchRenameFromTheLongPressMenuCheckTheNames() throws Exception {
+        File dir = tmp.newFolder("pics");
+        final File a = write(new File(dir, "a.jpg"), "1");
+        write(new File(dir, "b.jpg"), "2");
+        final FileExplorerActivity activity = openScreen(dir);
+
+        Dialog rename = menu(activity, R.string.action_rename, "a.jpg");
+        assertTrue(rename instanceof FileNameDialog);
+        EditText name = find(rename.getWindow().getDecorView(), EditText.class);
+        for (String refused : new String[]{"  ", "x/y", "a?.jpg"}) {
+            name.setText(refused);
+            rename.findViewById(R.id.dialog_button_confirm).performClick();
+            assertTrue(rename.isShowing());
+        }
+        name.setText("c.jpg");
+        rename.findViewById(R.id.dialog_button_confirm).performClick();
+        assertFalse(rename.isShowing());
+        assertFalse(a.exists());
+        assertEquals("1", read(new File(dir, "c.jpg")));
+
+        Dialog numbers = menu(activity, R.string.batch_rename, "b.jpg", "c.jpg");
+        type(numbers, R.id.new_name_1, "pic");
+        type(numbers, R.id.num_start_value, "09");
+        numbers.findViewById(R.id.dialog_button_confirm).performClick();
+        final File pic9 = new File(dir, "pic09.jpg");
+        final File pic10 = new File(dir, "pic10.jpg");
+        await(() -> pic9.exists() && pic10.exists());
+        assertEquals("2", read(pic9));
+        assertEquals("1", read(pic10));
+        await(() -> "pic09.jpg".equals(activity.getCurrentPage().getItem(0).getName()));
+
+        Dialog prefix = menu(activity, R.string.batch_rename, "pic09.jpg", "pic10.jpg");
+        prefix.findViewById(R.id.opt_2).performClick();
+        type(prefix, R.id.new_name_2, "new_");
+        type(prefix, R.id.new_ext_name, "png");
+        prefix.findViewById(R.id.dialog_button_confirm).performClick();
+        final File renamed = new File(dir, "new_pic10.png");
+        await(() -> renamed.exists() && new File(dir, "new_pic09.png").exists());
+        assertEquals(2, dir.list().length);
+    }
+
+    @Test
+    public void pasteAsksOnceForAllTakenNamesAndDeleteAsksWhenTheBinFails() throws Exception {
+        final File from = tmp.newFolder("from");
+        write(new File(from, "a.txt"), "new a");
+        write(new File(from, "b.txt"), "new b");
+        final File to = tmp.newFolder("to");
+        write(new File(to, "a.txt"), "old a");
+        write(new File(to, "b.txt"), "old b");
+        final FileExplorerActivity activity = openScreen(from);
+        menu(activity, R.string.action_copy, "a.txt", "b.txt");
+        activity.openPath(to.getPath());
+        await(() -> to.getPath().equals(activity.getCurrentPage().getPath()) && !activity.getCurrentPage().isBusy());
+
+        menu(activity, R.string.action_paste);
+        await(() -> ShadowDialog.getLatestDialog() instanceof OverwriteDialog);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((CheckBox) ask.findViewById(R.id.cbxApplyToAll)).setChecked(true);
+        ask.findViewById(R.id.dialog_button_confirm).performClick();
+        await(() -> "new b".equals(read(new File(to, "b.txt"))));
+        assertEquals("new a", read(new File(to, "a.txt")));
+        assertTrue(ShadowDialog.getLatestDialog() != ask || !ask.isShowing());
+
+        // A taken encrypted name is asked with the rename choice.
+        write(new File(from, "c.eslock"), "new c");
+        final File oldC = write(new File(to, "c.eslock"), "old c");
+        activity.openPath(from.getPath());
+        await(() -> from.getPath().equals(activity.getCurrentPage().getPath()));
+        menu(activity, R.string.action_copy, "c.eslock");
+        activity.openPath(to.getPath());
+        await(() -> to.getPath().equals(activity.getCurrentPage().getPath()));
+        menu(activity, R.string.action_paste);
+        await(() -> ShadowDialog.getLatestDialog() instanceof OverwriteConflictDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_neutral).performClick();
+        await(() -> to.list().length == 4);
+        assertEquals("old c", read(oldC));
+
+        // The bin cannot be made (a file holds its name): the user is asked, and deletes for good.
+        File bin = RecycleBinHelper.getRecycleBinDir();
+        File aside = new File(bin.getPath() + ".aside");
+        boolean moved = bin.exists() && bin.renameTo(aside);
+        write(bin, "not a folder");
+        try {
+            menu(activity, R.string.action_delete, "a.txt").findViewById(R.id.dialog_button_confirm).performClick();
+            await(() -> ShadowDialog.getLatestDialog() instanceof RecycleFailedDialog);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_confirm).performClick();
+            await(() -> !new File(to, "a.txt").exists());
+            assertTrue(new File(to, "b.txt").exists());
+        } finally {
+            bin.delete();
+            if (moved) {
+                aside.renameTo(bin);
+            }
+        }
+    }
+
+    private static String locked(File dir) {
+        for (String name : dir.list()) {
+            if (name.endsWith(".eslock")) {
+                return name;
+            }
+        }
+        return null;
+    }
+
+    private static void answerPassword(String password, boolean twice) throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() instanceof EncryptPasswordDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        type(ask, R.id.encrypt_password, password);
+        if (twice) {
+            type(ask, R.id.encrypt_password_confirm, password);
+        }
+        ask.findViewById(R.id.dialog_button_confirm).performClick();
+        assertFalse(ask.isShowing());
+    }
+
+    @Test
+    public void encryptAndDecryptFromTheLongPressMenuTakeThePassword() throws Exception {
+        final File dir = tmp.newFolder("vault");
+        final File plain = write(new File(dir, "diary.txt"), "dear diary");
+        final FileExplorerActivity activity = openScreen(dir);
+
+        menu(activity, R.string.action_encrypt, "diary.txt");
+        answerPassword("s3cret", true);
+        await(() -> !plain.exists() && locked(dir) != null);
+
+        menu(activity, R.string.action_decrypt, locked(dir));
+        answerPassword("wrong", false);
+        Thread.sleep(500);
+        await(() -> !plain.exists() && locked(dir) != null);
+        menu(activity, R.string.action_decrypt, locked(dir));
+        answerPassword("s3cret", false);
+        await(() -> plain.exists() && locked(dir) == null);
+        assertEquals("dear diary", read(plain));
+    }
+
+    @Test
+    public void archivesAreMadeBrowsedAndPartlyExtractedFromTheMainScreen() throws Exception {
+        final File dir = tmp.newFolder("work");
+        write(new File(dir, "project/readme.txt"), "hello");
+        write(new File(dir, "project/docs/guide.md"), "# guide");
+        final FileExplorerActivity activity = openScreen(dir);
+        menu(activity, R.string.action_compress, "project");
+        final File zip = new File(dir, "project.zip");
+        await(() -> activity.getCurrentPage().getRecyclerView().getAdapter().getItemCount() == 2);
+        for (File f : new File[]{new File(dir, "project/docs/guide.md"), new File(dir, "project/docs"),
+                new File(dir, "project/readme.txt"), new File(dir, "project")}) {
+            assertTrue(f.delete());
+        }
+
+        activity.openFile(zip.getName(), zip.getPath());
+        await(() -> activity.getCurrentPage() instanceof ArchiveBrowserView && !activity.getCurrentPage().isBusy()
+                && activity.getCurrentPage().getRecyclerView().getAdapter().getItemCount() == 1);
+        final FileListView archive = activity.getCurrentPage();
+        archive.getItemClickListener().onItemClick(archive.getRecyclerView(), null, 0);
+        menu(activity, R.string.action_extract, "docs");
+        final File guide = new File(dir, "project/docs/guide.md");
+        await(() -> guide.exists() && guide.length() == 7);
+        assertFalse(new File(dir, "project/readme.txt").exists());
     }
 }

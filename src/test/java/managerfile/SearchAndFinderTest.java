@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import com.dalnovan.filemanager.view.FileListView;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.dalnovan.filemanager.pop.app.finder.data.FinderGroupData;
@@ -208,12 +206,8 @@ public class SearchAndFinderTest {
 
         // The bottom menu's "More" lists the filter.
         ((View) find(activity.findViewById(R.id.main_bottom_menu), activity.getString(R.string.menu_more)).getParent()).performClick();
-        ListView more = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getChildAt(0);
-        for (int i = 0; i < more.getAdapter().getCount(); i++) {
-            if (activity.getString(R.string.action_filter).equals(more.getAdapter().getItem(i).toString())) {
-                more.performItemClick(null, i, i);
-            }
-        }
+        View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((View) find(more, activity.getString(R.string.action_filter)).getParent()).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         RecyclerView groups = (RecyclerView) popup.getContentView().findViewById(R.id.finder_popview_recycler_view);
@@ -232,6 +226,30 @@ public class SearchAndFinderTest {
         List<String> names = waitFor(page);
         Collections.sort(names);
         assertEquals(Arrays.asList("beach.jpg", "hill.png"), names);
+    }
+
+    @Test
+    public void searchFromTheMainScreenListsTheFilesOfTheChosenSizeBelowTheFolder() throws Exception {
+        TestStorage.grantAllFilesAccess();
+        File folder = tmp.newFolder("search");
+        assertTrue(new File(folder, "sub").mkdir());
+        java.nio.file.Files.write(new File(folder, "tiny.txt").toPath(), new byte[10 * 1024]);
+        java.nio.file.Files.write(new File(folder, "sub/mid.txt").toPath(), new byte[200 * 1024]);
+        java.nio.file.Files.write(new File(folder, "big.bin").toPath(), new byte[(int) (2 * MB)]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileExplorerActivity.class).setData(Uri.fromFile(folder));
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class, intent).setup().get();
+        waitFor(activity.getCurrentPage());
+
+        activity.findViewById(R.id.main_tab_search_btn).performClick();
+        com.dalnovan.filemanager.ui.dialog.BaseDialog search = (com.dalnovan.filemanager.ui.dialog.BaseDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((View) search.findViewById(R.id.search_size).getParent()).performClick();
+        android.widget.ListView sizes = (android.widget.ListView) ((ViewGroup) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog().findViewById(R.id.dialog_content)).getChildAt(0);
+        // 100 KB - 1 MB
+        sizes.performItemClick(null, 2, 2);
+        search.getConfirmButton().performClick();
+
+        assertEquals(Arrays.asList("mid.txt"), waitFor(activity.getCurrentPage()));
     }
 
     private static List<String> waitFor(FileListView page) throws InterruptedException {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dalnovan.filemanager.pop.AppPaths;
 import com.dalnovan.filemanager.pop.app.FileChooserActivity;
 import com.dalnovan.filemanager.pop.app.FileContentProvider;
+import com.dalnovan.filemanager.pop.app.FileSaveToActivity;
 import com.dalnovan.filemanager.pop.app.SaveToESActivity;
 import com.dalnovan.filemanager.pop.utils.HiddenPathStore;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
@@ -200,5 +201,29 @@ public class ShareAndPropertiesTest {
         await(() -> saved.exists() && saved.length() == 6);
         assertEquals("pixels", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         assertTrue(source.exists());
+    }
+
+    @Test
+    public void saveAsReturnsTheChosenPathAndEncoding() throws Exception {
+        File dest = tmp.newFolder("notes");
+        write(new File(dest, "todo.txt"), "taken");
+        Intent saveAs = new Intent(RuntimeEnvironment.getApplication(), FileSaveToActivity.class)
+                .putExtra("filePath", "/elsewhere/todo.txt").putExtra("fileEncoding", "GBK");
+        FileSaveToActivity activity = Robolectric.buildActivity(FileSaveToActivity.class, saveAs).setup().get();
+
+        FileChooserActivity.Chooser chooser = (FileChooserActivity.Chooser) ShadowDialog.getLatestDialog();
+        assertEquals("todo.txt", chooser.fileNameInput.getText().toString());
+        assertEquals("GBK", chooser.encodingInput.getText().toString());
+        chooser.setCurrentPath(dest.getPath());
+        chooser.findViewById(R.id.dialog_button_confirm).performClick();
+        assertFalse(activity.isFinishing());
+
+        chooser.fileNameInput.setText("todo2.txt");
+        chooser.findViewById(R.id.dialog_button_confirm).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(new File(dest, "todo2.txt").getPath(), result.getStringExtra("filePath"));
+        assertEquals("GBK", result.getStringExtra("fileEncoding"));
     }
 }

@@ -40,7 +40,7 @@ public class FileSystemManager {
     private static FileSystemManager instance;
 
     private Context context;
-    private volatile boolean multithreadCopyEnabled;
+    private volatile Boolean multithreadCopyEnabled;
 
     private FileSystemManager(Context context) {
         this.context = context;
@@ -278,6 +278,11 @@ public class FileSystemManager {
         if (PathUtils.isSmbPath(path)) {
             return smb(() -> SmbFileSystemRouter.getInputStream(path, offset));
         }
+        Object end = options == null ? null : options.get("end_offset");
+        String scheme = PathUtils.getScheme(path);
+        if ("http".equals(scheme) || "https".equals(scheme)) {
+            return openHttp(path, offset, end);
+        }
         File file = localFile(path);
         FileInputStream in;
         try {
@@ -293,11 +298,30 @@ public class FileSystemManager {
             FileSizeFormatter.closeQuietly(in);
             throw new FileSystemException(e);
         }
-        Object end = options == null ? null : options.get("end_offset");
         if (end instanceof Number) {
             return new RangeInputStream(in, Math.max(0, ((Number) end).longValue() - offset + 1));
         }
         return in;
+    }
+
+    /** A range request from offset to the inclusive end; a server that ignores the range fails. */
+    private static InputStream openHttp(String url, long offset, Object end) throws FileSystemException {
+        try {
+            java.net.URLConnection connection = new java.net.URL(url).openConnection();
+            if (offset > 0 || end instanceof Number) {
+                if (end instanceof Number && ((Number) end).longValue() < offset) {
+                    return new java.io.ByteArrayInputStream(new byte[0]);
+                }
+                connection.setRequestProperty("Range", "bytes=" + offset + "-" + (end instanceof Number ? end : ""));
+                if (connection instanceof java.net.HttpURLConnection
+                        && ((java.net.HttpURLConnection) connection).getResponseCode() != 206) {
+                    throw new IOException("No range " + offset + " of " + url);
+                }
+            }
+            return connection.getInputStream();
+        } catch (IOException e) {
+            throw new FileSystemException(e);
+        }
     }
 
     /**
@@ -332,8 +356,11 @@ public class FileSystemManager {
         multithreadCopyEnabled = enabled;
     }
 
+    /** Until set, the "multithread_copy_enabled" setting (on by default). */
     public boolean isMultithreadCopyEnabled() {
-        return multithreadCopyEnabled;
+        Boolean enabled = multithreadCopyEnabled;
+        return enabled != null ? enabled : context != null && android.preference.PreferenceManager
+                .getDefaultSharedPreferences(context).getBoolean("multithread_copy_enabled", true);
     }
 
     /** The file behind a local path; the dispatch point where other schemes are refused. */

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.esclasses.BaseActivity;
+import com.dalnovan.filemanager.pop.multicopy.MultiThreadCopy;
 import com.dalnovan.filemanager.pop.utils.DeviceUtils;
 import com.dalnovan.filemanager.statistics.StatisticsManager;
 import com.dalnovan.filemanager.statistics.StatisticsReporter;
@@ -379,6 +380,7 @@ public class DownloaderActivity extends BaseActivity {
                 try {
                     String path = ((DownloadTask) task).getFilePath();
                     new File(path).delete();
+                    MultiThreadCopy.getCacheFile(path).delete();
                 } catch (Exception e){}
             }
 

@@ -33,7 +33,7 @@ public class SegmentCopyTask implements Runnable {
             copyTask.addTaskListener(new TaskStatusListener() {
                 @Override
                 public void onTaskStatusChange(Task copyTask, int oldStatus, int newState) {
-                    if (newState == 2) {
+                    if (newState == 2 || newState == 5) {
                         pauseCondition.open();
                     }
                 }

@@ -229,6 +229,14 @@ public class BatchRenameDialog {
                     fileSize += file.getSize();
                 }
                 FileOperationUtils.reportOperation("rename", pageName, ext, task.getStatus() == 4, fileSize, task.getResult().code);
+                if (activity instanceof FileExplorerActivity) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((FileExplorerActivity) activity).refresh();
+                        }
+                    });
+                }
             }
         });
         batchRenameTask.setDescription(activity.getString(R.string.batch_rename));

@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -238,6 +241,58 @@ public class FileExplorerActivityTest {
 
     private RecyclerView list() {
         return activity.getCurrentPage().getRecyclerView();
+    }
+
+    @Test
+    public void moreInTheBottomMenuListsTheRestInOneColumn() throws Exception {
+        shownNames();
+        PopupWindow popup = openMore();
+        ViewGroup column = (ViewGroup) popup.getContentView().findViewById(R.id.extra_edit_panel);
+        assertEquals(2, column.getChildCount());
+        ((View) findText(column, activity.getString(R.string.action_view)).getParent()).performClick();
+        assertFalse(popup.isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.view).findViewById(R.id.row1)
+                .findViewById(R.id.grid1).performClick();
+        assertFalse(activity.getCurrentPage().isListMode());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void moreInTheBottomMenuUsesTwoColumnsOnAWideScreen() throws Exception {
+        File song = new File(docs, "song.mp3");
+        assertTrue(song.createNewFile());
+        activity.getCurrentPage().refresh(true);
+        shownNames();
+        PopupWindow popup = openMore();
+        // View, filter, play and cast: two rows.
+        ViewGroup left = (ViewGroup) popup.getContentView().findViewById(R.id.left);
+        assertEquals(2, left.getChildCount());
+        assertEquals(2, ((ViewGroup) popup.getContentView().findViewById(R.id.right)).getChildCount());
+        findText(left, activity.getString(R.string.action_start)).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(Uri.fromFile(song), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    private PopupWindow openMore() {
+        ((View) findText(activity.findViewById(R.id.main_bottom_menu), activity.getString(R.string.menu_more)).getParent()).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

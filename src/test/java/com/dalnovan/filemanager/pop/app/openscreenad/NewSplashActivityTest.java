@@ -15,9 +15,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalnovan.filemanager.pop.StorageRoots;
+import com.dalnovan.filemanager.pop.app.analysis.AnalysisCtrl;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
+import com.dalnovan.filemanager.view.AnalysisView;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 
 import java.io.File;
@@ -25,6 +30,7 @@ import java.time.Duration;
 
 import managerfile.ConsentDialog;
 import managerfile.FileScanManager;
+import managerfile.HomeCardPage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +67,7 @@ public class NewSplashActivityTest {
     }
 
     @Test
-    public void acceptingConsentOpensMainScreenAfterOneSecond() {
+    public void acceptingConsentOpensMainScreenAfterOneSecond() throws InterruptedException {
         setStorageAccess(true);
         NewSplashActivity activity = Robolectric.buildActivity(NewSplashActivity.class).setup().get();
 
@@ -74,6 +80,45 @@ public class NewSplashActivityTest {
         assertEquals("show_app", next.getStringExtra("splash"));
         assertTrue(activity.isFinishing());
         assertTrue(ConsentDialog.isConsented(activity));
+
+        // The main screen opens on the home page: its storage block opens the storage, its
+        // analysis button the analysis of the storage.
+        new File(StorageRoots.getPrimaryStoragePath()).mkdirs();
+        FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class, next).setup().get();
+        assertTrue(main.getCurrentPage() instanceof HomeCardPage);
+        View home = main.getCurrentPage().getRootView().findViewById(R.id.homePageContentView);
+        home.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        home.layout(0, 0, 480, 4000);
+        View block = find(home, main.getString(R.string.storage_internal));
+        while (!block.hasOnClickListeners()) {
+            block = (View) block.getParent();
+        }
+        View analyse = home.findViewById(R.id.home_block_item_analysis_btn);
+        block.performClick();
+        assertEquals(StorageRoots.getPrimaryStoragePath(), main.getCurrentPath());
+
+        analyse.performClick();
+        assertTrue(main.getCurrentPage() instanceof AnalysisView);
+        AnalysisCtrl ctrl = AnalysisCtrl.getInstance();
+        for (int i = 0; i < 1000 && !ctrl.isFinished(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(StorageRoots.getPrimaryStoragePath(), ctrl.getCurrentPath());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
