@@ -9,9 +9,11 @@ import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZFile;
 import org.apache.commons.compress.archivers.sevenz.SevenZMethod;
 import org.apache.commons.compress.archivers.sevenz.SevenZMethodConfiguration;
-import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
-import org.apache.commons.compress.archivers.zip.ZipFile;
 import org.apache.commons.compress.compressors.CompressorStreamFactory;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.FileHeader;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -20,15 +22,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.List;
 
 /**
- * An opened archive read with commons-compress: zip (and apk/jar), 7z (also with an AES password)
- * and tar with or without gz/bz2/xz. load() reads the listing into a tree of ArchiveEntryFile;
- * extract writes entries under the callback's output path, keeping their inner paths.
- * Encrypted zip entries cannot be read (the library has no zip decryption): "NOT_SUPPORTED_ENC_ALG".
+ * An opened archive: zip (and apk/jar, also with a ZipCrypto or AES password) read with zip4j;
+ * 7z (also with an AES password) and tar with or without gz/bz2/xz with commons-compress.
+ * load() reads the listing into a tree of ArchiveEntryFile; extract writes entries under the
+ * callback's output path, keeping their inner paths. A wrong password fails with "WRONG PASSWORD".
  */
 public class ArchiveSession {
 
@@ -102,7 +104,25 @@ public class ArchiveSession {
     /** True when the password opens the archive's encrypted entries. */
     public boolean verifyPassword(String candidate) {
         if (!sevenZip) {
-            return false;
+            try (ZipFile zip = openZip(candidate)) {
+                FileHeader smallest = null;
+                for (FileHeader header : zip.getFileHeaders()) {
+                    if (header.isEncrypted() && !header.isDirectory()
+                            && (smallest == null || header.getCompressedSize() < smallest.getCompressedSize())) {
+                        smallest = header;
+                    }
+                }
+                if (smallest != null) {
+                    try (InputStream in = zip.getInputStream(smallest)) {
+                        byte[] buffer = new byte[8192];
+                        while (in.read(buffer) >= 0) {
+                        }
+                    }
+                }
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
         }
         try (SevenZFile file = openSevenZ(candidate)) {
             SevenZArchiveEntry entry;
@@ -131,7 +151,7 @@ public class ArchiveSession {
             if (root == null) {
                 load();
             }
-            if (encrypted && password == null && sevenZip) {
+            if (encrypted && password == null) {
                 password = callback.requestPassword();
                 if (password == null) {
                     callback.cancel();
@@ -164,9 +184,6 @@ public class ArchiveSession {
                             throw new IOException("path_create_error " + target);
                         }
                         return true;
-                    }
-                    if (locked && !sevenZip) {
-                        throw new IOException("NOT_SUPPORTED_ENC_ALG " + name);
                     }
                     File parent = target.getParentFile();
                     if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
@@ -245,14 +262,12 @@ public class ArchiveSession {
                 throw new IOException("WRONG PASSWORD", e);
             }
         } else if (lower.endsWith(".zip") || lower.endsWith(".apk") || lower.endsWith(".jar")) {
-            try (ZipFile zip = ZipFile.builder().setFile(path).setCharset(encoding == null ? "UTF-8" : encoding).get()) {
-                Enumeration<ZipArchiveEntry> all = zip.getEntriesInPhysicalOrder();
-                while (all.hasMoreElements()) {
-                    ZipArchiveEntry entry = all.nextElement();
-                    boolean locked = entry.getGeneralPurposeBit().usesEncryption();
-                    InputStream in = withData && !entry.isDirectory() && !locked ? zip.getInputStream(entry) : null;
+            try (ZipFile zip = openZip(password)) {
+                for (FileHeader entry : zip.getFileHeaders()) {
+                    InputStream in = withData && !entry.isDirectory() ? zip.getInputStream(entry) : null;
                     try {
-                        if (!visitor.visit(entry.getName(), entry.isDirectory(), entry.getSize(), entry.getTime(), locked, in)) {
+                        if (!visitor.visit(entry.getFileName(), entry.isDirectory(), entry.getUncompressedSize(),
+                                entry.getLastModifiedTimeEpoch(), entry.isEncrypted(), in)) {
                             return;
                         }
                     } finally {
@@ -261,6 +276,12 @@ public class ArchiveSession {
                         }
                     }
                 }
+            } catch (ZipException e) {
+                if (e.getType() != ZipException.Type.WRONG_PASSWORD) {
+                    throw e;
+                }
+                password = null;
+                throw new IOException("WRONG PASSWORD", e);
             }
         } else {
             try (InputStream raw = new BufferedInputStream(new FileInputStream(path));
@@ -286,6 +307,12 @@ public class ArchiveSession {
             return raw;
         }
         return new BufferedInputStream(new CompressorStreamFactory().createCompressorInputStream(raw));
+    }
+
+    private ZipFile openZip(String pass) {
+        ZipFile zip = new ZipFile(path, pass == null ? null : pass.toCharArray());
+        zip.setCharset(Charset.forName(encoding == null ? "UTF-8" : encoding));
+        return zip;
     }
 
     private SevenZFile openSevenZ(String pass) throws IOException {

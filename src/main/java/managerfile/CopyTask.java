@@ -5,6 +5,7 @@ import com.dalnovan.filemanager.util.PathUtils;
 import com.manager.fs.FileEntry2;
 import com.manager.fs.FileSystemException;
 import com.manager.fs.FileSystemManager;
+import com.manager.fs.util.FileSizeFormatter;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,7 +18,8 @@ import java.util.Map;
 /**
  * Copies (or moves) files and folders into a target folder. Name conflicts are asked through the
  * callback (TaskCallback.FileState: 1 overwrite, 2 skip, 3 cancel, 4 resume, 5 rename; done = for all).
- * Result codes: 13 copy into its own subfolder, 14 move into its own subfolder.
+ * Result codes: 12 not enough free space in a local target (detail data: bytes needed, bytes free;
+ * a local move renames and is not checked), 13 copy into its own subfolder, 14 move into its own subfolder.
  */
 public class CopyTask extends Task {
 
@@ -116,6 +118,13 @@ public class CopyTask extends Task {
                 return false;
             }
             count(item.source);
+        }
+        long[] blocks = FileSizeFormatter.getStorageBlocks(target.getPath());
+        long free = blocks[1] * blocks[2];
+        boolean renames = move && !sourceItems.isEmpty() && PathUtils.isLocalPath(sourceItems.get(0).source.getPath());
+        if (PathUtils.isLocalPath(target.getPath()) && !renames && blocks[0] > 0 && free < progress.totalSize) {
+            postEvent(12, new TaskResult.Error(null, new Long[]{progress.totalSize, free}));
+            return false;
         }
         progress.stage = 2;
         progress.determinate = true;

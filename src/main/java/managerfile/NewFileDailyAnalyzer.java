@@ -50,6 +50,9 @@ public class NewFileDailyAnalyzer {
                 calendar.set(Calendar.DAY_OF_WEEK, calendar.get(Calendar.DAY_OF_WEEK) - 1);
 
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 long start = calendar.getTimeInMillis();
                 // The lenient Calendar rolls hour 24 to hour 0 of the next day, so end falls one
                 // day after start.

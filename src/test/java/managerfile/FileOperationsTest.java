@@ -7,18 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.Notification;
 import android.content.Intent;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.dalnovan.filemanager.pop.app.compress.PasswordPromptDialog;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
+import com.dalnovan.filemanager.pop.app.ShowDialogActivity;
 import com.dalnovan.filemanager.ui.dialog.EncryptPasswordDialog;
 import com.dalnovan.filemanager.ui.dialog.FileNameDialog;
+import com.dalnovan.filemanager.ui.dialog.TaskProgressDialog;
 import com.dalnovan.filemanager.view.ArchiveBrowserView;
 import com.dalnovan.filemanager.view.FileListView;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
@@ -37,10 +45,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -299,8 +314,15 @@ public class FileOperationsTest {
         assertFalse(locked.exists());
     }
 
+    /** A file read while a task rewrites it may be missing for a moment: that counts as not done yet. */
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
+        for (int i = 0; i < 1000; i++) {
+            try {
+                if (done.call()) {
+                    break;
+                }
+            } catch (java.nio.file.NoSuchFileException e) {
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -458,6 +480,92 @@ public class FileOperationsTest {
         }
     }
 
+    @Test
+    public void pasteWithoutRoomFailsBeforeCopyingAndRetryCopiesOnceThereIsRoom() throws Exception {
+        final File from = tmp.newFolder("big");
+        write(new File(from, "movie.mp4"), new String(new char[20000]).replace('\0', 'x'));
+        final File to = tmp.newFolder("small");
+        ShadowStatFs.registerStats(to, 100, 2, 2);
+        final FileExplorerActivity activity = openScreen(from);
+        menu(activity, R.string.action_copy, "movie.mp4");
+        activity.openPath(to.getPath());
+        await(() -> to.getPath().equals(activity.getCurrentPage().getPath()) && !activity.getCurrentPage().isBusy());
+
+        menu(activity, R.string.action_paste);
+        await(() -> ShadowDialog.getLatestDialog() instanceof TaskProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        final TextView warning = progress.findViewById(R.id.task_warning);
+        await(() -> warning.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.no_enough_space), warning.getText().toString());
+        assertEquals(0, to.list().length);
+
+        ShadowStatFs.registerStats(to, 100, 10, 10);
+        Button retry = progress.findViewById(R.id.dialog_button_confirm);
+        assertEquals(activity.getString(R.string.message_retry), retry.getText().toString());
+        retry.performClick();
+        await(() -> new File(to, "movie.mp4").length() == 20000
+                && String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(activity.getString(R.string.progress_success)));
+    }
+
+    @Test
+    public void progressDialogPausesResumesHidesToItsNotificationAndCancels() throws Exception {
+        final File from = tmp.newFolder("src");
+        write(new File(from, "a.txt"), "new a");
+        write(new File(from, "b.txt"), "new b");
+        final File to = tmp.newFolder("dst");
+        final File a = write(new File(to, "a.txt"), "old a");
+        final File b = write(new File(to, "b.txt"), "old b");
+        final FileExplorerActivity activity = openScreen(from);
+        menu(activity, R.string.action_copy, "a.txt", "b.txt");
+        activity.openPath(to.getPath());
+        await(() -> to.getPath().equals(activity.getCurrentPage().getPath()) && !activity.getCurrentPage().isBusy());
+
+        // The copy waits on the taken a.txt while its progress dialog comes up after its delay.
+        menu(activity, R.string.action_paste);
+        await(() -> ShadowDialog.getLatestDialog() instanceof OverwriteDialog);
+        Dialog askA = ShadowDialog.getLatestDialog();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+        Intent tap = taskNotification(notifications);
+        final Task task = Task.findById(tap.getLongExtra("task_id", -1));
+        assertEquals(2, task.getStatus());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        final Dialog progress = TaskProgressDialog.dialogsByTaskId.get(task.getTaskId());
+        assertTrue(progress.isShowing());
+
+        progress.findViewById(R.id.dialog_button_confirm).performClick();
+        assertEquals(3, task.getStatus());
+        askA.findViewById(R.id.dialog_button_confirm).performClick();
+        await(() -> !task.pausePending);
+        assertTrue(a.exists() && a.length() == 0);
+        progress.findViewById(R.id.dialog_button_confirm).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof OverwriteDialog && ShadowDialog.getLatestDialog() != askA);
+        assertEquals("new a", read(a));
+
+        // Hidden, the copy goes on with its notification, which brings the dialog back to cancel it.
+        progress.findViewById(R.id.dialog_button_neutral).performClick();
+        assertFalse(progress.isShowing());
+        assertEquals(2, task.getStatus());
+        assertTrue(taskNotification(notifications) != null);
+        Robolectric.buildActivity(ShowDialogActivity.class, tap).setup();
+        await(() -> TaskProgressDialog.dialogsByTaskId.get(task.getTaskId()) != progress
+                && TaskProgressDialog.dialogsByTaskId.get(task.getTaskId()).isShowing());
+        TaskProgressDialog.dialogsByTaskId.get(task.getTaskId()).findViewById(R.id.dialog_button_cancel).performClick();
+        await(() -> task.getStatus() == 5 && task.getResult().code == 1);
+        assertEquals("old b", read(b));
+        assertTrue(taskNotification(notifications) == null);
+    }
+
+    /** The tap intent of the posted notification that reopens a task's progress dialog. */
+    private static Intent taskNotification(ShadowNotificationManager notifications) {
+        Intent tap = null;
+        for (Notification n : notifications.getAllNotifications()) {
+            Intent saved = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            tap = saved != null && saved.hasExtra("task_id") ? saved : tap;
+        }
+        return tap;
+    }
+
     private static String locked(File dir) {
         for (String name : dir.list()) {
             if (name.endsWith(".eslock")) {
@@ -519,6 +627,56 @@ public class FileOperationsTest {
         archive.getItemClickListener().onItemClick(archive.getRecyclerView(), null, 0);
         menu(activity, R.string.action_extract, "docs");
         final File guide = new File(dir, "project/docs/guide.md");
+        await(() -> guide.exists() && guide.length() == 7);
+        assertFalse(new File(dir, "project/readme.txt").exists());
+    }
+
+    /** Answers the archive's password prompt; a refused password is told by a toast. */
+    private static void zipPassword(FileExplorerActivity activity, String password, boolean refused) throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() instanceof PasswordPromptDialog && ShadowDialog.getLatestDialog().isShowing());
+        PasswordPromptDialog ask = (PasswordPromptDialog) ShadowDialog.getLatestDialog();
+        ShadowToast.reset();
+        type(ask, R.id.etPassword, password);
+        ask.getConfirmButton().performClick();
+        final String wrong = activity.getString(R.string.msg_wrong_password);
+        await(() -> refused == wrong.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void passwordZipIsBrowsedAndExtractedOnlyWithItsPassword() throws Exception {
+        final File dir = tmp.newFolder("locked");
+        File src = tmp.newFolder("src");
+        write(new File(src, "project/readme.txt"), "hello");
+        write(new File(src, "project/docs/guide.md"), "# guide");
+        final File zip = new File(dir, "project.zip");
+        ZipParameters aes = new ZipParameters();
+        aes.setEncryptFiles(true);
+        aes.setEncryptionMethod(EncryptionMethod.AES);
+        try (net.lingala.zip4j.ZipFile out = new net.lingala.zip4j.ZipFile(zip, "s3cret".toCharArray())) {
+            out.addFolder(new File(src, "project"), aes);
+        }
+        final FileExplorerActivity activity = openScreen(dir);
+
+        menu(activity, R.string.action_extract, "project.zip");
+        zipPassword(activity, "wrong", true);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        zipPassword(activity, "s3cret", false);
+        final File readme = new File(dir, "project/project/readme.txt");
+        await(() -> readme.exists() && readme.length() == 5);
+        assertEquals("# guide", read(new File(dir, "project/project/docs/guide.md")));
+
+        activity.openFile(zip.getName(), zip.getPath());
+        zipPassword(activity, "wrong", true);
+        zipPassword(activity, "s3cret", false);
+        await(() -> activity.getCurrentPage() instanceof ArchiveBrowserView && !activity.getCurrentPage().isBusy()
+                && activity.getCurrentPage().getRecyclerView().getAdapter().getItemCount() == 1);
+        final FileListView archive = activity.getCurrentPage();
+        archive.getItemClickListener().onItemClick(archive.getRecyclerView(), null, 0);
+        menu(activity, R.string.action_extract, "docs");
+        zipPassword(activity, "wrong", true);
+        final File guide = new File(dir, "project/docs/guide.md");
+        assertFalse(guide.exists());
+        zipPassword(activity, "s3cret", false);
         await(() -> guide.exists() && guide.length() == 7);
         assertFalse(new File(dir, "project/readme.txt").exists());
     }

@@ -1,5 +1,6 @@
 // Stand-in for the 7-Zip plugin manager (a downloadable native 7-Zip engine and codecs); the
-// served commons-compress reads 7z itself, and no engine for encrypted zip or rar exists here.
+// served commons-compress reads 7z itself and zip4j encrypted zip (in ArchiveSession, so the
+// engine fallback is never needed); no engine for rar exists here.
 package com.manager.io.archive.sevenzip;
 
 public class SevenZipSupport {
@@ -13,7 +14,7 @@ public class SevenZipSupport {
         return plugin == PLUGIN_ARCHIVE;
     }
 
-    /** An engine for encrypted zip or rar entries is not to be had. */
+    /** The native engine's fallback for encrypted entries is not to be had. */
     public static boolean isAvailable(Object context, int flags) {
         return (flags & ENCRYPTION_FLAG) == 0;
     }

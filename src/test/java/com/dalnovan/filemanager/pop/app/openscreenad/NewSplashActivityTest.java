@@ -49,6 +49,7 @@ public class NewSplashActivityTest {
     public void setUp() {
         // Environment.isExternalStorageManager() reads the first external storage volume.
         ShadowEnvironment.addExternalDir("emulated");
+        com.dalnovan.filemanager.util.PathUtils.setMountsChanged(true);
     }
 
     /** All-files access, which the app needs on Android 11 and later. */
