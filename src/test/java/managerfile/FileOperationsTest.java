@@ -314,6 +314,21 @@ public class FileOperationsTest {
         assertFalse(locked.exists());
     }
 
+    /** a.txt and b.txt copied from the main screen and pasted into to, where both names are taken: the paste asks. */
+    private FileExplorerActivity pasteOverTakenNames(File from, final File to) throws Exception {
+        write(new File(from, "a.txt"), "new a");
+        write(new File(from, "b.txt"), "new b");
+        write(new File(to, "a.txt"), "old a");
+        write(new File(to, "b.txt"), "old b");
+        final FileExplorerActivity activity = openScreen(from);
+        menu(activity, R.string.action_copy, "a.txt", "b.txt");
+        activity.openPath(to.getPath());
+        await(() -> to.getPath().equals(activity.getCurrentPage().getPath()) && !activity.getCurrentPage().isBusy());
+        menu(activity, R.string.action_paste);
+        await(() -> ShadowDialog.getLatestDialog() instanceof OverwriteDialog);
+        return activity;
+    }
+
     /** A file read while a task rewrites it may be missing for a moment: that counts as not done yet. */
     private static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000; i++) {
@@ -428,18 +443,8 @@ public class FileOperationsTest {
     @Test
     public void pasteAsksOnceForAllTakenNamesAndDeleteAsksWhenTheBinFails() throws Exception {
         final File from = tmp.newFolder("from");
-        write(new File(from, "a.txt"), "new a");
-        write(new File(from, "b.txt"), "new b");
         final File to = tmp.newFolder("to");
-        write(new File(to, "a.txt"), "old a");
-        write(new File(to, "b.txt"), "old b");
-        final FileExplorerActivity activity = openScreen(from);
-        menu(activity, R.string.action_copy, "a.txt", "b.txt");
-        activity.openPath(to.getPath());
-        await(() -> to.getPath().equals(activity.getCurrentPage().getPath()) && !activity.getCurrentPage().isBusy());
-
-        menu(activity, R.string.action_paste);
-        await(() -> ShadowDialog.getLatestDialog() instanceof OverwriteDialog);
+        final FileExplorerActivity activity = pasteOverTakenNames(from, to);
         Dialog ask = ShadowDialog.getLatestDialog();
         ((CheckBox) ask.findViewById(R.id.cbxApplyToAll)).setChecked(true);
         ask.findViewById(R.id.dialog_button_confirm).performClick();
@@ -510,19 +515,11 @@ public class FileOperationsTest {
     @Test
     public void progressDialogPausesResumesHidesToItsNotificationAndCancels() throws Exception {
         final File from = tmp.newFolder("src");
-        write(new File(from, "a.txt"), "new a");
-        write(new File(from, "b.txt"), "new b");
         final File to = tmp.newFolder("dst");
-        final File a = write(new File(to, "a.txt"), "old a");
-        final File b = write(new File(to, "b.txt"), "old b");
-        final FileExplorerActivity activity = openScreen(from);
-        menu(activity, R.string.action_copy, "a.txt", "b.txt");
-        activity.openPath(to.getPath());
-        await(() -> to.getPath().equals(activity.getCurrentPage().getPath()) && !activity.getCurrentPage().isBusy());
-
+        final File a = new File(to, "a.txt");
+        final File b = new File(to, "b.txt");
         // The copy waits on the taken a.txt while its progress dialog comes up after its delay.
-        menu(activity, R.string.action_paste);
-        await(() -> ShadowDialog.getLatestDialog() instanceof OverwriteDialog);
+        final FileExplorerActivity activity = pasteOverTakenNames(from, to);
         Dialog askA = ShadowDialog.getLatestDialog();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
