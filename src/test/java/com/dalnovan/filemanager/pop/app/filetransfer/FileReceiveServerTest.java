@@ -119,6 +119,81 @@ public class FileReceiveServerTest {
     }
 
     @Test
+    public void unnamedSenderIsAskedAndChosenFolderMustHaveRoom() throws Exception {
+        File inbox = new File(android.os.Environment.getExternalStorageDirectory(), "inbox");
+        inbox.mkdirs();
+        ShadowStatFs.registerStats(inbox, 1, 0, 0);
+        FileReceiveServer.port = freePort();
+        Robolectric.buildActivity(FileTransferReceiveActivity.class).setup();
+
+        assertTrue(askAndChoose("a.bin", "inbox").startsWith("HTTP/1.1 404"));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                instanceof com.dalnovan.filemanager.ui.dialog.SpaceNotEnoughDialog);
+        assertTrue(!new File(inbox, "a.bin").exists());
+
+        ShadowStatFs.registerStats(inbox, 100, 100, 100);
+        assertTrue(askAndChoose("b.bin", "inbox").contains(" 200 "));
+        assertEquals("data", new String(Files.readAllBytes(new File(inbox, "b.bin").toPath()), "UTF-8"));
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Task-")) {
+                t.join(5000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Posts "data" from an unnamed sender, accepts the question and picks the folder row in the chooser. */
+    private String askAndChoose(final String name, String folder) throws Exception {
+        final String[] status = new String[1];
+        Thread sender = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    status[0] = post("data".getBytes("UTF-8"), name, "");
+                } catch (Exception e) {
+                    status[0] = e.toString();
+                }
+            }
+        };
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        sender.start();
+        android.app.Dialog asked = before;
+        for (int i = 0; i < 100 && asked == before; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        }
+        assertEquals("ItemAcceptDialog", asked.getClass().getSimpleName());
+        ((com.dalnovan.filemanager.ui.dialog.BaseDialog) asked).getConfirmButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.dalnovan.filemanager.widget.FileChooserDialog chooser =
+                (com.dalnovan.filemanager.widget.FileChooserDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView rows = findList(chooser.getWindow().getDecorView());
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (folder.equals(rows.getAdapter().getItem(i))) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        chooser.getConfirmButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sender.join(10000);
+        return status[0];
+    }
+
+    private static android.widget.ListView findList(android.view.View v) {
+        if (v instanceof android.widget.ListView) {
+            return (android.widget.ListView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.ListView found = findList(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void receiveScreenListsHistoryAndClearEmptiesIt() throws Exception {
         FileTransferManager m = FileTransferManager.getInstance();
         m.addRecord("/s/a.txt", 1, 1000, "bob", 0, "g1", "a.txt");
