@@ -277,7 +277,9 @@ public class ArchiveSession {
                     }
                 }
             } catch (ZipException e) {
-                if (e.getType() != ZipException.Type.WRONG_PASSWORD) {
+                // A wrong ZipCrypto password can pass the one-byte check and show as a bad CRC.
+                if (e.getType() != ZipException.Type.WRONG_PASSWORD
+                        && (e.getType() != ZipException.Type.CHECKSUM_MISMATCH || password == null)) {
                     throw e;
                 }
                 password = null;

@@ -186,7 +186,7 @@ public class CopyTask extends Task {
                 return true;
             } else if (answer == 5) {
                 destPath = uniquePath(destPath);
-            } else if (answer == 4) {
+            } else if (answer == 4 && !directory && !existing.getFileType().isDirectory()) {
                 resume = true;
             } else if (!directory || !existing.getFileType().isDirectory()) {
                 manager.delete(destPath);

@@ -10,6 +10,7 @@ import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.pop.utils.ScreenUtils;
 import com.dalnovan.filemanager.ui.dialog.CategoryViewDialog;
+import com.dalnovan.filemanager.ui.dialog.FileNameDialog;
 import com.dalnovan.filemanager.ui.dialog.SortDialog2;
 import com.dalnovan.filemanager.ui.dialog.ViewDialog;
 import com.dalnovan.filemanager.ui.view.ToastUtils;
@@ -180,26 +181,33 @@ public class FileMenuBuilder {
         popup[0].showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
-    /** Makes "New folder", or "New folder (n)" when taken, in the current local folder or SMB share. */
+    /** Asks the name of a new folder ("New folder", or "New folder (n)" when taken) in the current local folder or SMB share. */
     private void createFolder() {
-        String dir = path != null ? path : activity.getCurrentPath();
-        String base = activity.getString(R.string.new_folder_name);
-        if (PathUtils.isSmbPath(dir)) {
-            createRemoteFolder(dir.endsWith("/") ? dir : dir + "/", base);
+        final String dir = path != null ? path : activity.getCurrentPath();
+        final String base = activity.getString(R.string.new_folder_name);
+        if (dir == null || !(dir.startsWith("/") || PathUtils.isSmbPath(dir))) {
             return;
         }
-        if (dir == null || !dir.startsWith("/")) {
-            return;
+        String name = base;
+        for (int n = 2; !PathUtils.isSmbPath(dir) && new File(dir, name).exists(); n++) {
+            name = base + " (" + n + ")";
         }
-        File folder = new File(dir, base);
-        for (int n = 2; folder.exists(); n++) {
-            folder = new File(dir, base + " (" + n + ")");
-        }
-        if (folder.mkdirs()) {
-            activity.refresh();
-        } else {
-            ToastUtils.showToast(activity, activity.getString(R.string.operation_failed), 0);
-        }
+        FileNameDialog dialog = new FileNameDialog(activity, activity.getString(R.string.action_new), name);
+        dialog.setValidator(new FileNameDialog.NameValidator() {
+            @Override
+            public boolean validate(String name) {
+                if (PathUtils.isSmbPath(dir)) {
+                    createRemoteFolder(dir.endsWith("/") ? dir : dir + "/", name);
+                } else if (new File(dir, name).mkdirs()) {
+                    activity.refresh();
+                } else {
+                    ToastUtils.showToast(activity, activity.getString(R.string.operation_failed), 0);
+                    return false;
+                }
+                return true;
+            }
+        });
+        dialog.show();
     }
 
     /** The same naming on a share; the server is asked off the main thread. */

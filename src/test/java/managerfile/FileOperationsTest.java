@@ -60,8 +60,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileOperationsTest {
@@ -210,13 +208,15 @@ public class FileOperationsTest {
 
     @Test
     public void moveTakesTheSourceAwayAndRefusesItsOwnSubfolder() throws Exception {
-        File src = tmp.newFolder("music");
+        final File src = tmp.newFolder("music");
         write(new File(src, "song.mp3"), "la");
-        File dst = tmp.newFolder("backup");
-
-        CopyTask move = new CopyTask(fs, entries(src), new LocalFileEntry(dst), true);
-        assertEquals(4, move.executeSync());
-        assertFalse(src.exists());
+        final File dst = tmp.newFolder("backup");
+        final FileExplorerActivity activity = openScreen(tmp.getRoot());
+        menu(activity, R.string.action_move, "music");
+        activity.openPath(dst.getPath());
+        await(() -> dst.getPath().equals(activity.getCurrentPage().getPath()) && !activity.getCurrentPage().isBusy());
+        menu(activity, R.string.action_paste);
+        await(() -> !src.exists() && new File(dst, "music/song.mp3").exists());
         assertEquals("la", read(new File(dst, "music/song.mp3")));
 
         File moved = new File(dst, "music");
@@ -230,11 +230,12 @@ public class FileOperationsTest {
 
     @Test
     public void deleteGoesToTheRecycleBinAndRestoreBringsItBack() throws Exception {
-        File file = write(new File(tmp.newFolder("notes"), "todo.txt"), "milk");
+        final File file = write(new File(tmp.newFolder("notes"), "todo.txt"), "milk");
         File gone = write(new File(tmp.getRoot(), "notes/old.txt"), "x");
+        final FileExplorerActivity activity = openScreen(file.getParentFile());
 
-        assertEquals(4, new DeleteTask(fs, entries(file), false, true).executeSync());
-        assertFalse(file.exists());
+        menu(activity, R.string.action_delete, "todo.txt").findViewById(R.id.dialog_button_confirm).performClick();
+        await(() -> !file.exists());
         File[] binItems = RecycleBinHelper.getRecycleBinDir().listFiles();
         File recycled = null;
         for (File item : binItems) {
@@ -244,16 +245,12 @@ public class FileOperationsTest {
         }
         assertTrue(recycled != null && recycled.exists());
 
-        final CountDownLatch done = new CountDownLatch(1);
-        RecycleBinHelper.restore(null, entries(recycled), new TaskStatusListener() {
-            @Override
-            public void onTaskStatusChange(Task task, int oldStatus, int newStatus) {
-                if (newStatus == 4 || newStatus == 5) {
-                    done.countDown();
-                }
-            }
-        });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        // The bin's page offers Restore in an item's properties.
+        final String bin = RecycleBinHelper.getRecycleBinDir().getPath();
+        activity.openPath(bin);
+        await(() -> bin.equals(activity.getCurrentPage().getPath()) && !activity.getCurrentPage().isBusy());
+        menu(activity, R.string.property_title, recycled.getName()).findViewById(R.id.dialog_button_confirm).performClick();
+        await(() -> file.exists());
         assertEquals("milk", read(file));
         assertFalse(recycled.exists());
 
@@ -358,7 +355,7 @@ public class FileOperationsTest {
         return null;
     }
 
-    private static FileExplorerActivity openScreen(File dir) throws Exception {
+    static FileExplorerActivity openScreen(File dir) throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), FileExplorerActivity.class).setData(Uri.fromFile(dir));
         final FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class, start).setup().get();
         await(() -> !activity.getCurrentPage().isBusy());
@@ -366,7 +363,7 @@ public class FileOperationsTest {
     }
 
     /** Selects the named files of the shown folder and picks an entry of the long-press menu. */
-    private static Dialog menu(FileExplorerActivity activity, int entry, final String... names) throws Exception {
+    static Dialog menu(FileExplorerActivity activity, int entry, final String... names) throws Exception {
         final FileListView page = activity.getCurrentPage();
         await(() -> {
             int shown = 0;
@@ -396,6 +393,19 @@ public class FileOperationsTest {
 
     private static void type(Dialog dialog, int field, String text) {
         ((EditText) dialog.findViewById(field)).setText(text);
+    }
+
+    @Test
+    public void newInTheBottomMenuMakesAFolderOfTheTypedName() throws Exception {
+        File dir = tmp.newFolder("docs");
+        final FileExplorerActivity activity = openScreen(dir);
+        ((View) find(activity.findViewById(R.id.main_bottom_menu), TextView.class).getParent()).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof FileNameDialog);
+        find(ask.getWindow().getDecorView(), EditText.class).setText("Letters");
+        ask.findViewById(R.id.dialog_button_confirm).performClick();
+        assertTrue(new File(dir, "Letters").isDirectory());
+        await(() -> activity.getCurrentPage().getDataCount() == 1);
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.dalnovan.filemanager.pop.app.FileSaveToActivity;
 import com.dalnovan.filemanager.pop.app.SaveToESActivity;
 import com.dalnovan.filemanager.pop.utils.HiddenPathStore;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
-import com.dalnovan.filemanager.ui.dialog.PropertyDialog;
 import com.dalnovan.filemanager.ui.dialog.ShareTitleDialog;
 import com.dalnovan.filemanager.util.ShortcutUtils;
 import com.dalnovan.filemanager.view.FileListView;
@@ -107,10 +106,15 @@ public class ShareAndPropertiesTest {
         File dir = tmp.newFolder("album");
         write(new File(dir, "a.txt"), "abc");
         write(new File(dir, "sub/b.txt"), "hello");
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        write(new File(tmp.getRoot(), "note.txt"), "hello!");
+        final FileExplorerActivity activity = FileOperationsTest.openScreen(tmp.getRoot());
 
-        new PropertyDialog(activity, new LocalFileEntry(dir)).show();
-        final Dialog dialog = ShadowDialog.getLatestDialog();
+        final Dialog file = FileOperationsTest.menu(activity, R.string.property_title, "note.txt");
+        await(() -> ((TextView) file.findViewById(R.id.property_size_text)).getText().toString().contains("(6 "));
+        assertEquals(View.GONE, file.findViewById(R.id.property_contains_text).getVisibility());
+        file.dismiss();
+
+        final Dialog dialog = FileOperationsTest.menu(activity, R.string.property_title, "album");
         final TextView size = dialog.findViewById(R.id.property_size_text);
         await(() -> size.getText().toString().contains("(8 "));
         assertEquals(activity.getString(R.string.property_contains, 2, 1),

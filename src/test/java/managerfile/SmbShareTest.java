@@ -204,10 +204,11 @@ public class SmbShareTest {
         activity.getCurrentPage().refresh();
         assertEquals("[local.txt, seen.txt]", shownNames(activity.getCurrentPage()).toString());
 
-        // "New" in the share's bottom menu makes a folder there.
+        // "New" in the share's bottom menu asks the name and makes the folder there.
         TextView newItem = find(activity.findViewById(R.id.main_bottom_menu), TextView.class);
         assertEquals(activity.getString(R.string.action_new), newItem.getText().toString());
         ((View) newItem.getParent()).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_confirm).performClick();
         File made = new File(DIR + "/share/main/" + activity.getString(R.string.new_folder_name));
         for (int i = 0; i < 1000 && !made.isDirectory(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -81,14 +81,15 @@ public class MultiThreadCopy {
             threads[i].start();
         }
         try {
+            // A cancelled task's segments stop after their current write.
             for (Thread thread : threads) {
                 while (thread.isAlive()) {
                     thread.join(500);
                     writeCache(cache, size, infos);
-                    if (task.isCancelled()) {
-                        return false;
-                    }
                 }
+            }
+            if (task.isCancelled()) {
+                return false;
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

@@ -11,6 +11,7 @@ import com.manager.fs.util.FileSizeFormatter;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import managerfile.CopyTask;
 import managerfile.DownloadTask;
 import managerfile.Task;
 import managerfile.TaskStatusListener;
@@ -28,7 +29,7 @@ public class SegmentCopyTask implements Runnable {
     @Override
     public void run() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-        boolean isDownload = copyTask instanceof DownloadTask;
+        boolean isDownload = copyTask instanceof DownloadTask || copyTask instanceof CopyTask;
         if (isDownload) {
             copyTask.addTaskListener(new TaskStatusListener() {
                 @Override
