@@ -210,19 +210,17 @@ public class FileMenuBuilder {
         dialog.show();
     }
 
-    /** The same naming on a share; the server is asked off the main thread. */
-    private void createRemoteFolder(final String dir, final String base) {
+    /** The same on a share (a taken name fails); the server is asked off the main thread. */
+    private void createRemoteFolder(final String dir, final String name) {
         com.dalnovan.filemanager.util.BackgroundExecutor.execute(new Runnable() {
             public void run() {
                 boolean made;
                 try {
                     com.manager.fs.FileSystemManager fs = com.manager.fs.FileSystemManager.getInstance();
-                    String folder = dir + base;
-                    for (int n = 2; fs.exists(folder); n++) {
-                        folder = dir + base + " (" + n + ")";
+                    made = !fs.exists(dir + name);
+                    if (made) {
+                        fs.mkdirs(dir + name);
                     }
-                    fs.mkdirs(folder);
-                    made = true;
                 } catch (Exception e) {
                     made = false;
                 }

@@ -308,6 +308,8 @@ public class FileSystemManager {
     private static InputStream openHttp(String url, long offset, Object end) throws FileSystemException {
         try {
             java.net.URLConnection connection = new java.net.URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
             if (offset > 0 || end instanceof Number) {
                 if (end instanceof Number && ((Number) end).longValue() < offset) {
                     return new java.io.ByteArrayInputStream(new byte[0]);

@@ -81,11 +81,16 @@ public class MultiThreadCopy {
             threads[i].start();
         }
         try {
-            // A cancelled task's segments stop after their current write.
+            // A cancelled task's segments stop after their current write. While the task is paused
+            // its worker waits in isCancelled; cancelled there, the paused segments wake when the
+            // task ends, so they are not waited for.
             for (Thread thread : threads) {
                 while (thread.isAlive()) {
                     thread.join(500);
                     writeCache(cache, size, infos);
+                    if (task.isCancelled() && task.getStatus() == 3) {
+                        return false;
+                    }
                 }
             }
             if (task.isCancelled()) {

@@ -25,6 +25,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import managerfile.CopyTask;
+import managerfile.MoveTask;
 import managerfile.DeleteTask;
 import managerfile.SceneHost;
 import managerfile.Task;
@@ -149,7 +150,8 @@ public class FileOperationUtils {
             return;
         }
         final List<FileEntry2> sources = new ArrayList<>(files);
-        final CopyTask task = new CopyTask(FileSystemManager.getInstance(activity), sources, target, !copy);
+        final CopyTask task = copy ? new CopyTask(FileSystemManager.getInstance(activity), sources, target, false)
+                : new MoveTask(FileSystemManager.getInstance(activity), sources, target);
         final long size = totalSize(sources);
         final String types = getFileTypes(sources);
         final String source = sourceOf(sources);
