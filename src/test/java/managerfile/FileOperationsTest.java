@@ -139,7 +139,7 @@ public class FileOperationsTest {
     }
 
     @Test
-    public void bigCloudFileIsCopiedInSegmentsAndAFailedOneResumes() throws Exception {
+    public void bigCloudFilePastedFromTheMainScreenGoesInSegmentsPausesCancelsAndResumes() throws Exception {
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(com.manager.fs.impl.pcs.PcsFileSystem.KEY_LOCAL_ROOT, tmp.newFolder("drive").getPath()).commit();
         FileSystemManager manager = FileSystemManager.getInstance(RuntimeEnvironment.getApplication());
@@ -152,36 +152,69 @@ public class FileOperationsTest {
         try (java.io.OutputStream out = manager.openOutputStream("pcs://alice@pcs/iso/big.iso", 0, false)) {
             out.write(big);
         }
-        File dst = tmp.newFolder("dst");
-        final List<String> threads = new java.util.concurrent.CopyOnWriteArrayList<String>();
-        CopyTask copy = new CopyTask(manager, Collections.singletonList(manager.getFile("pcs://alice@pcs/iso/big.iso")),
-                new LocalFileEntry(dst), false);
-        copy.addProgressListener(new TaskStatus() {
-            @Override
-            public void onProgress(Task task, TaskStatus.BackupProgress progress) {
-                threads.add(Thread.currentThread().getName());
-            }
-        });
-        assertEquals(4, copy.executeSync());
-        File target = new File(dst, "big.iso");
-        assertTrue(Arrays.equals(big, Files.readAllBytes(target.toPath())));
-        assertTrue(threads.contains("MultiThreadCopy-3"));
-        assertEquals(big.length, copy.progress.processedSize);
-        assertFalse(com.dalnovan.filemanager.pop.multicopy.MultiThreadCopy.getCacheFile(target.getPath()).exists());
-
-        // A retry offers "resume", which keeps the written segments of the cache file.
-        try (java.io.DataOutputStream cache = new java.io.DataOutputStream(new java.io.FileOutputStream(
-                com.dalnovan.filemanager.pop.multicopy.MultiThreadCopy.getCacheFile(target.getPath())))) {
-            cache.writeLong(big.length);
-            cache.writeInt(4);
-            for (int i = 0; i < 4; i++) {
-                cache.writeLong(i == 2 ? 100 : big.length / 4);
+        final File dst = tmp.newFolder("dst");
+        final File target = new File(dst, "big.iso");
+        final File cache = com.dalnovan.filemanager.pop.multicopy.MultiThreadCopy.getCacheFile(target.getPath());
+        final FileExplorerActivity activity = openScreen(dst);
+        for (int round = 0; round < 2; round++) {
+            activity.openPath("pcs://alice@pcs/iso");
+            await(() -> "pcs://alice@pcs/iso".equals(activity.getCurrentPage().getPath()) && !activity.getCurrentPage().isBusy());
+            menu(activity, R.string.action_copy, "big.iso");
+            activity.openPath(dst.getPath());
+            await(() -> dst.getPath().equals(activity.getCurrentPage().getPath()) && !activity.getCurrentPage().isBusy());
+            menu(activity, R.string.action_paste);
+            if (round == 0) {
+                await(() -> target.length() == big.length && Arrays.equals(big, Files.readAllBytes(target.toPath())) && !cache.exists());
             }
         }
-        java.io.RandomAccessFile partial = new java.io.RandomAccessFile(target, "rw");
-        partial.seek(big.length / 2 + 100);
-        partial.write(new byte[1000]);
-        partial.close();
+
+        // Pasted again over its copy: while the overwrite question waits, the segments get a gate.
+        await(() -> ShadowDialog.getLatestDialog() instanceof OverwriteDialog);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        final Task task = Task.findById(taskNotification(shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE))).getLongExtra("task_id", -1));
+        final List<String> threads = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        final java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+        task.addProgressListener(new TaskStatus() {
+            @Override
+            public void onProgress(Task t, TaskStatus.BackupProgress progress) {
+                if (Thread.currentThread().getName().startsWith("MultiThreadCopy-")) {
+                    threads.add(Thread.currentThread().getName());
+                    try {
+                        gate.await(5, java.util.concurrent.TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                    }
+                }
+            }
+        });
+        ask.findViewById(R.id.dialog_button_confirm).performClick();
+        await(() -> !threads.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        final Dialog progress = TaskProgressDialog.dialogsByTaskId.get(task.getTaskId());
+        progress.findViewById(R.id.dialog_button_confirm).performClick();
+        assertEquals(3, task.getStatus());
+        gate.countDown();
+        Thread.sleep(300);
+        long pausedAt = task.progress.processedSize;
+        Thread.sleep(300);
+        assertEquals(pausedAt, task.progress.processedSize);
+        assertTrue(pausedAt < big.length);
+
+        long cancelledAt = System.currentTimeMillis();
+        progress.findViewById(R.id.dialog_button_cancel).performClick();
+        await(() -> task.getStatus() == 5 && task.getResult().code == 1
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("MultiThreadCopy-")));
+        assertTrue(System.currentTimeMillis() - cancelledAt < 3000);
+        assertTrue(threads.containsAll(Arrays.asList("MultiThreadCopy-0", "MultiThreadCopy-1", "MultiThreadCopy-2", "MultiThreadCopy-3")));
+
+        // A retry offered "resume" goes on from the segments its cache file kept.
+        long cached = 0;
+        try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(cache))) {
+            in.readLong();
+            for (int i = in.readInt(); i > 0; i--) {
+                cached += in.readLong();
+            }
+        }
         CopyTask retry = new CopyTask(manager, Collections.singletonList(manager.getFile("pcs://alice@pcs/iso/big.iso")),
                 new LocalFileEntry(dst), false);
         retry.setRetry(true);
@@ -203,7 +236,8 @@ public class FileOperationsTest {
         });
         assertEquals(4, retry.executeSync());
         assertTrue(Arrays.equals(big, Files.readAllBytes(target.toPath())));
-        assertTrue(resumedAt.contains(3L * big.length / 4 + 100));
+        assertTrue(cached > 0 && resumedAt.contains(cached));
+        assertFalse(cache.exists());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,13 +15,18 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
+import com.dalnovan.filemanager.pop.AppSettings;
+import com.dalnovan.filemanager.pop.app.DocumentExtModifyList;
 import com.dalnovan.filemanager.pop.app.PopPreferenceActivity;
 import com.dalnovan.filemanager.ui.addressbar.AdvancedAddressBar;
+import com.dalnovan.filemanager.ui.dialog.BaseDialog;
 import com.dalnovan.filemanager.view.FileListView;
 import com.manager.fs.FileEntry2;
 
@@ -36,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -174,6 +181,42 @@ public class FileExplorerActivityTest {
         PopPreferenceActivity settings = Robolectric.buildActivity(PopPreferenceActivity.class, started).setup().get();
         assertTrue(settings.hasHeaders());
         assertFalse(settings.isFinishing());
+    }
+
+    @Test
+    public void documentExtensionsFromTheMenuAddOnlyAValidExtension() {
+        menuAction(MainAddressBarController.MENU_DOC_EXT);
+        DocumentExtModifyList screen = Robolectric.buildActivity(DocumentExtModifyList.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.add_ignore_list).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = null;
+        for (View v : dialog.getWindow().getDecorView().getFocusables(View.FOCUS_DOWN)) {
+            if (v instanceof EditText) input = (EditText) v;
+        }
+        String[][] refused = {{" . ", "Document ext is empty"}, {"a*b", "Document ext has spec char"}};
+        for (String[] r : refused) {
+            input.setText(r[0]);
+            ((BaseDialog) dialog).getConfirmButton().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(dialog.isShowing());
+            assertEquals(r[1], ShadowToast.getTextOfLatestToast());
+        }
+        input.setText("abcdefghijklmnopqrstuvwxy");
+        input.append("z");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("abcdefghijklmnopqrst", input.getText().toString());
+        assertEquals("Document ext too long", ShadowToast.getTextOfLatestToast());
+
+        input.setText(".md");
+        ((BaseDialog) dialog).getConfirmButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        ListView list = screen.findViewById(R.id.ignore_list);
+        assertEquals("md", list.getAdapter().getItem(list.getAdapter().getCount() - 1));
+        List<String> stored = new ArrayList<>();
+        AppSettings.getInstance().getDocumentExtensions(stored);
+        assertTrue(stored.contains("md"));
     }
 
     @Test

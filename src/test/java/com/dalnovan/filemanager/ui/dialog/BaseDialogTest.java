@@ -3,9 +3,11 @@ package com.dalnovan.filemanager.ui.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseDialogTest {
@@ -113,5 +116,22 @@ public class BaseDialogTest {
 
         dialog.setItemsEnable(false);
         assertFalse(list.getAdapter().isEnabled(0));
+    }
+
+    @Test
+    public void cancellingALoadingDialogReportsCancelled() {
+        final StringBuilder calls = new StringBuilder();
+        LoadingDialog dialog = LoadingDialog.create(activity);
+        ReflectionHelpers.setField(dialog, "listener", new LoadingDialog.LoadingListener() {
+            public void onStopped() { calls.append("stopped "); }
+            public void onCancelled() { calls.append("cancelled "); }
+            public void onCompleted() { calls.append("completed "); }
+        });
+        dialog.show();
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertEquals("cancelled ", calls.toString());
     }
 }
