@@ -252,7 +252,7 @@ public class FileMenuBuilder {
         dialog.show();
     }
 
-    private void showViewDialog() {
+    void showViewDialog() {
         final boolean pictures = PathUtils.isImageFolder(activity.getCurrentPath());
         final ViewDialog dialog = pictures ? new CategoryViewDialog(activity) : new ViewDialog(activity);
         dialog.setViewListener(new ViewDialog.ViewClickListener() {

@@ -91,6 +91,7 @@ public class HomeCardPage extends FileListView {
 
         StatisticsReporter.onPageShown(activity);
         StatisticsReporter.setPageName("home");
+        new HomeGuidePopup().showGuide(activity);
 
         recyclerView.setOnScrollListener(new HomeScrollListener() {
             @Override

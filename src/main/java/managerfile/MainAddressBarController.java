@@ -8,7 +8,6 @@ import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.ui.addressbar.AdvancedAddressBar;
 import com.dalnovan.filemanager.ui.dialog.SortDialog2;
-import com.dalnovan.filemanager.ui.dialog.ViewDialog;
 import com.dalnovan.filemanager.util.PathUtils;
 import com.dalnovan.filemanager.view.FileListView;
 import com.manager.fs.FileEntry2;
@@ -183,17 +182,7 @@ public class MainAddressBarController extends BaseAddressBarController {
                 sortDialog.show();
                 return true;
             case MENU_VIEW:
-                final ViewDialog viewDialog = new ViewDialog(activity);
-                viewDialog.setViewListener(new ViewDialog.ViewClickListener() {
-                    @Override
-                    public void onViewSelected(int position) {
-                        viewDialog.dismiss();
-                        if (page != null) {
-                            page.setViewMode(position);
-                        }
-                    }
-                });
-                viewDialog.show();
+                new FileMenuBuilder(activity).showViewDialog();
                 return true;
             case MENU_SELECT_ALL:
                 selectAll();

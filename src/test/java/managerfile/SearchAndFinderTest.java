@@ -42,7 +42,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,13 +103,6 @@ public class SearchAndFinderTest {
     }
 
     @Test
-    public void searchFilterDateRangeKeepsRecentFiles() {
-        SearchFilter filter = new SearchFilter();
-        filter.setDateRange(System.currentTimeMillis() - 30 * DAY, -1);
-        assertEquals(Arrays.asList("small_report.txt", "medium_report.txt"), names(filter));
-    }
-
-    @Test
     public void finderSizeGroupIsSingleChoiceAndNarrowsList() {
         FinderGroupData size = FinderGroupData.create(FinderGroupData.GroupType.Size);
         FinderItemData oneToTen = size.addLabeledItem("1-10M").setMinSize(MB).setMaxSize(10 * MB);
@@ -135,16 +127,6 @@ public class SearchAndFinderTest {
     }
 
     @Test
-    public void finderTimeRangeAndOpenBoundsNarrowList() {
-        FinderManager.FilterParams params = new FinderManager.FilterParams();
-        params.setSizeRange(-1, -1);
-        assertEquals(4, names(params).size());
-
-        params.setTimeRange(System.currentTimeMillis() - 7 * DAY, -1);
-        assertEquals(Arrays.asList("small_report.txt"), names(params));
-    }
-
-    @Test
     public void finderDisabledItemCannotBeSelected() {
         FinderGroupData type = FinderGroupData.create(FinderGroupData.GroupType.Type);
         FinderItemData book = type.addItem(1).setCategory("book://").setEnabled(false);
@@ -154,39 +136,6 @@ public class SearchAndFinderTest {
         assertFalse(book.isChecked());
         assertTrue(music.isChecked());
         assertTrue(type.findItem(2) == music);
-    }
-
-    @Test
-    public void searchResultCacheDropsVanishedFiles() throws Exception {
-        final File cache = new File(tmp.getRoot(), "cache/search.txt");
-        SearchResultCache resultCache = new SearchResultCache() {
-            @Override
-            protected boolean isResultViewActive() {
-                return false;
-            }
-
-            @Override
-            protected void setRefreshing(boolean refreshing) {
-            }
-
-            @Override
-            protected String getCategory() {
-                return "music";
-            }
-
-            @Override
-            protected String getCachePath() {
-                return cache.getAbsolutePath();
-            }
-        };
-        resultCache.saveFiles(files);
-        assertTrue(cache.exists());
-        assertEquals(4, resultCache.readCacheLines().size());
-
-        assertTrue(new File(files.get(1).getPath()).delete());
-        List<FileEntry2> cached = resultCache.readCachedFiles();
-        assertEquals(3, cached.size());
-        assertEquals(files.get(2).getPath(), cached.get(1).getPath());
     }
 
     @Test
@@ -200,6 +149,7 @@ public class SearchAndFinderTest {
         for (String name : new String[]{"beach.jpg", "notes.txt", "song.mp3", "sub/hill.png", ".thumbs/t.jpg"}) {
             assertTrue(new File(trip, name).createNewFile());
         }
+        assertTrue(new File(trip, "sub/hill.png").setLastModified(System.currentTimeMillis() - 30 * DAY));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileExplorerActivity.class).setData(Uri.fromFile(trip));
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class, intent).setup().get();
         waitFor(activity.getCurrentPage());
@@ -219,13 +169,13 @@ public class SearchAndFinderTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         groups.layout(0, 0, 480, 4000);
         find(groups, activity.getString(R.string.category_picture)).performClick();
+        find(groups, activity.getString(R.string.finder_week)).performClick();
         popup.getContentView().findViewById(R.id.finder_bottom_ok_tv).performClick();
 
         FileListView page = activity.getCurrentPage();
         assertEquals("finder://", page.getPath());
-        List<String> names = waitFor(page);
-        Collections.sort(names);
-        assertEquals(Arrays.asList("beach.jpg", "hill.png"), names);
+        // Pictures of the last week only: the old hill.png is left out.
+        assertEquals(Arrays.asList("beach.jpg"), waitFor(page));
     }
 
     @Test
@@ -236,6 +186,8 @@ public class SearchAndFinderTest {
         java.nio.file.Files.write(new File(folder, "tiny.txt").toPath(), new byte[10 * 1024]);
         java.nio.file.Files.write(new File(folder, "sub/mid.txt").toPath(), new byte[200 * 1024]);
         java.nio.file.Files.write(new File(folder, "big.bin").toPath(), new byte[(int) (2 * MB)]);
+        java.nio.file.Files.write(new File(folder, "old.txt").toPath(), new byte[200 * 1024]);
+        assertTrue(new File(folder, "old.txt").setLastModified(System.currentTimeMillis() - 400 * DAY));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileExplorerActivity.class).setData(Uri.fromFile(folder));
         FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class, intent).setup().get();
         waitFor(activity.getCurrentPage());
@@ -247,6 +199,11 @@ public class SearchAndFinderTest {
                 .getLatestDialog().findViewById(R.id.dialog_content)).getChildAt(0);
         // 100 KB - 1 MB
         sizes.performItemClick(null, 2, 2);
+        ((View) search.findViewById(R.id.search_date).getParent()).performClick();
+        android.widget.ListView dates = (android.widget.ListView) ((ViewGroup) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog().findViewById(R.id.dialog_content)).getChildAt(0);
+        // Today: the old file of that size is left out.
+        dates.performItemClick(null, 1, 1);
         search.getConfirmButton().performClick();
 
         assertEquals(Arrays.asList("mid.txt"), waitFor(activity.getCurrentPage()));

@@ -219,6 +219,34 @@ public class AppCategoryViewTest {
     }
 
     @Test
+    public void aCategoryOpenedAgainListsItsCachedFilesLessTheGoneOnes() throws Exception {
+        File beach = new File(storage, "DCIM/beach.jpg");
+        File hill = new File(storage, "DCIM/hill.png");
+        assertTrue(beach.getParentFile().mkdirs() && beach.createNewFile() && hill.createNewFile());
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        FileExplorerActivity activity = launch();
+        activity.openPath("pic://");
+        assertEquals(2, shownNames(activity.getCurrentPage()).size());
+        // The first listing is saved to the category's cache file in the background.
+        File cache = new File(activity.getCacheDir(), "category/image");
+        for (int i = 0; i < 500 && (!cache.exists() || java.nio.file.Files.readAllLines(cache.toPath()).size() < 2); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(2, java.nio.file.Files.readAllLines(cache.toPath()).size());
+        activity.openPath(FileExplorerActivity.HOME_PATH);
+        assertTrue(hill.delete());
+        File sea = new File(storage, "DCIM/sea.jpg");
+        assertTrue(sea.createNewFile());
+
+        activity.openPath("pic://");
+        List<String> names = shownNames(activity.getCurrentPage());
+        assertTrue(names.toString(), names.contains("beach.jpg") && !names.contains("hill.png"));
+        // The check behind the cached listing saved the storage's pictures as they are now.
+        List<String> cached = java.nio.file.Files.readAllLines(cache.toPath());
+        assertTrue(cached.toString(), cached.contains(sea.getPath()) && !cached.contains(hill.getPath()));
+    }
+
+    @Test
     public void appAnalysisListsSensitivePermissionsAndAnAppsPermissions() throws Exception {
         PermissionInfo camera = new PermissionInfo();
         camera.name = Manifest.permission.CAMERA;

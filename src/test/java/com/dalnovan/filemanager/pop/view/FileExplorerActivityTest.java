@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,22 +124,28 @@ public class FileExplorerActivityTest {
     }
 
     @Test
-    public void opensAndClosesATab() throws InterruptedException {
+    public void opensSwitchesAndClosesATabWithItsControls() throws InterruptedException {
         shownNames();
         TabList tabs = activity.getTabList();
         TabLayout tabLayout = (TabLayout) activity.findViewById(R.id.main_tabLayout);
         int before = tabs.getCount();
 
-        activity.openNewWindow(photos.getPath());
-        assertEquals(before + 1, tabs.getCount());
+        activity.findViewById(R.id.main_tab_new_btn).performClick();
         assertEquals(before + 1, tabLayout.getTabCount());
         assertEquals(before, tabs.getCurrentIndex());
-        assertEquals(Arrays.asList("a.jpg"), shownNames());
+        assertEquals(FileExplorerActivity.HOME_PATH, activity.getCurrentPath());
 
-        activity.closeWindow(before);
+        tabLayout.getTabAt(0).getCustomView().performClick();
+        assertEquals(0, tabs.getCurrentIndex());
+        assertEquals(docs, new File(activity.getCurrentPath()));
+
+        View newTab = tabLayout.getTabAt(before).getCustomView();
+        newTab.performClick();
+        assertEquals(FileExplorerActivity.HOME_PATH, activity.getCurrentPath());
+        newTab.findViewById(R.id.main_tab_item_close_iv).performClick();
         assertEquals(before, tabs.getCount());
         assertEquals(before, tabLayout.getTabCount());
-        assertEquals(docs, new File(activity.getCurrentPath()));
+        assertEquals(before - 1, tabs.getCurrentIndex());
     }
 
     @Test
@@ -161,16 +168,21 @@ public class FileExplorerActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sort).findViewById(R.id.row2)
                 .findViewById(R.id.grid1).performClick();
         assertEquals(Arrays.asList("photos", "notes.txt", "a.txt"), shownNames());
+        // The View dialog's sort cells: the first row's first is name, ascending.
+        menuAction(MainAddressBarController.MENU_VIEW);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sort).findViewById(R.id.row1)
+                .findViewById(R.id.grid1).performClick();
+        assertEquals(Arrays.asList("photos", "a.txt", "notes.txt"), shownNames());
 
         // View: the first row holds the icon grids, the second the lists.
         menuAction(MainAddressBarController.MENU_VIEW);
         ShadowDialog.getLatestDialog().findViewById(R.id.view).findViewById(R.id.row1)
                 .findViewById(R.id.grid1).performClick();
-        assertFalse(activity.getCurrentPage().isListMode());
+        assertTrue(spanCount() > 1);
         menuAction(MainAddressBarController.MENU_VIEW);
         ShadowDialog.getLatestDialog().findViewById(R.id.view).findViewById(R.id.row2)
                 .findViewById(R.id.grid1).performClick();
-        assertTrue(activity.getCurrentPage().isListMode());
+        assertEquals(1, spanCount());
     }
 
     @Test
@@ -286,6 +298,10 @@ public class FileExplorerActivityTest {
         return activity.getCurrentPage().getRecyclerView();
     }
 
+    private int spanCount() {
+        return ((GridLayoutManager) list().getLayoutManager()).getSpanCount();
+    }
+
     @Test
     public void moreInTheBottomMenuListsTheRestInOneColumn() throws Exception {
         shownNames();
@@ -296,7 +312,7 @@ public class FileExplorerActivityTest {
         assertFalse(popup.isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.view).findViewById(R.id.row1)
                 .findViewById(R.id.grid1).performClick();
-        assertFalse(activity.getCurrentPage().isListMode());
+        assertTrue(spanCount() > 1);
     }
 
     @Test
