@@ -274,19 +274,6 @@ public class CopyTask extends Task {
         }
     }
 
-    /** Events 2 (bytes written) and 14 (bytes of one segment) of a multi-thread copy's segments. */
-    @Override
-    public void onEvent(int event, Object... params) {
-        if (event == 2 && params.length == 2) {
-            synchronized (progress) {
-                progress.processedSize += (Long) params[0];
-            }
-            publishProgress(progress);
-        } else if (event != 14 || params.length != 2) {
-            super.onEvent(event, params);
-        }
-    }
-
     /** Once copying has started, the speed so far goes with each progress report. */
     @Override
     protected void publishProgress(TaskStatus.BackupProgress info) {

@@ -73,19 +73,6 @@ public class DownloadTask extends Task {
         return file.getPath();
     }
 
-    /** Events 2 (bytes written) and 14 (bytes of one segment) of a multi-thread download. */
-    @Override
-    public void onEvent(int event, Object... params) {
-        if (event == 2) {
-            synchronized (progress) {
-                progress.processedSize += (Long) params[0];
-            }
-            publishProgress(progress);
-        } else if (event != 14) {
-            super.onEvent(event, params);
-        }
-    }
-
     @Override
     protected boolean runTask() {
         new File(directory).mkdirs();

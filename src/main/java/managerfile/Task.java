@@ -464,6 +464,17 @@ public abstract class Task {
      */
     public void onEvent(int event, Object... params) {
         Object first = params != null && params.length > 0 ? params[0] : null;
+        // The segments of a multi-thread copy (SegmentCopyTask) post 2 (bytes written, source)
+        // and 14 (segment, bytes): the written bytes count as processed.
+        if ((event == 2 || event == 14) && params != null && params.length == 2) {
+            if (event == 2) {
+                synchronized (progress) {
+                    progress.processedSize += (Long) first;
+                }
+                publishProgress(progress);
+            }
+            return;
+        }
         if (event == EVENT_ANSWER && first instanceof TaskCallback.State) {
             synchronized (lock) {
                 if (pendingInput == first) {
