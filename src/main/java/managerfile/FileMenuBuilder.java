@@ -238,7 +238,7 @@ public class FileMenuBuilder {
         });
     }
 
-    private void showSortDialog() {
+    void showSortDialog() {
         final SortDialog2 dialog = new SortDialog2(activity);
         dialog.setOnSortChangeListener(new SortDialog2.SortChangeListener() {
             @Override

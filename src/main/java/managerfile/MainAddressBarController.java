@@ -7,7 +7,6 @@ import android.view.View;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.ui.addressbar.AdvancedAddressBar;
-import com.dalnovan.filemanager.ui.dialog.SortDialog2;
 import com.dalnovan.filemanager.util.PathUtils;
 import com.dalnovan.filemanager.view.FileListView;
 import com.manager.fs.FileEntry2;
@@ -169,17 +168,7 @@ public class MainAddressBarController extends BaseAddressBarController {
                 }
                 return true;
             case MENU_SORT:
-                final SortDialog2 sortDialog = new SortDialog2(activity);
-                sortDialog.setOnSortChangeListener(new SortDialog2.SortChangeListener() {
-                    @Override
-                    public void onSortChanged(int newSort) {
-                        sortDialog.dismiss();
-                        for (FileListView view : activity.fileListViews) {
-                            view.setComparator(FileListView.createComparator(newSort));
-                        }
-                    }
-                });
-                sortDialog.show();
+                new FileMenuBuilder(activity).showSortDialog();
                 return true;
             case MENU_VIEW:
                 new FileMenuBuilder(activity).showViewDialog();
