@@ -1,5 +1,6 @@
 package managerfile;
 
+import static com.dalnovan.filemanager.TestViews.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -130,21 +131,8 @@ public class ArchiveAndHideTest {
 
         String restoreAll = activity.getString(R.string.hide_list_restore_all);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((android.view.View) withText(activity.getWindow().getDecorView(), restoreAll).getParent()).performClick();
+        ((android.view.View) findText(activity.getWindow().getDecorView(), restoreAll).getParent()).performClick();
         assertEquals(0, HiddenPathStore.getHiddenItems().length);
         assertEquals(0, list.getAdapter().getCount());
-    }
-
-    private static TextView withText(android.view.View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            TextView found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package managerfile;
 
+import static com.dalnovan.filemanager.TestViews.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -155,9 +156,9 @@ public class SearchAndFinderTest {
         waitFor(activity.getCurrentPage());
 
         // The bottom menu's "More" lists the filter.
-        ((View) find(activity.findViewById(R.id.main_bottom_menu), activity.getString(R.string.menu_more)).getParent()).performClick();
+        ((View) findText(activity.findViewById(R.id.main_bottom_menu), activity.getString(R.string.menu_more)).getParent()).performClick();
         View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((View) find(more, activity.getString(R.string.action_filter)).getParent()).performClick();
+        ((View) findText(more, activity.getString(R.string.action_filter)).getParent()).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         RecyclerView groups = (RecyclerView) popup.getContentView().findViewById(R.id.finder_popview_recycler_view);
@@ -168,8 +169,8 @@ public class SearchAndFinderTest {
         groups.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         groups.layout(0, 0, 480, 4000);
-        find(groups, activity.getString(R.string.category_picture)).performClick();
-        find(groups, activity.getString(R.string.finder_week)).performClick();
+        findText(groups, activity.getString(R.string.category_picture)).performClick();
+        findText(groups, activity.getString(R.string.finder_week)).performClick();
         popup.getContentView().findViewById(R.id.finder_bottom_ok_tv).performClick();
 
         FileListView page = activity.getCurrentPage();
@@ -222,18 +223,5 @@ public class SearchAndFinderTest {
             names.add(entry.getName());
         }
         return names;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.dalnovan.filemanager.view;
 
+import static com.dalnovan.filemanager.TestViews.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -196,7 +197,7 @@ public class AppCategoryViewTest {
         activity.openPath(FileExplorerActivity.HOME_PATH);
         RecyclerView home = (RecyclerView) activity.getCurrentPage().getRootView().findViewById(R.id.homePageContentView);
         row(home, activity.getString(R.string.category_picture));
-        ((View) find(home, activity.getString(R.string.category_picture)).getParent()).performClick();
+        ((View) findText(home, activity.getString(R.string.category_picture)).getParent()).performClick();
 
         FileListView page = activity.getCurrentPage();
         assertTrue(page instanceof CategoryListView);
@@ -206,7 +207,7 @@ public class AppCategoryViewTest {
         row(page.getRecyclerView(), "beach.jpg");
 
         // The view dialog of the bottom menu switches to the albums.
-        ((View) find(activity.findViewById(R.id.main_bottom_menu), activity.getString(R.string.action_view)).getParent()).performClick();
+        ((View) findText(activity.findViewById(R.id.main_bottom_menu), activity.getString(R.string.action_view)).getParent()).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.view).findViewById(R.id.grid1).performClick();
         assertEquals("gallery://", activity.getCurrentPage().getPath());
@@ -304,19 +305,6 @@ public class AppCategoryViewTest {
             count += hasText(list.findViewHolderForAdapterPosition(i).itemView, text) ? 1 : 0;
         }
         return count;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static boolean hasText(View view, String text) {

@@ -1,5 +1,6 @@
 package com.dalnovan.filemanager.pop.app.openscreenad;
 
+import static com.dalnovan.filemanager.TestViews.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -91,7 +92,7 @@ public class NewSplashActivityTest {
         home.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         home.layout(0, 0, 480, 4000);
-        View block = find(home, main.getString(R.string.storage_internal));
+        View block = findText(home, main.getString(R.string.storage_internal));
         while (!block.hasOnClickListeners()) {
             block = (View) block.getParent();
         }
@@ -107,19 +108,6 @@ public class NewSplashActivityTest {
             Thread.sleep(10);
         }
         assertEquals(StorageRoots.getPrimaryStoragePath(), ctrl.getCurrentPath());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
