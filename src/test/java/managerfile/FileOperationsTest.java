@@ -616,9 +616,20 @@ public class FileOperationsTest {
         return null;
     }
 
+    /** The password dialog on screen; a failed task's dialog may come up after it. */
+    private static Dialog passwordDialog() {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof EncryptPasswordDialog && dialog.isShowing()) {
+                found = dialog;
+            }
+        }
+        return found;
+    }
+
     private static void answerPassword(String password, boolean twice) throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() instanceof EncryptPasswordDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog ask = ShadowDialog.getLatestDialog();
+        await(() -> passwordDialog() != null);
+        Dialog ask = passwordDialog();
         type(ask, R.id.encrypt_password, password);
         if (twice) {
             type(ask, R.id.encrypt_password_confirm, password);
