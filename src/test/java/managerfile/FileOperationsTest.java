@@ -169,8 +169,8 @@ public class FileOperationsTest {
         }
 
         // Pasted again over its copy: while the overwrite question waits, the segments get a gate.
-        await(() -> ShadowDialog.getLatestDialog() instanceof OverwriteDialog);
-        Dialog ask = ShadowDialog.getLatestDialog();
+        await(() -> showing(OverwriteDialog.class) != null);
+        Dialog ask = showing(OverwriteDialog.class);
         final Task task = Task.findById(taskNotification(shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE))).getLongExtra("task_id", -1));
         final List<String> threads = new java.util.concurrent.CopyOnWriteArrayList<String>();
@@ -356,7 +356,7 @@ public class FileOperationsTest {
         activity.openPath(to.getPath());
         await(() -> to.getPath().equals(activity.getCurrentPage().getPath()) && !activity.getCurrentPage().isBusy());
         menu(activity, R.string.action_paste);
-        await(() -> ShadowDialog.getLatestDialog() instanceof OverwriteDialog);
+        await(() -> showing(OverwriteDialog.class) != null);
         return activity;
     }
 
@@ -489,7 +489,7 @@ public class FileOperationsTest {
         final File from = tmp.newFolder("from");
         final File to = tmp.newFolder("to");
         final FileExplorerActivity activity = pasteOverTakenNames(from, to);
-        Dialog ask = ShadowDialog.getLatestDialog();
+        Dialog ask = showing(OverwriteDialog.class);
         ((CheckBox) ask.findViewById(R.id.cbxApplyToAll)).setChecked(true);
         ask.findViewById(R.id.dialog_button_confirm).performClick();
         await(() -> "new b".equals(read(new File(to, "b.txt"))));
@@ -505,8 +505,8 @@ public class FileOperationsTest {
         activity.openPath(to.getPath());
         await(() -> to.getPath().equals(activity.getCurrentPage().getPath()));
         menu(activity, R.string.action_paste);
-        await(() -> ShadowDialog.getLatestDialog() instanceof OverwriteConflictDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_neutral).performClick();
+        await(() -> showing(OverwriteConflictDialog.class) != null);
+        showing(OverwriteConflictDialog.class).findViewById(R.id.dialog_button_neutral).performClick();
         await(() -> to.list().length == 4);
         assertEquals("old c", read(oldC));
 
@@ -517,8 +517,8 @@ public class FileOperationsTest {
         write(bin, "not a folder");
         try {
             menu(activity, R.string.action_delete, "a.txt").findViewById(R.id.dialog_button_confirm).performClick();
-            await(() -> ShadowDialog.getLatestDialog() instanceof RecycleFailedDialog);
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_confirm).performClick();
+            await(() -> showing(RecycleFailedDialog.class) != null);
+            showing(RecycleFailedDialog.class).findViewById(R.id.dialog_button_confirm).performClick();
             await(() -> !new File(to, "a.txt").exists());
             assertTrue(new File(to, "b.txt").exists());
         } finally {
@@ -541,8 +541,8 @@ public class FileOperationsTest {
         await(() -> to.getPath().equals(activity.getCurrentPage().getPath()) && !activity.getCurrentPage().isBusy());
 
         menu(activity, R.string.action_paste);
-        await(() -> ShadowDialog.getLatestDialog() instanceof TaskProgressDialog && ShadowDialog.getLatestDialog().isShowing());
-        final Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> showing(TaskProgressDialog.class) != null);
+        final Dialog progress = showing(TaskProgressDialog.class);
         final TextView warning = progress.findViewById(R.id.task_warning);
         await(() -> warning.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.no_enough_space), warning.getText().toString());
@@ -564,7 +564,7 @@ public class FileOperationsTest {
         final File b = new File(to, "b.txt");
         // The copy waits on the taken a.txt while its progress dialog comes up after its delay.
         final FileExplorerActivity activity = pasteOverTakenNames(from, to);
-        Dialog askA = ShadowDialog.getLatestDialog();
+        Dialog askA = showing(OverwriteDialog.class);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
         Intent tap = taskNotification(notifications);
@@ -580,7 +580,7 @@ public class FileOperationsTest {
         await(() -> !task.pausePending);
         assertTrue(a.exists() && a.length() == 0);
         progress.findViewById(R.id.dialog_button_confirm).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof OverwriteDialog && ShadowDialog.getLatestDialog() != askA);
+        await(() -> showing(OverwriteDialog.class) != null && showing(OverwriteDialog.class) != askA);
         assertEquals("new a", read(a));
 
         // Hidden, the copy goes on with its notification, which brings the dialog back to cancel it.
@@ -616,20 +616,20 @@ public class FileOperationsTest {
         return null;
     }
 
-    /** The password dialog on screen; a failed task's dialog may come up after it. */
-    private static Dialog passwordDialog() {
-        Dialog found = null;
+    /** The newest dialog of that type on screen; a task's progress dialog may come up after it. */
+    private static <T extends Dialog> T showing(Class<T> type) {
+        T found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof EncryptPasswordDialog && dialog.isShowing()) {
-                found = dialog;
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                found = type.cast(dialog);
             }
         }
         return found;
     }
 
     private static void answerPassword(String password, boolean twice) throws Exception {
-        await(() -> passwordDialog() != null);
-        Dialog ask = passwordDialog();
+        await(() -> showing(EncryptPasswordDialog.class) != null);
+        Dialog ask = showing(EncryptPasswordDialog.class);
         type(ask, R.id.encrypt_password, password);
         if (twice) {
             type(ask, R.id.encrypt_password_confirm, password);
@@ -685,8 +685,8 @@ public class FileOperationsTest {
 
     /** Answers the archive's password prompt; a refused password is told by a toast. */
     private static void zipPassword(FileExplorerActivity activity, String password, boolean refused) throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() instanceof PasswordPromptDialog && ShadowDialog.getLatestDialog().isShowing());
-        PasswordPromptDialog ask = (PasswordPromptDialog) ShadowDialog.getLatestDialog();
+        await(() -> showing(PasswordPromptDialog.class) != null);
+        PasswordPromptDialog ask = showing(PasswordPromptDialog.class);
         ShadowToast.reset();
         type(ask, R.id.etPassword, password);
         ask.getConfirmButton().performClick();
