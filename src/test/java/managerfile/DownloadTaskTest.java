@@ -171,7 +171,8 @@ public class DownloadTaskTest {
 
         File saved = new File(AppSettings.getInstance().getDownloadDirectory(), "big.iso");
         File cache = MultiThreadCopy.getCacheFile(saved.getPath());
-        for (int i = 0; i < 3000 && (saved.length() < big.length || cache.exists()); i++) {
+        for (int i = 0; i < 3000 && (saved.length() < big.length || Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().startsWith("Task-"))); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
