@@ -207,7 +207,7 @@ public class FileExplorerActivityTest {
         for (View v : dialog.getWindow().getDecorView().getFocusables(View.FOCUS_DOWN)) {
             if (v instanceof EditText) input = (EditText) v;
         }
-        String[][] refused = {{" . ", "Document ext is empty"}, {"a*b", "Document ext has spec char"}};
+        String[][] refused = {{" . ", "Enter an extension"}, {"a*b", "The extension has characters that are not allowed"}};
         for (String[] r : refused) {
             input.setText(r[0]);
             ((BaseDialog) dialog).getConfirmButton().performClick();
@@ -219,7 +219,7 @@ public class FileExplorerActivityTest {
         input.append("z");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("abcdefghijklmnopqrst", input.getText().toString());
-        assertEquals("Document ext too long", ShadowToast.getTextOfLatestToast());
+        assertEquals("The extension is too long", ShadowToast.getTextOfLatestToast());
 
         input.setText(".md");
         ((BaseDialog) dialog).getConfirmButton().performClick();
