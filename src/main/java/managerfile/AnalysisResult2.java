@@ -1,5 +1,8 @@
 package managerfile;
 
+import com.dalnovan.filemanager.pop.FileExplorerApplication;
+import com.ex.file.explorer.file.manager.fileexplorer.R;
+
 /**
  * One card of the storage analysis page. kind is the card family ("file", "app", "junk", ...),
  * name the card key ("largefile", "cache", ...). Item types: 0 file, 1 junk, 2 app.
@@ -49,9 +52,10 @@ public class AnalysisResult2 {
         return name;
     }
 
-    /** The card key unless a subclass has a display title. */
+    /** The overview ("pandect") and junk cards' titles; a card with no title of its own shows its key. */
     public String getTitle() {
-        return name;
+        int title = "pandect".equals(name) ? R.string.disk_analysis : "junk".equals(kind) ? R.string.clean_category_download : 0;
+        return title == 0 ? name : FileExplorerApplication.getInstance().getString(title);
     }
 
     public String getPrimaryText() {

@@ -1,6 +1,7 @@
 package com.dalnovan.filemanager.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.dalnovan.filemanager.TestViews;
 import com.dalnovan.filemanager.pop.app.analysis.AnalysisCtrl;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.util.TypedMap;
@@ -83,6 +85,8 @@ public class AnalysisViewTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.analysis_container).getVisibility());
         RecyclerView cards = (RecyclerView) page.findViewById(R.id.recyclerview);
         assertTrue(cards.getAdapter().getItemCount() > 0);
+        // The junk card shows its title, not its key.
+        assertNotNull(TestViews.findText(cards, activity.getString(R.string.clean_category_download)));
     }
 
     @Test
