@@ -26,8 +26,8 @@ import java.util.List;
 import managerfile.SearchScope.Range;
 
 /**
- * Modal picker for size and date bounds that hands the caller an Intent holding a search pattern
- * string and the originating tab id.
+ * Modal picker for a name and size and date bounds that hands the caller an Intent holding a search
+ * pattern string and the originating tab id.
  */
 public class AdvancedSearchDialog {
     Context context;
@@ -69,6 +69,12 @@ public class AdvancedSearchDialog {
                     // "searchPath=/sdcard&&minSize=102400&&maxSize=1048576&&recursion=true".
                     StringBuilder sb = new StringBuilder();
                     sb.append("searchPath").append("=").append(searchPath);
+
+                    // A typed name is kept as it is; the search lists the files whose names hold it.
+                    String name = ((EditText) conditionView.findViewById(R.id.search_name)).getText().toString().trim();
+                    if (name.length() > 0) {
+                        sb.append("&&").append("name").append("=").append(name);
+                    }
 
                     // Only positive bounds are written. Both -1 and 0 mean no bound, so "up to 100
                     // KB" emits only maxSize.

@@ -17,6 +17,7 @@ import com.dalnovan.filemanager.ui.view.ToastUtils;
 import com.dalnovan.filemanager.util.FileTypeUtils;
 import com.dalnovan.filemanager.util.PathUtils;
 import com.dalnovan.filemanager.view.ArchiveBrowserView;
+import com.dalnovan.filemanager.view.CompressErrorHandler;
 import com.dalnovan.filemanager.view.FileListView;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.manager.fs.FileEntry2;
@@ -149,15 +150,11 @@ public class FileOperationMenu {
                 }
             });
         }
-        if (!clipboard.isEmpty() && folder != null && local) {
+        if (!clipboard.isEmpty() && folder != null && canPaste(page.getPath())) {
             add(activity, names, actions, R.string.action_paste, new Runnable() {
                 public void run() {
-                    List<FileEntry2> files = new ArrayList<FileEntry2>(clipboard);
-                    boolean copy = !clipboardCut;
-                    if (clipboardCut) {
-                        clipboard.clear();
-                    }
-                    FileOperationUtils.transfer(activity, files, folder, copy, true, refresher(activity), true);
+                    page.setSelectMode(false);
+                    paste(activity, folder);
                 }
             });
         }
@@ -188,6 +185,31 @@ public class FileOperationMenu {
         clipboard.addAll(files);
         clipboardCut = cut;
         page.setSelectMode(false);
+        CompressErrorHandler.updatePreview();
+    }
+
+    public static List<FileEntry2> getClipboard() {
+        return clipboard;
+    }
+
+    public static void clearClipboard() {
+        clipboard.clear();
+        CompressErrorHandler.updatePreview();
+    }
+
+    /** Folders whose file system writes: local ones and those of an SMB share. */
+    public static boolean canPaste(String path) {
+        return PathUtils.isLocalPath(path) || PathUtils.isSmbPath(path) && !PathUtils.isReadOnly(path);
+    }
+
+    /** Copies the clipboard's files into folder, or moves them after Cut, which empties the clipboard. */
+    public static void paste(FileExplorerActivity activity, FileEntry2 folder) {
+        List<FileEntry2> files = new ArrayList<FileEntry2>(clipboard);
+        boolean copy = !clipboardCut;
+        if (clipboardCut) {
+            clearClipboard();
+        }
+        FileOperationUtils.transfer(activity, files, folder, copy, true, refresher(activity), true);
     }
 
     /** Reloads the shown folder when a task ends. */

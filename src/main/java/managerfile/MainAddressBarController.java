@@ -77,7 +77,11 @@ public class MainAddressBarController extends BaseAddressBarController {
             PathHelper.buildPaths(activity, page, path, paths, names);
             String last = names.isEmpty() ? path : names.get(names.size() - 1);
             String first = names.size() > 1 ? names.get(0) : null;
-            updatePathBar(page, path, new String[]{last, first}, index);
+            String search = path.startsWith(FileExplorerActivity.SEARCH_SCHEME) ? searchText(path) : null;
+            updatePathBar(page, path, new String[]{search != null ? search : last, first}, index);
+            if (search != null) {
+                setSearchText(search);
+            }
             bar.setVisibility(hidden ? View.GONE : View.VISIBLE);
             applyEditable();
         } else {
@@ -348,6 +352,20 @@ public class MainAddressBarController extends BaseAddressBarController {
         if (ab != null) {
             ab.setDisplayPaths(new String[]{text});
         }
+    }
+
+    /** What a search page looks for: "Search: report" for the name "report", else the folder searched. */
+    private String searchText(String path) {
+        String name = null;
+        String folder = null;
+        for (String pair : path.substring(FileExplorerActivity.SEARCH_SCHEME.length()).split("&&")) {
+            if (pair.startsWith("name=")) {
+                name = pair.substring("name=".length());
+            } else if (pair.startsWith("searchPath=")) {
+                folder = PathUtils.getFileName(pair.substring("searchPath=".length()));
+            }
+        }
+        return activity.getString(R.string.action_search) + ": " + (name != null ? name : folder);
     }
 
     @Override

@@ -263,6 +263,25 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void pasteInTheWindowPanelCopiesTheClipboardIntoAnEmptyFolder() throws Exception {
+        File src = tmp.newFolder("photos");
+        write(new File(src, "cat.jpg"), "meow");
+        final File empty = tmp.newFolder("empty");
+        final FileExplorerActivity activity = openScreen(src);
+        menu(activity, R.string.action_copy, "cat.jpg");
+        activity.openPath(empty.getPath());
+        await(() -> empty.getPath().equals(activity.getCurrentPage().getPath()) && !activity.getCurrentPage().isBusy());
+
+        // The window panel (a long press on the new window button) names what the clipboard holds.
+        activity.findViewById(R.id.main_tab_new_btn).performLongClick();
+        View panel = activity.getMultiWindowRoot();
+        assertTrue(com.dalnovan.filemanager.TestViews.findText(panel, "cat.jpg") != null);
+        com.dalnovan.filemanager.TestViews.findText(panel, activity.getString(R.string.action_paste)).performClick();
+        await(() -> new File(empty, "cat.jpg").exists() && activity.getCurrentPage().getItems().size() == 1);
+        assertEquals("meow", read(new File(empty, "cat.jpg")));
+    }
+
+    @Test
     public void deleteGoesToTheRecycleBinAndRestoreBringsItBack() throws Exception {
         final File file = write(new File(tmp.newFolder("notes"), "todo.txt"), "milk");
         File gone = write(new File(tmp.getRoot(), "notes/old.txt"), "x");

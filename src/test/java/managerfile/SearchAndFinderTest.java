@@ -210,6 +210,29 @@ public class SearchAndFinderTest {
         assertEquals(Arrays.asList("mid.txt"), waitFor(activity.getCurrentPage()));
     }
 
+    @Test
+    public void searchByNameListsTheFilesWhoseNamesHoldIt() throws Exception {
+        TestStorage.grantAllFilesAccess();
+        File folder = tmp.newFolder("byname");
+        assertTrue(new File(folder, "sub").mkdir());
+        for (String name : new String[]{"Report-jan.txt", "sub/report-feb.txt", "photo.jpg"}) {
+            assertTrue(new File(folder, name).createNewFile());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileExplorerActivity.class).setData(Uri.fromFile(folder));
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class, intent).setup().get();
+        waitFor(activity.getCurrentPage());
+
+        activity.findViewById(R.id.main_tab_search_btn).performClick();
+        com.dalnovan.filemanager.ui.dialog.BaseDialog search = (com.dalnovan.filemanager.ui.dialog.BaseDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) search.findViewById(R.id.search_name)).setText("report");
+        search.getConfirmButton().performClick();
+
+        FileListView page = activity.getCurrentPage();
+        assertEquals(Arrays.asList("report-feb.txt", "Report-jan.txt"), waitFor(page));
+        // The address bar names the search, not its pattern.
+        assertTrue(findText(page.getAddressBarLayout(), activity.getString(R.string.action_search) + ": report") != null);
+    }
+
     private static List<String> waitFor(FileListView page) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -141,6 +141,9 @@ public class ShareAndPropertiesTest {
         answerLatestDialog("Tunes");
         File bookmark = new File(ShortcutUtils.getBookmarkDir(), "Tunes");
         assertTrue(bookmark.exists());
+        shadowOf(Looper.getMainLooper()).idle();
+        // The message names the bookmark.
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("Tunes"));
         String target = ShortcutUtils.readShortcut(bookmark).targetLocation;
 
         BookmarkUtils.showRenameDialog(activity, "Tunes", null);

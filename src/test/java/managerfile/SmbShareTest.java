@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.dalnovan.filemanager.TestStorage;
 import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
-import com.dalnovan.filemanager.pop.utils.FileOperationUtils;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.ui.dialog.BaseDialog;
 import com.dalnovan.filemanager.ui.dialog.SmbServerDialog;
@@ -31,7 +30,6 @@ import com.hierynomus.mserref.NtStatus;
 import com.hierynomus.smbj.common.SMBApiException;
 import com.manager.fs.FileEntry2;
 import com.manager.fs.FileFilter;
-import com.manager.fs.FileSystemManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -53,10 +51,7 @@ import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import jcifs.smb.SmbAuthException;
 
@@ -172,7 +167,8 @@ public class SmbShareTest {
         File local = tmp.newFile("local.txt");
         java.nio.file.Files.write(local.toPath(), "from the phone".getBytes(StandardCharsets.UTF_8));
         TestStorage.grantAllFilesAccess();
-        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        FileExplorerActivity activity = FileOperationsTest.openScreen(tmp.getRoot());
+        FileOperationsTest.menu(activity, R.string.action_copy, "local.txt");
 
         // As the address bar's "New" on an smb:// page: location, user and password, then OK.
         new SmbServerDialog(activity).show();
@@ -191,18 +187,17 @@ public class SmbShareTest {
         activity.openPath(server + "share/main/");
         assertEquals("[seen.txt]", shownNames(activity.getCurrentPage()).toString());
 
-        // Paste a local file into the shown folder, as the copy menu does.
-        CountDownLatch done = new CountDownLatch(1);
-        FileOperationUtils.transfer(activity, Collections.singletonList(FileSystemManager.getInstance().getFile(local.getPath())),
-                activity.getCurrentPage().getCurrentFolder(), true, false, (task, from, to) -> {
-                    if (to == 4 || to == 5) {
-                        done.countDown();
-                    }
-                }, false);
-        assertTrue(done.await(60, TimeUnit.SECONDS));
-        assertEquals("from the phone", new String(java.nio.file.Files.readAllBytes(new File(DIR + "/share/main/local.txt").toPath()), StandardCharsets.UTF_8));
-        activity.getCurrentPage().refresh();
-        assertEquals("[local.txt, seen.txt]", shownNames(activity.getCurrentPage()).toString());
+        // Paste from the long-press menu of a row: the copied local file goes into the share, the
+        // list leaves select mode and shows it once the copy ends.
+        FileListView page = activity.getCurrentPage();
+        FileOperationsTest.menu(activity, R.string.action_paste, "seen.txt");
+        assertFalse(page.isSelectMode());
+        File pasted = new File(DIR + "/share/main/local.txt");
+        for (int i = 0; i < 3000 && !(pasted.length() == 14 && shownNames(page).size() == 2); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("from the phone", new String(java.nio.file.Files.readAllBytes(pasted.toPath()), StandardCharsets.UTF_8));
+        assertEquals("[local.txt, seen.txt]", shownNames(page).toString());
 
         // "New" in the share's bottom menu asks the name and makes the folder there.
         TextView newItem = find(activity.findViewById(R.id.main_bottom_menu), TextView.class);
@@ -242,7 +237,6 @@ public class SmbShareTest {
 
         assertEquals("Office", AppSettings.getInstance().getDisplayName("ftp://bob:pw@127.0.0.1:2121/pub/"));
         assertEquals(2, AppSettings.getInstance().getServerType("ftp://bob:pw@127.0.0.1:2121/pub/"));
-        page.refresh();
         assertEquals("[Office]", shownNames(page).toString());
     }
 

@@ -2,15 +2,18 @@ package com.dalnovan.filemanager.view;
 
 import android.app.Activity;
 
+import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.ui.dialog.BaseDialog;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.manager.fs.FileEntry2;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import managerfile.FileOperationMenu;
+
 /**
- * Tells which archive entries a copy could not extract or add.
+ * Tells which archive entries a copy could not extract or add; in the window panel, shows the
+ * copy/cut clipboard (FileOperationMenu's) with its Paste and Clear.
  */
 public class CompressErrorHandler {
 
@@ -24,16 +27,9 @@ public class CompressErrorHandler {
         return new CompressErrorHandler(activity);
     }
 
-    /** The entries of the last errors, shown in the preview until cleared. */
-    private static final List<FileEntry2> lastErrors = new ArrayList<>();
     private static android.widget.TextView preview;
 
     public void showErrors(List<FileEntry2> entries) {
-        synchronized (lastErrors) {
-            lastErrors.clear();
-            lastErrors.addAll(entries);
-        }
-        updatePreview();
         StringBuilder names = new StringBuilder();
         for (FileEntry2 entry : entries) {
             if (names.length() > 0) {
@@ -48,7 +44,7 @@ public class CompressErrorHandler {
                 .show();
     }
 
-    /** A line naming the last failed entries; one view shared by every panel showing it. */
+    /** A line naming the files on the clipboard; one view shared by every panel showing it. */
     public android.view.View getPreviewView() {
         if (preview == null) {
             preview = new android.widget.TextView(activity.getApplicationContext());
@@ -57,36 +53,32 @@ public class CompressErrorHandler {
         return preview;
     }
 
-    private static void updatePreview() {
+    /** Shows what the clipboard holds; an empty clipboard hides the preview. */
+    public static void updatePreview() {
         if (preview == null) {
             return;
         }
         StringBuilder names = new StringBuilder();
-        synchronized (lastErrors) {
-            for (FileEntry2 entry : lastErrors) {
-                names.append(names.length() > 0 ? ", " : "").append(entry.getName());
-            }
+        for (FileEntry2 entry : FileOperationMenu.getClipboard()) {
+            names.append(names.length() > 0 ? ", " : "").append(entry.getName());
         }
         preview.setText(names);
         preview.setVisibility(names.length() > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
     }
 
-    /** clipboard_clear forgets the last errors; clipboard_paste shows them again. */
+    /** clipboard_clear empties the clipboard; clipboard_paste pastes it into the current window's folder. */
     public android.view.View.OnClickListener getClickListener() {
         return new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                List<FileEntry2> entries;
-                synchronized (lastErrors) {
-                    entries = new ArrayList<>(lastErrors);
-                    if (v.getId() == R.id.clipboard_clear) {
-                        lastErrors.clear();
-                    }
-                }
                 if (v.getId() == R.id.clipboard_clear) {
-                    updatePreview();
-                } else if (!entries.isEmpty()) {
-                    showErrors(entries);
+                    FileOperationMenu.clearClipboard();
+                    return;
+                }
+                FileExplorerActivity main = (FileExplorerActivity) activity;
+                FileEntry2 folder = main.getCurrentDirectory();
+                if (!FileOperationMenu.getClipboard().isEmpty() && folder != null && FileOperationMenu.canPaste(folder.getPath())) {
+                    FileOperationMenu.paste(main, folder);
                 }
             }
         };

@@ -126,7 +126,7 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> implements
     }
 
     /**
-     * Sort modes as AppSettings keeps them: 0/1 name, 2/3 type, 4/5 size, odd ones descending.
+     * Sort modes as AppSettings keeps them: 0/1 name, 2/3 type, 4/5 size, 6/7 date, odd ones descending.
      * Folders always come first.
      */
     public static BaseFileComparator createComparator(int sortMode) {
@@ -136,6 +136,8 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> implements
                 return new FileNameComparator(ascending);
             case 2:
                 return new SizeComparator(ascending);
+            case 3:
+                return new DateComparator(ascending);
             default:
                 return new NameComparator(ascending);
         }
@@ -352,17 +354,23 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> implements
     }
 
     /**
-     * Runs a search pattern as AdvancedSearchDialog writes it ("searchPath=/sdcard&&minSize=1024
-     * &&maxDate=...&&recursion=true") and keeps the files within its size and date bounds.
+     * Runs a search pattern as AdvancedSearchDialog writes it ("searchPath=/sdcard&&name=report
+     * &&minSize=1024&&maxDate=...&&recursion=true") and keeps the files whose names hold the name,
+     * within its size and date bounds.
      */
     private static List<FileEntry2> search(String pattern) throws FileSystemException {
         long minSize = -1, maxSize = -1, minDate = -1, maxDate = -1;
+        SearchFilter filter = new SearchFilter();
         for (String pair : pattern.split("&&")) {
             int eq = pair.indexOf('=');
             if (eq <= 0) {
                 continue;
             }
             String key = pair.substring(0, eq);
+            if ("name".equals(key)) {
+                filter.setKeyword(pair.substring(eq + 1));
+                continue;
+            }
             long value;
             try {
                 value = Long.parseLong(pair.substring(eq + 1));
@@ -379,7 +387,6 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> implements
                 maxDate = value;
             }
         }
-        SearchFilter filter = new SearchFilter();
         filter.setSizeRange(minSize, maxSize);
         filter.setDateRange(minDate, maxDate);
         List<FileEntry2> found = new ArrayList<>();
@@ -680,6 +687,27 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> implements
                 return compareNames(getName(f1), getName(f2));
             }
             return (f1.getSize() < f2.getSize() ? -1 : 1) * order;
+        }
+    }
+
+    private static class DateComparator extends BaseFileComparator {
+        DateComparator(boolean ascending) {
+            super(ascending);
+        }
+
+        @Override
+        public int compare(Object o1, Object o2) {
+            FileEntry2 f1 = (FileEntry2) o1;
+            FileEntry2 f2 = (FileEntry2) o2;
+            boolean dir1 = isDirectory(f1);
+            boolean dir2 = isDirectory(f2);
+            if (dir1 != dir2) {
+                return dir1 ? -1 : 1;
+            }
+            if (f1.getModifiedTime() == f2.getModifiedTime()) {
+                return compareNames(getName(f1), getName(f2));
+            }
+            return (f1.getModifiedTime() < f2.getModifiedTime() ? -1 : 1) * order;
         }
     }
 }

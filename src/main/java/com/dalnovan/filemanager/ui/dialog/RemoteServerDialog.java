@@ -96,6 +96,10 @@ public class RemoteServerDialog {
                 PathUtils.getRemoteType(path));
         dialog.dismiss();
         FileExplorerActivity activity = FileExplorerActivity.getCurrentActivity();
+        if (activity != null) {
+            // The server list on screen shows the new server.
+            activity.refresh();
+        }
         if (openAfterSave && activity != null) {
             activity.openPath(path);
         }

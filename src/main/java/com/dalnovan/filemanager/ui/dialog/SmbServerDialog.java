@@ -19,6 +19,7 @@ import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.app.unlock.LockStateHelper;
 import com.dalnovan.filemanager.pop.esclasses.ThemedLayoutInflater;
+import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.statistics.StatisticsManager;
 import com.dalnovan.filemanager.ui.view.ToastUtils;
 import com.dalnovan.filemanager.util.CommonUtils;
@@ -270,6 +271,11 @@ public class SmbServerDialog {
                public void run() {
                   if (SmbServerDialog.this.listener != null) {
                      SmbServerDialog.this.listener.onServerAdded(smbPath);
+                  }
+                  // The server list on screen shows the new server.
+                  FileExplorerActivity main = FileExplorerActivity.getCurrentActivity();
+                  if (main != null) {
+                     main.refresh();
                   }
                   dialog.dismiss();
                }

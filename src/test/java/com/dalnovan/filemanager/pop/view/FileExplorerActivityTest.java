@@ -187,6 +187,24 @@ public class FileExplorerActivityTest {
     }
 
     @Test
+    public void dateSortFromTheViewDialogOrdersByModifiedTime() throws Exception {
+        long now = System.currentTimeMillis();
+        assertTrue(new File(docs, "notes.txt").setLastModified(now - 3 * 86400000L));
+        File a = new File(docs, "a.txt");
+        File z = new File(docs, "z.txt");
+        assertTrue(a.createNewFile() && a.setLastModified(now - 2 * 86400000L));
+        assertTrue(z.createNewFile() && z.setLastModified(now - 86400000L));
+        activity.getCurrentPage().refresh(true);
+        shownNames();
+
+        // The View dialog's sort grid: the fourth column is date, the first row ascending.
+        menuAction(MainAddressBarController.MENU_VIEW);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sort).findViewById(R.id.row1)
+                .findViewById(R.id.grid4).performClick();
+        assertEquals(Arrays.asList("photos", "notes.txt", "a.txt", "z.txt"), shownNames());
+    }
+
+    @Test
     public void settingsFromTheMenuOpenTheSettingsScreen() {
         menuAction(MainAddressBarController.MENU_SETTINGS);
         Intent started = shadowOf(activity).getNextStartedActivity();
