@@ -920,7 +920,10 @@ public class FileExplorerActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (contentLayout != null) {
-            // Drawn gestures are recognised only while gestures are on.
+            // Drawn gestures are recognised only while gestures are on, against the saved ones
+            // (the gesture settings may have changed them while this screen was behind).
+            GestureConfig.enabled = AppSettings.getInstance().isGestureEnabled();
+            GestureConfig.load();
             contentLayout.setEnabled(GestureConfig.enabled);
             // Colours of the theme's navigation (tab row, behind the pages), as edited in the theme screens.
             findViewById(R.id.main_tab_bar).setBackgroundColor(ThemeManager.getInstance().getNaviTabColor());

@@ -20,6 +20,7 @@ import com.dalnovan.filemanager.ui.adapter.GestureActionAdapter;
 import com.dalnovan.filemanager.ui.adapter.GestureManageAdapter;
 import com.dalnovan.filemanager.util.PathUtils;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,6 +42,12 @@ public class GestureConfigTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private static final float[][] LINE = {{40, 300}, {100, 312}, {160, 324}, {220, 336}};
+
+    /** The gestures are kept for the process; each test has its own files folder. */
+    @Before
+    public void loadThisTestsGestures() {
+        GestureConfig.load();
+    }
 
     private static Gesture line() {
         ArrayList<GesturePoint> points = new ArrayList<>();
@@ -75,7 +82,6 @@ public class GestureConfigTest {
         TestStorage.grantAllFilesAccess();
         File folder = tmp.newFolder("music");
         AppSettings.getInstance().setGestureEnabled(true);
-        GestureConfig.enabled = true;
         assertTrue(GestureConfig.setGesture(GestureActionAdapter.OPEN_FOLDER + folder.getPath(), line()));
 
         FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
@@ -89,6 +95,6 @@ public class GestureConfigTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(folder.getPath(), main.getCurrentPath());
         GestureConfig.removeGesture(GestureActionAdapter.OPEN_FOLDER + folder.getPath());
-        GestureConfig.enabled = false;
+        AppSettings.getInstance().setGestureEnabled(false);
     }
 }
