@@ -1,5 +1,7 @@
 package managerfile;
 
+import android.net.Uri;
+
 import com.dalnovan.filemanager.pop.multicopy.MultiThreadCopy;
 import com.dalnovan.filemanager.util.PathUtils;
 import com.manager.fs.FileSystemManager;
@@ -18,6 +20,7 @@ import java.net.URLDecoder;
  * (the URL's last segment unless set). forceNew picks a free name "a(1).apk" when the file
  * exists; resumable continues a file already there from its length, or the segments of a
  * multi-thread download from its cache file. A server that takes ranges gets a multi-thread one.
+ * The URL may come percent-decoded ("a b.mp4"); what a URL may not hold is encoded for the request.
  */
 public class DownloadTask extends Task {
     private final FileSystemManager fileSystem;
@@ -79,6 +82,7 @@ public class DownloadTask extends Task {
         filePath = pickPath();
         boolean resumeSegments = resumable && MultiThreadCopy.getCacheFile(filePath).exists();
         long offset = resumable && !resumeSegments ? Math.max(0, new File(filePath).length()) : 0;
+        String url = Uri.encode(this.url, ":/?#[]@$&+,;=%");
         try {
             URLConnection connection = new URL(url).openConnection();
             connection.setConnectTimeout(15000);

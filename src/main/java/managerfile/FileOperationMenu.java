@@ -2,6 +2,7 @@ package managerfile;
 
 import android.content.Intent;
 
+import com.dalnovan.filemanager.pop.app.DownloaderActivity;
 import com.dalnovan.filemanager.pop.app.HideListActivity;
 import com.dalnovan.filemanager.pop.app.compress.CompressTask;
 import com.dalnovan.filemanager.pop.utils.FileOperationUtils;
@@ -84,6 +85,13 @@ public class FileOperationMenu {
             add(activity, names, actions, R.string.action_share, new Runnable() {
                 public void run() {
                     ShareTitleDialog.openSelectionDialog(activity, page);
+                }
+            });
+        }
+        if (selected.size() == 1 && PathUtils.isPcsPath(page.getPath()) && !selected.get(0).getFileType().isDirectory()) {
+            add(activity, names, actions, R.string.action_download, new Runnable() {
+                public void run() {
+                    DownloaderActivity.startDownload(activity, selected.get(0), false);
                 }
             });
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.dalnovan.filemanager.biz.cards.cardfactory.CardAdapter;
 import com.dalnovan.filemanager.pop.GlobalSettings;
 import com.dalnovan.filemanager.pop.app.log.LogGroup;
 
@@ -11,14 +12,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of the new-file log: one card per LogGroup (a grid of thumbnails for pictures and videos,
- * remote entries as NetLogItem, a list otherwise) and a closing footer.
+ * Rows of the new-file log: the cards of the page set by setPage first, then one card per LogGroup
+ * (a grid of thumbnails for pictures and videos, remote entries as NetLogItem, a list otherwise)
+ * and a closing footer.
  */
-public class LogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class LogAdapter extends CardAdapter {
     private static final int TYPE_LIST = 1;
     private static final int TYPE_GRID = 2;
     private static final int TYPE_NET = 3;
     private static final int TYPE_FOOTER = 4;
+    /** Added to a page card's own view type, to keep it apart from the log's. */
+    private static final int TYPE_CARD = 100;
 
     private final Context context;
     private List<LogGroup> groups = new ArrayList<>();
@@ -26,11 +30,19 @@ public class LogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private RecyclerView.Adapter host;
 
     public LogAdapter(Context context) {
+        super(context, null);
         this.context = context;
     }
 
-    public void setHost(RecyclerView.Adapter host) {
+    public void setHost(final RecyclerView.Adapter host) {
         this.host = host;
+        // The page's cards change this adapter; the RecyclerView observes the host.
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                host.notifyDataSetChanged();
+            }
+        });
     }
 
     public void setGroups(List<LogGroup> groups) {
@@ -53,6 +65,11 @@ public class LogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
+        int cards = super.getItemCount();
+        if (position < cards) {
+            return TYPE_CARD + super.getItemViewType(position);
+        }
+        position -= cards;
         if (position == groups.size()) {
             return TYPE_FOOTER;
         }
@@ -65,6 +82,9 @@ public class LogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType >= TYPE_CARD) {
+            return super.onCreateViewHolder(parent, viewType - TYPE_CARD);
+        }
         switch (viewType) {
             case TYPE_GRID:
                 return new GridLogItem(context);
@@ -79,6 +99,12 @@ public class LogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int cards = super.getItemCount();
+        if (position < cards) {
+            super.onBindViewHolder(holder, position);
+            return;
+        }
+        position -= cards;
         if (position == groups.size()) {
             ((BaseLogHolder) holder).bindData(Boolean.FALSE);
         } else {
@@ -88,10 +114,11 @@ public class LogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return groups.isEmpty() ? 0 : groups.size() + 1;
+        return super.getItemCount() + (groups.isEmpty() ? 0 : groups.size() + 1);
     }
 
     public void onDestroy() {
+        destroy();
         groups = new ArrayList<>();
         host = null;
     }

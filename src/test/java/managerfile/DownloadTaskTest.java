@@ -126,13 +126,13 @@ public class DownloadTaskTest {
     @Test
     @Config(application = FileExplorerApplication.class)
     public void linkOpenedFromABrowserIsDownloadedThroughTheDownloader() throws Exception {
-        serve("/clip.mp4");
+        serve("/holiday clip.mp4");
         TestStorage.grantAllFilesAccess();
         android.content.Intent view = new android.content.Intent(android.content.Intent.ACTION_VIEW,
-                android.net.Uri.parse("http://127.0.0.1:" + http.getAddress().getPort() + "/clip.mp4"));
+                android.net.Uri.parse("http://127.0.0.1:" + http.getAddress().getPort() + "/holiday%20clip.mp4"));
         Robolectric.buildActivity(com.dalnovan.filemanager.pop.app.DownloaderActivity.class, view).setup();
 
-        assertDownloaded("clip.mp4");
+        assertDownloaded("holiday clip.mp4");
     }
 
     private void serve(String path) throws Exception {

@@ -361,7 +361,7 @@ public class FileOperationsTest {
     }
 
     /** A file read while a task rewrites it may be missing for a moment: that counts as not done yet. */
-    private static void await(Callable<Boolean> done) throws Exception {
+    static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000; i++) {
             try {
                 if (done.call()) {

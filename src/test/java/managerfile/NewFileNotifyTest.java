@@ -11,20 +11,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.Preference;
+import android.widget.ListView;
 
+import com.dalnovan.filemanager.TestStorage;
 import com.dalnovan.filemanager.pop.AppSettings2;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
+import com.dalnovan.filemanager.pop.app.PopPreferenceActivity;
 import com.dalnovan.filemanager.pop.app.openscreenad.NewSplashActivity;
+import com.ex.file.explorer.file.manager.fileexplorer.R;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +101,30 @@ public class NewFileNotifyTest {
         Bundle extras = started.getBundleExtra("key_extra_bundle");
         assertEquals("show_file_log", extras.getString("action"));
         assertEquals(NewFileNotifier.notificationbar, extras.getString("input"));
+    }
+
+    @Test
+    public void storageNotificationSwitchedOnInTheNotificationSettingsShows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestStorage.grantAllFilesAccess();
+        // The manager of an earlier test's application would post to that application.
+        ReflectionHelpers.setStaticField(SdCardNotificationManager.class, "instance", null);
+        PopPreferenceActivity settings = Robolectric.buildActivity(PopPreferenceActivity.class,
+                new Intent(app, PopPreferenceActivity.class).putExtra("category", "notification_preference")).setup().get();
+        ListView list = settings.getFragmentManager().getFragments().get(0).getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("show_sdcard_notification".equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        for (int i = 0; i < 100 && notifications.getNotification(R.layout.sdcard_notification_ics) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertNotNull(notifications.getNotification(R.layout.sdcard_notification_ics));
+        assertEquals(true, ResidentToolbarPrefs.isEnabled());
     }
 
     @Test

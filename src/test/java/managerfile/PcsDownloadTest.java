@@ -1,14 +1,20 @@
 package managerfile;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.dalnovan.filemanager.TestStorage;
 import com.dalnovan.filemanager.pop.AppSettings;
-import com.manager.fs.FileEntry2;
+import com.dalnovan.filemanager.pop.app.DownloaderActivity;
+import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
+import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.pcs.PcsFile;
 import com.manager.fs.impl.pcs.PcsFileSystem;
@@ -19,7 +25,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.List;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +35,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The PCS drive of a saved login: its files are listed and downloaded, and a web link is fetched into it. */
+/** The PCS drive of a saved login: its files are downloaded from the main screen, and a web link is fetched into it. */
 @RunWith(RobolectricTestRunner.class)
 public class PcsDownloadTest {
     @Rule
@@ -61,20 +68,17 @@ public class PcsDownloadTest {
     }
 
     @Test
-    public void signedInDriveListsAndDownloadsFilesAndFetchesLinksIntoTheDrive() throws Exception {
-        String token = AppSettings.getInstance().getPcsAccessToken();
+    public void signedInUserDownloadsADriveFileFromItsMenuAndALinkIntoTheDrive() throws Exception {
         byte[] data = "quarterly report".getBytes("UTF-8");
         fs.mkdirs("pcs://alice@pcs/docs");
         try (OutputStream out = fs.openOutputStream("pcs://alice@pcs/docs/report.txt", 0, false)) {
             out.write(data);
         }
-        List<FileEntry2> listed = fs.listFiles("pcs://alice@pcs/docs");
-        assertEquals(1, listed.size());
-        assertEquals("pcs://alice@pcs/docs/report.txt", listed.get(0).getPath());
-
-        PcsDownloadTask task = new PcsDownloadTask(fs, token, new PcsFile(listed.get(0).getPath()));
-        assertEquals(4, task.executeSync());
-        assertArrayEquals(data, Files.readAllBytes(new File(downloads, "report.txt").toPath()));
+        TestStorage.grantAllFilesAccess();
+        FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(activity, FileExplorerActivity.class).setData(Uri.parse("pcs://alice@pcs/docs"))).setup().get();
+        FileOperationsTest.menu(main, R.string.action_download, "report.txt");
+        FileOperationsTest.await(() -> Arrays.equals(data, Files.readAllBytes(new File(downloads, "report.txt").toPath())));
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/song.mp3", ex -> {
@@ -83,9 +87,13 @@ public class PcsDownloadTest {
             ex.close();
         });
         http.start();
-        String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/song.mp3";
-        assertEquals(4, new PcsDownloadTask(fs, token, url).executeSync());
-        assertArrayEquals(data, Files.readAllBytes(PcsFileSystem.toLocalFile("pcs://alice@pcs/song.mp3").toPath()));
+        Uri link = Uri.parse("http://127.0.0.1:" + http.getAddress().getPort() + "/song.mp3");
+        Robolectric.buildActivity(DownloaderActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        ListView choices = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getChildAt(0);
+        assertEquals(main.getString(R.string.download_pcs), choices.getAdapter().getItem(1).toString());
+        choices.performItemClick(null, 1, 1);
+        File inDrive = PcsFileSystem.toLocalFile("pcs://alice@pcs/song.mp3");
+        FileOperationsTest.await(() -> Arrays.equals(data, Files.readAllBytes(inDrive.toPath())));
     }
 
     @Test

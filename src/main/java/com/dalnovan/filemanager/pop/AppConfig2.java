@@ -12,9 +12,9 @@ import java.io.File;
 public class AppConfig2 {
 
     /**
-     * Baidu PCS cloud storage is not available in this build.
+     * PCS cloud storage is in this build (its drive is a local folder, see PcsFileSystem).
      */
-    public static final boolean PCS_ENABLED = false;
+    public static final boolean PCS_ENABLED = true;
     public static boolean rootEnabled = false;
     public static boolean altChooserMode = false;
     public static boolean fileSendEnabled = true;

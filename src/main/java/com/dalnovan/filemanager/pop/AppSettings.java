@@ -50,7 +50,6 @@ public class AppSettings {
     private static final String KEY_SMB_AUTO_UNLOCK = "smb_auto_unlock";
     private static final String KEY_ANALYZER_VISITED = "analyzer_visited";
     private static final String KEY_RESTRICTED_MODE_ALLOWED = "restricted_mode_allowed";
-    private static final String KEY_PREMIUM = "premium";
     private static final String KEY_ROOT = "root_enabled";
     private static final String KEY_MOUNT_SETTINGS = "mount_settings";
     private static final String KEY_THEME_PACKAGE = "theme_package";
@@ -148,8 +147,9 @@ public class AppSettings {
         putString(KEY_THEME_PACKAGE, packageName);
     }
 
+    /** The purchase state of the billing service (PurchaseManager). */
     public boolean isPremium() {
-        return prefs().getBoolean(KEY_PREMIUM, false);
+        return managerfile.PurchaseManager.getInstance().isPremium();
     }
 
     public String getPromoSku() {

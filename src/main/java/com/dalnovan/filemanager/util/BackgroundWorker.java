@@ -3,6 +3,7 @@ package com.dalnovan.filemanager.util;
 import managerfile.FileScanManager;
 import managerfile.NewFileNotifyLoader;
 import managerfile.NewFileNotifyManager;
+import managerfile.ResidentToolbarManager;
 import managerfile.SceneManager;
 import managerfile.SdCardNotificationManager;
 
@@ -21,6 +22,7 @@ public class BackgroundWorker {
         FileScanManager.getInstance().start();
         NewFileNotifyManager.ensureInitialized();
         SceneManager.getInstance().registerScenes();
+        ResidentToolbarManager.getInstance().syncFromPrefs();
         SdCardNotificationManager.getInstance().refreshIfEnabled();
         NewFileNotifyLoader.getInstance().execute();
     }

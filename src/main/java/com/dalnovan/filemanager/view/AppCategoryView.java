@@ -212,7 +212,7 @@ public class AppCategoryView extends FileListView {
 
                 @Override
                 public void onClick(View v) {
-                    AnalysisCtrl.getInstance().analyze(currentPath, (AnalysisCallback) null);
+                    AnalysisCtrl.getInstance().startAnalysis(currentPath, (AnalysisCallback) null, "analyze_address_click");
                     try {
                         JSONObject eventParam = new JSONObject();
                         eventParam.put("category", "app");

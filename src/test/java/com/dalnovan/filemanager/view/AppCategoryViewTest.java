@@ -26,7 +26,6 @@ import com.dalnovan.filemanager.pop.app.analysis.AnalysisCtrl;
 import com.dalnovan.filemanager.pop.app.analysis.AnalysisResultDetailActivity;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.util.PathUtils;
-import com.dalnovan.filemanager.util.TypedMap;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.manager.fs.FileEntry2;
 
@@ -255,9 +254,10 @@ public class AppCategoryViewTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(camera);
         AnalysisCtrl.getInstance().reset();
         FileExplorerActivity activity = launch();
-        TypedMap args = new TypedMap();
-        args.put("path", "app://user");
-        activity.openPath("analysis://", args);
+        activity.openPath("app://user");
+        shownNames(activity.getCurrentPage());
+        activity.getCurrentPage().getAddressBarLayout().findViewById(R.id.address_bar_analysis_btn).performClick();
+        assertTrue(activity.getCurrentPage() instanceof AnalysisView);
         for (int i = 0; i < 1000 && !AnalysisCtrl.getInstance().isFinished(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

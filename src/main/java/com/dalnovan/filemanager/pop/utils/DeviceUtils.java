@@ -5,6 +5,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.dalnovan.filemanager.pop.AppConfig2;
+import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
 
 import java.util.Locale;
@@ -61,10 +62,10 @@ public class DeviceUtils {
     }
 
     /**
-     * Baidu PCS needs the build switch and a device in mainland China.
+     * The PCS drive is offered for downloads and shares once a PCS account is signed in.
      */
     public static boolean isPcsSupported() {
-        return AppConfig2.PCS_ENABLED && isChina();
+        return AppConfig2.PCS_ENABLED && !TextUtils.isEmpty(AppSettings.getInstance().getPcsAccessToken());
     }
 
     /**

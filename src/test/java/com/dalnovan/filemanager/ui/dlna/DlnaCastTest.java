@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.dalnovan.filemanager.TestStorage;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
+import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.dalnovan.filemanager.ui.dlna.dialog.ChooseDevicesDialog;
+import com.dalnovan.filemanager.ui.dlna.dialog.RequestCastScreenToTVActivityDialog;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.manager.dlna.core.DeviceManager;
 import com.manager.fs.FileEntry2;
@@ -21,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
@@ -70,6 +75,23 @@ public class DlnaCastTest {
         assertTrue(ok[0]);
         assertEquals("127.0.0.1", castTo[0].getAddress());
         assertTrue(DeviceManager.getInstance().getPlayed().contains(castTo[0].getDeviceId() + " file://" + song.getPath()));
+    }
+
+    @Test
+    public void castRequestScreenOpensOnTheMainScreenAndAcceptPlaysTheUri() throws Exception {
+        TestStorage.grantAllFilesAccess();
+        FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        String movie = "file://" + tmp.newFile("movie.mp4").getPath();
+        RequestCastScreenToTVActivityDialog.show(false, "Living room", movie);
+
+        Intent request = shadowOf(main).getNextStartedActivity();
+        RequestCastScreenToTVActivityDialog screen = Robolectric.buildActivity(RequestCastScreenToTVActivityDialog.class, request).setup().get();
+        screen.findViewById(R.id.positiveBtn).performClick();
+
+        Intent played = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, played.getAction());
+        assertEquals(movie, played.getDataString());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

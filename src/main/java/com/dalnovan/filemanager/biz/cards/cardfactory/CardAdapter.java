@@ -14,7 +14,7 @@ import managerfile.CmsCard;
 /** Shows the cards of one page, each with the style CardFactory picks; follows the page's changes. */
 public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements CmsCardChangeListener {
     private final Context context;
-    private final String page;
+    private String page;
     private final CardFactory2 factory;
     private final List<CmsCard> cards = new ArrayList<>();
     private final List<CardStyle> styles = new ArrayList<>();
@@ -24,6 +24,12 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         this.page = page;
         this.factory = CardFactory2.getInstance();
         factory.addListener(this);
+        setCards(factory.getCards(page));
+    }
+
+    /** Shows the cards of another page; null shows none. */
+    public void setPage(String page) {
+        this.page = page;
         setCards(factory.getCards(page));
     }
 
@@ -42,7 +48,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     @Override
     public void onCardsChanged(String changedPage, List<CmsCard> list) {
-        if (page.equals(changedPage)) {
+        if (changedPage.equals(page)) {
             setCards(list);
         }
     }

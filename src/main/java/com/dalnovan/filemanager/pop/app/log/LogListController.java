@@ -26,7 +26,7 @@ import managerfile.LogAdapter;
  * Loads the new-file log: the files of the folders FileScanManager watches that appeared in the
  * last 30 days (and after the last "clear"), grouped by folder and day, newest first, optionally
  * filtered by type (mode 1) or by APK source folder (mode 2). Shows them in the RecyclerView
- * through LogAdapter.
+ * through LogAdapter, after the cards of the page set by setAdParams.
  */
 public class LogListController {
     static final long LOG_DAYS_MS = 30L * 24 * 3600 * 1000;
@@ -74,8 +74,9 @@ public class LogListController {
         this.cardChangeListener = listener;
     }
 
-    /** The log shows no ads; the page key and flag are accepted for the card feed. */
+    /** With showAd, the cards of the feed's page pageKey show above the log. */
     public void setAdParams(String pageKey, boolean showAd) {
+        adapter.setPage(showAd ? pageKey : null);
     }
 
     public void setForceRefresh(boolean forceRefresh) {

@@ -48,8 +48,10 @@ public class RequestCastScreenToTVActivityDialog extends com.dalnovan.filemanage
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Before BaseActivity installs the decor and styles the action bar, after which no feature
+        // can be requested.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawableResource(R.drawable.blank);
         contentLayout = (MaxWidthLinearLayout) ThemedLayoutInflater.wrap(this).inflate(R.layout.dialog_tv_cast_screen_request, null);
         int orientation = getResources().getConfiguration().orientation;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
+import android.preference.TwoStatePreference;
 import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
@@ -21,6 +22,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import managerfile.NewFileNotifyManager;
+import managerfile.ResidentToolbarManager;
+import managerfile.ResidentToolbarPrefs;
 
 @SuppressLint("NewApi")
 public class NotificationPreferenceFragment extends BasePreferenceFragment {
@@ -28,6 +31,15 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.pref_notificatioin);
+        TwoStatePreference sdcardNotification = (TwoStatePreference) findPreference("show_sdcard_notification");
+        sdcardNotification.setChecked(ResidentToolbarPrefs.isEnabled());
+        sdcardNotification.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                ResidentToolbarManager.getInstance().setEnabled((Boolean) newValue);
+                return true;
+            }
+        });
         // With new-file notifications off, both notification-bar entries are removed and setup
         // stops. The daily report and apps entries then get no listeners or initial state. Removal
         // errors, such as a key already missing, are ignored.

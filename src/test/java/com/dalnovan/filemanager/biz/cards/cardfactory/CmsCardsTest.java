@@ -3,13 +3,16 @@ package com.dalnovan.filemanager.biz.cards.cardfactory;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.dalnovan.filemanager.TestStorage;
 import com.dalnovan.filemanager.pop.AppSettings2;
+import com.dalnovan.filemanager.pop.StorageRoots;
+import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
+import com.dalnovan.filemanager.util.PathUtils;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,9 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import managerfile.ApiConfig;
@@ -60,33 +66,39 @@ public class CmsCardsTest {
     }
 
     @Test
-    public void cardsFromTheServerReplyShowInTheFeedInSeqOrder() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView feed = new RecyclerView(activity);
-        feed.setLayoutManager(new LinearLayoutManager(activity));
-        CardAdapter adapter = new CardAdapter(activity, "home_page_feed");
-        feed.setAdapter(adapter);
-        activity.setContentView(feed);
+    public void cardsFromTheServerReplyShowOnTheHomePageInSeqOrder() throws Exception {
+        TestStorage.grantAllFilesAccess();
+        PathUtils.setMountsChanged(true);
+        new File(StorageRoots.getPrimaryStoragePath()).mkdirs();
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        RecyclerView home = activity.getCurrentPage().getRootView().findViewById(R.id.homePageContentView);
 
-        CardFactory2.getInstance().load("home_page_feed");
+        List<String> titles = cardTitles(home);
         long end = System.currentTimeMillis() + 10000;
-        while (adapter.getItemCount() == 0 && System.currentTimeMillis() < end) {
+        while (titles.size() < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            titles = cardTitles(home);
         }
 
         List<CmsCard> cards = CardFactory2.getInstance().getCards("home_page_feed");
         assertEquals("unknown types and cards without seq are dropped", 2, cards.size());
         assertEquals("recommend", cards.get(0).getType());
         assertEquals("page@filesend://", ((FunctionCard) cards.get(1)).getAction());
+        assertEquals(Arrays.asList("Cleaner", "Send files"), titles);
+    }
 
-        assertEquals(2, adapter.getItemCount());
-        feed.measure(1000, 2000);
-        feed.layout(0, 0, 1000, 2000);
-        TextView first = feed.getChildAt(0).findViewById(R.id.card_title);
-        TextView second = feed.getChildAt(1).findViewById(R.id.card_title);
-        assertEquals("Cleaner", first.getText().toString());
-        assertEquals("Send files", second.getText().toString());
-        adapter.destroy();
+    private static List<String> cardTitles(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.card_title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
     }
 }
