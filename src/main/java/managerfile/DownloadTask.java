@@ -23,6 +23,8 @@ import java.net.URLDecoder;
  * The URL may come percent-decoded ("a b.mp4"); what a URL may not hold is encoded for the request.
  */
 public class DownloadTask extends Task {
+    /** What a URL holds as it is; the rest of a decoded URL is encoded for the request. */
+    static final String URL_CHARS = ":/?#[]@$&+,;=%";
     private final FileSystemManager fileSystem;
     private final String url;
     private final String directory;
@@ -82,7 +84,7 @@ public class DownloadTask extends Task {
         filePath = pickPath();
         boolean resumeSegments = resumable && MultiThreadCopy.getCacheFile(filePath).exists();
         long offset = resumable && !resumeSegments ? Math.max(0, new File(filePath).length()) : 0;
-        String url = Uri.encode(this.url, ":/?#[]@$&+,;=%");
+        String url = Uri.encode(this.url, URL_CHARS);
         try {
             URLConnection connection = new URL(url).openConnection();
             connection.setConnectTimeout(15000);

@@ -1,5 +1,6 @@
 package managerfile;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dalnovan.filemanager.pop.AppSettings;
@@ -82,7 +83,7 @@ public class PcsDownloadTask extends Task {
             progress.totalSize = manager.getFile(source).getSize();
             return manager.openInputStream(source);
         }
-        URLConnection connection = new URL(source).openConnection();
+        URLConnection connection = new URL(Uri.encode(source, DownloadTask.URL_CHARS)).openConnection();
         progress.totalSize = connection.getContentLength();
         return connection.getInputStream();
     }

@@ -733,8 +733,9 @@ public class FileOperationsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         zipPassword(activity, "s3cret", false);
         final File readme = new File(dir, "project/project/readme.txt");
-        await(() -> readme.exists() && readme.length() == 5);
-        assertEquals("# guide", read(new File(dir, "project/project/docs/guide.md")));
+        final File extracted = new File(dir, "project/project/docs/guide.md");
+        await(() -> readme.exists() && readme.length() == 5 && extracted.exists() && extracted.length() == 7);
+        assertEquals("# guide", read(extracted));
 
         activity.openFile(zip.getName(), zip.getPath());
         zipPassword(activity, "wrong", true);

@@ -2,7 +2,9 @@ package com.dalnovan.filemanager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +36,8 @@ import java.time.Duration;
 /**
  * Starts the app as its host does: the launcher activity, consent, then the main screen, which it
  * saves to target/app-start.png and prints. Not a test (surefire does not pick it up by name):
- * <pre>mvn -q test -Dtest=AppStart [-Dfolder=/some/folder]</pre>
+ * <pre>mvn -q test -Dtest=AppStart -Dtest.output.toFile=false [-Dfolder=/some/folder | -Dactivity=class]</pre>
+ * With -Dactivity, it starts that exported activity by its name instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +47,19 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         TestStorage.grantAllFilesAccess();
+        String name = System.getProperty("activity");
+        if (name != null && !name.isEmpty()) {
+            // As another app would: only an exported activity starts by its name.
+            ComponentName component = new ComponentName(RuntimeEnvironment.getApplication(), name);
+            if (!RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).exported) {
+                throw new IllegalStateException(name + " is not exported");
+            }
+            Activity started = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class),
+                    new Intent().setComponent(component)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            show(started.getWindow().getDecorView(), name);
+            return;
+        }
 
         NewSplashActivity splash = Robolectric.buildActivity(NewSplashActivity.class).setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();
@@ -63,7 +80,10 @@ public class AppStart {
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        View root = main.getWindow().getDecorView();
+        show(main.getWindow().getDecorView(), "Main screen at " + main.getCurrentPath());
+    }
+
+    private static void show(View root, String what) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/app-start.png");
@@ -72,7 +92,7 @@ public class AppStart {
         }
         StringBuilder shown = new StringBuilder();
         collectTexts(root, shown);
-        System.out.println("Main screen at " + main.getCurrentPath() + " (" + png.getAbsolutePath() + "):" + shown);
+        System.out.println(what + " (" + png.getAbsolutePath() + "):" + shown);
     }
 
     private static void collectTexts(View view, StringBuilder out) {
