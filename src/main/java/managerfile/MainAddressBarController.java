@@ -10,10 +10,12 @@ import com.dalnovan.filemanager.ui.addressbar.AdvancedAddressBar;
 import com.dalnovan.filemanager.util.PathUtils;
 import com.dalnovan.filemanager.view.FileListView;
 import com.manager.fs.FileEntry2;
+import com.manager.fs.FileSystemManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The address bar of the main screen. Each folder page carries its own bar row; this controller
@@ -356,16 +358,10 @@ public class MainAddressBarController extends BaseAddressBarController {
 
     /** What a search page looks for: "Search: report" for the name "report", else the folder searched. */
     private String searchText(String path) {
-        String name = null;
-        String folder = null;
-        for (String pair : path.substring(FileExplorerActivity.SEARCH_SCHEME.length()).split("&&")) {
-            if (pair.startsWith("name=")) {
-                name = pair.substring("name=".length());
-            } else if (pair.startsWith("searchPath=")) {
-                folder = PathUtils.getFileName(pair.substring("searchPath=".length()));
-            }
-        }
-        return activity.getString(R.string.action_search) + ": " + (name != null ? name : folder);
+        Map<String, String> query = FileSystemManager.parseQuery(path.substring(FileExplorerActivity.SEARCH_SCHEME.length()));
+        String name = query.get("name");
+        return activity.getString(R.string.action_search) + ": "
+                + (name != null ? name : PathUtils.getFileName(query.get("searchPath")));
     }
 
     @Override

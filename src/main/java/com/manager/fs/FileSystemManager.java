@@ -200,13 +200,7 @@ public class FileSystemManager {
      * into linked ones). Directories themselves are not returned.
      */
     public List<FileEntry2> search(String path, String query) throws FileSystemException {
-        Map<String, String> params = new HashMap<String, String>();
-        for (String pair : query.split("&&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
+        Map<String, String> params = parseQuery(query);
         String root = params.containsKey("searchPath") ? params.get("searchPath") : path;
         File dir = localFile(root);
         if (!dir.isDirectory()) {
@@ -219,6 +213,18 @@ public class FileSystemManager {
         List<FileEntry2> result = new ArrayList<FileEntry2>();
         searchDirectory(dir, category, "true".equals(params.get("recursion")), result, Task.getCurrent());
         return result;
+    }
+
+    /** The "key=value" pairs of a search query joined by "&&", as AdvancedSearchDialog writes it. */
+    public static Map<String, String> parseQuery(String query) {
+        Map<String, String> params = new HashMap<String, String>();
+        for (String pair : query.split("&&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return params;
     }
 
     public void mkdirs(String path) throws FileSystemException {

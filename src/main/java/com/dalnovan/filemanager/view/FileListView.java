@@ -30,6 +30,7 @@ import com.manager.fs.util.FileSizeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import managerfile.BaseFileComparator;
 import managerfile.FileIcons;
@@ -359,36 +360,11 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> implements
      * within its size and date bounds.
      */
     private static List<FileEntry2> search(String pattern) throws FileSystemException {
-        long minSize = -1, maxSize = -1, minDate = -1, maxDate = -1;
+        Map<String, String> query = FileSystemManager.parseQuery(pattern);
         SearchFilter filter = new SearchFilter();
-        for (String pair : pattern.split("&&")) {
-            int eq = pair.indexOf('=');
-            if (eq <= 0) {
-                continue;
-            }
-            String key = pair.substring(0, eq);
-            if ("name".equals(key)) {
-                filter.setKeyword(pair.substring(eq + 1));
-                continue;
-            }
-            long value;
-            try {
-                value = Long.parseLong(pair.substring(eq + 1));
-            } catch (NumberFormatException e) {
-                continue;
-            }
-            if ("minSize".equals(key)) {
-                minSize = value;
-            } else if ("maxSize".equals(key)) {
-                maxSize = value;
-            } else if ("minDate".equals(key)) {
-                minDate = value;
-            } else if ("maxDate".equals(key)) {
-                maxDate = value;
-            }
-        }
-        filter.setSizeRange(minSize, maxSize);
-        filter.setDateRange(minDate, maxDate);
+        filter.setKeyword(query.get("name"));
+        filter.setSizeRange(bound(query, "minSize"), bound(query, "maxSize"));
+        filter.setDateRange(bound(query, "minDate"), bound(query, "maxDate"));
         List<FileEntry2> found = new ArrayList<>();
         for (FileEntry2 entry : FileSystemManager.getInstance().search(null, pattern)) {
             if (filter.accept(entry)) {
@@ -396,6 +372,15 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> implements
             }
         }
         return found;
+    }
+
+    /** The query's number under key, or -1 (no bound) when it has none. */
+    private static long bound(Map<String, String> query, String key) {
+        try {
+            return Long.parseLong(query.get(key));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**
@@ -669,11 +654,20 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> implements
         }
     }
 
+    /** Folders first, then by a number of the file (its size), then by name; folders by name. */
     private static class SizeComparator extends BaseFileComparator {
         SizeComparator(boolean ascending) {
             super(ascending);
         }
 
+        protected long value(FileEntry2 file) {
+            return file.getSize();
+        }
+
+        protected boolean foldersByName() {
+            return true;
+        }
+
         @Override
         public int compare(Object o1, Object o2) {
             FileEntry2 f1 = (FileEntry2) o1;
@@ -683,31 +677,27 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> implements
             if (dir1 != dir2) {
                 return dir1 ? -1 : 1;
             }
-            if (dir1 || f1.getSize() == f2.getSize()) {
+            if (dir1 && foldersByName() || value(f1) == value(f2)) {
                 return compareNames(getName(f1), getName(f2));
             }
-            return (f1.getSize() < f2.getSize() ? -1 : 1) * order;
+            return (value(f1) < value(f2) ? -1 : 1) * order;
         }
     }
 
-    private static class DateComparator extends BaseFileComparator {
+    /** By modified time, folders too. */
+    private static class DateComparator extends SizeComparator {
         DateComparator(boolean ascending) {
             super(ascending);
         }
 
         @Override
-        public int compare(Object o1, Object o2) {
-            FileEntry2 f1 = (FileEntry2) o1;
-            FileEntry2 f2 = (FileEntry2) o2;
-            boolean dir1 = isDirectory(f1);
-            boolean dir2 = isDirectory(f2);
-            if (dir1 != dir2) {
-                return dir1 ? -1 : 1;
-            }
-            if (f1.getModifiedTime() == f2.getModifiedTime()) {
-                return compareNames(getName(f1), getName(f2));
-            }
-            return (f1.getModifiedTime() < f2.getModifiedTime() ? -1 : 1) * order;
+        protected long value(FileEntry2 file) {
+            return file.getModifiedTime();
+        }
+
+        @Override
+        protected boolean foldersByName() {
+            return false;
         }
     }
 }
