@@ -128,11 +128,21 @@ public class DownloadTaskTest {
     public void linkOpenedFromABrowserIsDownloadedThroughTheDownloader() throws Exception {
         serve("/holiday clip.mp4");
         TestStorage.grantAllFilesAccess();
-        android.content.Intent view = new android.content.Intent(android.content.Intent.ACTION_VIEW,
-                android.net.Uri.parse("http://127.0.0.1:" + http.getAddress().getPort() + "/holiday%20clip.mp4"));
-        Robolectric.buildActivity(com.dalnovan.filemanager.pop.app.DownloaderActivity.class, view).setup();
+        downloadNow("/holiday%20clip.mp4");
 
         assertDownloaded("holiday clip.mp4");
+    }
+
+    /** Opens the served path as a browser link: the chooser offers both downloads, and "Download now" is picked. */
+    private void downloadNow(String path) {
+        android.content.Intent view = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://127.0.0.1:" + http.getAddress().getPort() + path));
+        Robolectric.buildActivity(com.dalnovan.filemanager.pop.app.DownloaderActivity.class, view).setup();
+        android.widget.ListView choices = (android.widget.ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.dialog_content)).getChildAt(0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_now), choices.getAdapter().getItem(0).toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_pcs), choices.getAdapter().getItem(1).toString());
+        choices.performItemClick(null, 0, 0);
     }
 
     private void serve(String path) throws Exception {
@@ -165,9 +175,7 @@ public class DownloadTaskTest {
         byte[] big = bigData();
         List<String> ranges = serveRanges("/big.iso", big, false);
         TestStorage.grantAllFilesAccess();
-        android.content.Intent view = new android.content.Intent(android.content.Intent.ACTION_VIEW,
-                android.net.Uri.parse("http://127.0.0.1:" + http.getAddress().getPort() + "/big.iso"));
-        Robolectric.buildActivity(com.dalnovan.filemanager.pop.app.DownloaderActivity.class, view).setup();
+        downloadNow("/big.iso");
 
         File saved = new File(AppSettings.getInstance().getDownloadDirectory(), "big.iso");
         File cache = MultiThreadCopy.getCacheFile(saved.getPath());

@@ -7,12 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.Button;
+import android.widget.EditText;
 
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiWebView;
 import com.dalnovan.filemanager.TestStorage;
 import com.dalnovan.filemanager.pop.AppSettings;
-import com.dalnovan.filemanager.pop.app.DownloaderActivity;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.manager.fs.FileSystemManager;
@@ -37,8 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
-/** The PCS drive of a saved login: its files are downloaded from the main screen, and a web link is fetched into it. */
+/** The PCS drive: the download dialog signs a new user in and fetches a link into the drive; its files download from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PcsDownloadTest {
     @Rule
@@ -56,8 +58,6 @@ public class PcsDownloadTest {
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putString(PcsFileSystem.KEY_LOCAL_ROOT, tmp.newFolder("drive").getPath())
                 .putString("download_directory", downloads.getPath()).commit();
-        AppSettings.getInstance().saveAccount("alice", "login:" + android.util.Base64.encodeToString(
-                "bduss-alice\nalice".getBytes("UTF-8"), android.util.Base64.NO_WRAP));
     }
 
     @After
@@ -68,18 +68,8 @@ public class PcsDownloadTest {
     }
 
     @Test
-    public void signedInUserDownloadsADriveFileFromItsMenuAndALinkIntoTheDrive() throws Exception {
+    public void userWithoutTokenSignsInFromTheDownloadDialogThenDownloadsADriveFileFromItsMenu() throws Exception {
         byte[] data = "quarterly report".getBytes("UTF-8");
-        fs.mkdirs("pcs://alice@pcs/docs");
-        try (OutputStream out = fs.openOutputStream("pcs://alice@pcs/docs/report.txt", 0, false)) {
-            out.write(data);
-        }
-        TestStorage.grantAllFilesAccess();
-        FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class,
-                new Intent(activity, FileExplorerActivity.class).setData(Uri.parse("pcs://alice@pcs/docs"))).setup().get();
-        FileOperationsTest.menu(main, R.string.action_download, "report.txt");
-        FileOperationsTest.await(() -> Arrays.equals(data, Files.readAllBytes(new File(downloads, "report.txt").toPath())));
-
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/song.mp3", ex -> {
             ex.sendResponseHeaders(200, data.length);
@@ -87,17 +77,37 @@ public class PcsDownloadTest {
             ex.close();
         });
         http.start();
-        Uri link = Uri.parse("http://127.0.0.1:" + http.getAddress().getPort() + "/song.mp3");
-        Robolectric.buildActivity(DownloaderActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
-        ListView choices = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getChildAt(0);
-        assertEquals(main.getString(R.string.download_pcs), choices.getAdapter().getItem(1).toString());
-        choices.performItemClick(null, 1, 1);
+        TestStorage.grantAllFilesAccess();
+        FileExplorerActivity home = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        home.findViewById(R.id.main_menu_btn).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(MainAddressBarController.MENU_DOWNLOAD, 0);
+        DownloadDialog download = (DownloadDialog) ShadowDialog.getLatestDialog();
+        ((EditText) download.findViewById(R.id.download_location)).setText("http://127.0.0.1:" + http.getAddress().getPort() + "/song.mp3");
+        Button pcs = download.findViewById(R.id.dialog_button_cancel);
+        assertEquals(home.getString(R.string.download_pcs), pcs.getText().toString());
+        pcs.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_confirm).performClick();
+        SapiAccount account = new SapiAccount();
+        account.bduss = "bduss-alice";
+        account.username = "alice";
+        ((SapiWebView) ShadowDialog.getLatestDialog().findViewById(R.id.sapi_webview)).completeLogin(account);
         File inDrive = PcsFileSystem.toLocalFile("pcs://alice@pcs/song.mp3");
         FileOperationsTest.await(() -> Arrays.equals(data, Files.readAllBytes(inDrive.toPath())));
+
+        fs.mkdirs("pcs://alice@pcs/docs");
+        try (OutputStream out = fs.openOutputStream("pcs://alice@pcs/docs/report.txt", 0, false)) {
+            out.write(data);
+        }
+        FileExplorerActivity main = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(activity, FileExplorerActivity.class).setData(Uri.parse("pcs://alice@pcs/docs"))).setup().get();
+        FileOperationsTest.menu(main, R.string.action_download, "report.txt");
+        FileOperationsTest.await(() -> Arrays.equals(data, Files.readAllBytes(new File(downloads, "report.txt").toPath())));
     }
 
     @Test
-    public void missingFilesAndTokensOfNobodyFail() {
+    public void missingFilesAndTokensOfNobodyFail() throws Exception {
+        AppSettings.getInstance().saveAccount("alice", "login:" + android.util.Base64.encodeToString(
+                "bduss-alice\nalice".getBytes("UTF-8"), android.util.Base64.NO_WRAP));
         String token = AppSettings.getInstance().getPcsAccessToken();
         PcsDownloadTask missing = new PcsDownloadTask(fs, token, new PcsFile("pcs://alice@pcs/gone.txt"));
         assertEquals(5, missing.executeSync());

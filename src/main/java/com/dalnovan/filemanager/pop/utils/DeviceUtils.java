@@ -5,7 +5,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.dalnovan.filemanager.pop.AppConfig2;
-import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
 
 import java.util.Locale;
@@ -62,10 +61,10 @@ public class DeviceUtils {
     }
 
     /**
-     * The PCS drive is offered for downloads and shares once a PCS account is signed in.
+     * The PCS drive is offered for downloads and shares; its callers sign the user in when needed.
      */
     public static boolean isPcsSupported() {
-        return AppConfig2.PCS_ENABLED && !TextUtils.isEmpty(AppSettings.getInstance().getPcsAccessToken());
+        return AppConfig2.PCS_ENABLED;
     }
 
     /**

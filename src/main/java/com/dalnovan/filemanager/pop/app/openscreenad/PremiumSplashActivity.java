@@ -127,7 +127,9 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         PurchaseManager.getInstance().removeListener(this);
-        this.shimmerView.stopShimmer();
+        if (this.shimmerView != null) {
+            this.shimmerView.stopShimmer();
+        }
         // A null token clears every pending callback, including any auto-scroll still queued.
         this.handler.removeCallbacksAndMessages(null);
     }

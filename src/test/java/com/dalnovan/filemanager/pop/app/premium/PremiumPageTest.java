@@ -126,6 +126,7 @@ public class PremiumPageTest {
         info.h.pSkuId = "premium_year";
         info.h.pPeriod = "y";
         info.h.pUnitPrice = "$1.25";
+        assertTrue(Robolectric.buildActivity(PremiumSplashActivity.class, new Intent()).setup().destroy().get().isFinishing());
         Intent intent = new Intent().putExtra("info", info);
 
         PremiumSplashActivity unpaid = Robolectric.buildActivity(PremiumSplashActivity.class, intent).setup().get();
