@@ -138,8 +138,7 @@ public class DownloadTaskTest {
         android.content.Intent view = new android.content.Intent(android.content.Intent.ACTION_VIEW,
                 android.net.Uri.parse("http://127.0.0.1:" + http.getAddress().getPort() + path));
         Robolectric.buildActivity(com.dalnovan.filemanager.pop.app.DownloaderActivity.class, view).setup();
-        android.widget.ListView choices = (android.widget.ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
-                .findViewById(R.id.dialog_content)).getChildAt(0);
+        android.widget.ListView choices = com.dalnovan.filemanager.TestViews.dialogItems();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_now), choices.getAdapter().getItem(0).toString());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_pcs), choices.getAdapter().getItem(1).toString());
         choices.performItemClick(null, 0, 0);

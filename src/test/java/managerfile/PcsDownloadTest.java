@@ -10,11 +10,11 @@ import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.baidu.sapi2.SapiAccount;
-import com.baidu.sapi2.SapiWebView;
 import com.dalnovan.filemanager.TestStorage;
 import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.view.FileExplorerActivity;
+import com.dalnovan.filemanager.ui.pcs.PcsDialog;
+import com.dalnovan.filemanager.ui.pcs.PcsLoginTest;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.pcs.PcsFile;
@@ -87,10 +87,7 @@ public class PcsDownloadTest {
         assertEquals(home.getString(R.string.download_pcs), pcs.getText().toString());
         pcs.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_confirm).performClick();
-        SapiAccount account = new SapiAccount();
-        account.bduss = "bduss-alice";
-        account.username = "alice";
-        ((SapiWebView) ShadowDialog.getLatestDialog().findViewById(R.id.sapi_webview)).completeLogin(account);
+        PcsLoginTest.signIn((PcsDialog) ShadowDialog.getLatestDialog(), "alice");
         File inDrive = PcsFileSystem.toLocalFile("pcs://alice@pcs/song.mp3");
         FileOperationsTest.await(() -> Arrays.equals(data, Files.readAllBytes(inDrive.toPath())));
 

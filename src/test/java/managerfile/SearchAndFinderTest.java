@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -196,13 +195,11 @@ public class SearchAndFinderTest {
         activity.findViewById(R.id.main_tab_search_btn).performClick();
         com.dalnovan.filemanager.ui.dialog.BaseDialog search = (com.dalnovan.filemanager.ui.dialog.BaseDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((View) search.findViewById(R.id.search_size).getParent()).performClick();
-        android.widget.ListView sizes = (android.widget.ListView) ((ViewGroup) org.robolectric.shadows.ShadowDialog
-                .getLatestDialog().findViewById(R.id.dialog_content)).getChildAt(0);
+        android.widget.ListView sizes = com.dalnovan.filemanager.TestViews.dialogItems();
         // 100 KB - 1 MB
         sizes.performItemClick(null, 2, 2);
         ((View) search.findViewById(R.id.search_date).getParent()).performClick();
-        android.widget.ListView dates = (android.widget.ListView) ((ViewGroup) org.robolectric.shadows.ShadowDialog
-                .getLatestDialog().findViewById(R.id.dialog_content)).getChildAt(0);
+        android.widget.ListView dates = com.dalnovan.filemanager.TestViews.dialogItems();
         // Today: the old file of that size is left out.
         dates.performItemClick(null, 1, 1);
         search.getConfirmButton().performClick();

@@ -2,7 +2,12 @@ package com.dalnovan.filemanager;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.ex.file.explorer.file.manager.fileexplorer.R;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** Finds views on a screen the way a user reads it. */
 public class TestViews {
@@ -19,5 +24,10 @@ public class TestViews {
             }
         }
         return null;
+    }
+
+    /** The item list of the dialog shown last (BaseDialog.setItems). */
+    public static ListView dialogItems() {
+        return (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getChildAt(0);
     }
 }

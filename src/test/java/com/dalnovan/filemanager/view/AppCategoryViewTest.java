@@ -149,7 +149,7 @@ public class AppCategoryViewTest {
         // A long press offers the same properties.
         dialog.dismiss();
         page.itemLongClickListener.onItemLongClick(page.getRecyclerView(), null, shownNames(page).indexOf("Notes"), false, true);
-        ListView menu = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getChildAt(0);
+        ListView menu = com.dalnovan.filemanager.TestViews.dialogItems();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (activity.getString(R.string.property_title).equals(menu.getAdapter().getItem(i).toString())) {
                 menu.performItemClick(null, i, i);
@@ -280,7 +280,7 @@ public class AppCategoryViewTest {
         row(list, "Notes").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ListView permissions = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getChildAt(0);
+        ListView permissions = com.dalnovan.filemanager.TestViews.dialogItems();
         assertEquals(1, permissions.getAdapter().getCount());
         assertEquals("take pictures", ((org.json.JSONObject) permissions.getAdapter().getItem(0)).getString("name"));
     }

@@ -10,11 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
-import com.baidu.sapi2.SapiAccount;
-import com.baidu.sapi2.SapiWebView;
 import com.dalnovan.filemanager.ui.pcs.PcsDialogManager;
 import com.dalnovan.filemanager.ui.pcs.WebLoginDialog;
-import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.manager.fs.impl.pcs.PcsFileSystem;
 
 import org.junit.Rule;
@@ -52,10 +49,7 @@ public class SyncBridgeTest {
         PcsDialogManager.getInstance().setToken(null);
         WebLoginDialog login = new WebLoginDialog(activity);
         PcsDialogManager.getInstance().show(login);
-        SapiAccount account = new SapiAccount();
-        account.bduss = "bduss-erin";
-        account.username = "erin";
-        ((SapiWebView) login.findViewById(R.id.sapi_webview)).completeLogin(account);
+        com.dalnovan.filemanager.ui.pcs.PcsLoginTest.signIn(login, "erin");
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));

@@ -46,7 +46,8 @@ public class PcsLoginTest {
         PcsDialogManager.getInstance().setToken(null);
     }
 
-    private static void signIn(PcsDialog dialog, String user) {
+    /** Completes the web login shown in dialog as user. */
+    public static void signIn(PcsDialog dialog, String user) {
         SapiAccount account = new SapiAccount();
         account.bduss = "bduss-" + user;
         account.username = user;

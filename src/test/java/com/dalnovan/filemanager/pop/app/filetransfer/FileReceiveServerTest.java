@@ -303,8 +303,7 @@ public class FileReceiveServerTest {
                 .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(doc));
         com.dalnovan.filemanager.pop.app.ESFileSharingActivity chooser = Robolectric.buildActivity(
                 com.dalnovan.filemanager.pop.app.ESFileSharingActivity.class, share).setup().get();
-        ((android.widget.ListView) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
-                .findViewById(R.id.dialog_content)).getChildAt(0)).performItemClick(null, 0, 0);  // Send by LAN
+        com.dalnovan.filemanager.TestViews.dialogItems().performItemClick(null, 0, 0);  // Send by LAN
         Intent forwarded = shadowOf(chooser).getNextStartedActivity();
         assertEquals(com.dalnovan.filemanager.pop.app.LocalFileSharingActivity.class.getName(), forwarded.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<com.dalnovan.filemanager.pop.app.LocalFileSharingActivity> sender =
