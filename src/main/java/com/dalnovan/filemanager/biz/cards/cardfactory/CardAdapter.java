@@ -18,6 +18,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private final CardFactory2 factory;
     private final List<CmsCard> cards = new ArrayList<>();
     private final List<CardStyle> styles = new ArrayList<>();
+    private int typeBase;
 
     public CardAdapter(Context context, String page) {
         this.context = context;
@@ -35,6 +36,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     private void setCards(List<CmsCard> list) {
         cards.clear();
+        typeBase += styles.size();
         styles.clear();
         for (CmsCard card : list) {
             CardStyle style = factory.createStyle(card);
@@ -55,12 +57,12 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return typeBase + position;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = styles.get(viewType).createView(parent, context);
+        View view = styles.get(viewType - typeBase).createView(parent, context);
         return new RecyclerView.ViewHolder(view) {
         };
     }
