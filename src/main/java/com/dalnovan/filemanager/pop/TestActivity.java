@@ -59,6 +59,7 @@ public class TestActivity extends BaseActivity {
     public static boolean premiumChanged;
     public static boolean premiumEnabled;
     private TextView changesText;
+    private ContentObserver mediaObserver;
     private View cancelMediaJobView;
     private View cancelPhotosJobView;
     private View scheduleMediaJobView;
@@ -307,6 +308,7 @@ public class TestActivity extends BaseActivity {
         });
         // With notifyForDescendants true, changes under child URIs of MEDIA_URI are reported as
         // well. This is registered last, after every field the observer uses has been set.
+        this.mediaObserver = contentObserver;
         getContentResolver().registerContentObserver(ESMediaContentJob.MEDIA_URI, true, contentObserver);
     }
 
@@ -352,6 +354,10 @@ public class TestActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (this.mediaObserver != null) {
+            getContentResolver().unregisterContentObserver(this.mediaObserver);
+            this.mediaObserver = null;
+        }
         super.onDestroy();
     }
 
