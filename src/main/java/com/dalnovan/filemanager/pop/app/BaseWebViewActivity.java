@@ -20,6 +20,7 @@ import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.esclasses.ESWebView;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.List;
 
 import managerfile.BaseActivity;
@@ -247,7 +248,7 @@ public class BaseWebViewActivity extends BaseActivity {
 	public static void start(Context ctx, String url, boolean showVideo) {
 		Intent intent = new Intent(ctx, BaseWebViewActivity.class);
 
-		intent.putExtra(URL_EXTRA, url);
+		intent.putExtra(URL_EXTRA, URLEncoder.encode(url));
 		// read back as a string extra in loadUrlFromIntent()
 		intent.putExtra(IS_SHOW_VIDEO_EXTRA, String.valueOf(showVideo));
 		ctx.startActivity(intent);
