@@ -80,7 +80,7 @@ public class ESFileSharingActivity extends BaseActivity {
                                 if (uri != null){
                                     String path = uri.getPath();
                                     String scheme = uri.getScheme();
-                                    if (scheme.startsWith("content")){
+                                    if (scheme != null && scheme.startsWith("content")){
                                         String authority = uri.getHost();
                                         if (authority.equals("media") || "com.dalnovan.fileu".equals(authority)){
                                             String[] projection = {MediaStore.Files.FileColumns.DATA};
