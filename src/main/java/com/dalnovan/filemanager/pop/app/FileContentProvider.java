@@ -97,7 +97,7 @@ public class FileContentProvider extends ContentProvider {
             } else if (column.equals(MediaStore.MediaColumns.DATE_MODIFIED)) {
                 final long time = f.lastModified();
                 if (time >= 0) {
-                    long millis = time;
+                    long millis = time / 1000;
                     rowBuilder.add(Long.valueOf(millis));
                 } else {
                     rowBuilder.add(Long.valueOf(time));
