@@ -171,18 +171,25 @@ public class HideListActivity extends BaseActivity {
 					// 记录隐藏列表是否发生过变化
 					dataChanged = true;
 					// Nothing is restored when the list is already empty. Otherwise all entries
-					// are restored and saved, the list is rebuilt, and a toast confirms.
+					// are restored and saved, the list is rebuilt, and a toast confirms a successful save.
 					HiddenPathStore.restoreAll();
+					boolean saved = false;
 					try {
 						HiddenPathStore.save();
 						HiddenPathStore.changed = false;
-						hiddenItems = HiddenPathStore.getHiddenItems();
-						adapter = new HiddenItemAdapter(HideListActivity.this, R.layout.hidelist_item, hiddenItems);
-						
-						listView.setAdapter(adapter);
-						adapter.notifyDataSetChanged();
+						saved = true;
 					} catch (Exception e) {}
-					ToastUtils.showToast(HideListActivity.this,R.string.hidelist_clean, Toast.LENGTH_LONG);
+					hiddenItems = HiddenPathStore.getHiddenItems();
+					if(hiddenItems == null){
+						hiddenItems = new HiddenEntry[0];
+					}
+					adapter = new HiddenItemAdapter(HideListActivity.this, R.layout.hidelist_item, hiddenItems);
+					
+					listView.setAdapter(adapter);
+					adapter.notifyDataSetChanged();
+					if(saved){
+						ToastUtils.showToast(HideListActivity.this,R.string.hidelist_clean, Toast.LENGTH_LONG);
+					}
 					
 				}
 				return false;
