@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.ui.adapter.PlaylistAdapter;
@@ -38,6 +39,7 @@ public class PopAudioPlayer extends BaseActivity {
 
     private MediaPlayer player;
     private ImageView playButton;
+    private boolean prepared;
     private BaseDialog playlistDialog;
 
     @Override
@@ -60,6 +62,9 @@ public class PopAudioPlayer extends BaseActivity {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!prepared) {
+                    return;
+                }
                 if (player.isPlaying()) {
                     player.pause();
                 } else {
@@ -76,12 +81,15 @@ public class PopAudioPlayer extends BaseActivity {
     private void play(Uri data) {
         ((TextView) findViewById(R.id.title)).setText(PathUtils.getFileName(data.getPath()));
         try {
+            prepared = false;
             player.reset();
             player.setDataSource(this, data);
             player.prepare();
+            prepared = true;
             player.start();
         } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.operation_failed, Toast.LENGTH_SHORT).show();
         }
         updateButton();
     }
