@@ -45,8 +45,8 @@ public class PrivacyActivity extends ESActivity
             });
         }
 
-        String url = DeviceUtils.isChinaLocale() ? "http://www.privacy-host.example/privacyStatement/cn/index.htm"
-                : "http://www.privacy-host.example/privacyStatement/en/index.htm";
+        String url = DeviceUtils.isChinaLocale() ? "https://www.privacy-host.example/privacyStatement/cn/index.htm"
+                : "https://www.privacy-host.example/privacyStatement/en/index.htm";
         // The bundled asset overrides the locale-chosen remote page.
         if(ApkImageStore.useLocalPrivacy(this))
             url = "file:///android_asset/es_privacy_content.html";
