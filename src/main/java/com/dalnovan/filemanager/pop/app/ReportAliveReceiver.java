@@ -19,6 +19,12 @@ public class ReportAliveReceiver extends BroadcastReceiver {
         // Other broadcasts reaching this receiver are ignored.
         if(ALARM_RECEIVER.equals(action)) {
             StatisticsManager.getInstance().reportAlive();
+            PendingIntent fired = PendingIntent.getBroadcast(context, 0,
+                    new Intent(context, ReportAliveReceiver.class).setAction(ALARM_RECEIVER),
+                    PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+            if (fired != null) {
+                fired.cancel();
+            }
             scheduleAlarm(context);
         }
     }
