@@ -165,8 +165,8 @@ public class StreamingMediaPlayer extends BaseActivity {
 
 							// not in fallback mode: show the buffering progress
 							if (bufferingDialog.getProgress() == 0) {
-								bufferingDialog.setMax((int) fileLength);
-								bufferingDialog.incrementProgressBy((int) bytesDownloaded);
+								bufferingDialog.setMax((int) (fileLength / 1024));
+								bufferingDialog.incrementProgressBy((int) (bytesDownloaded / 1024));
 							}
 						}
 					}
@@ -365,13 +365,19 @@ public class StreamingMediaPlayer extends BaseActivity {
 					showDialogSafely(DIALOG_NO_SDCARD);
 				}
 			});
+			try {
+				is.close();
+			}
+			catch (IOException closeError) {
+			}
 			return;
 		}
 
 		FileOutputStream os = new FileOutputStream(cacheFile);
+		try {
 		int size = 1024 * 256;
 		byte buf[] = new byte[size];
-		int totalReaded = 0;
+		long totalReaded = 0;
 		int readed;
 		do {
 			readed = is.read(buf, 0, size);
@@ -404,9 +410,15 @@ public class StreamingMediaPlayer extends BaseActivity {
 			updateBufferingProgress();
 		}
 		while (bytesDownloaded < fileLength && isActive());
-
-		is.close();
-		os.close();
+		}
+		finally {
+			try {
+				is.close();
+			}
+			finally {
+				os.close();
+			}
+		}
 
 		// Only when the loop ended without a cancel does the player switch to playing the complete
 		// file.
@@ -609,7 +621,7 @@ public class StreamingMediaPlayer extends BaseActivity {
 		long total = fileLength;
 
 		if (bufferingDialog != null && bufferingDialog.isShowing()) {
-			int v = (int) bytesDownloaded;
+			int v = (int) (bytesDownloaded / 1024);
 			bufferingDialog.setProgress(v);
 		}
 	}
