@@ -34,6 +34,10 @@ public class UninstallMonitorActivity extends BaseActivity {
 	 * When true, onResume closes the activity. This covers a disabled monitor or missing extras.
 	 */
 	boolean finishOnResume = true;
+	/**
+	 * True when this activity created the shared dialog, so only it dismisses the dialog.
+	 */
+	private boolean ownsRemnantDialog = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +115,7 @@ public class UninstallMonitorActivity extends BaseActivity {
 	private void showRemnantDialog(String packageName, String appName,
 			ArrayList<AssociateManager.Entry> groups) {
 		if (remnantDialog == null) {
+			ownsRemnantDialog = true;
 			remnantDialog = new ClearRemnantFoldersDialog(this, appName, packageName, groups,
 					new DialogInterface.OnDismissListener() {
 						@Override
@@ -128,7 +133,7 @@ public class UninstallMonitorActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (remnantDialog != null && remnantDialog.dialog != null && remnantDialog.dialog.isShowing()) {
+		if (ownsRemnantDialog && remnantDialog != null && remnantDialog.dialog != null && remnantDialog.dialog.isShowing()) {
 			remnantDialog.dialog.dismiss();
 		}
 		super.onDestroy();
