@@ -209,8 +209,8 @@ public class DailyChartView extends View {
                 color2 = "#" + gradientItem[1];
                 rect = outerRect;
             } else {
-                color1 = "#" + alpha + gradientItem[0];
-                color2 = "#" + alpha + gradientItem[1];
+                color1 = "#" + Integer.toHexString(alpha) + gradientItem[0];
+                color2 = "#" + Integer.toHexString(alpha) + gradientItem[1];
                 rect = innerRect;
             }
 
