@@ -133,8 +133,19 @@ public class AnalysisLoadingView extends View
     }
 
     @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (active && !completed)
+        {
+            startAnimation();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow()
     {
+        stopAnimation();
         super.onDetachedFromWindow();
     }
 
