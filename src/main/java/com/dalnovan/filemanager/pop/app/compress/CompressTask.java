@@ -249,6 +249,11 @@ public class CompressTask  {
                         try {
                             showPasswordDialog();
                         } catch (Exception e) {
+                            dialogPassword = null;
+                            synchronized (extractCallback) {
+                                extractCallback.cancel();
+                                extractCallback.notify();
+                            }
                         }
                     }
                 });
@@ -461,9 +466,12 @@ public class CompressTask  {
                             });
                         }
                     } catch (IOException e) {
-                        // An open failure is only printed. No dialog is shown and no thread
-                        // starts.
+                        // An open failure is printed and sent to the handler as an error
+                        // message. No thread starts.
                         e.printStackTrace();
+                        extractHandler.sendMessage(extractHandler.obtainMessage(
+                                2, context.getResources().getString(R.string.msg_operation_exception)
+                                + "(" + e.getMessage() + ")."));
                     }
                 }
             }).start();
@@ -506,6 +514,8 @@ public class CompressTask  {
 
         public int level = 1;
 
+        private boolean succeeded = false;
+
         @Override
         public void run() {
             // Archives that need the 7-Zip plugin stop here when it is absent, before
@@ -528,11 +538,11 @@ public class CompressTask  {
 
             extractArchive(config, null);
 
-            // Modes 1 and 3 notify with the parent of outputPath followed by "*". Every other mode
-            // notifies with outputPath itself.
-            if(mode == 1 || mode == 3) {
+            // Only after a successful run: modes 1 and 3 notify with the parent of outputPath
+            // followed by "*". Every other mode notifies with outputPath itself.
+            if(succeeded && (mode == 1 || mode == 3)) {
                 DownloadNotifier.getInstance().showNotification(PathUtils.getParentPath(outputPath) + "*");
-            } else {
+            } else if (succeeded) {
                 DownloadNotifier.getInstance().showNotification(outputPath);
             }
 
@@ -594,6 +604,7 @@ public class CompressTask  {
                 int resultCode = extractCallback.isCancelled()?9:0;
                 if (resultCode==0) {
                     message.obj = outputPath;
+                    succeeded = true;
 
                     ExtractRecordManager.getInstance().recordExtraction(archivePath, outputPath, true);
                 } else {
@@ -625,7 +636,12 @@ public class CompressTask  {
                     });
 
                     FileOperationUtils.reportOperation("extract", statsId, extParam.toString(), false, 0, 1);
-                    startThread();
+                    if (extractCallback.isCancelled()) {
+                        extractHandler.sendMessage(extractHandler.obtainMessage(1, 11, 0, null));
+                        CompressTask.this.cancel();
+                    } else {
+                        startThread();
+                    }
                     return;
                 } else if (message.contains("NOT_SUPPORTED_ENC_ALG") && !message.contains("NOT_SUPPORTED_ENC_ALG_STRENGTH")) {
                     // Without the codec plugin the task ends here. With it, extraction is retried
@@ -643,7 +659,7 @@ public class CompressTask  {
                     extractArchive(config, ArchiveConstants.FALLBACK_CODEC);
                     return;
                 } else if (message.contains("NOT_SUPPORTED_ENC_ALG_STRENGTH")) {
-                    message = message.replaceAll("NOT_SUPPORTED_ENC_ALG",
+                    message = message.replaceAll("NOT_SUPPORTED_ENC_ALG_STRENGTH",
                             context.getResources().getString(R.string.msg_not_supported_crypto_alg_strength));
 
                     FileOperationUtils.reportOperation("extract", "", extParam.toString(), false, 0, 3);
