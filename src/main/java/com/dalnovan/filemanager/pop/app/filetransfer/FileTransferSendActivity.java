@@ -173,6 +173,9 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
             if (msg != null && handler != null) {
                 handler.sendMessage(msg);
             }
+            if (transferManager != null) {
+                transferManager.removeTaskStatusListener(this);
+            }
             transferManager = null;
         }
     }
@@ -327,6 +330,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
         }
         handler.removeCallbacks(noUserTimeout);
         handler.removeCallbacks(connectTimeout);
+        handler.removeCallbacksAndMessages(null);
         peerScanner.stopScan();
     }
 
