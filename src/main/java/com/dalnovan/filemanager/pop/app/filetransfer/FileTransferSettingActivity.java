@@ -120,6 +120,8 @@ public class FileTransferSettingActivity extends BaseActivity {
                                     // bytes kept and "xyz" pasted gives "xy".
                                     while (destLength + srcLength > 18) {
                                         --end;
+                                        if (end > start && Character.isHighSurrogate(source.charAt(end - 1)))
+                                            --end;
                                         if (end <= start)
                                             return "";
                                         srcLength = source
