@@ -82,9 +82,9 @@ public class ThumbnailAdapter extends BaseAdapter {
 
         ImageView imageView = thumbnails.get(item);
 
-        // Compares by identity with the shared placeholder, so a cached view still waiting for its
-        // image is replaced by a fresh one.
-        if (imageView != null && imageView.getDrawable() != placeholder) {
+        // A cached view is reused even while still waiting for its image, so a pending load
+        // reaches the view that is shown.
+        if (imageView != null) {
             return imageView;
         }
 
