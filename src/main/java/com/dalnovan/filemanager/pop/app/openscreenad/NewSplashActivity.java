@@ -244,7 +244,7 @@ public class NewSplashActivity extends PermissionActivity {
     public void onPermissionResult(boolean granted) {
         super.onPermissionResult(granted);
         if (granted) {
-            AppSettings2.getInstance().setPermissionGuideDone(false);
+            AppSettings2.getInstance().setPermissionGuideDone(true);
             StatisticsManager.getInstance().report("pfsrk", "pssrs");
         } else {
             StatisticsManager.getInstance().report("pdrk", "pdns");
@@ -303,6 +303,7 @@ public class NewSplashActivity extends PermissionActivity {
     protected void onDestroy() {
         if (this.timerHandler != null) {
             this.timerHandler.removeMessages(1);
+            this.timerHandler.removeMessages(2);
             this.timerHandler = null;
         }
 
