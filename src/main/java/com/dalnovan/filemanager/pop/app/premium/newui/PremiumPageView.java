@@ -77,6 +77,7 @@ public class PremiumPageView extends NestedScrollView implements View.OnClickLis
         if (t > Math.abs(bounceDistance) && moreArrow.getVisibility() == VISIBLE) {
             // Clearing the flag stops onAttachedToWindow from restarting the bounce.
             arrowAnimated = false;
+            arrowAnimator.end();
             moreArrow.setVisibility(GONE);
             AppSettings2.getInstance().setShowMoreArrow(false);
         }
@@ -206,8 +207,8 @@ public class PremiumPageView extends NestedScrollView implements View.OnClickLis
         super.onDetachedFromWindow();
         if (arrowAnimated) {
             arrowAnimator.end();
-            banner.stopAutoScroll();
         }
+        banner.stopAutoScroll();
     }
 
     public void startBanner() {
