@@ -55,9 +55,9 @@ public class PremiumPayButton extends FrameLayout {
         if (drawable != null) {
             Paint.FontMetrics m = label.getPaint().getFontMetrics();
             double height = (m.bottom - m.top) * 0.85;
-            int iw = (int) height / drawable.getIntrinsicWidth();
-            int ih = drawable.getIntrinsicHeight();
-            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            int iw = (int) (height * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight());
+            int ih = (int) height;
+            drawable.setBounds(0, 0, iw, ih);
 
             // The icon replaces the first of the leading spaces
             SpannableString span = new SpannableString("   " + text);
