@@ -118,7 +118,9 @@ public class UnlockCardRepository {
         editor.putBoolean(lockId + "_card_result", true);
         editor.commit();
 
-        shownCardKeys.add(lockId);
+        if (!shownCardKeys.contains(lockId)) {
+            shownCardKeys.add(lockId);
+        }
     }
 
     public void clearResult(String lockId) {
