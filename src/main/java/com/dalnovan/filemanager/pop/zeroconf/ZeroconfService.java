@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
+import java.util.ArrayDeque;
+
 /**
  * Announces the file receiver on the local network over mDNS (Android's NsdManager), and finds
  * the receivers other devices announce.
@@ -13,6 +15,8 @@ public class ZeroconfService {
     private final NsdManager nsd;
     private NsdManager.RegistrationListener registration;
     private NsdManager.DiscoveryListener discovery;
+    private final ArrayDeque<NsdServiceInfo> pending = new ArrayDeque<>();
+    private boolean resolving;
 
     public ZeroconfService(Context context, int mode) {
         nsd = (NsdManager) context.getApplicationContext().getSystemService(Context.NSD_SERVICE);
@@ -65,17 +69,39 @@ public class ZeroconfService {
             }
 
             public void onServiceFound(NsdServiceInfo s) {
-                nsd.resolveService(s, new NsdManager.ResolveListener() {
-                    public void onResolveFailed(NsdServiceInfo s, int e) {
-                    }
-
-                    public void onServiceResolved(NsdServiceInfo s) {
-                        listener.onServiceFound(s.getServiceName(), s.getHost().getHostAddress());
-                    }
-                });
+                synchronized (pending) {
+                    pending.add(s);
+                }
+                resolveNext(listener);
             }
         };
         nsd.discoverServices(SERVICE_TYPE, NsdManager.PROTOCOL_DNS_SD, discovery);
+    }
+
+    private void resolveNext(final Listener listener) {
+        NsdServiceInfo next;
+        synchronized (pending) {
+            if (resolving || pending.isEmpty()) return;
+            resolving = true;
+            next = pending.poll();
+        }
+        nsd.resolveService(next, new NsdManager.ResolveListener() {
+            public void onResolveFailed(NsdServiceInfo s, int e) {
+                resolveDone(listener);
+            }
+
+            public void onServiceResolved(NsdServiceInfo s) {
+                listener.onServiceFound(s.getServiceName(), s.getHost().getHostAddress());
+                resolveDone(listener);
+            }
+        });
+    }
+
+    private void resolveDone(Listener listener) {
+        synchronized (pending) {
+            resolving = false;
+        }
+        resolveNext(listener);
     }
 
     public void close() {
