@@ -100,6 +100,8 @@ public class AppPropertyDialog {
 												versionName);
 							} catch (ActivityNotFoundException e) {
 								e.printStackTrace();
+								ToastUtils.showToast(activity,
+										R.string.operation_failed, 0);
 							}
 						} else {
 							ToastUtils.showToast(activity,
