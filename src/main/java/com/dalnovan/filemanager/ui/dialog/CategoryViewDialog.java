@@ -47,7 +47,7 @@ public class CategoryViewDialog extends ViewDialog {
                 }
                 if (flv != null) {
                     if (CategoryViewDialog.this.mContext instanceof FileExplorerActivity) {
-                        mode = PathUtils.isAlbumPath(flv.getPath()) ? 1 : 0;
+                        mode = PathUtils.isGalleryPath(flv.getPath()) ? 0 : 1;
                     }
                 } else {
                     mode = 0;
