@@ -106,6 +106,8 @@ public class ClearRemnantFoldersDialog {
     String folderLabel = "";
 
     boolean selectAll = false;
+    volatile boolean dismissed = false;
+    volatile int waitingPosition = -1;
     View contentView = null;
     private StatisticsManager statistics = null;
 
@@ -196,6 +198,7 @@ public class ClearRemnantFoldersDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                dismissed = true;
                 if (dismissListener != null) {
                     dismissListener.onDismiss(dialog);
                 }
@@ -222,7 +225,7 @@ public class ClearRemnantFoldersDialog {
         }
     }
 
-    private int getTotalItemCount() {
+    private synchronized int getTotalItemCount() {
         int count = 0;
 
         for (FolderGroup group : groups) {
@@ -236,7 +239,7 @@ public class ClearRemnantFoldersDialog {
      * Maps a flattened index across all groups. With groups of 3 and 2 items, position 4 gives the
      * second group's item at index 1. Past the end it returns null.
      */
-    private Entry getItemAt(int position) {
+    private synchronized Entry getItemAt(int position) {
         for (FolderGroup group : groups) {
             if (position < group.items.size()) {
                 return group.items.get(position);
@@ -253,7 +256,7 @@ public class ClearRemnantFoldersDialog {
      */
     private void loadNext(int position) {
         int next = position + 1;
-        if (next < getTotalItemCount())
+        if (!dismissed && next < getTotalItemCount())
             loadItem(next, true);
     }
 
@@ -282,6 +285,8 @@ public class ClearRemnantFoldersDialog {
                 // status 4: scan finished
                 if (task.getStatus() == 4 && load) {
                     loadNext(position);
+                } else if (load) {
+                    waitingPosition = position;
                 }
                 return task;
             }
@@ -314,7 +319,11 @@ public class ClearRemnantFoldersDialog {
             @Override
             public void onTaskStatusChange(Task task, int oldStatus, int newStatus) {
                 if (newStatus == 4) {
-                    if (load)
+                    boolean next;
+                    synchronized (entry) {
+                        next = load || waitingPosition == position;
+                    }
+                    if (next)
                         loadNext(position);
                     CommonUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -371,7 +380,9 @@ public class ClearRemnantFoldersDialog {
      * already scanned.
      */
     public void addGroup(String title, String subtitle, ArrayList<Entry> appFolders) {
-        groups.add(new FolderGroup(title, subtitle, appFolders));
+        synchronized (this) {
+            groups.add(new FolderGroup(title, subtitle, appFolders));
+        }
         preselectItems(appFolders);
         adapter.notifyDataSetChanged();
         loadItem(0, true);
