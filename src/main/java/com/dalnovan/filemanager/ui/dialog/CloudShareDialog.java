@@ -87,7 +87,7 @@ public class CloudShareDialog {
         // "which" is used to look up the target in resolveInfos.
         for (int i = 0; i < resolveInfos.size(); i++) {
             cListItem[i] = resolveInfos.get(i).loadIcon(pm);
-            title[i] = (String) resolveInfos.get(i).loadLabel(pm);
+            title[i] = resolveInfos.get(i).loadLabel(pm).toString();
         }
 
         dialog = new BaseDialog.AlertDialogBuilder(activity)
