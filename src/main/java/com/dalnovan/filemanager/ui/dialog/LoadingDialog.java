@@ -53,6 +53,7 @@ public class LoadingDialog extends Dialog {
 
         progressView = (ViewGroup) findViewById(R.id.progressView);
         progressMessage = (TextView) findViewById(R.id.progressMessage);
+        contentReady = true;
 
         updateViews();
         setCanceledOnTouchOutside(false);
