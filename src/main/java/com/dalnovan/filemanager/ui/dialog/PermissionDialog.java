@@ -172,11 +172,12 @@ public class PermissionDialog {
                         try {
                             // Outside manage mode the remote content is ignored, so every
                             // requested permission falls through to the locally labelled group.
+                            final JSONArray remotePermissions;
                             if (manageMode) {
                                 JSONObject jsonObject = new JSONObject(content);
-                                permissions = jsonObject.getJSONArray("perms");
+                                remotePermissions = jsonObject.getJSONArray("perms");
                             } else {
-                                permissions = new JSONArray();
+                                remotePermissions = new JSONArray();
                             }
 
                             PackageManager pm = context.getPackageManager();
@@ -190,8 +191,8 @@ public class PermissionDialog {
                                     boolean findMatch = false;
                                     // There is no break, so every remote entry naming this
                                     // permission is added.
-                                    for (int j = 0; j < permissions.length(); j++) {
-                                        JSONObject object = permissions.getJSONObject(j);
+                                    for (int j = 0; j < remotePermissions.length(); j++) {
+                                        JSONObject object = remotePermissions.getJSONObject(j);
                                         // Every remote entry needs a "permission" string. One
                                         // missing entry throws and abandons the whole merge.
                                         if (permission.equals(object.getString("permission"))) {
@@ -215,8 +216,8 @@ public class PermissionDialog {
                                 }
                             }
 
-                            for (int index = 0; index < permissions.length(); index++) {
-                                JSONObject object = permissions.getJSONObject(index);
+                            for (int index = 0; index < remotePermissions.length(); index++) {
+                                JSONObject object = remotePermissions.getJSONObject(index);
                                 if (object.getString("permission").equals("-")) {
                                     mergePermissions.put(object);
                                 }
@@ -225,12 +226,13 @@ public class PermissionDialog {
                             for (int j = 0; j < systemPermissions.length(); j++) {
                                 mergePermissions.put(systemPermissions.get(j));
                             }
-                            permissions = mergePermissions;
-                            // onLoaded may run off the handler's thread, so the adapter is
-                            // notified by posting to it.
+                            final JSONArray merged = mergePermissions;
+                            // onLoaded may run off the handler's thread, so the list is
+                            // replaced and the adapter notified by posting to it.
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    permissions = merged;
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -317,8 +319,11 @@ public class PermissionDialog {
                     }
                 });
             } catch (Exception e) {
-                // An exception from checkAvailable only clears manageMode here.
+                // An exception from checkAvailable clears manageMode and shows the list in view mode.
                 manageMode = false;
+                if (adapter == null) {
+                    showList();
+                }
             }
         } else {
             showList();
