@@ -86,6 +86,7 @@ public class PropertyDialog {
     public PropertyDialog(Activity activity, String path, final boolean systemAlert) {
 
         this.activity = activity;
+        this.systemAlert = systemAlert;
         builder = new BaseDialog.AlertDialogBuilder(this.activity).setTitle(R.string.property_title);
 
         // Local paths, and paths that DownloadNotifier can look up, are resolved here on the
