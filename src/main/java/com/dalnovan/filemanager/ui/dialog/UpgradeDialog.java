@@ -349,7 +349,11 @@ public class UpgradeDialog {
             }, false, null, false, null, true);
 
             return true;
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+            state = 2;
+            infoText.setText(getText(R.string.recommend_button_download_fail));
+        }
 
         return false;
     }
