@@ -53,7 +53,6 @@ public class WhatsNewDialog extends Dialog {
 		setCanceledOnTouchOutside(false);
 		setCancelable(true);
 
-		registerThemeListener();
 		setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -84,6 +83,7 @@ public class WhatsNewDialog extends Dialog {
 	private void unregisterThemeListener() {
 		if (themeListener != null) {
 			UnlockManager.getInstance().removeListener(themeListener);
+			themeListener = null;
 		}
 	}
 
@@ -129,6 +129,7 @@ public class WhatsNewDialog extends Dialog {
 
 	@Override
 	public void show() {
+		registerThemeListener();
 		super.show();
 		resizeWindow();
 	}
