@@ -288,7 +288,8 @@ public class DlnaDeviceListFragment extends BaseHomeViewHolder {
             // The card is shown at most the configured number of times, counted in AppSettings2
             // under "dlna_intro_card_show_count". The show event is logged even when the cap keeps
             // the card hidden.
-            if(getShowCount() < AppSwitchConfig.getInstance().getDlnaIntroCardShowLimit()){
+            if(chargeCard.getVisibility() != View.VISIBLE
+                    && getShowCount() < AppSwitchConfig.getInstance().getDlnaIntroCardShowLimit()){
                 chargeCard.setVisibility(View.VISIBLE);
                 incrementShowCount();
             }
