@@ -201,7 +201,14 @@ public class RequestCastScreenToTVActivityDialog extends com.dalnovan.filemanage
     private void stopServer() {
         if (server != null) {
             server.stop();
+            server = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        stopServer();
+        super.onDestroy();
     }
 
     private String formatAddress(int port) {
