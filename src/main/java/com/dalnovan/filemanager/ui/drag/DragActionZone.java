@@ -86,15 +86,15 @@ public class DragActionZone extends LinearLayout implements DragTarget {
         this.setPressed(true);
         vibrator.vibrate(40);
 
-        // The runnable is built once and reused, so onDragExit removes the same instance that was
-        // posted here. It keeps the source and info of the first enter only.
-        if (pendingRunnable == null) {
-            pendingRunnable = new Runnable() {
-                public void run() {
-                    dropListener.onLongPress(source,info);
-                }
-            };
-        }
+        // A runnable is built on each enter with its source and info and kept in the field, so
+        // onDragExit removes the same instance that was posted here.
+        if (pendingRunnable != null)
+            handler.removeCallbacks(pendingRunnable);
+        pendingRunnable = new Runnable() {
+            public void run() {
+                dropListener.onLongPress(source,info);
+            }
+        };
         // onLongPress fires 250 ms after entering unless onDragExit removes the callback first.
         handler.postDelayed(pendingRunnable, 250);
     }
