@@ -47,8 +47,8 @@ public class TabIndicatorView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Sizes are taken only once, on the first draw, while selectedRect is still null.
-        if (selectedRect == null) {
+        // Sizes are taken on the first draw and again whenever the view's width or height changes.
+        if (selectedRect == null || viewWidth != this.getWidth() || viewHeight != this.getHeight()) {
             viewWidth = this.getWidth();
             viewHeight = this.getHeight();
             halfWidth = viewWidth / 2;
