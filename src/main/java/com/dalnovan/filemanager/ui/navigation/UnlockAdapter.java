@@ -229,23 +229,23 @@ public class UnlockAdapter extends RecyclerView.Adapter {
      * switch for nomedia. A tap anywhere on the item opens the info dialog for that lock.
      */
     private void bindCardAction(int position, UnlockCardHolder s) {
-        if (("lock_theme" == cards.get(position).getLockId())) {
+        if (("lock_theme".equals(cards.get(position).getLockId()))) {
             bindEnterCard(s);
         }
-        if (("lock_summer_theme" == cards.get(position).getLockId())) {
+        if (("lock_summer_theme".equals(cards.get(position).getLockId()))) {
             bindEnterCard(s);
         }
-        if (("lock_dawn_theme" == cards.get(position).getLockId())) {
+        if (("lock_dawn_theme".equals(cards.get(position).getLockId()))) {
             bindEnterCard(s);
         }
-        if ("lock_SMB2" == cards.get(position).getLockId()) {
+        if ("lock_SMB2".equals(cards.get(position).getLockId())) {
             s.actionButton.setVisibility(View.GONE);
             s.switchWidget.setVisibility(View.GONE);
             s.successText.setVisibility(View.VISIBLE);
             s.successText.setText(R.string.ad_unlock_success);
 
         }
-        if ("lock_nomedia" == cards.get(position).getLockId()) {
+        if ("lock_nomedia".equals(cards.get(position).getLockId())) {
             bindSwitchCard(s);
         }
         final String lockId = cards.get(position).getLockId();
