@@ -108,7 +108,7 @@ public class ProgressNotification {
 
     /** Drops the progress bar and lets the user clear the notification. */
     public void complete() {
-        builder.setProgress(0, 0, false).setAutoCancel(true);
+        builder.setProgress(0, 0, false).setAutoCancel(true).setOngoing(false);
         update();
     }
 
