@@ -172,6 +172,7 @@ public class WebLoginDialog extends PcsDialog {
             return;
         }
         this.authorizing = true;
+        this.loginToken = null;
         android.view.View view = ThemedLayoutInflater.wrap(this.context).inflate(R.layout.layout_sapi_webview, null);
         this.webView = (SapiWebView) view.findViewById(R.id.sapi_webview);
         this.webView.setOnFinishCallback(new WebLoginFinishCallback(this));
