@@ -53,9 +53,9 @@ public class AddressBarBottomBehavior extends CoordinatorLayout.Behavior<View> {
             } else if (manager != null) {
                 View firstView = manager.getChildAt(0);
 
-                // A first child whose top is at most 10 px above the list edge still counts as
-                // being at the top.
-                if (firstView.getTop() >= -10) {
+                // When the first child is item 0 and its top is at most 10 px above the list edge,
+                // the list still counts as being at the top.
+                if (manager.getPosition(firstView) == 0 && firstView.getTop() >= -10) {
                     hideView(child);
                 }
             }
