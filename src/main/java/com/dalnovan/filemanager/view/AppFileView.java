@@ -31,8 +31,8 @@ public class AppFileView extends FileListView {
 
     @Override
     public void selectTab(int tabId) {
-        // Ignores the requested tab and always selects tab 7.
-        super.selectTab(7);
+        // Selects the requested tab.
+        super.selectTab(tabId);
     }
 
     /**
