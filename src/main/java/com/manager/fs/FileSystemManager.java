@@ -323,6 +323,7 @@ public class FileSystemManager {
                 connection.setRequestProperty("Range", "bytes=" + offset + "-" + (end instanceof Number ? end : ""));
                 if (connection instanceof java.net.HttpURLConnection
                         && ((java.net.HttpURLConnection) connection).getResponseCode() != 206) {
+                    ((java.net.HttpURLConnection) connection).disconnect();
                     throw new IOException("No range " + offset + " of " + url);
                 }
             }
@@ -338,8 +339,13 @@ public class FileSystemManager {
      */
     public OutputStream openOutputStream(String path, long offset, boolean keepContent) throws FileSystemException {
         if (PathUtils.isSmbPath(path)) {
-            return smb(() -> keepContent || offset > 0 ? SmbFileSystemRouter.getOutputStreamAt(path, offset)
-                    : SmbFileSystemRouter.getOutputStream(path));
+            return smb(() -> {
+                if (!keepContent && offset > 0) {
+                    SmbFileSystemRouter.getOutputStream(path).close();
+                }
+                return keepContent || offset > 0 ? SmbFileSystemRouter.getOutputStreamAt(path, offset)
+                        : SmbFileSystemRouter.getOutputStream(path);
+            });
         }
         File file = localFile(path);
         RandomAccessFile out;
