@@ -30,8 +30,8 @@ public class MediaStoreHelper {
         try {
             for (String folder : folders) {
                 context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                        MediaStore.MediaColumns.DATA + "=? OR " + MediaStore.MediaColumns.DATA + " LIKE ?",
-                        new String[]{folder, folder + "/%"});
+                        MediaStore.MediaColumns.DATA + "=? OR " + MediaStore.MediaColumns.DATA + " LIKE ? ESCAPE '\\'",
+                        new String[]{folder, folder.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%"});
             }
         } catch (RuntimeException e) {
             throw new MediaStoreInsertException(e.getMessage(), e);
