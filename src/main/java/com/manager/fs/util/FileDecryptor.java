@@ -67,7 +67,7 @@ public class FileDecryptor {
             if (check != CHECK) {
                 throw new EncryptException("Password is incorrect");
             }
-            String name = plain.readUTF();
+            String name = new File(plain.readUTF()).getName();
             File target = new File(source.getParentFile(), name);
             for (int i = 1; target.exists(); i++) {
                 int dot = name.lastIndexOf('.');
