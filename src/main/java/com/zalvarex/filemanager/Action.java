@@ -39,7 +39,7 @@ public class Action {
 					activity.finish();
 				}
 			} catch (Exception e) {
-				Log.d("FileManagerAds: ", e.getMessage());
+				Log.d("FileManagerAds: ", String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 		}
