@@ -46,8 +46,8 @@ import org.json.JSONObject;
 /**
  * Static coordinator for ad requests keyed by string parameters such as start_app. Each state set
  * below (loaded, error, loading, showed, run, load-and-run) stores its keys back to back in one
- * StringBuilder with no separator. Membership is an indexOf test on that text, and each delete
- * removes only the first matching span.
+ * StringBuilder, each wrapped in angle brackets. Membership is an indexOf test on that text, and
+ * each delete removes only the first matching span.
  */
 public class FileManagerAds {
     private static final String TAG = "AdsUtil";
@@ -481,8 +481,8 @@ public class FileManagerAds {
 
     private static void setAdsLoadAndRun(String param) {
         try {
-            if (loadandrunads.indexOf(param) == -1) {
-                loadandrunads.append(param);
+            if (loadandrunads.indexOf(mark(param)) == -1) {
+                loadandrunads.append(mark(param));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -490,16 +490,16 @@ public class FileManagerAds {
     }
 
     private static boolean isAdsLoadAndRun(String param) {
-        return loadandrunads.indexOf(param) != -1;
+        return loadandrunads.indexOf(mark(param)) != -1;
     }
 
     private static void deleteLoadAndRunAds(String param) {
         try {
-            int offset = loadandrunads.indexOf(param);
+            int offset = loadandrunads.indexOf(mark(param));
             if (offset < 0) {
                 return;
             }
-            loadandrunads.delete(offset, offset + param.length());
+            loadandrunads.delete(offset, offset + mark(param).length());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -738,8 +738,8 @@ public class FileManagerAds {
 
     private static void setRunAds(String param) {
         try {
-            if (runAds.indexOf(param) == -1) {
-                runAds.append(param);
+            if (runAds.indexOf(mark(param)) == -1) {
+                runAds.append(mark(param));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -748,8 +748,8 @@ public class FileManagerAds {
 
     private static void setAdsLoaded(String param) {
         try {
-            if (adsLoaded.indexOf(param) == -1) {
-                adsLoaded.append(param);
+            if (adsLoaded.indexOf(mark(param)) == -1) {
+                adsLoaded.append(mark(param));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -758,8 +758,8 @@ public class FileManagerAds {
 
     private static void setAdsError(String param) {
         try {
-            if (adsError.indexOf(param) == -1) {
-                adsError.append(param);
+            if (adsError.indexOf(mark(param)) == -1) {
+                adsError.append(mark(param));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -768,8 +768,8 @@ public class FileManagerAds {
 
     private static void setAdsShowing(String param) {
         try {
-            if (adsShowed.indexOf(param) == -1) {
-                adsShowed.append(param);
+            if (adsShowed.indexOf(mark(param)) == -1) {
+                adsShowed.append(mark(param));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -777,19 +777,19 @@ public class FileManagerAds {
     }
 
     private static void setAdsLoading(String param) {
-        if (adsLoading.indexOf(param) == -1) {
-            adsLoading.append(param);
+        if (adsLoading.indexOf(mark(param)) == -1) {
+            adsLoading.append(mark(param));
         }
     }
 
     private static boolean isAdsLoaded(String param) {
-        return adsLoaded.indexOf(param) != -1;
+        return adsLoaded.indexOf(mark(param)) != -1;
     }
 
     private static boolean isAdsError(String param) {
         boolean result = false;
         try {
-            result = adsError.indexOf(param) != -1;
+            result = adsError.indexOf(mark(param)) != -1;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -797,11 +797,11 @@ public class FileManagerAds {
     }
 
     private static boolean isAdsLoading(String param) {
-        return adsLoading.indexOf(param) != -1;
+        return adsLoading.indexOf(mark(param)) != -1;
     }
 
     private static boolean isRunAds(String param) {
-        return runAds.indexOf(param) != -1;
+        return runAds.indexOf(mark(param)) != -1;
     }
 
     /**
@@ -812,11 +812,11 @@ public class FileManagerAds {
             if (iron) {
                 adsLoaded.setLength(0);
             } else {
-                int offset = adsLoaded.indexOf(param);
+                int offset = adsLoaded.indexOf(mark(param));
                 if (offset < 0) {
                     return;
                 }
-                adsLoaded.delete(offset, offset + param.length());
+                adsLoaded.delete(offset, offset + mark(param).length());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -826,11 +826,11 @@ public class FileManagerAds {
 
     private static void deleteRunAds(String param) {
         try {
-            int offset = runAds.indexOf(param);
+            int offset = runAds.indexOf(mark(param));
             if (offset < 0) {
                 return;
             }
-            runAds.delete(offset, offset + param.length());
+            runAds.delete(offset, offset + mark(param).length());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -854,10 +854,10 @@ public class FileManagerAds {
             mRunnable = new Runnable() {
                 public void run() {
                     if (mCurrentActivity == null) return;
-                    // Fires only while the ad was requested to run and has not loaded, or was
-                    // started through loadAndRunads. In either case its state is cleared and the
-                    // loading dialog is closed.
-                    if ((isRunAds(param) && !isAdsLoaded(param)) || isAdsLoadAndRun(param)) {
+                    // Fires only while the ad was requested to run, or was started through
+                    // loadAndRunads, and has not loaded. In either case its state is cleared and
+                    // the loading dialog is closed.
+                    if ((isRunAds(param) || isAdsLoadAndRun(param)) && !isAdsLoaded(param)) {
 
                         Log.d(TAG, "Timeout: " + param);
                         // A timed-out start ad still leads to the more-app screen, the same as a
@@ -920,11 +920,11 @@ public class FileManagerAds {
 
     private static void deleteAdsShowing(String param) {
         try {
-            int offset = adsShowed.indexOf(param);
+            int offset = adsShowed.indexOf(mark(param));
             if (offset < 0) {
                 return;
             }
-            adsShowed.delete(offset, offset + param.length());
+            adsShowed.delete(offset, offset + mark(param).length());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -932,11 +932,11 @@ public class FileManagerAds {
 
     private static void deleteAdsError(String param) {
         try {
-            int offset = adsError.indexOf(param);
+            int offset = adsError.indexOf(mark(param));
             if (offset < 0) {
                 return;
             }
-            adsError.delete(offset, offset + param.length());
+            adsError.delete(offset, offset + mark(param).length());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -944,18 +944,22 @@ public class FileManagerAds {
 
     private static void deleteAdsLoading(String param) {
         try {
-            int offset = adsLoading.indexOf(param);
+            int offset = adsLoading.indexOf(mark(param));
             if (offset < 0) {
                 return;
             }
-            adsLoading.delete(offset, offset + param.length());
+            adsLoading.delete(offset, offset + mark(param).length());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private static boolean isAdsShowing(String param) {
-        return adsShowed.indexOf(param) != -1;
+        return adsShowed.indexOf(mark(param)) != -1;
+    }
+
+    private static String mark(String param) {
+        return "<" + param + ">";
     }
 
     /**
