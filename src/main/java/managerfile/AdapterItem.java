@@ -28,4 +28,9 @@ public class AdapterItem {
         }
         return result;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * type + (data == null ? 0 : data.hashCode());
+    }
 }
