@@ -259,6 +259,8 @@ public class AdvancedSearchDialog {
             if(range != null && range.length == 2) {
                 sizeCondition.min = parseSizeToBytes(range[0]);
                 sizeCondition.max = parseSizeToBytes(range[1]);
+            } else if(range.length == 0) {
+                // An empty label carries no bounds, so both stay at -1.
             } else if(summary.startsWith(" - ")) {
                 sizeCondition.max = parseSizeToBytes(range[0]);
             } else {
@@ -374,6 +376,8 @@ public class AdvancedSearchDialog {
          * and min = today 00:00 − 730 days.
          */
         @Override protected void appendRangeOption(int min, String minUnit, int max, String maxUnit) {
+            dateCondition.min = -1;
+            dateCondition.max = -1;
             if(min > 0) {
                 dateCondition.max = getCalendar().getTimeInMillis() - min * 24L * 60 * 60 * 1000;
             }
@@ -393,10 +397,12 @@ public class AdvancedSearchDialog {
             if(range != null && range.length == 2) {
                 dateCondition.min = getCalendar().getTimeInMillis() - parseDaysValue(range[1]) * 24L * 60 * 60 * 1000;
                 dateCondition.max = getCalendar().getTimeInMillis() - parseDaysValue(range[0]) * 24L * 60 * 60 * 1000;
+            } else if(range.length == 0) {
+                // An empty label carries no bounds, so both stay at -1.
             } else if(summary.startsWith(" - ")) {
-                dateCondition.max = getCalendar().getTimeInMillis() - parseDaysValue(range[0]) * 24L * 60 * 60 * 1000;
-            } else {
                 dateCondition.min = getCalendar().getTimeInMillis() - parseDaysValue(range[0]) * 24L * 60 * 60 * 1000;
+            } else {
+                dateCondition.max = getCalendar().getTimeInMillis() - parseDaysValue(range[0]) * 24L * 60 * 60 * 1000;
             }
         }
 
