@@ -5,7 +5,7 @@ package managerfile;
  */
 public class AmazonChannelConfig extends RemoteRequest {
 
-    private static AmazonChannelConfig instance;
+    private static volatile AmazonChannelConfig instance;
     private AmazonChannelData channelData;
     private static boolean isAmazonChannel = false;
 
@@ -26,12 +26,13 @@ public class AmazonChannelConfig extends RemoteRequest {
 
     @Override
     protected PremiumPlan parseResponse(String jsonString, int channelType, boolean fromLocalCache) {
-        // A parse failure is printed and the holder's data is returned anyway.
+        // A parse failure is printed and null is returned.
         ResultHolder<AmazonChannelData> holder = new ResultHolder<>(new AmazonChannelData());
         try {
             holder.parse(jsonString);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return holder.value;
     }
