@@ -77,6 +77,7 @@ public class ArchiveCreateTask extends Task {
                         org.apache.commons.compress.archivers.zip.ZipArchiveEntry entry = out.createArchiveEntry(pair[0], relative(pair));
                         out.putArchiveEntry(entry);
                         if (pair[0].isFile() && !copy(pair[0], null, out)) {
+                            out.closeArchiveEntry();
                             return false;
                         }
                         out.closeArchiveEntry();
