@@ -19,6 +19,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -176,7 +177,7 @@ public class ArchiveSession {
                         return true;
                     }
                     File target = new File(outDir, trim(name));
-                    if (!target.getCanonicalPath().startsWith(outDir.getCanonicalPath())) {
+                    if (!target.getCanonicalFile().toPath().startsWith(outDir.getCanonicalFile().toPath())) {
                         throw new IOException("path_create_error " + name);
                     }
                     if (dir) {
@@ -247,18 +248,37 @@ public class ArchiveSession {
     private void list(EntryVisitor visitor, boolean withData) throws IOException {
         String lower = path.toLowerCase();
         if (sevenZip) {
+            final boolean[] dataError = new boolean[1];
             try (SevenZFile file = openSevenZ(password)) {
                 SevenZArchiveEntry entry;
                 while ((entry = file.getNextEntry()) != null) {
-                    InputStream in = withData && entry.hasStream() ? file.getInputStream(entry) : null;
+                    final boolean aes = isAes(entry);
+                    InputStream in = withData && entry.hasStream() ? new FilterInputStream(file.getInputStream(entry)) {
+                        @Override
+                        public int read(byte[] b, int off, int len) throws IOException {
+                            try {
+                                return super.read(b, off, len);
+                            } catch (IOException e) {
+                                dataError[0] = aes;
+                                throw e;
+                            }
+                        }
+                    } : null;
                     if (!visitor.visit(entry.getName(), entry.isDirectory(), entry.getSize(),
                             entry.getHasLastModifiedDate() ? entry.getLastModifiedDate().getTime() : 0,
-                            isAes(entry), in)) {
+                            aes, in)) {
                         return;
                     }
                 }
             } catch (org.apache.commons.compress.PasswordRequiredException e) {
                 encrypted = true;
+                throw new IOException("WRONG PASSWORD", e);
+            } catch (IOException e) {
+                // With plain headers a wrong password shows only as a data error in an encrypted entry.
+                if (!dataError[0] || password == null) {
+                    throw e;
+                }
+                password = null;
                 throw new IOException("WRONG PASSWORD", e);
             }
         } else if (lower.endsWith(".zip") || lower.endsWith(".apk") || lower.endsWith(".jar")) {
