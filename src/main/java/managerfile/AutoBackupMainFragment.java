@@ -228,6 +228,7 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
             case 1: {
                 if (newStatus == 12) {
                     imgFlagView.setVisibility(View.VISIBLE);
+                    stopAnimation(imgAnimator);
                     imgAnimator = startRotation(imgFlagView);
                 } else {
                     imgFlagView.setVisibility(View.GONE);
@@ -239,6 +240,7 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
             case 2: {
                 if (newStatus == 12) {
                     videoFlagView.setVisibility(View.VISIBLE);
+                    stopAnimation(videoAnimator);
                     videoAnimator = startRotation(videoFlagView);
                 } else {
                     videoFlagView.setVisibility(View.GONE);
@@ -249,6 +251,7 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
             case 3: {
                 if (newStatus == 12) {
                     musicFlagView.setVisibility(View.VISIBLE);
+                    stopAnimation(musicAnimator);
                     musicAnimator = startRotation(musicFlagView);
                 } else {
                     musicFlagView.setVisibility(View.GONE);
@@ -259,6 +262,7 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
             case 4: {
                 if (newStatus == 12) {
                     fileFlagView.setVisibility(View.VISIBLE);
+                    stopAnimation(fileAnimator);
                     fileAnimator = startRotation(fileFlagView);
                 } else {
                     fileFlagView.setVisibility(View.GONE);
