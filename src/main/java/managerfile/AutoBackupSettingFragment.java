@@ -512,6 +512,7 @@ public abstract class AutoBackupSettingFragment extends AutoBackupBaseFragment
         }
         int state = AutoBackupManager.getInstance().getStatus(getBackupType());
         if (state == 13) {
+            progressBar.setVisibility(View.INVISIBLE);
             showLastBackupTime(getLastBackupTime());
             // A finished backup may have changed the used space, so the quota is queried again.
             refreshNetDiskSize();
