@@ -204,9 +204,10 @@ public abstract class BaseActivity extends com.dalnovan.filemanager.pop.esclasse
     }
 
     protected void registerMenuItem(int itemId, MenuItem2 menuItem){
-        // Hashtable rejects null values, so an item without a click listener throws a
-        // NullPointerException here.
-        menuListeners.put(itemId, menuItem.getClickListener());
+        // Hashtable rejects null values, so an item without a click listener is not registered.
+        if(menuItem.getClickListener() != null) {
+            menuListeners.put(itemId, menuItem.getClickListener());
+        }
     }
 
     private void showBottomMenu(){
