@@ -30,10 +30,13 @@ public abstract class BaseFileFilter extends CleanFilter {
             // marked handled.
             if (!matchFile(name, scanItem)) {
                 scanItem.handled = true;
-                CleanItem parent = (CleanItem) this.itemCache.get(name);
-                if (parent == null) {
-                    parent = createItem(name, path);
-                    this.itemCache.put(name, parent);
+                CleanItem parent;
+                synchronized (this.itemCache) {
+                    parent = (CleanItem) this.itemCache.get(name);
+                    if (parent == null) {
+                        parent = createItem(name, path);
+                        this.itemCache.put(name, parent);
+                    }
                 }
                 ScanDirectory.FileEntry[] fileEntries = scanItem.files;
                 // Only the first fileCount slots of files are read.
@@ -60,8 +63,7 @@ public abstract class BaseFileFilter extends CleanFilter {
 
     protected void addChildItem(ScanDirectory.FileEntry fileEntry, CleanItem parent, long firstModifyTime, boolean isApp) {
         // Each child takes the next value of the shared id counter.
-        idCounter.incrementAndGet();
-        CleanItem item = new CleanItem(idCounter.get(), parent.getLevel() + 1, parent);
+        CleanItem item = new CleanItem(idCounter.incrementAndGet(), parent.getLevel() + 1, parent);
         item.setPriority(getPriority());
         item.setPath(fileEntry.path);
         item.setName(fileEntry.name);
