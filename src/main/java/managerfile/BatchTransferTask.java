@@ -33,7 +33,7 @@ public class BatchTransferTask extends Task {
     private ArrayList<SourceItem> sourceItems = new ArrayList<>();
     private FileEntry2 target;
     private int action = 0;
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private long lastDoneSize = 0;
     protected com.manager.fs.FileSystemManager manager;
     protected int startCount;
@@ -133,10 +133,12 @@ public class BatchTransferTask extends Task {
             }
             case 2: {
                 if(params.length == 3 && "RBT".equals(params[2])){
-                    progress.processedSize += (Long) params[0];
-                    // Bytes tagged "RBT" also move the speed baseline, so they raise doneSize
-                    // without counting toward the measured speed.
-                    lastDoneSize += (Long) params[0];
+                    synchronized (this) {
+                        progress.processedSize += (Long) params[0];
+                        // Bytes tagged "RBT" also move the speed baseline, so they raise doneSize
+                        // without counting toward the measured speed.
+                        lastDoneSize += (Long) params[0];
+                    }
                 }else{
                     progress.processedSize += (Long) params[0];
                 }
@@ -195,21 +197,29 @@ public class BatchTransferTask extends Task {
 
                 if (!checkSourceFiles()) {
                     reportFailure(startTime,false,"vaffi");
+                    progress.totalCount = -1;
+                    progress.totalSize = -1;
                     return false;
                 }
 
                 if (!checkDiskCache()) {
                     reportFailure(startTime,false,"vafai");
+                    progress.totalCount = -1;
+                    progress.totalSize = -1;
                     return false;
                 }
 
                 if (!checkSpace()) {
                     reportFailure(startTime,false,"vafsf");
+                    progress.totalCount = -1;
+                    progress.totalSize = -1;
                     return false;
                 }
 
                 if (!checkSourceNotEmpty(sourceFiles)) {
                     reportFailure(startTime,false,"vafsn");
+                    progress.totalCount = -1;
+                    progress.totalSize = -1;
                     return false;
                 }
 
@@ -618,10 +628,13 @@ public class BatchTransferTask extends Task {
                 }
                 count++;
                 if (isRunning()) {
-                    long speed = progress.processedSize - lastDoneSize;
+                    long speed;
+                    synchronized (BatchTransferTask.this) {
+                        speed = progress.processedSize - lastDoneSize;
+                        lastDoneSize = progress.processedSize;
+                    }
                     sum += (speed - speeds[idx]);
                     speeds[idx] = speed;
-                    lastDoneSize = progress.processedSize;
 
                     boolean zero = false;
                     // Speed drops to 0 only after four zero samples in a row, which ignores short
