@@ -58,11 +58,14 @@ public class BookmarkUtils {
             if (newFile.exists()) {
                 newFile.delete();
             }
-            lnkFile.delete();
             // The name is stored inside the shortcut as well, so it is set to match the new file
             // name.
             format.shortcutName = newFile.getName();
             ShortcutUtils.writeShortcut(format, new File(newPath));
+            // Where names ignore case, a rename that changes only the case has just rewritten lnkFile.
+            if (!java.nio.file.Files.isSameFile(lnkFile.toPath(), newFile.toPath())) {
+                lnkFile.delete();
+            }
             ToastUtils.showToast(context, MessageFormat.format(context.getString(R.string.rename_success), new Object[]{newFile.getName()}), 1);
         } catch (Exception e1) {
             ToastUtils.showToast(context, context.getString(R.string.operation_failed), 1);
@@ -223,7 +226,7 @@ public class BookmarkUtils {
     }
 
     /**
-     * The field is prefilled with path. An empty entry makes createBookmark fall back to the
+     * The field is prefilled with entryName. An empty entry makes createBookmark fall back to the
      * entry's name.
      */
     public static void showAddBookmarkDialog(Context context, String entryName, final String path, final FileEntry2 fileEntry) {
@@ -234,7 +237,7 @@ public class BookmarkUtils {
         nameEdit.setBackgroundDrawable(ThemeManager.getInstance().getDrawableWithBounds(R.drawable.popupbox_input_bg));
         nameEdit.setTextColor(context.getResources().getColor(R.color.c_99000000));
         nameEdit.setTextSize(1, 18.0f);
-        nameEdit.setText(path);
+        nameEdit.setText(entryName);
         nameEdit.setSingleLine(true);
         nameEdit.setSelectAllOnFocus(true);
         int padding2 = (int) context.getResources().getDimension(R.dimen.edittext_padding_horizontal);
