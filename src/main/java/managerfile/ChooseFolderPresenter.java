@@ -73,6 +73,7 @@ public class ChooseFolderPresenter extends BaseFolderSelectPresenter {
             folder.path = selectedItem.getPath();
             folder.type = 4;
             list.add(folder);
+            existingPaths.add(folder.path);
 
         }
         BackupFolderDao.getInstance(chooserView.getContext()).insertAll(list);
