@@ -227,7 +227,10 @@ public class CopyTask extends Task {
             return false;
         }
         if (move) {
-            manager.delete(src.getPath());
+            List<FileEntry2> left = directory ? manager.listFiles(src.getPath()) : null;
+            if (left == null || left.isEmpty()) {
+                manager.delete(src.getPath());
+            }
         }
         return true;
     }
