@@ -34,7 +34,7 @@ public class DecryptTask extends Task {
     private List<String> outputPaths = new ArrayList<String>();
     private int scanFlags = 1;
     private String resultPath = null;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     public DecryptTask(Activity activity,
                        List<FileEntry2> files) {
