@@ -24,6 +24,10 @@ public class DeviceDiscoveryManager implements DeviceStateListener {
         listener.onSearchFinished();
     }
 
+    public void stopDiscovery() {
+        DeviceManager.getInstance().removeDeviceListener(this);
+    }
+
     @Override
     public void onDeviceChanged(DlnaDevice device) {
     }

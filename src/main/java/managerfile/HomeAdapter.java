@@ -41,6 +41,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private HomeFunctionViewHolder blockListHolder;
     private HomeDeviceManager shortcutBlock;
+    private List<DlnaDeviceListFragment> dlnaHolders = new ArrayList<>();
     private TopClassifyHelper topClassifyHelper; // 分类.
     private ChangeListener changeListener = new ChangeListener() {
         @Override
@@ -101,6 +102,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             topClassifyHelper.destroy();
         }
         PurchaseManager.getInstance().removeListener(changeListener);
+        for (DlnaDeviceListFragment dlnaHolder : dlnaHolders) {
+            dlnaHolder.onDestroy();
+        }
     }
 
     public void onPause() {
@@ -156,7 +160,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             //开关.
             return new HomeLogHeader(context);
         } else if (viewType == 8) {
-            return new DlnaDeviceListFragment(context);
+            DlnaDeviceListFragment dlnaHolder = new DlnaDeviceListFragment(context);
+            dlnaHolders.add(dlnaHolder);
+            return dlnaHolder;
         }
 
         return wrappedAdapter.onCreateViewHolder(parent, viewType - childTypeOffset);

@@ -158,6 +158,12 @@ public class DlnaDeviceListFragment extends BaseHomeViewHolder {
         }
     }
 
+    public void onDestroy() {
+        if (discoveryManager != null) {
+            discoveryManager.stopDiscovery();
+        }
+    }
+
     private void addDevice(DlnaDevice device) {
         if (deviceAdapter == null) {
             return;
