@@ -88,6 +88,7 @@ public class DirectoryAnalyzer implements DirectoryScanListener {
             readyLatch.await();
         } catch (InterruptedException ex) {
             ex.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         int folderCount = 0;
