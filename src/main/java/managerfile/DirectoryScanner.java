@@ -28,7 +28,7 @@ public class DirectoryScanner extends Object
 	private static final String logTag;
 	private final FileAnalyzer analyzer;
 	private int threadCount = 10;
-	private final ExecutorService executor;
+	private ExecutorService executor;
 	private final BlockingQueue<File> pendingDirs;
 	private final AtomicInteger pendingCount;
 	private volatile boolean cancelled;
@@ -108,7 +108,7 @@ public class DirectoryScanner extends Object
 	
 	
 	/**
-	 * The executor is created once here and shut down in stop(), never recreated.
+	 * The executor is created here, shut down in stop(), and recreated by startScan when needed.
 	 */
 	public DirectoryScanner(String r)
 	{
@@ -366,6 +366,11 @@ public class DirectoryScanner extends Object
 				cancelled = false;
 				scanning = true;
 
+				if(executor.isShutdown())
+				{
+					executor = Executors.newFixedThreadPool(threadCount,
+							new NamedThreadFactory("Disk Scanner"));
+				}
 				for(int i = 0;i < threadCount;i++)
 				{
 					executor.execute(scanTask);
