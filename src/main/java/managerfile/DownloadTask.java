@@ -44,7 +44,10 @@ public class DownloadTask extends Task {
         this.cancelable = cancelable;
         String name = PathUtils.getFileName(url);
         try {
-            name = URLDecoder.decode(name, "UTF-8");
+            String decoded = new File(URLDecoder.decode(name, "UTF-8")).getName();
+            if (!decoded.isEmpty() && !".".equals(decoded) && !"..".equals(decoded)) {
+                name = decoded;
+            }
         } catch (Exception ignored) {
         }
         putParam("title", name);
@@ -120,7 +123,16 @@ public class DownloadTask extends Task {
             progress.determinate = length >= 0;
             progress.processedSize = offset;
             InputStream in = connection.getInputStream();
-            OutputStream out = fileSystem.openOutputStream(filePath, offset, offset > 0);
+            OutputStream out;
+            try {
+                out = fileSystem.openOutputStream(filePath, offset, offset > 0);
+            } catch (Exception e) {
+                in.close();
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
+                throw e;
+            }
             try {
                 return copyWithProgress(in, out);
             } finally {
