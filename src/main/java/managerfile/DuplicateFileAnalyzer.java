@@ -21,7 +21,7 @@ public class DuplicateFileAnalyzer extends Object implements DirectoryScanListen
 {
 	private static final String logTag;
 	private volatile boolean running;
-	private final ExecutorService executor;
+	private volatile ExecutorService executor;
 	private final BlockingQueue<FileGroup> resultQueue;
 	private final ResultStore resultStore = new ResultStore(0);
 	/**
@@ -216,10 +216,10 @@ public class DuplicateFileAnalyzer extends Object implements DirectoryScanListen
 			startBarrier.reset();
 			
 			running = true;
-			// Once the pool has been shut down, no consumers are started for this scan.
+			// Once the pool has been shut down, a new pool is created for this scan.
 			if(executor.isShutdown())
 			{
-				return;
+				executor = Executors.newFixedThreadPool(workerCount, new NamedThreadFactory("DupFileAnalyzer"));
 			}
 			
 			for(int i = 0;i < workerCount;i++)
