@@ -109,9 +109,9 @@ public class ExtraEditController {
         } else {
             scrollable = false;
         }
-        // Only the top point is turned on here. The bottom point keeps whatever state it had.
+        // Only the bottom point is turned on here. The top point keeps whatever state it had.
         if (scrollable) {
-            topPoint.setVisibility(View.VISIBLE);
+            bottomPoint.setVisibility(View.VISIBLE);
         }
     }
 
