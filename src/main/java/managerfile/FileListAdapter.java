@@ -238,11 +238,13 @@ public abstract class FileListAdapter extends RecyclerView.Adapter {
         new Thread() {
             @Override
             public void run() {
-                loadFileList(path, fromServer);
-                // The selection is remapped after the new list is in place and before the update
-                // message, so the redraw sees both.
-                restoreSelection();
-                sendUpdateMessage();
+                synchronized (FileListAdapter.this) {
+                    loadFileList(path, fromServer);
+                    // The selection is remapped after the new list is in place and before the update
+                    // message, so the redraw sees both.
+                    restoreSelection();
+                    sendUpdateMessage();
+                }
             }
         }.start();
     }
@@ -282,8 +284,7 @@ public abstract class FileListAdapter extends RecyclerView.Adapter {
         }
         synchronized (selectedFiles) {
             // Entries are matched by path, since the new listing may hold different objects for
-            // the same files. The new entries are added first, then every previous entry is
-            // appended as well.
+            // the same files. Each previous entry is replaced by its match in the new listing.
             List<FileEntry2> orgiSelected = new ArrayList<>();
             List<FileEntry2> toBeSelected = new ArrayList<>();
             orgiSelected.addAll(selectedFiles);
@@ -295,7 +296,6 @@ public abstract class FileListAdapter extends RecyclerView.Adapter {
                         break;
                     }
                 }
-                toBeSelected.add(entry1);
             }
             selectedFiles.addAll(toBeSelected);
         }
