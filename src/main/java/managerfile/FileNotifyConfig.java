@@ -14,6 +14,9 @@ public class FileNotifyConfig extends PremiumPlan {
     @Override
     public void parse(JSONObject object) {
         super.parse(object);
+        if (config == null) {
+            config = new FileGuardConfig();
+        }
         config.parse(object);
         // When the key is absent, notifySetting keeps its previous value, which may be null.
         if(object.has("notify_file_setting_open")){
