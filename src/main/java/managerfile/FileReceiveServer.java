@@ -130,7 +130,8 @@ public class FileReceiveServer {
                             uri = uri.replaceFirst("/", "");
                             if (method.equals("GET")) {
                                 if (uri.equals("hostname")) {
-                                    if (Long.parseLong(pre.getProperty("content-length")) > 0) {
+                                    if (pre.getProperty("content-length") != null
+                                            && Long.parseLong(pre.getProperty("content-length")) > 0) {
                                         DataInputStream dis = new DataInputStream(
                                                 clientSocket.getInputStream());
                                         String hostname = dis.readLine();
@@ -790,7 +791,7 @@ public class FileReceiveServer {
             FileTransferProcessActivity.startTransfer(
                     BaseActivity.getTopActivity(), true,
                     userId, ti.senderAddress);
-            sendResponse(ti.socket.getOutputStream(), 200, "OK");
+            sendResponseAsync(ti.socket, 200, "OK", false);
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -936,7 +937,7 @@ public class FileReceiveServer {
         try {
             String headInfo = code == 200 ? "HTTP/1.1 200 OK\r\n"
                     : code == 404 ? "HTTP/1.1 404 Not Found\r\n" : "HTTP/1.1 " + code + " " + message + "\r\n";
-            String entityInfo = "Content-Length: " + message.length() + "\r\n";
+            String entityInfo = "Content-Length: " + message.getBytes().length + "\r\n";
             os.write(headInfo.getBytes());
             os.write("Server: Sample Name Response Server\r\n".getBytes());
             os.write("Content-Type: text/html\r\n".getBytes());
