@@ -51,7 +51,9 @@ public class FileSearcher {
                     File file = new File(cursor.getString(0) + cursor.getString(1));
                     if (file.exists()) {
                         String dir = cursor.getString(0);
-                        String source = dir.startsWith(root) ? dir.substring(root.length(), dir.length() - 1) : file.getParent();
+                        String source = dir.startsWith(root)
+                                ? (dir.length() > root.length() ? dir.substring(root.length(), dir.length() - 1) : "")
+                                : file.getParent();
                         results.add(new ScanResult(file, source));
                     }
                 }
