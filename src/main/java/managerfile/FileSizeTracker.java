@@ -61,8 +61,8 @@ public class FileSizeTracker {
                 PackageManager pm = FileExplorerApplication.getInstance().getPackageManager();
                 // appLabel ends up as the label of the last installed-package file whose label
                 // resolved. A failed lookup keeps the previous label.
-                appLabel = (String) pm.getApplicationLabel(
-                        pm.getApplicationInfo(info.packageName, 0));
+                appLabel = String.valueOf(pm.getApplicationLabel(
+                        pm.getApplicationInfo(info.packageName, 0)));
             } catch (Exception e){}
         } else {
             unknownFilesSize += size;
