@@ -222,7 +222,7 @@ public class FileTransferDbHelper extends SQLiteOpenHelper {
      *
      * @return 记录列表
      */
-    public List<TransferRecord> queryRecordsByType(int typeId) {
+    public synchronized List<TransferRecord> queryRecordsByType(int typeId) {
         Cursor cursor = null;
         SQLiteDatabase db = getWritableDatabase();
         List<TransferRecord> dataList = new ArrayList<TransferRecord>();
@@ -284,7 +284,7 @@ public class FileTransferDbHelper extends SQLiteOpenHelper {
     }
 
     /*统计每种文件类型在给定时间之后、transfer_flag 为 1 的记录数*/
-    public Map<Integer, Integer> countRecordsByType(Map<Integer, Long> timeByType) {
+    public synchronized Map<Integer, Integer> countRecordsByType(Map<Integer, Long> timeByType) {
 
         SQLiteDatabase db = getWritableDatabase();
         Map<Integer, Integer> typeCountMap = new HashMap<>();
