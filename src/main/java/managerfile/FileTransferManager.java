@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 public class FileTransferManager {
-    private static FileTransferManager instance;
+    private static volatile FileTransferManager instance;
     private FileTransferDbHelper dbHelper;
     private TransferListener listener;
 
