@@ -82,7 +82,7 @@ public class FinderGroupAdapter extends RecyclerView.Adapter {
      * Does nothing until the Type row has been bound.
      */
     public void refreshSelection() {
-        if (selectedPosition == -1 || selectedPosition > groups.size()) {
+        if (selectedPosition == -1 || selectedPosition >= groups.size()) {
             return;
         }
 
