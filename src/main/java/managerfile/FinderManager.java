@@ -59,11 +59,12 @@ public class FinderManager {
     }
 
     /**
-     * Rebuilds the popup when there is none yet or the activity it was built for is finishing.
+     * Rebuilds the popup when there is none yet, it was built for another activity, or the
+     * activity it was built for is finishing.
      * This keeps a finished activity's window from being reused.
      */
     public void showForPath(Activity activity, String path) {
-        if (popupWindow == null || drawerLayout == null ||
+        if (popupWindow == null || drawerLayout == null || this.activity != activity ||
             this.activity == null || this.activity.isFinishing()) {
             this.activity = activity;
             drawerLayout = activity.findViewById(R.id.drawer_layout);
@@ -111,7 +112,7 @@ public class FinderManager {
      * flag copies its checked flag. A load must have run first, because a null pendingGroups
      * throws NullPointerException here.
      */
-    public void applyFilter() {
+    public synchronized void applyFilter() {
         groups = pendingGroups;
         Iterator<FinderGroupData> iter = groups.values().iterator();
         while(iter.hasNext()) {
@@ -135,7 +136,7 @@ public class FinderManager {
      * Live view of the applied map, not a copy. Throws NullPointerException after reset() or
      * before the first load.
      */
-    public Collection<FinderGroupData> getGroups() {
+    public synchronized Collection<FinderGroupData> getGroups() {
         return groups.values();
     }
 
@@ -148,7 +149,7 @@ public class FinderManager {
      * path, and only while "only media files" is unchecked. The Additional group must contain that
      * item, since it is dereferenced without a check.
      */
-    public void updateMediaTypeItems() {
+    public synchronized void updateMediaTypeItems() {
         FinderGroupData groupData = groups.get(FinderGroupData.GroupType.Additional);
         FinderGroupData typeGroup = groups.get(FinderGroupData.GroupType.Type);
         if (typeGroup == null || groupData == null) {
@@ -176,9 +177,9 @@ public class FinderManager {
      * Turns the applied selection into a FilterSet. Size and Time read only the first selected
      * item. Additional, Type and AppCreated collect every selected item.
      */
-    public FilterParams buildFilterParams() {
+    public synchronized FilterParams buildFilterParams() {
         FilterParams params = new FilterParams();
-        Collection<FinderGroupData> groups = getGroups();
+        Collection<FinderGroupData> groups = this.groups == null ? null : getGroups();
         if (groups == null) {
             return params;
         }
@@ -243,7 +244,7 @@ public class FinderManager {
         return params;
     }
 
-    public void reset() {
+    public synchronized void reset() {
         currentPath = null;
         groups = null;
         pendingGroups = null;
@@ -349,6 +350,7 @@ public class FinderManager {
          */
         @Override
         protected List<FinderGroupData> doInBackground(Void[] params) {
+            synchronized (FinderManager.this) {
             if (groups != null && !forceReload) {
                 if (currentPath == null || !currentPath.equals(path)) {
                     // This aliases the applied map, so check changes made in the popup land
@@ -376,6 +378,7 @@ public class FinderManager {
             }
 
             return result;
+            }
         }
 
         @Override
