@@ -71,7 +71,7 @@ public class HomeDeviceManager {
      * thread. It clears sizeTask when it ends so that startSizeTask can launch a new one.
      */
     private class StorageSizeTask implements Runnable {
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
         private ArrayList<HomeBlock> items;
 
         public StorageSizeTask(Collection<HomeBlock> blocks) {
@@ -125,7 +125,9 @@ public class HomeDeviceManager {
                                     }
                                 });
                                 synchronized (taskLock) {
-                                    sizeTask = null;
+                                    if (sizeTask == this) {
+                                        sizeTask = null;
+                                    }
                                 }
                                 return;
                             }
@@ -169,11 +171,15 @@ public class HomeDeviceManager {
                 }
 
                 synchronized (taskLock) {
-                    sizeTask = null;
+                    if (sizeTask == this) {
+                        sizeTask = null;
+                    }
                 }
             } catch (Exception e) {
                 synchronized (taskLock) {
-                    sizeTask = null;
+                    if (sizeTask == this) {
+                        sizeTask = null;
+                    }
                 }
             }
         }
@@ -455,7 +461,7 @@ public class HomeDeviceManager {
         View divider = createDivider();
         container.addView(divider, dividerParams);
         for (int i = 0; i < rowCount; ++i) {
-            rowView = createRowOfItems(2, rowCount == i + 1, false);
+            rowView = createRowOfItems(2, rowCount == i + 1 && regularItems.size() % 2 != 0, false);
             secondRowViews.add(rowView);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -653,7 +659,7 @@ public class HomeDeviceManager {
                             if (b instanceof SdcardBlock) {
                                 SdcardBlock sd = (SdcardBlock) b;
                                 if (!sd.isHighlighted()) {
-                                    sd.setHighlighted(false);
+                                    sd.setHighlighted(true);
                                 }
                             }
                         }
