@@ -277,7 +277,8 @@ public class MainAddressBarController extends BaseAddressBarController {
 
     @Override
     public String getCurrentPath() {
-        if (ab != null && ab.getCurrentPath() != null) {
+        View bar = getMainView();
+        if (ab != null && bar != null && bar.findViewById(R.id.address_bar) == ab && ab.getCurrentPath() != null) {
             return ab.getCurrentPath();
         }
         return activity.getCurrentPath();
