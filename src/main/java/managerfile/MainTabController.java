@@ -142,8 +142,8 @@ public abstract class MainTabController implements TabLayout.OnTabSelectedListen
                             if (childFocuesView != null && view != null && childFocuesView.getId() == view.getId()) {
                                 view.setBackgroundResource(R.drawable.background_content_grid);
                             }
+                            handler.postDelayed(this, 1000);
                         }
-                        handler.postDelayed(this, 1000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -268,7 +268,7 @@ public abstract class MainTabController implements TabLayout.OnTabSelectedListen
     public abstract void onTabClosed(int position);
 
     public void refreshTab(int position) {
-        if (position < tabLayout.getTabCount() && tabLayout.getTabCount() > 0) {
+        if (position >= 0 && position < tabLayout.getTabCount() && tabLayout.getTabCount() > 0) {
             TabInfo tab = getTabList().getTab(position);
             // Builds a fresh holder, which sets the listeners and holder again. bind leaves the
             // icon unselected and the root unfocusable, so a refreshed active tab loses its active
