@@ -26,6 +26,7 @@ public class MediaScanner {
         if (!PathUtils.isUsableDir(path)) {
             return;
         }
+        cancelled = false;
 
         // onScanStopped is sent after the loop whether it ended on an empty page or on
         // cancellation.
@@ -70,6 +71,10 @@ public class MediaScanner {
                 }
             }
         }).start();
+    }
+
+    public void stopScan() {
+        cancelled = true;
     }
 
     public void addListener(DirectoryScanListener listener) {
