@@ -79,14 +79,15 @@ public class MemoryScanner {
     }
 
     /**
-     * Old children are cleared on the calling thread. The scan and the onScanFinished callback
-     * then run on a new worker thread.
+     * Old children are cleared, and the scan and the onScanFinished callback then run, on a new
+     * worker thread. Scans run one at a time.
      */
     public void startScan() {
-        clearItems();
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (MemoryScanner.this) {
+                clearItems();
                 Logger.e("Memory", "Memory start scan...");
                 scanning = true;
                 ActivityManager activityManager = (ActivityManager) FileExplorerApplication.getAppContext().getSystemService("activity");
@@ -105,6 +106,7 @@ public class MemoryScanner {
                 scanning = false;
                 Logger.e("Memory", "Memory finish scan!");
                 temp.clear();
+                }
             }
         }).start();
     }
