@@ -123,7 +123,9 @@ public abstract class MusicTagLoader {
 
                 // This runs even after a refused or failed load, so the same track can be enqueued
                 // again.
-                pendingByTag.remove(track);
+                synchronized (pendingRequests) {
+                    pendingByTag.remove(track);
+                }
                 currentRequest = null;
             }
         }
