@@ -45,9 +45,9 @@ public class NewFileDailyAnalyzer {
             @Override
             public void run() {
                 Calendar calendar = Calendar.getInstance();
-                // Steps back one day of the week, so the window covers the previous day from hour
+                // Steps back one day, so the window covers the previous day from hour
                 // 0.
-                calendar.set(Calendar.DAY_OF_WEEK, calendar.get(Calendar.DAY_OF_WEEK) - 1);
+                calendar.add(Calendar.DAY_OF_MONTH, -1);
 
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.set(Calendar.MINUTE, 0);
