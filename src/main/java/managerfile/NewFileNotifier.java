@@ -476,11 +476,20 @@ public class NewFileNotifier {
 
         // The notification is shown only once the subtitle is ready, which can come after the
         // app-folder scan.
+        final RemoteViews views = remoteViews;
         fillSubtitle(item, new SubtitleCallback() {
             @Override
-            public void onSubtitleReady(CharSequence subtitle,int index) {
-                setSubtitle(subtitle, remoteViews);
-                showNotification(item, index);
+            public void onSubtitleReady(final CharSequence subtitle, final int index) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (views != remoteViews) {
+                            return;
+                        }
+                        setSubtitle(subtitle, remoteViews);
+                        showNotification(item, index);
+                    }
+                });
             }
         });
     }
@@ -548,7 +557,7 @@ public class NewFileNotifier {
     private void setTime(String style,RemoteViews remoteViews) {
         if ("04".equals(style)) {
             Calendar calendar = Calendar.getInstance();
-            remoteViews.setTextViewText(R.id.tv_time, calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE));
+            remoteViews.setTextViewText(R.id.tv_time, String.format("%d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
         }
     }
     private boolean isNotDefaultStyle(String style) {
