@@ -15,7 +15,7 @@ import com.dalnovan.filemanager.util.Logger;
 public class NewFileNotifyLoader extends RemoteRequest {
 
     private FileNotifyConfig config;
-    private static NewFileNotifyLoader instance;
+    private static volatile NewFileNotifyLoader instance;
 
     public static NewFileNotifyLoader getInstance() {
         if (instance == null) {
