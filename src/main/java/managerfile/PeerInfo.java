@@ -14,7 +14,7 @@ public class PeerInfo {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof PeerInfo && String.valueOf(address).equals(((PeerInfo) o).address);
+        return this == o || (o instanceof PeerInfo && String.valueOf(address).equals(((PeerInfo) o).address));
     }
 
     @Override
