@@ -243,6 +243,7 @@ public class ProgressDialogView extends BaseView {
         this.deleteTotal = 0;
         this.deleteCompleted = 0;
         this.percentText = null;
+        this.sizeDivisor = 1;
         this.progressBar.setIndeterminate(true);
 
         // setTextSafe tolerates null views.
