@@ -39,6 +39,7 @@ public class RecommendLoader extends RemoteRequest {
             response = null;
             return response;
         }
+        packageRecommends.clear();
         for (RecommendGroup group: response.list) {
             if (group.recommends == null || group.packageNames == null) {
                 continue;
