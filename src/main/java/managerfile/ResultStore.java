@@ -71,6 +71,9 @@ public class ResultStore {
             }
             Map<String, List<String>> byHash = new LinkedHashMap<>();
             for (String path : same) {
+                if (cancelled) {
+                    return;
+                }
                 String hash = md5(path);
                 if (hash == null) {
                     continue;
@@ -89,10 +92,12 @@ public class ResultStore {
         bySize.clear();
     }
 
-    public synchronized void cancel() {
+    public void cancel() {
         cancelled = true;
-        bySize.clear();
-        duplicates.clear();
+        synchronized (this) {
+            bySize.clear();
+            duplicates.clear();
+        }
     }
 
     public synchronized List<List<String>> getDuplicates() {
