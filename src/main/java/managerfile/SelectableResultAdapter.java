@@ -19,6 +19,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -109,7 +110,7 @@ public class SelectableResultAdapter extends RecyclerView.Adapter<RecyclerView.V
     private int itemHeight;
     private int itemWidth;
 
-    private boolean loading = false;
+    private volatile boolean loading = false;
 
     /**
      * Modes 4 and 6 change the item view type; every other value uses the default layout.
@@ -150,13 +151,13 @@ public class SelectableResultAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * items starts empty; selectedItems is a TreeMap so its keys stay ordered for
-     * getSelectedRange.
+     * items starts empty; selectedItems is a sorted concurrent map so its keys stay ordered for
+     * getSelectedRange and it can be updated by the background batch operations.
      */
     public SelectableResultAdapter(Context context, int viewMode, String dirPath) {
         this.context = context;
         this.items = new CopyOnWriteArrayList<>();
-        this.selectedItems = new TreeMap<>();
+        this.selectedItems = new ConcurrentSkipListMap<>();
         this.viewMode = viewMode;
         this.dirPath = dirPath;
     }
@@ -253,8 +254,7 @@ public class SelectableResultAdapter extends RecyclerView.Adapter<RecyclerView.V
             // later remove to find it.
             selectedItems.put(selectedIndex, item);
             totalSize.addAndGet(itemSize);
-        } else {
-            selectedItems.remove(selectedIndex);
+        } else if (selectedItems.remove(selectedIndex) != null) {
             totalSize.addAndGet(-itemSize);
         }
         if (selectionListener != null) {
@@ -322,13 +322,13 @@ public class SelectableResultAdapter extends RecyclerView.Adapter<RecyclerView.V
      * @return the index of the removed item.
      */
     public int removeItem(AnalysisItems.AnalysisItem itemToRemove) {
-        // totalSize drops by the item's clamped size; selectedItems and its index keys are not
-        // changed here, and callers must notify the view.
+        // totalSize drops by the item's clamped size when it is in selectedItems; selectedItems and
+        // its index keys are not changed here, and callers must notify the view.
         int index = items.indexOf(itemToRemove);
         if (index != -1) {
             items.remove(index);
             long size = itemToRemove.file.getSize();
-            if (size <= 0) {
+            if (size <= 0 || !selectedItems.containsValue(itemToRemove)) {
                 size = 0;
             }
             totalSize.addAndGet(-size);
@@ -347,7 +347,7 @@ public class SelectableResultAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (index != -1 && index < getItemCount()) {
             AnalysisItems.AnalysisItem itemToRemove = items.remove(index);
             long size = itemToRemove.file.getSize();
-            if (size <= 0) {
+            if (size <= 0 || !selectedItems.containsValue(itemToRemove)) {
                 size = 0;
             }
             totalSize.addAndGet(-size);
@@ -371,9 +371,10 @@ public class SelectableResultAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Clear results.
      */
     public void clear() {
-        // totalSize is not reset here and no listener or view is notified.
+        // totalSize is reset here, but no listener or view is notified.
         items.clear();
         selectedItems.clear();
+        totalSize.set(0);
     }
 
     /**
@@ -547,7 +548,10 @@ public class SelectableResultAdapter extends RecyclerView.Adapter<RecyclerView.V
                     totalSize.set(0);
                     // Internally within the range everything has to be selected.
                     for (int i = range[0]; i <= range[1]; i++) {
-                        AnalysisItems.AnalysisItem item = items.get(i);
+                        AnalysisItems.AnalysisItem item = getItem(i);
+                        if (item == null) {
+                            break;
+                        }
                         item.selected = true;
                         long itemSize = item.file.getSize();
                         if (itemSize <= 0) {
