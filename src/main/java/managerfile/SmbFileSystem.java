@@ -174,7 +174,7 @@ public class SmbFileSystem {
      * As one session is assumed to represent only one user, calling this method needs exception handling.
      * @return the cached session or a newly created one
      */
-    private static SmbSession getSession(String path) {
+    private static synchronized SmbSession getSession(String path) {
         /**
          * We are connecting to the same SMB server with the same user name and password that
          * we have already connected for path. <br/>
@@ -409,8 +409,8 @@ public class SmbFileSystem {
 		    String sharePath = smbUrl + shareName+"/";
 
 		    Logger.e("SMB", "path:" + maskCredentials(path) + ", sharePath:" + maskCredentials(sharePath));
-		    if (path.equals(sharePath)) {
-			    return listShares(path);
+		    if (path.equals(sharePath) || (path + "/").equals(sharePath)) {
+			    return listShares(sharePath);
 		    }
 
 		    String realPath = toBackslashPath(path.substring(sharePath.length()));
@@ -438,8 +438,12 @@ public class SmbFileSystem {
 				    EnumSet.of(AccessMask.FILE_LIST_DIRECTORY, AccessMask.FILE_READ_ATTRIBUTES),
 				    EnumSet.of(SMB2ShareAccess.FILE_SHARE_DELETE, SMB2ShareAccess.FILE_SHARE_WRITE, SMB2ShareAccess.FILE_SHARE_READ),
 				    SMB2CreateDisposition.FILE_OPEN);
-		    List<SmbFileInfo> fileInfos = directory.list();
-		    directory.close();
+		    List<SmbFileInfo> fileInfos;
+		    try {
+		        fileInfos = directory.list();
+		    } finally {
+		        directory.close();
+		    }
 
 			// Cancellation is checked once per entry. A cancelled task gets null instead of a
 			// partial list.
@@ -765,6 +769,7 @@ public class SmbFileSystem {
 	                    EnumSet.of(AccessMask.FILE_LIST_DIRECTORY, AccessMask.FILE_READ_ATTRIBUTES),
 	                    EnumSet.of(SMB2ShareAccess.FILE_SHARE_DELETE, SMB2ShareAccess.FILE_SHARE_WRITE, SMB2ShareAccess.FILE_SHARE_READ),
 	                    SMB2CreateDisposition.FILE_OPEN);
+        		try {
         		List<SmbFileInfo> files = diskShareFile.list();
         		for(SmbFileInfo file : files){
             		EnumSet<FileAttributes> attrs = EnumFlags.Converter.toEnumSet(file.getFileAttributes(), FileAttributes.class);
@@ -776,7 +781,9 @@ public class SmbFileSystem {
             			++details.fileCount;
 
         		}
+        		} finally {
         		diskShareFile.close();
+        		}
 
 	        } else {
 	            // type and size are set only for files. For directories they keep their
