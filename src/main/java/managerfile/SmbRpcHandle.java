@@ -20,10 +20,19 @@ class SmbRpcHandle extends RpcHandle {
     SmbRpcHandle(String server, SmbSession session) throws IOException {
         binding = parseBinding("ncacn_np:" + server + "[\\PIPE\\srvsvc]");
         ipc = (PipeShare) session.connectShare("IPC$");
-        pipe = ipc.open("srvsvc", SMB2ImpersonationLevel.Impersonation,
-                EnumSet.of(AccessMask.GENERIC_READ, AccessMask.GENERIC_WRITE), null,
-                EnumSet.of(SMB2ShareAccess.FILE_SHARE_READ, SMB2ShareAccess.FILE_SHARE_WRITE),
-                SMB2CreateDisposition.FILE_OPEN, null);
+        try {
+            pipe = ipc.open("srvsvc", SMB2ImpersonationLevel.Impersonation,
+                    EnumSet.of(AccessMask.GENERIC_READ, AccessMask.GENERIC_WRITE), null,
+                    EnumSet.of(SMB2ShareAccess.FILE_SHARE_READ, SMB2ShareAccess.FILE_SHARE_WRITE),
+                    SMB2CreateDisposition.FILE_OPEN, null);
+        } catch (RuntimeException e) {
+            try {
+                ipc.close();
+            } catch (Exception ce) {
+                e.addSuppressed(ce);
+            }
+            throw e;
+        }
     }
 
     @Override
