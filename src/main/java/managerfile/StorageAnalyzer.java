@@ -12,6 +12,7 @@ import com.manager.fs.FilePointer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -46,7 +47,7 @@ public class StorageAnalyzer {
         this.listener = listener;
         this.fileIndex = new AnalysisReader();
         this.storageCalculator = new StorageCalculator();
-        this.excludedPaths = new HashSet<>();
+        this.excludedPaths = Collections.synchronizedSet(new HashSet<>());
     }
 
     /**
@@ -352,7 +353,11 @@ public class StorageAnalyzer {
             groupMap.put("log://", result.getFiles());
         }
         if (!PathUtils.isUsableDir(rootPath)) {
-            result = fileIndex.getEmptyFolders(path);
+            if (excludedPaths.isEmpty()) {
+                result = fileIndex.getEmptyFolders(path);
+            } else {
+                result = filterExistingFiles(fileIndex.getEmptyFolders(path));
+            }
             folderCount = result.getFolderCount();
             groupMap.put("emptyfolder://", result.getFiles());
         }
