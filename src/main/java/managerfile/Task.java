@@ -121,7 +121,7 @@ public abstract class Task {
 
     private boolean claimRun() {
         synchronized (lock) {
-            if (running || (executed && !isRetryable())) {
+            if (running || (executed && !isRetryable()) || (status == WAITING && cancelled)) {
                 return false;
             }
             running = true;
@@ -208,12 +208,14 @@ public abstract class Task {
         if (!isCancelable()) {
             return;
         }
-        cancelled = true;
+        boolean wasRunning;
         synchronized (lock) {
+            cancelled = true;
+            wasRunning = running;
             lock.notifyAll();
         }
         tasksById.remove(taskId);
-        if (!running && changeStatus(WAITING, FAILED)) {
+        if (!wasRunning && changeStatus(WAITING, FAILED)) {
             result.code = CODE_CANCELLED;
         }
     }
@@ -329,7 +331,9 @@ public abstract class Task {
 
     public void putParam(String key, Object value) {
         try {
-            params.put(key, value);
+            synchronized (params) {
+                params.put(key, value);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
