@@ -28,19 +28,27 @@ public class TaskCache {
                 // minutes).
                 SystemClock.sleep(300000);
                 long currentTimeMillis = System.currentTimeMillis();
-                for (Map.Entry entry : TaskCache.timestampMap.entrySet()) {
-                    if (currentTimeMillis - ((Long) entry.getValue()).longValue() >= 900000) {
-                        arrayList.add(entry.getKey());
+                synchronized (TaskCache.timestampMap) {
+                    for (Map.Entry entry : TaskCache.timestampMap.entrySet()) {
+                        if (currentTimeMillis - ((Long) entry.getValue()).longValue() >= 900000) {
+                            arrayList.add(entry.getKey());
+                        }
                     }
                 }
                 Iterator iterator = arrayList.iterator();
                 while (iterator.hasNext()) {
                     String str = (String) iterator.next();
-                    ArchiveSession session = (ArchiveSession) TaskCache.taskMap.get(str);
-                    if (session != null) {
-                        session.release();
-                        TaskCache.taskMap.remove(str);
-                        TaskCache.timestampMap.remove(str);
+                    synchronized (TaskCache.taskMap) {
+                        Long last = TaskCache.timestampMap.get(str);
+                        if (last == null || currentTimeMillis - last.longValue() < 900000) {
+                            continue;
+                        }
+                        ArchiveSession session = (ArchiveSession) TaskCache.taskMap.get(str);
+                        if (session != null) {
+                            session.release();
+                            TaskCache.taskMap.remove(str);
+                            TaskCache.timestampMap.remove(str);
+                        }
                     }
                 }
             }
@@ -58,11 +66,13 @@ public class TaskCache {
     }
 
     public static ArchiveSession getTask(String taskId) {
-        ArchiveSession task = taskMap.get(taskId);
-        if (task != null) {
-            // Only a hit refreshes the time, so a session that keeps being fetched is not swept.
-            timestampMap.put(taskId, Long.valueOf(System.currentTimeMillis()));
+        synchronized (taskMap) {
+            ArchiveSession task = taskMap.get(taskId);
+            if (task != null) {
+                // Only a hit refreshes the time, so a session that keeps being fetched is not swept.
+                timestampMap.put(taskId, Long.valueOf(System.currentTimeMillis()));
+            }
+            return task;
         }
-        return task;
     }
 }
