@@ -263,7 +263,7 @@ public class TaskGridItem {
 				String path = task.getParams().optString("target");
 				// A local target that no longer exists is shown as deleted
 				if (PathUtils.isLocalPath(path) && FileSystemManager.getInstance().getFile(path) == null) {
-					fileName.setTextColor(theme.getThemeColor(androidx.appcompat.R.drawable.btn_radio_off_to_on_mtrl_animation));
+					fileName.setTextColor(context.getResources().getColor(android.R.color.darker_gray));
 					fileName.setText(fileName.getText()
 							+ "  (" + context.getString(R.string.delete_sucessfully_message, "").replaceAll("\"", "").trim() + ")");
 				} else {
