@@ -117,6 +117,9 @@ public class ThirdPartyAppIcon {
 	private void launchApp(Context context) {
 		PackageManager pm = context.getPackageManager();
 		Intent intent = pm.getLaunchIntentForPackage(configHolder.value.pkgName);
+		if(intent == null) {
+			return;
+		}
 		// NEW_TASK is needed because the context passed in may not be an Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		context.startActivity(intent);
