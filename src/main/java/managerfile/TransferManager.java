@@ -96,6 +96,7 @@ public class TransferManager {
                     sendOne(file, name);
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    history.notifyListener();
                     return false;
                 }
                 history.addRecord(file.getPath(), history.getFileCategory(name), now, peerName, 1,
@@ -125,6 +126,8 @@ public class TransferManager {
                 if (!status.contains(" 200 ")) {
                     throw new IOException("Refused: " + status);
                 }
+                // Set only once accepted: the status line waits for the receiving user's answer.
+                socket.setSoTimeout(10000);
                 if (!file.isDirectory()) {
                     write(file, os);
                 }
@@ -153,6 +156,9 @@ public class TransferManager {
                 byte[] buf = new byte[0x4000];
                 int n;
                 while ((n = in.read(buf)) > 0) {
+                    if (isCancelled()) {
+                        throw new IOException("Cancelled");
+                    }
                     os.write(buf, 0, n);
                     progress.processedSize += n;
                     publishProgress(progress);
