@@ -59,6 +59,7 @@ public class TransferViewHolder extends RecyclerView.ViewHolder {
         } else {
             String desc = FileSizeFormatter.formatSize(fileEntry.getSize());
             sizeText.setText(desc);
+            sizeText.setVisibility(View.VISIBLE);
         }
         // A date that cannot be formatted is logged, and the rest of the row stays bound.
         try {
