@@ -113,7 +113,7 @@ public class UriItem implements ListItem {
         } catch (IOException e) {
             return 0;
         }
-        return Math.max(options.outWidth, options.outHeight);
+        return Math.max(0, Math.max(options.outWidth, options.outHeight));
     }
 
     @Override
