@@ -90,6 +90,37 @@ public class UninstallMonitorActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void aSecondUninstallAddsItsFolderToTheOpenDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseDialog dialog = null;
+        try {
+            for (String pkg : new String[]{"com.example.first", "com.example.second"}) {
+                File left = new File(LocalPathUtils.getRoots().get(0) + "Android/data/" + pkg);
+                assertTrue(left.mkdirs() && new File(left, "cache.db").createNewFile());
+                Intent removed = new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:" + pkg));
+                ResolveInfo receiver = app.getPackageManager().queryBroadcastReceivers(removed, 0).get(0);
+                ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, removed);
+                Intent started = shadowOf(app).getNextStartedActivity();
+                if (dialog == null) {
+                    Robolectric.buildActivity(UninstallMonitorActivity.class, started).setup();
+                    dialog = (BaseDialog) ShadowDialog.getLatestDialog();
+                } else {
+                    // The second screen adds its group to the open dialog and finishes.
+                    Robolectric.buildActivity(UninstallMonitorActivity.class, started).setup().destroy();
+                }
+            }
+            assertTrue(dialog.isShowing());
+            ExpandableListView list = (ExpandableListView) dialog.findViewById(R.id.listView1);
+            assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        } finally {
+            if (dialog != null) {
+                dialog.dismiss();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
