@@ -626,7 +626,7 @@ public class ArchiveBrowserView extends FileListView {
                         errMsg = errMsg.replaceAll("NOT_SUPPORTED_ENC_ALG",
                                 getString(R.string.msg_not_supported_crypto_alg));
                     } else if (errMsg.contains("NOT_SUPPORTED_ENC_ALG_STRENGTH")) {
-                        errMsg = errMsg.replaceAll("NOT_SUPPORTED_ENC_ALG",
+                        errMsg = errMsg.replaceAll("NOT_SUPPORTED_ENC_ALG_STRENGTH",
                                 getString(R.string.msg_not_supported_crypto_alg_strength));
                     } else if (errMsg.contains("not a WinZip AES")) {
                         if (SevenZipSupport.isAvailable(null, SevenZipSupport.ENCRYPTION_FLAG)) {
