@@ -544,6 +544,8 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
                             // is accepted.
                             while (destLength + srcLength > 18) {
                                 --end;
+                                if (end > start && Character.isHighSurrogate(source.charAt(end - 1)))
+                                    --end;
                                 if (end <= start)
                                     return "";
                                 srcLength = source
