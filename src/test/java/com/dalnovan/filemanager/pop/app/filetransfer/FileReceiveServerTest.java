@@ -347,4 +347,17 @@ public class FileReceiveServerTest {
     private Map<String, List<TransferRecord>> getRecords() {
         return FileTransferManager.getInstance().getRecords();
     }
+
+    @Test
+    public void renamingDropsAWholeEmojiThatNoLongerFitsTheByteLimit() {
+        FileTransferSettingActivity settings = Robolectric.buildActivity(FileTransferSettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_rename).performClick();
+        com.dalnovan.filemanager.ui.dialog.BaseDialog dialog =
+                (com.dalnovan.filemanager.ui.dialog.BaseDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText name = dialog.findViewById(R.id.edit_text_account);
+        name.setText("abcdefghijklmnop");  // 16 of the 18 bytes
+        name.append("\uD83D\uDE00");       // an emoji of 4 bytes
+        dialog.getConfirmButton().performClick();
+        assertEquals("abcdefghijklmnop", AppSettings.getInstance().getAccountName());
+    }
 }

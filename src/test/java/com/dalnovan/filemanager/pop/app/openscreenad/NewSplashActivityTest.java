@@ -111,6 +111,18 @@ public class NewSplashActivityTest {
     }
 
     @Test
+    public void leavingWithinTheSecondDoesNotOpenMainScreen() {
+        setStorageAccess(true);
+        ActivityController<NewSplashActivity> controller = Robolectric.buildActivity(NewSplashActivity.class).setup();
+
+        clickConsentButton(R.id.consent_agree);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void decliningConsentFinishesWithoutMainScreen() {
         setStorageAccess(true);
         NewSplashActivity activity = Robolectric.buildActivity(NewSplashActivity.class).setup().get();
