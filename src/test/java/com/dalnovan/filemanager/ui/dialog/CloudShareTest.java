@@ -87,4 +87,23 @@ public class CloudShareTest {
         assertTrue(sent.getComponent().getClassName().equals("com.example.chat.Share"));
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("share-link.example"));
     }
+
+    @Test
+    public void aTargetWithAStyledLabelIsListed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ResolveInfo chat = new ResolveInfo();
+        chat.nonLocalizedLabel = new android.text.SpannableString("Chat");
+        chat.activityInfo = new ActivityInfo();
+        chat.activityInfo.packageName = "com.example.chat";
+        chat.activityInfo.name = "com.example.chat.Share";
+        chat.activityInfo.applicationInfo = new ApplicationInfo();
+        chat.activityInfo.applicationInfo.packageName = "com.example.chat";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
+
+        new CloudShareDialog(activity, "ftp://host/plan.txt", null).show();
+        ListView targets = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertNotNull(targets);
+        assertTrue(targets.getAdapter().getCount() == 1);
+    }
 }
