@@ -219,6 +219,22 @@ public class AppCategoryViewTest {
     }
 
     @Test
+    public void theViewDialogOfAnAlbumMarksTheAlbumsChoice() throws Exception {
+        File photo = new File(storage, "DCIM/Camera/beach.jpg");
+        assertTrue(photo.getParentFile().mkdirs() && photo.createNewFile());
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        FileExplorerActivity activity = launch();
+        activity.openPath("gallery://");
+        assertEquals(java.util.Collections.singletonList("Camera"), shownNames(activity.getCurrentPage()));
+        row(activity.getCurrentPage().getRecyclerView(), "Camera").performClick();
+        assertEquals(java.util.Collections.singletonList("beach.jpg"), shownNames(activity.getCurrentPage()));
+
+        ((View) findText(activity.findViewById(R.id.main_bottom_menu), activity.getString(R.string.action_view)).getParent()).performClick();
+        View albums = ShadowDialog.getLatestDialog().findViewById(R.id.view).findViewById(R.id.grid1);
+        assertEquals(R.drawable.popupbox_content_selected, shadowOf(albums.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void aCategoryOpenedAgainListsItsCachedFilesLessTheGoneOnes() throws Exception {
         File beach = new File(storage, "DCIM/beach.jpg");
         File hill = new File(storage, "DCIM/hill.png");
