@@ -108,6 +108,23 @@ public class ArchiveAndHideTest {
     }
 
     @Test
+    public void cancellingAZipWhileAFileIsCopiedIsNotReportedAsAnError() throws Exception {
+        File src = tmp.newFolder("big");
+        Files.write(new File(src, "data.bin").toPath(), new byte[200 * 1024]);
+        File archive = new File(tmp.getRoot(), "big.zip");
+        ArchiveCreateTask create = new ArchiveCreateTask(
+                Collections.<FileEntry2>singletonList(new LocalFileEntry(src)), archive.getPath());
+        create.addProgressListener((task, progress) -> {
+            if (progress.processedSize > 0) {
+                task.cancel();
+            }
+        });
+        assertEquals(5, create.executeSync());
+        assertFalse(create.getResult().detail instanceof TaskResult.Error);
+        assertFalse(archive.exists());
+    }
+
+    @Test
     public void hideListRestoresOneOrAll() throws Exception {
         File a = tmp.newFolder("secret");
         File b = write(new File(tmp.getRoot(), "diary.txt"), "x");
