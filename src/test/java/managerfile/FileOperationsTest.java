@@ -139,6 +139,23 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void moveIntoAFolderKeepsTheSourceFilesItSkipped() throws Exception {
+        File src = tmp.newFolder("src", "docs");
+        write(new File(src, "a.txt"), "new a");
+        write(new File(src, "b.txt"), "b");
+        File dst = tmp.newFolder("dst");
+        write(new File(dst, "docs/a.txt"), "old a");
+
+        CopyTask move = new CopyTask(fs, entries(src), new LocalFileEntry(dst), true);
+        move.setCallback(answering(2, new java.util.ArrayList<String>()));
+        assertEquals(4, move.executeSync());
+        assertEquals("old a", read(new File(dst, "docs/a.txt")));
+        assertEquals("b", read(new File(dst, "docs/b.txt")));
+        assertEquals("new a", read(new File(src, "a.txt")));
+        assertFalse(new File(src, "b.txt").exists());
+    }
+
+    @Test
     public void bigCloudFilePastedFromTheMainScreenGoesInSegmentsPausesCancelsAndResumes() throws Exception {
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(com.manager.fs.impl.pcs.PcsFileSystem.KEY_LOCAL_ROOT, tmp.newFolder("drive").getPath()).commit();
