@@ -128,6 +128,23 @@ public class NewFileNotifyTest {
     }
 
     @Test
+    public void searchFindsAPictureLyingDirectlyInTheStorageRoot() throws Exception {
+        File root = new File(com.dalnovan.filemanager.pop.StorageRoots.getPrimaryStoragePath());
+        root.mkdirs();
+        File picture = new File(root, "root.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[4096]);
+        }
+        FileDatabase.getInstance().index(root.getPath());
+        FileQuery query = new FileQuery();
+        query.addType(1);
+        java.util.List<ScanResult> found = FileSearcher.getInstance().query(query);
+        assertEquals(1, found.size());
+        assertEquals(picture.getAbsolutePath(), found.get(0).getPath());
+        assertEquals("", found.get(0).getSource());
+    }
+
+    @Test
     public void switchedOffOrEmptyFilesPostNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         NewFileNotifyManager.getInstance().enableNotifyBar(false);
