@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.dalnovan.filemanager.util.PathUtils;
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 
 import java.io.File;
+import java.util.ArrayDeque;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -99,6 +102,38 @@ public class HomePageTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewPremiumActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(PurchaseManager.getInstance().isPremium());
+    }
+
+    @Test
+    public void twoRemovableCardsBothShowABlock() {
+        // Two mounted cards fill one row of the storage blocks.
+        int before = countStorageBlocks();
+        for (String name : new String[]{"sd1", "sd2"}) {
+            File card = ShadowEnvironment.addExternalDir(name);
+            ShadowEnvironment.setExternalStorageRemovable(card, true);
+            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        layoutHome();
+        assertEquals(before + 2, countStorageBlocks());
+    }
+
+    private int countStorageBlocks() {
+        int count = 0;
+        ArrayDeque<View> queue = new ArrayDeque<>();
+        queue.add(home);
+        while (!queue.isEmpty()) {
+            View v = queue.poll();
+            if (v.getId() == R.id.home_sdcard_progress && v.isShown()) {
+                count++;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    queue.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return count;
     }
 
     @Test
