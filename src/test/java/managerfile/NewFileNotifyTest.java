@@ -2,6 +2,7 @@ package managerfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -101,6 +102,39 @@ public class NewFileNotifyTest {
         Bundle extras = started.getBundleExtra("key_extra_bundle");
         assertEquals("show_file_log", extras.getString("action"));
         assertEquals(NewFileNotifier.notificationbar, extras.getString("input"));
+    }
+
+    @Test
+    public void style04ShowsTheTimeWithTwoDigitMinutes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        // A zone in which it is now five past the hour.
+        long minute = System.currentTimeMillis() / 60000 % 60;
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) ((65 - minute) % 60) * 60000, "X"));
+        try {
+            NewFileNotifier.getInstance().setStyle("04");
+            File download = new File(tmp.getRoot(), "Download");
+            download.mkdirs();
+            NewFileNotifyManager.getInstance().enableNotifyBar(true);
+            FileScanManager.getInstance().start(tmp.getRoot().getPath());
+            try (FileOutputStream out = new FileOutputStream(new File(download, "report.pdf"))) {
+                out.write(new byte[4096]);
+            }
+            ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+            for (int i = 0; i < 100 && notifications.getAllNotifications().isEmpty(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertEquals(1, notifications.getAllNotifications().size());
+            android.view.View shown = notifications.getAllNotifications().get(0).contentView.apply(app, new android.widget.FrameLayout(app));
+            String time = ((android.widget.TextView) shown.findViewById(R.id.tv_time)).getText().toString();
+            assertTrue(time, time.matches("\\d{1,2}:0\\d"));
+        } finally {
+            NewFileNotifier.getInstance().setStyle("01");
+            // The notifier keeps its receiver on this test's application.
+            ReflectionHelpers.setStaticField(NewFileNotifier.class, "instance", null);
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test
