@@ -88,7 +88,7 @@ public class ManagedFileItem implements ListItem {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(getPath(), options);
-        return Math.max(options.outWidth, options.outHeight);
+        return Math.max(0, Math.max(options.outWidth, options.outHeight));
     }
 
     @Override
