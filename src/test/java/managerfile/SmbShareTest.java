@@ -292,6 +292,21 @@ public class SmbShareTest {
     }
 
     @Test
+    public void smb2ListsAShareRootGivenWithoutTheTrailingSlash() throws Exception {
+        assertTrue(new File(DIR + "/share/noslash").mkdir());
+        List<FileEntry2> entries = SmbFileSystem.listFiles(server("secret") + "share", FileFilter.ALL);
+        assertTrue(names(entries).contains("noslash"));
+    }
+
+    @Test
+    public void aWrongPasswordOnTheSameServerLeavesAnOpenFileReadable() throws Exception {
+        java.nio.file.Files.write(new File(DIR + "/share/open.txt").toPath(), "still open".getBytes(StandardCharsets.UTF_8));
+        InputStream in = SmbFileSystem.openInputStreamAt(server("secret") + "share/open.txt", 0);
+        assertThrows(SMBApiException.class, () -> SmbFileSystem.isSmb2(server("wrong")));
+        assertEquals("still open", read(in));
+    }
+
+    @Test
     public void wrongPasswordIsRefusedByBothProtocols() {
         String root = server("wrong");
         SMBApiException smb2 = assertThrows(SMBApiException.class, () -> SmbFileSystem.isSmb2(root));
