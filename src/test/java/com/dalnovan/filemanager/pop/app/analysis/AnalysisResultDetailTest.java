@@ -107,6 +107,16 @@ public class AnalysisResultDetailTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void tappingARowAgainAfterClearSelectionKeepsTheTotalAtZero() {
+        // A row of one of the .tmp files, which have a size.
+        int i = adapter.getItem(0).file.getSize() > 0 ? 0 : 1;
+        adapter.toggleSelection(adapter.getItem(i), i);
+        adapter.clearSelection();
+        adapter.toggleSelection(adapter.getItem(i), i);
+        assertEquals(0, adapter.getTotalSize());
+    }
+
     private void afterChange(final int[] changes, Runnable action, final int count) throws Exception {
         final int before = changes[0];
         action.run();
