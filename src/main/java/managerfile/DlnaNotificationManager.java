@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class DlnaNotificationManager {
     private static AtomicInteger idCounter = new AtomicInteger(0);
 
-    private static DlnaNotificationManager instance;
+    private static volatile DlnaNotificationManager instance;
 
     /**
      * -1 means no notification is remembered; the receiver and restoreNotification compare against

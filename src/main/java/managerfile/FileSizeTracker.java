@@ -19,7 +19,7 @@ import com.manager.fs.util.FileSizeFormatter;
 public class FileSizeTracker {
     private long appFilesSize = 0;
     private long unknownFilesSize = 0;
-    private static FileSizeTracker INSTANCE = null;
+    private static volatile FileSizeTracker INSTANCE = null;
     private String appLabel = "";
     private FileExplorerApplication appContext = FileExplorerApplication.getInstance();
     public static String appFilesLogTag = "loggerLandingSceneNotificationbarAppFiles";

@@ -97,7 +97,7 @@ public class NewFileNotifier {
     };
     private int pendingCount = 0;
     private Handler mainHandler = CommonUtils.getMainHandler();
-    private static NewFileNotifier instance;
+    private static volatile NewFileNotifier instance;
 
     /**
      * The screen receiver is registered on the application context once, when the singleton is

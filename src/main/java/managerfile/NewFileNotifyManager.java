@@ -32,7 +32,7 @@ public class NewFileNotifyManager {
      * Lazily created singleton. The constructor reads settings and registers the scan listener, so
      * the first getInstance call has side effects.
      */
-    private static NewFileNotifyManager instance;
+    private static volatile NewFileNotifyManager instance;
 
     private boolean enabled;
 

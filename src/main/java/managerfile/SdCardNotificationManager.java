@@ -31,7 +31,7 @@ public class SdCardNotificationManager {
 	
 	private final float threshold = 0.01f;
 	
-	private static SdCardNotificationManager instance;
+	private static volatile SdCardNotificationManager instance;
 	
 	private boolean refreshing = false;
 	private int lastPercent = 0;

@@ -46,7 +46,7 @@ public class ThemeManager {
      */
     private boolean externalTheme;
 
-    private static ThemeManager instance = null;
+    private static volatile ThemeManager instance = null;
 
     public static ThemeManager getInstance() {
         if (instance == null) {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class DailyReportManager {
 
-    private static DailyReportManager instance;
+    private static volatile DailyReportManager instance;
 
     private NewFileDailyAnalyzer loader;
     private PrefCounter cmsStatus;
