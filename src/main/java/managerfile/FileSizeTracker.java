@@ -19,7 +19,7 @@ import com.manager.fs.util.FileSizeFormatter;
 public class FileSizeTracker {
     private long appFilesSize = 0;
     private long unknownFilesSize = 0;
-    private static FileSizeTracker INSTANCE = null;
+    private static volatile FileSizeTracker INSTANCE = null;
     private String appLabel = "";
     private FileExplorerApplication appContext = FileExplorerApplication.getInstance();
     public static String appFilesLogTag = "loggerLandingSceneNotificationbarAppFiles";
@@ -61,8 +61,8 @@ public class FileSizeTracker {
                 PackageManager pm = FileExplorerApplication.getInstance().getPackageManager();
                 // appLabel ends up as the label of the last installed-package file whose label
                 // resolved. A failed lookup keeps the previous label.
-                appLabel = (String) pm.getApplicationLabel(
-                        pm.getApplicationInfo(info.packageName, 0));
+                appLabel = String.valueOf(pm.getApplicationLabel(
+                        pm.getApplicationInfo(info.packageName, 0)));
             } catch (Exception e){}
         } else {
             unknownFilesSize += size;

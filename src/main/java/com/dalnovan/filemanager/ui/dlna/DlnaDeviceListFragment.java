@@ -158,6 +158,12 @@ public class DlnaDeviceListFragment extends BaseHomeViewHolder {
         }
     }
 
+    public void onDestroy() {
+        if (discoveryManager != null) {
+            discoveryManager.stopDiscovery();
+        }
+    }
+
     private void addDevice(DlnaDevice device) {
         if (deviceAdapter == null) {
             return;
@@ -288,7 +294,8 @@ public class DlnaDeviceListFragment extends BaseHomeViewHolder {
             // The card is shown at most the configured number of times, counted in AppSettings2
             // under "dlna_intro_card_show_count". The show event is logged even when the cap keeps
             // the card hidden.
-            if(getShowCount() < AppSwitchConfig.getInstance().getDlnaIntroCardShowLimit()){
+            if(chargeCard.getVisibility() != View.VISIBLE
+                    && getShowCount() < AppSwitchConfig.getInstance().getDlnaIntroCardShowLimit()){
                 chargeCard.setVisibility(View.VISIBLE);
                 incrementShowCount();
             }
