@@ -265,11 +265,11 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
 
                 for (AnalysisItem i : selected) {
                     list.add(i.file);
-                    // Only the first path accepted by PathUtils.bN is kept, so access is requested
-                    // at most once per operation.
+                    // Only the first path accepted by PathUtils.isRemovablePath is kept, so access is
+                    // requested at most once per operation.
                     if (!hasLocal) {
                         String path = i.file.getPath();
-                        if (PathUtils.bN(path)) {
+                        if (PathUtils.isRemovablePath(path)) {
                             hasLocal = true;
                             localPath = path;
                         }
@@ -279,8 +279,8 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
                 // Added when the operation starts, before the dialog is shown or confirmed.
                 operatedSize.addAndGet(total);
 
-                // With no path accepted by PathUtils.bN, the dialog opens directly. Otherwise it
-                // opens only from the callback of LocalFileTask.requestAccess.
+                // With no path accepted by PathUtils.isRemovablePath, the dialog opens directly.
+                // Otherwise it opens only from the callback of LocalFileTask.requestAccess.
                 if (TextUtils.isEmpty(localPath)) {
                     CommonUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -453,9 +453,9 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
                 && !"video://".equalsIgnoreCase(path)
                 && !"#home_page#".equals(path)
                 && !"remote://".equals(path)
-                && !PathUtils.t(path)
+                && !PathUtils.isAppPath(path)
                 && !PathUtils.cl(path)
-                && !PathUtils.u(path)
+                && !PathUtils.isGalleryPath(path)
                 && !PathUtils.br(path)
                 && !PathUtils.ce(path)
                 && !PathUtils.ah(path)
@@ -463,8 +463,8 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
                 && !PathUtils.aS(path)
                 && !PathUtils.ba(path)
                 && !PathUtils.bi(path)
-                && !PathUtils.v(path)
-                && !PathUtils.cn(path)
+                && !PathUtils.isEncryptPath(path)
+                && !PathUtils.isCompressedPath(path)
                 && !PathUtils.co(path)
                 && !PathUtils.M(path)
                 && !PathUtils.N(path)
@@ -473,8 +473,8 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
                 && !PathUtils.bx(path)
                 && !PathUtils.ac(path)
                 && !PathUtils.ad(path)
-                && !PathUtils.U(path)
-                && !PathUtils.W(path)
+                && !PathUtils.isRecycleBinPath(path)
+                && !PathUtils.isArchiveScheme(path)
                 && !PathUtils.Y(path)
                 && !PathUtils.aa(path)
                 && !PathUtils.bz(path);

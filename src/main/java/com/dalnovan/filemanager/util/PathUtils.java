@@ -1226,6 +1226,7 @@ public class PathUtils {
         return root != null && !isSamePath(root, StorageRoots.getPrimaryStoragePath()) && !isRemovablePath(root);
     }
 
+    /** A path of the removable card, where writes need the user's grant first. */
     public static boolean isRemovablePath(String path) {
         if (!isLocalPath(path)) {
             return false;
@@ -1398,21 +1399,8 @@ public class PathUtils {
      * rules above or a single app location.
      */
 
-    /** A path of the removable card, where writes need the user's grant first. */
-    public static boolean bN(String path) {
-        return isRemovablePath(path);
-    }
-
-    public static boolean t(String path) {
-        return isAppPath(path);
-    }
-
     public static boolean cl(String path) {
         return hasScheme(path, "appfolder");
-    }
-
-    public static boolean u(String path) {
-        return isGalleryPath(path);
     }
 
     public static boolean br(String path) {
@@ -1441,14 +1429,6 @@ public class PathUtils {
 
     public static boolean bi(String path) {
         return hasScheme(path, "filesend");
-    }
-
-    public static boolean v(String path) {
-        return isEncryptPath(path);
-    }
-
-    public static boolean cn(String path) {
-        return isCompressedPath(path);
     }
 
     public static boolean co(String path) {
@@ -1481,14 +1461,6 @@ public class PathUtils {
 
     public static boolean ad(String path) {
         return isAdbPath(path) && TextUtils.isEmpty(getHost(path));
-    }
-
-    public static boolean U(String path) {
-        return isRecycleBinPath(path);
-    }
-
-    public static boolean W(String path) {
-        return isArchiveScheme(path);
     }
 
     public static boolean Y(String path) {
@@ -1686,7 +1658,7 @@ public class PathUtils {
         return path != null && path.regionMatches(true, 0, scheme + "://", 0, scheme.length() + 3);
     }
 
-    private static boolean isArchiveScheme(String path) {
+    public static boolean isArchiveScheme(String path) {
         return hasScheme(path, "archive");
     }
 
