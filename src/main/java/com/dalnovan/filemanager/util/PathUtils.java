@@ -1399,47 +1399,47 @@ public class PathUtils {
      * rules above or a single app location.
      */
 
-    public static boolean cl(String path) {
+    public static boolean isAppFolderPath(String path) {
         return hasScheme(path, "appfolder");
     }
 
-    public static boolean br(String path) {
+    public static boolean isSearchPath(String path) {
         return hasScheme(path, "search");
     }
 
-    public static boolean ce(String path) {
+    public static boolean isLogPath(String path) {
         return hasScheme(path, "log");
     }
 
-    public static boolean ah(String path) {
+    public static boolean isAnalysisPath(String path) {
         return hasScheme(path, "analysis");
     }
 
-    public static boolean aY(String path) {
+    public static boolean isCleanPath(String path) {
         return hasScheme(path, "clean");
     }
 
-    public static boolean aS(String path) {
+    public static boolean isFinderPath(String path) {
         return hasScheme(path, "finder");
     }
 
-    public static boolean ba(String path) {
+    public static boolean isDlnaDevicePath(String path) {
         return hasScheme(path, "dlna_device");
     }
 
-    public static boolean bi(String path) {
+    public static boolean isFileSendPath(String path) {
         return hasScheme(path, "filesend");
     }
 
-    public static boolean co(String path) {
+    public static boolean isNetPath(String path) {
         return hasScheme(path, "net");
     }
 
-    public static boolean M(String path) {
+    public static boolean isNetDiskPath(String path) {
         return hasScheme(path, "netdisk");
     }
 
-    public static boolean N(String path) {
+    public static boolean isBtPath(String path) {
         return hasScheme(path, "bt");
     }
 
@@ -1463,15 +1463,15 @@ public class PathUtils {
         return isAdbPath(path) && TextUtils.isEmpty(getHost(path));
     }
 
-    public static boolean Y(String path) {
+    public static boolean isEmptyFilePath(String path) {
         return hasScheme(path, "emptyfile");
     }
 
-    public static boolean aa(String path) {
+    public static boolean isEmptyFolderPath(String path) {
         return hasScheme(path, "emptyfolder");
     }
 
-    public static boolean bz(String path) {
+    public static boolean isTmpPath(String path) {
         return hasScheme(path, "tmp");
     }
 
