@@ -1443,23 +1443,23 @@ public class PathUtils {
         return hasScheme(path, "bt");
     }
 
-    public static boolean bv(String path) {
+    public static boolean isSmbServerListPath(String path) {
         return isSmbPath(path) && TextUtils.isEmpty(getHost(path));
     }
 
-    public static boolean bw(String path) {
+    public static boolean isFtpServerListPath(String path) {
         return isFtpPath(path) && TextUtils.isEmpty(getHost(path));
     }
 
-    public static boolean bx(String path) {
+    public static boolean isSftpServerListPath(String path) {
         return isSftpPath(path) && TextUtils.isEmpty(getHost(path));
     }
 
-    public static boolean ac(String path) {
+    public static boolean isWebDavServerListPath(String path) {
         return isWebDavPath(path) && TextUtils.isEmpty(getHost(path));
     }
 
-    public static boolean ad(String path) {
+    public static boolean isAdbServerListPath(String path) {
         return isAdbPath(path) && TextUtils.isEmpty(getHost(path));
     }
 
