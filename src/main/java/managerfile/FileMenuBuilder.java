@@ -56,7 +56,7 @@ public class FileMenuBuilder {
         add("finder", R.drawable.toolbar_search_sp, R.string.action_filter, new Runnable() {
             public void run() {
                 String current = activity.getCurrentPath();
-                if (PathUtils.isType35Path(current)) {
+                if (PathUtils.isFinderPath(current)) {
                     FinderManager.getInstance().show(activity);
                 } else {
                     FinderManager.getInstance().showForPath(activity, current);
@@ -144,7 +144,7 @@ public class FileMenuBuilder {
         } else if (state.mode == 1) {
             names.addAll(Arrays.asList("play", "search", "refresh", "sort", "cast"));
         } else {
-            names.addAll(Arrays.asList(PathUtils.isSmbPath(state.path) ? "new" : PathUtils.isType35Path(state.path) ? "finder" : "search", "refresh"));
+            names.addAll(Arrays.asList(PathUtils.isSmbPath(state.path) ? "new" : PathUtils.isFinderPath(state.path) ? "finder" : "search", "refresh"));
             if (PathUtils.isImageFolder(state.path)) {
                 names.add("view");
             }

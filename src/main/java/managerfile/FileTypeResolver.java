@@ -17,65 +17,65 @@ public class FileTypeResolver {
             fileType = 25;
         } else if ("filesend://".equals(path)) {
             fileType = 38;
-        } else if ((PathUtils.isType2Path(path) || PathUtils.isType2AltPath(path)) && PathUtils.isPrimaryLocation(path)) {
+        } else if ((PathUtils.isImagePath(path) || PathUtils.isGalleryPath(path)) && PathUtils.isPrimaryLocation(path)) {
             fileType = 2;
-        } else if (PathUtils.isType1Path(path) && PathUtils.isPrimaryLocation(path)) {
+        } else if (PathUtils.isMusicPath(path) && PathUtils.isPrimaryLocation(path)) {
             fileType = 1;
-        } else if (PathUtils.isType3Path(path) && PathUtils.isPrimaryLocation(path)) {
+        } else if (PathUtils.isVideoPath(path) && PathUtils.isPrimaryLocation(path)) {
             fileType = 3;
-        } else if (PathUtils.isType6Path(path)) {
+        } else if (PathUtils.isAppPath(path)) {
             fileType = 6;
-        } else if (PathUtils.isType7Path(path)) {
+        } else if (PathUtils.isApkPath(path)) {
             fileType = 7;
-        } else if (PathUtils.isType5Path(path)) {
+        } else if (PathUtils.isDocumentPath(path)) {
             fileType = 5;
-        } else if (PathUtils.isType8Path(path)) {
+        } else if (PathUtils.isEncryptPath(path)) {
             fileType = 8;
-        } else if (PathUtils.isType4Path(path)) {
+        } else if (PathUtils.isCompressedPath(path)) {
             fileType = 4;
-        } else if (PathUtils.isType9Path(path) || PathUtils.isType9AltPath(path)) {
+        } else if (PathUtils.isSmbPath(path) || PathUtils.isNetPath(path)) {
             fileType = 9;
-        } else if (PathUtils.isType14Path(path)) {
+        } else if (PathUtils.isFtpPath(path)) {
             fileType = 14;
-        } else if (PathUtils.isType15Path(path)) {
+        } else if (PathUtils.isSftpPath(path)) {
             fileType = 15;
         } else if (path == null || path.equals("New")) {
             fileType = -1;
-        } else if (PathUtils.isType16Path(path) && !PathUtils.isType9AltPath(path)) {
-            fileType = PathUtils.isType24Path(path) ? 24 : 16;
-        } else if (PathUtils.isType17Path(path)) {
+        } else if (PathUtils.isCloudPath(path) && !PathUtils.isNetPath(path)) {
+            fileType = PathUtils.isNetDiskPath(path) ? 24 : 16;
+        } else if (PathUtils.isBtPath(path)) {
             fileType = 17;
-        } else if (PathUtils.isType37Path(path)) {
+        } else if (PathUtils.isAdbPath(path)) {
             fileType = 37;
-        } else if (PathUtils.isType18Path(path)) {
+        } else if (PathUtils.isWebDavPath(path)) {
             fileType = 18;
-        } else if (PathUtils.isType20Path(path) || path.contains("PCS_DRIVE_Js1a7M5e_9yAcTvFX")) {
+        } else if (PathUtils.isPcsPath(path) || path.contains("PCS_DRIVE_Js1a7M5e_9yAcTvFX")) {
             fileType = 20;
-        } else if (PathUtils.isType21Path(path)) {
+        } else if (PathUtils.isSearchPath(path)) {
             fileType = 21;
-        } else if (PathUtils.isType22Path(path)) {
+        } else if (PathUtils.isLogPath(path)) {
             fileType = 22;
-        } else if (PathUtils.isType23Path(path) || PathUtils.isType23AltPath(path)) {
+        } else if (PathUtils.isAnalysisPath(path) || PathUtils.isCleanPath(path)) {
             fileType = 23;
         } else if (PathUtils.isType26Path(path) || (PathUtils.isWrappedPath(path) && PathUtils.isType26Path(PathUtils.getWrappedPath(path)))) {
             fileType = 26;
-        } else if (PathUtils.isType27Path(path)) {
+        } else if (PathUtils.isRecycleBinPath(path)) {
             fileType = 27;
-        } else if (PathUtils.isType28Path(path)) {
+        } else if (PathUtils.isSdcardPath(path)) {
             // Within type 28, the primary location gives 28, otherwise 30, then 0, then 31 as the
             // last resort.
-            fileType = PathUtils.isPrimaryLocation(path) ? 28 : PathUtils.isType30Path(path) ? 30 : PathUtils.isType0Path(path) ? 0 : 31;
+            fileType = PathUtils.isPrimaryLocation(path) ? 28 : PathUtils.isUsbStoragePath(path) ? 30 : PathUtils.isLocalPath(path) ? 0 : 31;
         } else if (PathUtils.isType32Path(path)) {
             fileType = 32;
-        } else if (PathUtils.isType33Path(path)) {
+        } else if (PathUtils.isUsbPath(path)) {
             fileType = 33;
-        } else if (PathUtils.isType34Path(path)) {
+        } else if (PathUtils.isDlnaDevicePath(path)) {
             fileType = 34;
-        } else if (PathUtils.isType35Path(path)) {
+        } else if (PathUtils.isFinderPath(path)) {
             fileType = 35;
-        } else if (PathUtils.isType36Path(path)) {
+        } else if (PathUtils.isDownloadPath(path)) {
             fileType = 36;
-        } else if (PathUtils.isType39Path(path) || PathUtils.isType39AltPath(path)) {
+        } else if (PathUtils.isAppFolderPath(path) || PathUtils.isType39AltPath(path)) {
             fileType = 39;
         } else {
             fileType = 0;

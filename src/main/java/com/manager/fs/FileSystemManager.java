@@ -131,7 +131,7 @@ public class FileSystemManager {
         if (PathUtils.isAppPath(path)) {
             return listApps(path);
         }
-        if (PathUtils.isType39Path(path)) {
+        if (PathUtils.isAppFolderPath(path)) {
             return new managerfile.AppFileProvider().listFiles(new FileEntry2(path), null, null);
         }
         if (PathUtils.isApkPath(path)) {

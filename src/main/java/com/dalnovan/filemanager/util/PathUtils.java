@@ -1497,142 +1497,14 @@ public class PathUtils {
         return getPhysicalRoot(path);
     }
 
-    public static boolean isType0Path(String path) {
-        return isLocalPath(path);
-    }
-
-    public static boolean isType1Path(String path) {
-        return isMusicPath(path);
-    }
-
-    public static boolean isType2Path(String path) {
-        return isImagePath(path);
-    }
-
-    public static boolean isType2AltPath(String path) {
-        return isGalleryPath(path);
-    }
-
-    public static boolean isType3Path(String path) {
-        return isVideoPath(path);
-    }
-
-    public static boolean isType4Path(String path) {
-        return isCompressedPath(path);
-    }
-
-    public static boolean isType5Path(String path) {
-        return isDocumentPath(path);
-    }
-
-    public static boolean isType6Path(String path) {
-        return isAppPath(path);
-    }
-
-    public static boolean isType7Path(String path) {
-        return isApkPath(path);
-    }
-
-    public static boolean isType8Path(String path) {
-        return isEncryptPath(path);
-    }
-
-    public static boolean isType9Path(String path) {
-        return isSmbPath(path);
-    }
-
-    public static boolean isType9AltPath(String path) {
-        return hasScheme(path, "net");
-    }
-
-    public static boolean isType14Path(String path) {
-        return isFtpPath(path);
-    }
-
-    public static boolean isType15Path(String path) {
-        return isSftpPath(path);
-    }
-
-    public static boolean isType16Path(String path) {
-        return isCloudPath(path);
-    }
-
-    public static boolean isType17Path(String path) {
-        return hasScheme(path, "bt");
-    }
-
-    public static boolean isType18Path(String path) {
-        return isWebDavPath(path);
-    }
-
-    public static boolean isType20Path(String path) {
-        return isPcsPath(path);
-    }
-
-    public static boolean isType21Path(String path) {
-        return hasScheme(path, "search");
-    }
-
-    public static boolean isType22Path(String path) {
-        return hasScheme(path, "log");
-    }
-
-    public static boolean isType23Path(String path) {
-        return hasScheme(path, "analysis");
-    }
-
-    public static boolean isType23AltPath(String path) {
-        return hasScheme(path, "clean");
-    }
-
-    public static boolean isType24Path(String path) {
-        return hasScheme(path, "netdisk");
-    }
-
     /** An archive: an archive path or an archive file. */
     public static boolean isType26Path(String path) {
         return isArchivePath(path) || (isLocalPath(path) && FileTypeUtils.isArchive(path));
     }
 
-    public static boolean isType27Path(String path) {
-        return isRecycleBinPath(path);
-    }
-
-    public static boolean isType28Path(String path) {
-        return isSdcardPath(path);
-    }
-
-    public static boolean isType30Path(String path) {
-        return isUsbStoragePath(path);
-    }
-
     public static boolean isType32Path(String path) {
         String scheme = getScheme(path);
         return "http".equals(scheme) || "https".equals(scheme);
-    }
-
-    public static boolean isType33Path(String path) {
-        return isUsbPath(path);
-    }
-
-    public static boolean isType34Path(String path) {
-        return hasScheme(path, "dlna_device");
-    }
-
-    public static boolean isType35Path(String path) {
-        return hasScheme(path, "finder");
-    }
-
-    public static boolean isType36Path(String path) {
-        return isDownloadPath(path);
-    }
-
-    public static boolean isType37Path(String path) {
-        return isAdbPath(path);
-    }
-
-    public static boolean isType39Path(String path) {
-        return hasScheme(path, "appfolder");
     }
 
     public static boolean isType39AltPath(String path) {

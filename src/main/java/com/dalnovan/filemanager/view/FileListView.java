@@ -307,7 +307,7 @@ public class FileListView extends FeaturedGridViewWrapper<FileEntry2> implements
             public void run() {
                 List<FileEntry2> listed;
                 boolean success = true;
-                boolean finder = PathUtils.isType35Path(folder.getPath());
+                boolean finder = PathUtils.isFinderPath(folder.getPath());
                 try {
                     String path = folder.getPath();
                     if (path.startsWith(FileExplorerActivity.SEARCH_SCHEME)) {

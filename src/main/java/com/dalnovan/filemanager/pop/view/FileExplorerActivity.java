@@ -305,7 +305,7 @@ public class FileExplorerActivity extends BaseActivity {
         if (com.dalnovan.filemanager.view.ServerListView.isServerList(path)) {
             return com.dalnovan.filemanager.view.ServerListView.class;
         }
-        if (PathUtils.isLocalPath(path) || path.startsWith(SEARCH_SCHEME) || PathUtils.isType35Path(path) || PathUtils.isSmbPath(path) || PathUtils.isPcsPath(path)) {
+        if (PathUtils.isLocalPath(path) || path.startsWith(SEARCH_SCHEME) || PathUtils.isFinderPath(path) || PathUtils.isSmbPath(path) || PathUtils.isPcsPath(path)) {
             return FileListView.class;
         }
         if (path.startsWith("analysis://")) {
@@ -317,7 +317,7 @@ public class FileExplorerActivity extends BaseActivity {
         if (PathUtils.isAppPath(path) || PathUtils.isApkPath(path)) {
             return com.dalnovan.filemanager.view.AppCategoryView.class;
         }
-        if (PathUtils.isType39Path(path)) {
+        if (PathUtils.isAppFolderPath(path)) {
             return com.dalnovan.filemanager.view.AppFileView.class;
         }
         if (managerfile.CategoryFileCache.of(path) != null) {
@@ -356,7 +356,7 @@ public class FileExplorerActivity extends BaseActivity {
         if (TextUtils.isEmpty(path) || tabController == null) {
             return;
         }
-        if (PathUtils.isType34Path(path)) {
+        if (PathUtils.isDlnaDevicePath(path)) {
             // The DLNA device list is the home page's device card (DlnaDeviceListFragment).
             path = HOME_PATH;
         }
