@@ -57,7 +57,7 @@ public class FileTypeResolver {
             fileType = 22;
         } else if (PathUtils.isAnalysisPath(path) || PathUtils.isCleanPath(path)) {
             fileType = 23;
-        } else if (PathUtils.isType26Path(path) || (PathUtils.isWrappedPath(path) && PathUtils.isType26Path(PathUtils.getWrappedPath(path)))) {
+        } else if (PathUtils.isArchivePathOrFile(path) || (PathUtils.isWrappedPath(path) && PathUtils.isArchivePathOrFile(PathUtils.getWrappedPath(path)))) {
             fileType = 26;
         } else if (PathUtils.isRecycleBinPath(path)) {
             fileType = 27;
@@ -65,7 +65,7 @@ public class FileTypeResolver {
             // Within type 28, the primary location gives 28, otherwise 30, then 0, then 31 as the
             // last resort.
             fileType = PathUtils.isPrimaryLocation(path) ? 28 : PathUtils.isUsbStoragePath(path) ? 30 : PathUtils.isLocalPath(path) ? 0 : 31;
-        } else if (PathUtils.isType32Path(path)) {
+        } else if (PathUtils.isHttpPath(path)) {
             fileType = 32;
         } else if (PathUtils.isUsbPath(path)) {
             fileType = 33;
@@ -75,7 +75,7 @@ public class FileTypeResolver {
             fileType = 35;
         } else if (PathUtils.isDownloadPath(path)) {
             fileType = 36;
-        } else if (PathUtils.isAppFolderPath(path) || PathUtils.isType39AltPath(path)) {
+        } else if (PathUtils.isAppFolderPath(path) || PathUtils.isRemoteScheme(path)) {
             fileType = 39;
         } else {
             fileType = 0;

@@ -1498,16 +1498,16 @@ public class PathUtils {
     }
 
     /** An archive: an archive path or an archive file. */
-    public static boolean isType26Path(String path) {
+    public static boolean isArchivePathOrFile(String path) {
         return isArchivePath(path) || (isLocalPath(path) && FileTypeUtils.isArchive(path));
     }
 
-    public static boolean isType32Path(String path) {
+    public static boolean isHttpPath(String path) {
         String scheme = getScheme(path);
         return "http".equals(scheme) || "https".equals(scheme);
     }
 
-    public static boolean isType39AltPath(String path) {
+    public static boolean isRemoteScheme(String path) {
         return hasScheme(path, "remote");
     }
 
