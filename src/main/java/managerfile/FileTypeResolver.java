@@ -57,7 +57,7 @@ public class FileTypeResolver {
             fileType = 22;
         } else if (PathUtils.isAnalysisPath(path) || PathUtils.isCleanPath(path)) {
             fileType = 23;
-        } else if (PathUtils.isArchivePathOrFile(path) || (PathUtils.isWrappedPath(path) && PathUtils.isArchivePathOrFile(PathUtils.getWrappedPath(path)))) {
+        } else if (PathUtils.isArchivePathOrFile(path) || (PathUtils.isWrappedPath(path) && PathUtils.isArchivePathOrFile(PathUtils.getPhysicalRoot(path)))) {
             fileType = 26;
         } else if (PathUtils.isRecycleBinPath(path)) {
             fileType = 27;

@@ -1493,10 +1493,6 @@ public class PathUtils {
         return getPhysicalRoot(path) != null;
     }
 
-    public static String getWrappedPath(String path) {
-        return getPhysicalRoot(path);
-    }
-
     /** An archive: an archive path or an archive file. */
     public static boolean isArchivePathOrFile(String path) {
         return isArchivePath(path) || (isLocalPath(path) && FileTypeUtils.isArchive(path));
