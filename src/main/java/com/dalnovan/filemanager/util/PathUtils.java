@@ -1392,11 +1392,12 @@ public class PathUtils {
         return scheme == null ? "" : scheme;
     }
 
-    // ---------------------------------------------------------------- decompiler names
+    // ---------------------------------------------------------------- more kinds of path
 
     /*
-     * BaseResultFragment.isPasteAllowed and FileTypeResolver call these names. Each is one of the
-     * rules above or a single app location.
+     * BaseResultFragment.isPasteAllowed and FileTypeResolver call these. Each checks a single app
+     * location by its scheme, a list of servers (a network scheme without host), or what a path
+     * wraps or points at.
      */
 
     public static boolean isAppFolderPath(String path) {
