@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.AppConfig2;
@@ -358,7 +359,7 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
         final List<FileEntry2> selected = list;
 
         if (list.size() == 0) {
-            ToastUtils.showToast(getContext(), R.string.grid_item_not_selected, 0);
+            ToastUtils.showToast(getContext(), R.string.grid_item_not_selected, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -429,7 +430,7 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
     public void pasteTo(FileEntry2 entry, final boolean isCopyMove) {
         // A null target or a disallowed target only shows a toast; nothing is pasted.
         if (entry == null || !isPasteAllowed(entry.getPath())) {
-            ToastUtils.showToast(getContext(), R.string.paste_not_allow_msg, 0);
+            ToastUtils.showToast(getContext(), R.string.paste_not_allow_msg, Toast.LENGTH_SHORT);
             return;
         }
 
