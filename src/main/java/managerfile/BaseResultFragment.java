@@ -232,9 +232,8 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
         // The bottom bar is shown only with at least one item, an enabled adapter, and a display
         // mode other than 3. Every other case hides it and disables the selection menu.
         if (adapter != null && adapter.getItemCount() != 0 && adapter.isEnabled()) {
-            int mode = displayMode;
             getResultActivity();
-            if (mode != 3) {
+            if (displayMode != 3) {
                 bottomBar.setVisibility(View.VISIBLE);
                 contentLayout.invalidate();
                 return;
@@ -356,8 +355,6 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
      * With an empty selection, a toast is shown and no chooser is created.
      */
     private void startMove(ArrayList<FileEntry2> list) {
-        final List<FileEntry2> selected = list;
-
         if (list.size() == 0) {
             ToastUtils.showToast(getContext(), R.string.grid_item_not_selected, Toast.LENGTH_SHORT);
             return;
@@ -397,7 +394,7 @@ public class BaseResultFragment extends AnalysisItems implements SelectableResul
 
                 HistoryManager.getInstance().addRecord(moveDialog.getCurrentDirectory(), true);
                 selectedFiles.clear();
-                selectedFiles.addAll(selected);//保存一份文件列表, 以便结果页面对此执行移动操作
+                selectedFiles.addAll(list);//保存一份文件列表, 以便结果页面对此执行移动操作
                 pasteTo(moveDialog.getCurrentDirectory(), true);
 
                 moveDialog.dismiss();
