@@ -723,12 +723,12 @@ public class FileExplorerActivity extends BaseActivity {
                         getMultiWindowRoot().setVisibility(View.GONE);
                     } else if (msg.what == 2) {
                         closeWindow(msg.arg1);
-                        multiWindowController.b();
+                        multiWindowController.refreshGrids();
                     }
                 }
             });
         }
-        multiWindowController.b();
+        multiWindowController.refreshGrids();
         root.setVisibility(View.VISIBLE);
     }
 

@@ -75,7 +75,7 @@ public class MultiWindowController {
                                             while (getWindowManager().getCount() > 1) {
                                                 activity.closeWindow(1);
                                             }
-                                            b();
+                                            refreshGrids();
                                         }
                                     });
                                 }
@@ -113,8 +113,8 @@ public class MultiWindowController {
         this.switcher.addView(clipPreview);
         this.switcher.addView(portView, 0);
         this.handler = handler;
-        // The orientation is read once, here. b() relies on it to choose 2 columns in portrait or
-        // 4 in landscape.
+        // The orientation is read once, here. refreshGrids() relies on it to choose 2 columns in
+        // portrait or 4 in landscape.
         isPortrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         grids = new ArrayList<PopMultiWindowGrid>();
         // Cells in position order, row by row; rows or columns the layout lacks are skipped.
@@ -138,7 +138,7 @@ public class MultiWindowController {
         portView.findViewById(R.id.multiwindow_closeall).setOnClickListener(clickListener);
     }
 
-    public View a() {
+    public View getRootView() {
         return container;
     }
 
@@ -147,7 +147,7 @@ public class MultiWindowController {
      * INVISIBLE cells so columns stay aligned, and the remaining cells are GONE. If there are
      * fewer cells than windows, the exception is logged and the rest is left unchanged.
      */
-    public void b() {
+    public void refreshGrids() {
         try {
             int windows = getWindowManager().getCount();
             int current = getWindowManager().getCurrentIndex();
@@ -185,7 +185,7 @@ public class MultiWindowController {
         }
     }
 
-    public void c() {
+    public void clearSwitcher() {
         switcher.removeAllViews();
     }
 
