@@ -37,7 +37,7 @@ public class ThirdPartyAppIcon {
 
 	/**
 	 * Shown only after a successful load. The target app must not be installed unless it is a
-	 * function module, and the device must pass f().
+	 * function module, and the device must pass isDeviceSupported().
 	 */
 	public boolean canShow() {
 		if(configHolder.success == false || configHolder.value == null) {
@@ -48,7 +48,7 @@ public class ThirdPartyAppIcon {
 			return false;
 		}
 
-		if(!f()) {
+		if(!isDeviceSupported()) {
 			return false;
 		}
 
@@ -84,7 +84,7 @@ public class ThirdPartyAppIcon {
 	 * For the one listed package, requires API 21 or higher and excludes the listed device codes.
 	 * Every other package passes.
 	 */
-	private boolean f() {
+	private boolean isDeviceSupported() {
 	    if("com.duapps.recorder".equals(configHolder.value.pkgName)) {
 	        int sdkInt = DeviceInfo.getSdkVersion();
             if(sdkInt < 21) {
