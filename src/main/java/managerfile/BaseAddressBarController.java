@@ -56,12 +56,12 @@ public abstract class BaseAddressBarController {
 
     protected int position;
     protected int lastPosition;
-    protected AdvancedAddressBar ab;
-    protected View.OnKeyListener kl;
+    protected AdvancedAddressBar addressBar;
+    protected View.OnKeyListener keyListener;
     protected AppSettings appConfig;
-    protected boolean pm = true;
+    protected boolean effectivePortrait = true;
     protected boolean forcePortrait = false;
-    protected SearchCategoryPopup pt = null;
+    protected SearchCategoryPopup searchCategoryPopup = null;
     protected Handler handler;
 
     protected void post(Runnable runnable) {
@@ -69,18 +69,18 @@ public abstract class BaseAddressBarController {
     }
 
     /**
-     * pm is the effective portrait flag: it follows the real orientation unless forcePortrait is
-     * set, in which case it stays true. If reading the configuration throws, pm keeps its default
-     * true and portrait stays false.
+     * effectivePortrait follows the real orientation unless forcePortrait is set, in which case it
+     * stays true. If reading the configuration throws, effectivePortrait keeps its default true and
+     * portrait stays false.
      */
     public BaseAddressBarController(FileExplorerActivity activity) {
         this.activity = activity;
         try {
-            this.pm = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-            this.portrait = this.pm;
+            this.effectivePortrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+            this.portrait = this.effectivePortrait;
             this.forcePortrait = ScreenUtils.shouldForcePortrait(activity);
             if (this.forcePortrait) {
-                this.pm = true;
+                this.effectivePortrait = true;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -132,7 +132,7 @@ public abstract class BaseAddressBarController {
      * controller.
      */
     public void resetTask() {
-        pt = null;
+        searchCategoryPopup = null;
         if (controller != null) {
             controller.reset();
         }
@@ -142,13 +142,13 @@ public abstract class BaseAddressBarController {
     protected boolean portrait;
 
     /**
-     * portrait always tracks the new orientation, but pm only follows it when the screen is not
-     * forced to portrait.
+     * portrait always tracks the new orientation, but effectivePortrait only follows it when the
+     * screen is not forced to portrait.
      */
     public void onConfigurationChanged(Configuration paramConfiguration) {
         this.portrait = (paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT);
         if (!this.forcePortrait)
-            this.pm = this.portrait;
+            this.effectivePortrait = this.portrait;
     }
 
     public void onRefresh() {
@@ -230,8 +230,8 @@ public abstract class BaseAddressBarController {
     public abstract String getCurrentPath();
 
     public void setCurrentPath(String paramString) {
-        if (ab != null) {
-            ab.setCurrentPath(paramString);
+        if (addressBar != null) {
+            addressBar.setCurrentPath(paramString);
         }
     }
 
@@ -307,10 +307,10 @@ public abstract class BaseAddressBarController {
         }
         String[] arrayOfString = new String[pathList.size()];
         pathList.toArray(arrayOfString);
-        // Uses the ab field without a null check, so this must only run after ab has been
-        // assigned.
-        this.ab.setIsScreenSwitching(false);
-        this.ab.setDisplayPaths(arrayOfString);
+        // Uses the addressBar field without a null check, so this must only run after addressBar
+        // has been assigned.
+        this.addressBar.setIsScreenSwitching(false);
+        this.addressBar.setDisplayPaths(arrayOfString);
         if (fileListView != null) {
             updateAddressBar(fileListView, path);
         }

@@ -72,8 +72,8 @@ public class MainAddressBarController extends BaseAddressBarController {
         int index = getTabManager().getCurrentIndex();
         View bar = page.getAddressBarLayout();
         if (bar != null && PathHelper.shouldShowAddressBar(page, path)) {
-            ab = (AdvancedAddressBar) bar.findViewById(R.id.address_bar);
-            ab.setCurrentPath(path);
+            addressBar = (AdvancedAddressBar) bar.findViewById(R.id.address_bar);
+            addressBar.setCurrentPath(path);
             List<String> paths = new ArrayList<>();
             List<String> names = new ArrayList<>();
             PathHelper.buildPaths(activity, page, path, paths, names);
@@ -260,11 +260,11 @@ public class MainAddressBarController extends BaseAddressBarController {
     }
 
     private void applyEditable() {
-        if (ab == null) {
+        if (addressBar == null) {
             return;
         }
-        for (int i = 0; i < ab.getChildCount(); i++) {
-            ab.getChildAt(i).setEnabled(editable);
+        for (int i = 0; i < addressBar.getChildCount(); i++) {
+            addressBar.getChildAt(i).setEnabled(editable);
         }
     }
 
@@ -278,8 +278,8 @@ public class MainAddressBarController extends BaseAddressBarController {
     @Override
     public String getCurrentPath() {
         View bar = getMainView();
-        if (ab != null && bar != null && bar.findViewById(R.id.address_bar) == ab && ab.getCurrentPath() != null) {
-            return ab.getCurrentPath();
+        if (addressBar != null && bar != null && bar.findViewById(R.id.address_bar) == addressBar && addressBar.getCurrentPath() != null) {
+            return addressBar.getCurrentPath();
         }
         return activity.getCurrentPath();
     }
@@ -352,8 +352,8 @@ public class MainAddressBarController extends BaseAddressBarController {
      */
     @Override
     public void setSearchText(String text) {
-        if (ab != null) {
-            ab.setDisplayPaths(new String[]{text});
+        if (addressBar != null) {
+            addressBar.setDisplayPaths(new String[]{text});
         }
     }
 
@@ -395,7 +395,7 @@ public class MainAddressBarController extends BaseAddressBarController {
     @Override
     public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
-        ab = null;
+        addressBar = null;
         ready = false;
     }
 
