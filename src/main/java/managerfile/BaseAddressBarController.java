@@ -145,8 +145,8 @@ public abstract class BaseAddressBarController {
      * portrait always tracks the new orientation, but effectivePortrait only follows it when the
      * screen is not forced to portrait.
      */
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        this.portrait = (paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT);
+    public void onConfigurationChanged(Configuration newConfig) {
+        this.portrait = (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
         if (!this.forcePortrait)
             this.effectivePortrait = this.portrait;
     }
@@ -162,9 +162,9 @@ public abstract class BaseAddressBarController {
     }
 
 
-    public void setItemAt(TabInfo paramVTabInfo, int position) {
+    public void setItemAt(TabInfo tabInfo, int position) {
         if (controller != null) {
-            controller.setTabAt(paramVTabInfo, position);
+            controller.setTabAt(tabInfo, position);
         }
     }
 
@@ -194,9 +194,9 @@ public abstract class BaseAddressBarController {
 
     public abstract void setLayoutMode(int layoutMode);
 
-    public void setScrollOffset(int paramInt, float paramFloat) {
+    public void setScrollOffset(int position, float offset) {
         if (controller != null) {
-            controller.setScrollOffset(paramInt, paramFloat);
+            controller.setScrollOffset(position, offset);
         }
     }
 
@@ -213,31 +213,31 @@ public abstract class BaseAddressBarController {
 
     public abstract void onReady();
 
-    public abstract boolean onMenuItemClicked(MenuItem paramMenuItem);
+    public abstract boolean onMenuItemClicked(MenuItem item);
 
-    public abstract boolean prepareMenu(Menu paramMenu);
+    public abstract boolean prepareMenu(Menu menu);
 
     public abstract boolean createMenu(Menu menu);
 
-    public abstract void setFileList(List<FileEntry2> paramList, int viewMode);
+    public abstract void setFileList(List<FileEntry2> list, int viewMode);
 
     public abstract void showPath(String path);
 
-    public abstract void setEditable(boolean paramBoolean);
+    public abstract void setEditable(boolean editable);
 
-    public abstract void setDualPane(boolean paramBoolean);
+    public abstract void setDualPane(boolean dualPane);
 
     public abstract String getCurrentPath();
 
-    public void setCurrentPath(String paramString) {
+    public void setCurrentPath(String path) {
         if (addressBar != null) {
-            addressBar.setCurrentPath(paramString);
+            addressBar.setCurrentPath(path);
         }
     }
 
-    public abstract void setHidden(boolean paramBoolean);
+    public abstract void setHidden(boolean hidden);
 
-    public abstract void setSortable(boolean paramBoolean);
+    public abstract void setSortable(boolean sortable);
 
     public abstract boolean isEmpty();
 
@@ -245,7 +245,7 @@ public abstract class BaseAddressBarController {
 
     public abstract void onBack();
 
-    public abstract void setSelectMode(boolean paramBoolean);
+    public abstract void setSelectMode(boolean selectMode);
 
     public abstract void clearSelection();
 
@@ -253,7 +253,7 @@ public abstract class BaseAddressBarController {
 
     public abstract boolean isSelectMode();
 
-    public abstract void setSearchText(String paramString);
+    public abstract void setSearchText(String text);
 
     public abstract void onSearchStart();
 
@@ -277,27 +277,27 @@ public abstract class BaseAddressBarController {
         return this.activity.getTabList();
     }
 
-    public abstract void onScroll(int action, int firstVisibleItem, float totalItemCount);
+    public abstract void onScroll(int action, int position, float offset);
 
     /**
-     * paramArrayOfString must have at least two elements. Element 1, when not null, is put in
+     * names must have at least two elements. Element 1, when not null, is put in
      * front of element 0, so {"Docs", "Phone"} gives the segments ["Phone", "Docs"].
      */
-    public void updatePathBar(FileListView fileListView, String path, String[] paramArrayOfString, int position) {
-        String str1 = paramArrayOfString[0];
-        String str2 = paramArrayOfString[1];
+    public void updatePathBar(FileListView fileListView, String path, String[] names, int position) {
+        String currentName = names[0];
+        String rootName = names[1];
         ArrayList<String> pathList = new ArrayList<>();
-        // A null first name on a local path shows as the root "/", the "#home_page#" marker is
+        // A null current name on a local path shows as the root "/", the "#home_page#" marker is
         // replaced by the localized home page label, and any other null becomes an empty segment.
-        if (str1 == null && PathUtils.isLocalPath(path)) {
+        if (currentName == null && PathUtils.isLocalPath(path)) {
             pathList.add("/");
-        } else if (str1 != null && str1.equals("#home_page#")) {
+        } else if (currentName != null && currentName.equals("#home_page#")) {
             pathList.add(this.activity.getString(R.string.location_home_page));
         } else {
-            pathList.add((str1 == null) ? "" : str1);
+            pathList.add((currentName == null) ? "" : currentName);
         }
-        if (str2 != null) {
-            pathList.add(0, str2);
+        if (rootName != null) {
+            pathList.add(0, rootName);
         }
         // The tab keeps its own copy of the segment names; a position with no tab just skips that,
         // and the bar is still updated.
@@ -305,12 +305,12 @@ public abstract class BaseAddressBarController {
         if (tabInfo != null) {
             tabInfo.setPathNames(pathList);
         }
-        String[] arrayOfString = new String[pathList.size()];
-        pathList.toArray(arrayOfString);
+        String[] displayPaths = new String[pathList.size()];
+        pathList.toArray(displayPaths);
         // Uses the addressBar field without a null check, so this must only run after addressBar
         // has been assigned.
         this.addressBar.setIsScreenSwitching(false);
-        this.addressBar.setDisplayPaths(arrayOfString);
+        this.addressBar.setDisplayPaths(displayPaths);
         if (fileListView != null) {
             updateAddressBar(fileListView, path);
         }
@@ -362,15 +362,15 @@ public abstract class BaseAddressBarController {
                 analysisBtn.setVisibility(View.VISIBLE);
                 ImageView iconIv = (ImageView) ViewFinder.findView(addressBarControlLayout, R.id.analysis_storage_icon);
                 TextView sizeTv = (TextView) ViewFinder.findView(addressBarControlLayout, R.id.analysis_storage_size);
-                String fileattr = "";
+                String storageRoot = "";
                 // Storage info is bound to the storage root of the path for sdcard paths and to
                 // the default root for the category paths.
                 if (isSdcard) {
-                    fileattr = PathUtils.getStorageRootPath(path);
+                    storageRoot = PathUtils.getStorageRootPath(path);
                 } else {
-                    fileattr = PathUtils.getRootPath();
+                    storageRoot = PathUtils.getRootPath();
                 }
-                ViewFinder.bindStorageInfo(activity, sizeTv, iconIv, fileattr);
+                ViewFinder.bindStorageInfo(activity, sizeTv, iconIv, storageRoot);
                 analysisBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -468,16 +468,16 @@ public abstract class BaseAddressBarController {
 
             advancedAddressBar.setOnAddressBarClickListener(new AdvancedAddressBar.OnAddressBarClickListener() {
                 @Override
-                public void onAddressBarClick(View paramView, int index, int Length) {
+                public void onAddressBarClick(View view, int index, int length) {
                     // the last segment is the current location, so it is not opened again
-                    if (index < Length - 1) {
+                    if (index < length - 1) {
                         fileListView.openPath(pathList.get(index));
                     }
                 }
             });
             advancedAddressBar.setOnAddressBarLongClickListener(new AdvancedAddressBar.OnAddressBarLongClickListener() {
                 @Override
-                public void onAddressBarLongClick(View paramView, int index, int Length) {
+                public void onAddressBarLongClick(View view, int index, int length) {
 
                 }
             });
