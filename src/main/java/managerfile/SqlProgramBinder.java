@@ -14,28 +14,28 @@ class SqlProgramBinder implements StatementBinder {
     }
 
     @Override
-    public void bindNull(int i) {
-        this.statement.bindNull(i);
+    public void bindNull(int index) {
+        this.statement.bindNull(index);
     }
 
     @Override
-    public void bindLong(int i, long value) {
-        this.statement.bindLong(i, value);
+    public void bindLong(int index, long value) {
+        this.statement.bindLong(index, value);
     }
 
     @Override
-    public void bindDouble(int i, double value) {
-        this.statement.bindDouble(i, value);
+    public void bindDouble(int index, double value) {
+        this.statement.bindDouble(index, value);
     }
 
     @Override
-    public void bindString(int i, String value) {
-        this.statement.bindString(i, value);
+    public void bindString(int index, String value) {
+        this.statement.bindString(index, value);
     }
 
     @Override
-    public void bindBlob(int i, byte[] value) {
-        this.statement.bindBlob(i, value);
+    public void bindBlob(int index, byte[] value) {
+        this.statement.bindBlob(index, value);
     }
 
     @Override

@@ -7,14 +7,14 @@ import java.io.Closeable;
  */
 public interface StatementBinder extends Closeable {
    
-    void bindNull(int paramInt);
+    void bindNull(int index);
 
-    void bindDouble(int paramInt, double paramDouble);
+    void bindDouble(int index, double value);
 
-    void bindLong(int paramInt, long paramLong);
+    void bindLong(int index, long value);
 
-    void bindString(int paramInt, String paramString);
+    void bindString(int index, String value);
 
-    void bindBlob(int paramInt, byte[] data);
+    void bindBlob(int index, byte[] data);
 
 }
