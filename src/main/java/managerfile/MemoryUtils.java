@@ -38,14 +38,14 @@ public class MemoryUtils {
             return i;
         }
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 2048);
-            String meminfo = localBufferedReader.readLine();
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(fileReader, 2048);
+            String meminfo = reader.readLine();
             // Only the first line is read, and every non-digit is stripped. For example,
             // "MemTotal: 3891212 kB" gives 3891212 / 1024 = 3800 MB.
             String meminfo_item = meminfo.substring(meminfo.indexOf("MemTotal:"));
-            localBufferedReader.close();
-            localFileReader.close();
+            reader.close();
+            fileReader.close();
             totalMemoryMb = Integer.parseInt(meminfo_item.replaceAll("\\D+", "")) / 1024;
         } catch (IOException e) {
             e.printStackTrace();
