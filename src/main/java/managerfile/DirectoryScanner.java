@@ -110,7 +110,7 @@ public class DirectoryScanner extends Object
 	/**
 	 * The executor is created here, shut down in stop(), and recreated by startScan when needed.
 	 */
-	public DirectoryScanner(String r)
+	public DirectoryScanner(String path)
 	{
 		// 根据处理器个数确定线程池大小
 		int threadCount = Runtime.getRuntime().availableProcessors();
@@ -128,7 +128,7 @@ public class DirectoryScanner extends Object
 		this.dirCount = new AtomicInteger(0);
 		
 		// 根据给定的分析路径，选择相应的分析器
-		analyzer = createAnalyzer(r);
+		analyzer = createAnalyzer(path);
 		
 		this.executor = Executors.newFixedThreadPool(this.threadCount,
 				new NamedThreadFactory("Disk Scanner"));
@@ -138,22 +138,22 @@ public class DirectoryScanner extends Object
 	 * Order matters: sdcard is checked before archive, document and image, and anything unmatched
 	 * gets GenericAnalyzer.
 	 */
-	private FileAnalyzer createAnalyzer(String r)
+	private FileAnalyzer createAnalyzer(String path)
 	{
 		FileAnalyzer fa = null;
-		if(PathUtils.isSdcardPath(r))
+		if(PathUtils.isSdcardPath(path))
 		{
 			fa = new SdcardAnalyzer();
 		}
-		else if(PathUtils.isArchivePath(r) || PathUtils.isCompressedPath(r))
+		else if(PathUtils.isArchivePath(path) || PathUtils.isCompressedPath(path))
 		{
 			fa = new ArchiveAnalyzer();
 		}
-		else if(PathUtils.isDocumentPath(r))
+		else if(PathUtils.isDocumentPath(path))
 		{
 			fa = new DocumentAnalyzer();
 		}
-		else if(PathUtils.isImagePath(r))
+		else if(PathUtils.isImagePath(path))
 		{
 			fa = new ImageAnalyzer();
 		}
