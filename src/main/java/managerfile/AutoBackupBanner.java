@@ -17,7 +17,7 @@ public class AutoBackupBanner {
         if (!AppSettings2.getInstance().shouldShowAutoBackupBanner()) {
             return;
         }
-        final ViewGroup container = (ViewGroup) fileListView.getContainerView();
+        final ViewGroup container = fileListView.getContainerView();
         // Inflating with the container as parent attaches the layout and returns the container, so
         // the banner root is looked up by id.
         final View root = LayoutInflater.from(fileListView.getHostContext()).inflate(R.layout.guide_auto_backup_local_page, container).findViewById(R.id.fl_root);

@@ -55,7 +55,7 @@ public class MemoryUtils {
 
     public static int getUsagePercent(Context context) {
         // If the total is 0, the division yields Infinity or NaN, and the result becomes 0.
-        int percent = (int) Math.round((1.0d - (((double) getAvailableMemoryMb(context)) / ((double) getTotalMemoryMb()))) * 100.0d);
+        int percent = (int) Math.round((1.0d - (((double) getAvailableMemoryMb(context)) / getTotalMemoryMb())) * 100.0d);
         // A percentage above 100 is replaced by a random value from 40 to 79.
         if (percent > 100) {
             return randomUsagePercent();

@@ -53,7 +53,7 @@ public class AccountLoginDialog extends PcsDialog {
                         }
                         DownloadNotifier.getInstance().addPattern(localDir + "*");
                     }
-                    AccountLoginDialog.this.pcsHelper.setLastAccount((String) null);
+                    AccountLoginDialog.this.pcsHelper.setLastAccount(null);
                     if (AccountLoginDialog.this.exitDialog != null) {
                         AccountLoginDialog.this.exitDialog.dismiss();
                     }
