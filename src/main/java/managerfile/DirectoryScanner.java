@@ -260,7 +260,6 @@ public class DirectoryScanner extends Object
 		
 		long size = 0;
 		
-		File sub;
 		File[] subdirs = new File[files.length];
 		int subdirIndex = 0;
 		File[] subfiles = new File[files.length];
@@ -276,35 +275,33 @@ public class DirectoryScanner extends Object
 				break;
 			}
 			
-			sub = file;
-			
-			if(sub.isDirectory())
+			if(file.isDirectory())
 			{
 				// Hidden subdirectories are neither queued nor counted.
-				if(ignoreFilter.isHiddenName(sub.getName()))
+				if(ignoreFilter.isHiddenName(file.getName()))
 				{
-					Logger.info(logTag, "ignore: " + sub.getPath());
+					Logger.info(logTag, "ignore: " + file.getPath());
 				}
 				else
 				{
-					subdirs[subdirIndex++] = sub;
+					subdirs[subdirIndex++] = file;
 					// Increment before put so the count never reads zero while a child is waiting.
 					pendingCount.incrementAndGet();
-					pendingDirs.put(sub);
+					pendingDirs.put(file);
 				}
 			}
 			else
 			{
 				fileCount.incrementAndGet();
 				// Hidden files still count in fileCount but add nothing to size or entries.
-				if(ignoreFilter.isHiddenName(sub.getName()))
+				if(ignoreFilter.isHiddenName(file.getName()))
 				{
-					Logger.info(logTag, "ignore: " + sub.getName());
+					Logger.info(logTag, "ignore: " + file.getName());
 				}
 				else
 				{
-					subfiles[subfileIndex++] = sub;
-					size += sub.length();
+					subfiles[subfileIndex++] = file;
+					size += file.length();
 				}
 			}
 		}

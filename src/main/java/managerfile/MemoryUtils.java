@@ -33,9 +33,8 @@ public class MemoryUtils {
      * IOException it stays 0, so the next call retries.
      */
     public static int getTotalMemoryMb() {
-        int i = totalMemoryMb;
-        if (i != 0) {
-            return i;
+        if (totalMemoryMb != 0) {
+            return totalMemoryMb;
         }
         try {
             FileReader fileReader = new FileReader("/proc/meminfo");
