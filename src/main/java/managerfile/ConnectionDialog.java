@@ -123,7 +123,7 @@ public class ConnectionDialog extends BaseDialog {
 
 		@Override
 		public void onClick(DialogInterface dialog, int witch) {
-			if (CommonUtils.isEmpty((CharSequence) usernameField.getText().toString())
+			if (CommonUtils.isEmpty(usernameField.getText().toString())
 					&& !anonymousCheckBox.isChecked()) {
 				ToastUtils.showToast(context, context.getText(R.string.username_empty), Toast.LENGTH_LONG);
 				return;

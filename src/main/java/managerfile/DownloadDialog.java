@@ -42,7 +42,7 @@ public class DownloadDialog extends BaseDialog {
 
 		int paddingSize = DisplayUtils.dpToPx(activity, 6.0f);
 		urlField = (EditText) view.findViewById(R.id.download_location);
-		if (CommonUtils.isNotEmpty((CharSequence) url)) {
+		if (CommonUtils.isNotEmpty(url)) {
 			urlField.setText(url);
 		}
 		urlField.setTextColor(ThemeManager.getInstance().getThemeColor(R.color.popupbox_content_text));
@@ -80,7 +80,7 @@ public class DownloadDialog extends BaseDialog {
 								String name = nameField.getText().toString();
 								// A typed name overrides the task's "title" param. Otherwise the
 								// value DownloadTask set itself is kept.
-								if (CommonUtils.isNotEmpty((CharSequence) name)) {
+								if (CommonUtils.isNotEmpty(name)) {
 									task.putParam("title", name);
 								}
 								task.setDescription(label.concat(" ").concat(PathUtils.getFileName(url)));
@@ -109,14 +109,14 @@ public class DownloadDialog extends BaseDialog {
 								// only when login succeeds with a non-empty token, and that path
 								// adds no statistics listener.
 								String token = AppSettings.getInstance().getPcsAccessToken();
-								if (CommonUtils.isEmpty((CharSequence) token)) {
+								if (CommonUtils.isEmpty(token)) {
 									com.dalnovan.filemanager.ui.pcs.WebLoginDialog.ResultCallback cb = new com.dalnovan.filemanager.ui.pcs.WebLoginDialog.ResultCallback() {
 										@Override
 										public void onResult(
 												boolean success,
 												String msg,
 												String accessToken) {
-											if (success && CommonUtils.isNotEmpty((CharSequence) accessToken)) {
+											if (success && CommonUtils.isNotEmpty(accessToken)) {
 												new PcsDownloadTask(FileSystemManager.getInstance(activity), accessToken, url, nameField.getText().toString()).execute();
 											}
 										}
@@ -158,7 +158,7 @@ public class DownloadDialog extends BaseDialog {
 
 	private boolean isValidUrl(String url) {
 		boolean validUrl = false;
-		if (CommonUtils.isNotEmpty((CharSequence) url)) {
+		if (CommonUtils.isNotEmpty(url)) {
 			url = url.toLowerCase();
 			validUrl = url.startsWith("ftp://") ||
 					url.startsWith("ftps://") ||

@@ -121,7 +121,7 @@ public class ProgressDialogView extends BaseView {
                 }
 
                 // Only the file name of info.path is shown, and never over a fixed message.
-                if (!messageFixed && !CommonUtils.isEmpty((CharSequence) info.currentPath)) {
+                if (!messageFixed && !CommonUtils.isEmpty(info.currentPath)) {
                     setMessage(formatMessage(info));
                 }
             }
@@ -279,7 +279,7 @@ public class ProgressDialogView extends BaseView {
         }
 
         // A non-empty percentText replaces the computed percentage; reset clears it.
-        if (CommonUtils.isNotEmpty((CharSequence) this.percentText)) {
+        if (CommonUtils.isNotEmpty(this.percentText)) {
             this.percentView.setText(this.percentText);
         } else {
             // The int cast truncates, so 33.33 shows as 33%.
@@ -317,7 +317,7 @@ public class ProgressDialogView extends BaseView {
     }
 
     protected String formatMessage(TaskStatus.BackupProgress info) {
-        if (!CommonUtils.isEmpty((CharSequence) info.currentPath)) {
+        if (!CommonUtils.isEmpty(info.currentPath)) {
             String message = PathUtils.getFileName(info.currentPath);
             return message;
         }

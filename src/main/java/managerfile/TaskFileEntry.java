@@ -33,12 +33,12 @@ class TaskFileEntry extends com.manager.fs.BaseFile {
 		String path = "";
 		if (task instanceof DownloadTask) {
 			path = ((DownloadTask) task).getSavePath();
-			if (CommonUtils.isNotEmpty((CharSequence) path)) {
+			if (CommonUtils.isNotEmpty(path)) {
 				return path;
 			}
 		}
 		path = this.task.getParams().optString("target");
-		if (CommonUtils.isEmpty((CharSequence) path)) {
+		if (CommonUtils.isEmpty(path)) {
 			path = "";
 		}
 		return path;

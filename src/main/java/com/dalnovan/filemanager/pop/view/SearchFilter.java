@@ -34,7 +34,7 @@ public class SearchFilter implements FileFilter {
      * lower-cased copy.
      */
     public void setKeyword(String keyword) {
-        if (CommonUtils.isNotEmpty((CharSequence) keyword)) {
+        if (CommonUtils.isNotEmpty(keyword)) {
             this.keyword = keyword;
             keywordLower = keyword.trim().toLowerCase();
             matchAll = false;

@@ -118,7 +118,7 @@ public class PropertyDialog {
     public void show() {
         if (this.propertyPanel != null) {
             buildDialog();
-        } else if (!CommonUtils.isEmpty((CharSequence) this.filePath)) {
+        } else if (!CommonUtils.isEmpty(this.filePath)) {
             final LayoutInflater inflater = ThemedLayoutInflater.wrap(activity);
             final View progressView = inflater.inflate(R.layout.progressbar, null);
             TextView msg = (TextView) progressView.findViewById(R.id.message);

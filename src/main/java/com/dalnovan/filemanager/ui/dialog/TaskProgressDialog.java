@@ -449,7 +449,7 @@ public class TaskProgressDialog extends BaseDialog {
 			dismiss();
 			task.cancel();
 			// The cancel toast is skipped when getCancelMessage returns an empty string.
-			if (!CommonUtils.isEmpty((CharSequence) getCancelMessage())) {
+			if (!CommonUtils.isEmpty(getCancelMessage())) {
 				showMessageLater(getCancelMessage());
 			}
 		}
@@ -589,7 +589,7 @@ public class TaskProgressDialog extends BaseDialog {
 				boolean downloadTask = task instanceof LocalDownloadTask;
 				if (!downloadTask && task.getResult().code != 3) {
 					String msg = getSuccessMessage();
-					if (!CommonUtils.isEmpty((CharSequence) msg)) {
+					if (!CommonUtils.isEmpty(msg)) {
 						showMessageLater(msg);
 					}
 				}
@@ -714,7 +714,7 @@ public class TaskProgressDialog extends BaseDialog {
 					}
 				}
 
-				if (!CommonUtils.isEmpty((CharSequence) message)) {
+				if (!CommonUtils.isEmpty(message)) {
 					// The in-dialog failure view replaces the toast only if the code is not 16,
 					// the task still counts as running, and progress exists with some work done.
 					// Copy tasks get the view even with no work done.

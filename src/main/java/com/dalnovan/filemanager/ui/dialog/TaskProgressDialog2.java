@@ -111,7 +111,7 @@ public class TaskProgressDialog2 extends BaseDialog {
                 String v;
                 try {
                     v = TaskProgressDialog2.this.getSuccessMessage();
-                    if (!CommonUtils.isEmpty((CharSequence) v)) {
+                    if (!CommonUtils.isEmpty(v)) {
                         TaskProgressDialog2.this.handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -136,7 +136,7 @@ public class TaskProgressDialog2 extends BaseDialog {
                     v = TaskProgressDialog2.this.getCancelMessage();
                 }
 
-                if (!CommonUtils.isEmpty((CharSequence) v)) {
+                if (!CommonUtils.isEmpty(v)) {
                     if (task.getResult().code == 12) {
                         TaskProgressDialog2.this.handler.post(new Runnable() {
                             @Override
