@@ -76,7 +76,7 @@ public class DiskUsageDialog extends BaseDialog {
         for (int i = 0; i < this.typeNames.length; i++) {
             ((TextView) this.content.findViewById(this.sizesIds[i])).setText(this.typeNames[i] + FileSizeFormatter.formatSize(this.sizes[i]) + " (" + this.counts[i] + countUnit + ")");
         }
-        ((TextView) this.content.findViewById(R.id.disk_usage_graphic_title)).setText(((Object) this.mContext.getText(R.string.property_size)) + FileSizeFormatter.formatSize(this.sizes[this.sizes.length - 1]) + " (" + FileSizeFormatter.formatByteCount(this.sizes[this.sizes.length - 1]) + " " + this.unitBytes + ")");
+        ((TextView) this.content.findViewById(R.id.disk_usage_graphic_title)).setText(this.mContext.getText(R.string.property_size) + FileSizeFormatter.formatSize(this.sizes[this.sizes.length - 1]) + " (" + FileSizeFormatter.formatByteCount(this.sizes[this.sizes.length - 1]) + " " + this.unitBytes + ")");
     }
 
     // Index 6 holds the totals
