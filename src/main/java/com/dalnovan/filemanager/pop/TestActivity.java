@@ -2,7 +2,6 @@ package com.dalnovan.filemanager.pop;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.ContentObserver;
@@ -68,7 +67,7 @@ public class TestActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_test);
+        setContentView(R.layout.activity_test);
 
 
         findViewById(R.id.test_pay).setOnClickListener(new OnClickListener() {
@@ -106,7 +105,7 @@ public class TestActivity extends BaseActivity {
         findViewById(R.id.test_daily_report).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                DailyReportManager.getInstance().openReport((Context) TestActivity.this);
+                DailyReportManager.getInstance().openReport(TestActivity.this);
             }
         });
         ((TextView) findViewById(R.id.test_remove_ad)).setText(getResources().getString(R.string.iap_remove_ads));
@@ -145,7 +144,7 @@ public class TestActivity extends BaseActivity {
         findViewById(R.id.test_remote_site).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (FileEntry2 site : RemoteSiteLister.list((Context) TestActivity.this, "net://")) {
+                for (FileEntry2 site : RemoteSiteLister.list(TestActivity.this, "net://")) {
                 }
             }
         });
@@ -161,7 +160,7 @@ public class TestActivity extends BaseActivity {
             public void onClick(View v) {
                 // The tip string resource is passed together with the permission. Both callbacks
                 // take no action.
-                PermissionManager.PermissionRequester.with(TestActivity.this).withPermissionTip("android.permission.GET_ACCOUNTS", (int) R.string.tip_get_accounts_permission).request(new PermissionCallback() {
+                PermissionManager.PermissionRequester.with(TestActivity.this).withPermissionTip("android.permission.GET_ACCOUNTS", R.string.tip_get_accounts_permission).request(new PermissionCallback() {
                     @Override
                     public void onGranted() {
                     }
@@ -175,7 +174,7 @@ public class TestActivity extends BaseActivity {
         findViewById(R.id.test_draw_overlays_permission).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionManager.PermissionRequester.with(TestActivity.this).withPermissionTip("android.permission.SYSTEM_ALERT_WINDOW", (int) R.string.tip_main_page_auto_close_swipe_permission).request(new PermissionCallback() {
+                PermissionManager.PermissionRequester.with(TestActivity.this).withPermissionTip("android.permission.SYSTEM_ALERT_WINDOW", R.string.tip_main_page_auto_close_swipe_permission).request(new PermissionCallback() {
                     @Override
                     public void onGranted() {
                     }
@@ -203,7 +202,7 @@ public class TestActivity extends BaseActivity {
         findViewById(R.id.test_swipe_toast).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showToast((Context) TestActivity.this, (int) R.string.tip_main_page_swipe_no_permission, 1);
+                ToastUtils.showToast(TestActivity.this, R.string.tip_main_page_swipe_no_permission, 1);
             }
         });
         // Declared final so the anonymous listener can capture it.
@@ -217,7 +216,7 @@ public class TestActivity extends BaseActivity {
         findViewById(R.id.test_wifi_warning).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                new BaseDialog.AlertDialogBuilder(TestActivity.this).setTitle((int) R.string.message_hint).setMessage((int) R.string.sender_setting_mode_dialog_content).setPositiveButton(R.string.sender_setting_mode_dialog_btn, new DialogInterface.OnClickListener() {
+                new BaseDialog.AlertDialogBuilder(TestActivity.this).setTitle(R.string.message_hint).setMessage(R.string.sender_setting_mode_dialog_content).setPositiveButton(R.string.sender_setting_mode_dialog_btn, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -376,7 +375,7 @@ public class TestActivity extends BaseActivity {
     }
 
     public void showCantDownloadBlobToast(View view) {
-        ToastUtils.showToast((int) R.string.cant_download_web_blob_video);
+        ToastUtils.showToast(R.string.cant_download_web_blob_video);
     }
 
     public void showAddToListText(View view) {
