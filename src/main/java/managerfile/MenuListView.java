@@ -86,7 +86,7 @@ public class MenuListView extends ExtraEditPanel {
         item.setView(itemView);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.item_icon);
         // GONE rather than INVISIBLE, so a hidden icon takes no space.
-        imageView.setVisibility(this.showIcons ? 0 : 8);
+        imageView.setVisibility(this.showIcons ? View.VISIBLE : View.GONE);
         TextView textView = (TextView) itemView.findViewById(R.id.item_text);
         imageView.setImageDrawable(item.getIcon());
         textView.setText(item.getTitle());

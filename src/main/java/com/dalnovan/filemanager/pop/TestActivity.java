@@ -263,11 +263,11 @@ public class TestActivity extends BaseActivity {
         this.cancelPhotosJobView = findViewById(R.id.cancel_photos_job);
         this.changesText = (TextView) findViewById(R.id.changes_text);
         // 0 is View.VISIBLE.
-        this.scheduleMediaJobView.setVisibility(0);
-        this.cancelMediaJobView.setVisibility(0);
-        this.schedulePhotosJobView.setVisibility(0);
-        this.cancelPhotosJobView.setVisibility(0);
-        this.changesText.setVisibility(0);
+        this.scheduleMediaJobView.setVisibility(View.VISIBLE);
+        this.cancelMediaJobView.setVisibility(View.VISIBLE);
+        this.schedulePhotosJobView.setVisibility(View.VISIBLE);
+        this.cancelPhotosJobView.setVisibility(View.VISIBLE);
+        this.changesText.setVisibility(View.VISIBLE);
         this.scheduleMediaJobView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -94,7 +94,7 @@ public abstract class FeaturedGridViewWrapper<T> extends BaseView {
             // Below SDK 14 the fast scroller is hidden and the native scrollbar is kept. Otherwise
             // the native bar is off and the scroller follows scroll events, starting invisible.
             if (Build.VERSION.SDK_INT < 14) {
-                this.fastScroller.setVisibility(8);
+                this.fastScroller.setVisibility(View.GONE);
                 this.recyclerView.setVerticalScrollBarEnabled(true);
             } else {
                 this.recyclerView.addOnScrollListener(this.fastScroller.getOnScrollListener());

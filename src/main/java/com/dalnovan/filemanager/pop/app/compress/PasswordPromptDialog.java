@@ -26,14 +26,14 @@ public class PasswordPromptDialog extends BaseDialog {
             }
         });
         if (showRemember) {
-            this.rememberCheckBox.setVisibility(0);
+            this.rememberCheckBox.setVisibility(View.VISIBLE);
         } else {
-            this.rememberCheckBox.setVisibility(8);
+            this.rememberCheckBox.setVisibility(View.GONE);
         }
         this.passwordField = (EditText)view.findViewById(R.id.etPassword);
         final int inputType = this.passwordField.getInputType();
         CheckBox checkBox = (CheckBox)view.findViewById(R.id.cbxShowPassword);
-        checkBox.setVisibility(0);
+        checkBox.setVisibility(View.VISIBLE);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {

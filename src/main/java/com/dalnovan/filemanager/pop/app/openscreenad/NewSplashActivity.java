@@ -180,7 +180,7 @@ public class NewSplashActivity extends PermissionActivity {
                             NewSplashActivity.this.adController.onAdClicked(NewSplashActivity.this, info.clickUrl, info.trackingId, info.trackingId);
                         }
                     });
-                    NewSplashActivity.this.adFlagText.setVisibility(0);
+                    NewSplashActivity.this.adFlagText.setVisibility(View.VISIBLE);
                     ImageLoader.load(NewSplashActivity.this.adImage, info.imageUrl, android.R.color.transparent);
                     NewSplashActivity.this.adLoaded = true;
                     // Starts the countdown at once. The image may still be loading.
