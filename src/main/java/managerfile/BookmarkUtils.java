@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.AppPaths;
@@ -66,9 +67,9 @@ public class BookmarkUtils {
             if (!java.nio.file.Files.isSameFile(lnkFile.toPath(), newFile.toPath())) {
                 lnkFile.delete();
             }
-            ToastUtils.showToast(context, MessageFormat.format(context.getString(R.string.rename_success), new Object[]{newFile.getName()}), 1);
+            ToastUtils.showToast(context, MessageFormat.format(context.getString(R.string.rename_success), new Object[]{newFile.getName()}), Toast.LENGTH_LONG);
         } catch (Exception e1) {
-            ToastUtils.showToast(context, context.getString(R.string.operation_failed), 1);
+            ToastUtils.showToast(context, context.getString(R.string.operation_failed), Toast.LENGTH_LONG);
         }
     }
 
@@ -92,14 +93,14 @@ public class BookmarkUtils {
     private static void renameBookmark(Context context, String oldFileName, String newFileName, DialogInterface.OnDismissListener onDismissListener) {
         File oldFile = new File(AppPaths.bookmarkDir, oldFileName);
         if (!isValidFileName(newFileName)) {
-            ToastUtils.showToast(context, context.getString(R.string.msg_filename_has_spec_char), 1);
+            ToastUtils.showToast(context, context.getString(R.string.msg_filename_has_spec_char), Toast.LENGTH_LONG);
         } else if (oldFile.exists()) {
             File newFile = new File(AppPaths.bookmarkDir, newFileName);
             if (newFile.exists()) {
                 // Renaming a bookmark to its own name counts as a failure rather than an overwrite
                 // of itself.
                 if (newFile.getAbsolutePath().equals(oldFile.getAbsolutePath())) {
-                    ToastUtils.showToast(context, context.getString(R.string.operation_failed), 1);
+                    ToastUtils.showToast(context, context.getString(R.string.operation_failed), Toast.LENGTH_LONG);
                 } else {
                     showOverwriteDialog(context, oldFile, newFile, onDismissListener);
                 }
@@ -107,7 +108,7 @@ public class BookmarkUtils {
                 renameShortcut(context, oldFile, newFile);
             }
         } else {
-            ToastUtils.showToast(context, context.getString(R.string.operation_failed), 1);
+            ToastUtils.showToast(context, context.getString(R.string.operation_failed), Toast.LENGTH_LONG);
         }
     }
 
@@ -123,7 +124,7 @@ public class BookmarkUtils {
             name = entry.getName();
         }
         if (!isValidFileName(name)) {
-            ToastUtils.showToast(context, context.getString(R.string.msg_filename_has_spec_char), 1);
+            ToastUtils.showToast(context, context.getString(R.string.msg_filename_has_spec_char), Toast.LENGTH_LONG);
             return;
         }
         File lnkFile = new File(ShortcutUtils.getBookmarkDir(), name);
@@ -245,7 +246,7 @@ public class BookmarkUtils {
         linearLayout.addView(nameEdit, new LinearLayout.LayoutParams(-1, -2));
         // A null entry or a disallowed location stops here, before any dialog is shown.
         if (fileEntry == null || PathUtils.isBookmarkDisallowed(fileEntry.getPath())) {
-            ToastUtils.showToast(context, "Can't create bookmake at this position !", 1);
+            ToastUtils.showToast(context, "Can't create bookmake at this position !", Toast.LENGTH_LONG);
             return;
         }
         BaseDialog dialog = new BaseDialog.AlertDialogBuilder(context).setTitle(R.string.context_menu_to_favorites).setContentView(linearLayout).setPositiveButton(R.string.confirm_ok, new DialogInterface.OnClickListener() {
@@ -287,16 +288,16 @@ public class BookmarkUtils {
             }
             ShortcutUtils.createShortcut(name, PathUtils.toTargetLocation(fileLocation));
             if (isRename) {
-                ToastUtils.showToast(context, MessageFormat.format(context.getString(R.string.rename_success), new Object[]{name}), 1);
+                ToastUtils.showToast(context, MessageFormat.format(context.getString(R.string.rename_success), new Object[]{name}), Toast.LENGTH_LONG);
             } else {
-                ToastUtils.showToast(context, MessageFormat.format(context.getString(R.string.msg_bookmark_created), new Object[]{name}), 1);
+                ToastUtils.showToast(context, MessageFormat.format(context.getString(R.string.msg_bookmark_created), new Object[]{name}), Toast.LENGTH_LONG);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (isRename) {
-                ToastUtils.showToast(context, context.getString(R.string.operation_failed), 1);
+                ToastUtils.showToast(context, context.getString(R.string.operation_failed), Toast.LENGTH_LONG);
             } else {
-                ToastUtils.showToast(context, MessageFormat.format(context.getString(R.string.msg_bookmark_failed_to_created), new Object[]{name}) + " " + e.getMessage(), 1);
+                ToastUtils.showToast(context, MessageFormat.format(context.getString(R.string.msg_bookmark_failed_to_created), new Object[]{name}) + " " + e.getMessage(), Toast.LENGTH_LONG);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.AppSettings;
@@ -201,7 +202,7 @@ public class FileMenuBuilder {
                 } else if (new File(dir, name).mkdirs()) {
                     activity.refresh();
                 } else {
-                    ToastUtils.showToast(activity, activity.getString(R.string.operation_failed), 0);
+                    ToastUtils.showToast(activity, activity.getString(R.string.operation_failed), Toast.LENGTH_SHORT);
                     return false;
                 }
                 return true;
@@ -230,7 +231,7 @@ public class FileMenuBuilder {
                         if (ok) {
                             activity.refresh();
                         } else {
-                            ToastUtils.showToast(activity, activity.getString(R.string.operation_failed), 0);
+                            ToastUtils.showToast(activity, activity.getString(R.string.operation_failed), Toast.LENGTH_SHORT);
                         }
                     }
                 });

@@ -1,6 +1,7 @@
 package managerfile;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.dalnovan.filemanager.pop.app.DownloaderActivity;
 import com.dalnovan.filemanager.pop.app.HideListActivity;
@@ -146,7 +147,7 @@ public class FileOperationMenu {
                     try {
                         HiddenPathStore.save();
                     } catch (IOException e) {
-                        ToastUtils.showToast(activity, activity.getString(R.string.operation_failed), 0);
+                        ToastUtils.showToast(activity, activity.getString(R.string.operation_failed), Toast.LENGTH_SHORT);
                     }
                     activity.refresh();
                 }
@@ -255,7 +256,7 @@ public class FileOperationMenu {
                     activity.refresh();
                     return true;
                 } catch (FileSystemException e) {
-                    ToastUtils.showToast(activity, activity.getString(R.string.operation_failed), 0);
+                    ToastUtils.showToast(activity, activity.getString(R.string.operation_failed), Toast.LENGTH_SHORT);
                     return false;
                 }
             }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.esclasses.ESImageView;
@@ -98,7 +99,7 @@ public class MenuListView extends ExtraEditPanel {
         if (item.getLongClickListener() == null) {
             item.setLongClickListener(new MenuItem2.MenuItemListener() {
                 public void onMenuItemLongClick(MenuItem2 item) {
-                    ToastUtils.showToast(MenuListView.this.context, item.getTitle(), 0);
+                    ToastUtils.showToast(MenuListView.this.context, item.getTitle(), Toast.LENGTH_SHORT);
                 }
             });
         }

@@ -14,6 +14,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.app.analysis.daily.DailyReportManager;
@@ -202,7 +203,7 @@ public class TestActivity extends BaseActivity {
         findViewById(R.id.test_swipe_toast).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showToast(TestActivity.this, R.string.tip_main_page_swipe_no_permission, 1);
+                ToastUtils.showToast(TestActivity.this, R.string.tip_main_page_swipe_no_permission, Toast.LENGTH_LONG);
             }
         });
         // Declared final so the anonymous listener can capture it.

@@ -73,7 +73,7 @@ public class ArchiveBrowserView extends FileListView {
                         extractedFiles.put(currentEntryPath, new File(msg.obj.toString()));
                         openFile(msg.obj.toString());
                     } else if (2 == msg.what) {
-                        ToastUtils.showToast(context, msg.obj.toString(), 0);
+                        ToastUtils.showToast(context, msg.obj.toString(), Toast.LENGTH_SHORT);
                         showContent();
                     }  else if (msg.what == 0) {
                         refresh();

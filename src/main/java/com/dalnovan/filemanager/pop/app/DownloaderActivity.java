@@ -8,6 +8,7 @@ import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.AppSettings;
@@ -73,7 +74,7 @@ public class DownloaderActivity extends BaseActivity {
         }
 
         if (!isSupportedScheme(uri)) {
-            ToastUtils.showToast(this, R.string.url_invalid, 0);
+            ToastUtils.showToast(this, R.string.url_invalid, Toast.LENGTH_SHORT);
             finish();
             return;
         }

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.esclasses.BaseActivity;
@@ -95,12 +96,12 @@ public class ESFileSharingActivity extends BaseActivity {
                                                 if (cursor != null){
                                                     cursor.close();
                                                 }
-                                                ToastUtils.showToast(ESFileSharingActivity.this, R.string.operation_not_supported_message, 1);
+                                                ToastUtils.showToast(ESFileSharingActivity.this, R.string.operation_not_supported_message, Toast.LENGTH_LONG);
                                                 finish();
                                                 return;
                                             }
                                         } else {
-                                            ToastUtils.showToast(ESFileSharingActivity.this, R.string.operation_not_supported_message, 1);
+                                            ToastUtils.showToast(ESFileSharingActivity.this, R.string.operation_not_supported_message, Toast.LENGTH_LONG);
                                             finish();
                                             return;
                                         }
@@ -108,7 +109,7 @@ public class ESFileSharingActivity extends BaseActivity {
                                     final Activity activity = ESFileSharingActivity.this;
                                     shareFileViaPcs(activity, path);
                                 } else {
-                                    ToastUtils.showToast(ESFileSharingActivity.this, R.string.operation_not_supported_message, 1);
+                                    ToastUtils.showToast(ESFileSharingActivity.this, R.string.operation_not_supported_message, Toast.LENGTH_LONG);
                                     finish();
                                     return;
                                 }

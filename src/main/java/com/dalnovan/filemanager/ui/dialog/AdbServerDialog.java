@@ -3,6 +3,7 @@ package com.dalnovan.filemanager.ui.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.ui.view.ToastUtils;
@@ -34,7 +35,7 @@ public class AdbServerDialog {
         String address = addressField.getText().toString().trim();
         String path = "adb://" + (address.indexOf(':') < 0 ? address + ":5555" : address) + "/";
         if (address.isEmpty() || PathUtils.isInvalidPath(path)) {
-            ToastUtils.showToast(context, context.getString(R.string.network_location_null), 1);
+            ToastUtils.showToast(context, context.getString(R.string.network_location_null), Toast.LENGTH_LONG);
             return;
         }
         AppSettings.getInstance().saveServer(path, PathUtils.getDefaultName(path), PathUtils.getRemoteType(path));

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.app.messagebox.MessageBoxManager;
@@ -101,11 +102,11 @@ public class AppPropertyDialog {
 							} catch (ActivityNotFoundException e) {
 								e.printStackTrace();
 								ToastUtils.showToast(activity,
-										R.string.operation_failed, 0);
+										R.string.operation_failed, Toast.LENGTH_SHORT);
 							}
 						} else {
 							ToastUtils.showToast(activity,
-									R.string.operation_failed, 0);
+									R.string.operation_failed, Toast.LENGTH_SHORT);
 						}
 					}
 				});

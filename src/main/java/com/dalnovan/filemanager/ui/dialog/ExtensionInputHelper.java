@@ -9,6 +9,7 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.ui.theme.ThemeManager;
@@ -77,7 +78,7 @@ class ExtensionInputHelper {
                 if(leftAvailable <= 0) {
                     long now = System.currentTimeMillis();
                     if(now - lastToastTime > 1000) {
-                        ToastUtils.showToast(ExtensionInputHelper.this.activity,  ExtensionInputHelper.this.activity.getString(R.string.msg_document_ext_too_long), 0);
+                        ToastUtils.showToast(ExtensionInputHelper.this.activity,  ExtensionInputHelper.this.activity.getString(R.string.msg_document_ext_too_long), Toast.LENGTH_SHORT);
                         this.lastToastTime = now;
                     }
 
@@ -120,18 +121,18 @@ class ExtensionInputHelper {
         }
 
         if(ext.getBytes().length > 20) {
-            ToastUtils.showToast(activity, activity.getString(R.string.msg_document_ext_too_long), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.msg_document_ext_too_long), Toast.LENGTH_SHORT);
             return false;
         }
 
         // Catches input that was empty or only "." once trimmed.
         if(ext.length() < 1) {
-            ToastUtils.showToast(activity, activity.getString(R.string.msg_document_ext_is_empty), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.msg_document_ext_is_empty), Toast.LENGTH_SHORT);
             return false;
         }
 
         if(rejectSpecialChars && !FileSizeFormatter.isValidFileName(ext)) {
-            ToastUtils.showToast(activity, activity.getString(R.string.msg_document_ext_has_spec_char), 0);
+            ToastUtils.showToast(activity, activity.getString(R.string.msg_document_ext_has_spec_char), Toast.LENGTH_SHORT);
             return false;
         }
 

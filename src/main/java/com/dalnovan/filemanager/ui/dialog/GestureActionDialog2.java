@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.AppConfig2;
@@ -143,12 +144,12 @@ public class GestureActionDialog2 {
 		// The limit of 12 is checked before the duplicate check, so a full list always shows the
 		// count toast.
 		if(paths.size() >= 12) {
-			ToastUtils.showToast(this.context, R.string.toast_invalid_window_count, 1);
+			ToastUtils.showToast(this.context, R.string.toast_invalid_window_count, Toast.LENGTH_LONG);
 			return false;
 		}
 
 		if(paths.contains(path)) {
-			ToastUtils.showToast(this.context, R.string.msg_window_exists, 1);
+			ToastUtils.showToast(this.context, R.string.msg_window_exists, Toast.LENGTH_LONG);
 			return false;
 		}
 

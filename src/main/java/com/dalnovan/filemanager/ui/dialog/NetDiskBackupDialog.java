@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.AppSettings;
@@ -82,7 +83,7 @@ public class NetDiskBackupDialog {
                 // passed to the listener.
                 boolean pathEmpty = userInput.equals("") && setAsDefault.getVisibility() != View.GONE;
                 if (pathEmpty) {
-                    ToastUtils.showToast(NetDiskBackupDialog.this.context, R.string.pcs_bckup_path_empty, 0);
+                    ToastUtils.showToast(NetDiskBackupDialog.this.context, R.string.pcs_bckup_path_empty, Toast.LENGTH_SHORT);
                 } else {
                     dialog.dismiss();
 

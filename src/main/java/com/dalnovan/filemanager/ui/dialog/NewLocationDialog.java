@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 
@@ -44,7 +45,7 @@ public class NewLocationDialog {
                public void onClick(DialogInterface dialg, int arg1) {
                   String path = inputView.getPath();
                   if (path == null || "".equals(path)) {
-                     ToastUtils.showToast(context, context.getText(R.string.message_invalid_path), 1);
+                     ToastUtils.showToast(context, context.getText(R.string.message_invalid_path), Toast.LENGTH_LONG);
                      return;
                   }
 
@@ -54,7 +55,7 @@ public class NewLocationDialog {
                      if (!PathUtils.hasUrlScheme(path)) {
                         int idx = path.indexOf(".");
                         if (idx <= 0 || idx >= path.length() - 1) {
-                           ToastUtils.showToast(context, context.getText(R.string.message_invalid_path), 1);
+                           ToastUtils.showToast(context, context.getText(R.string.message_invalid_path), Toast.LENGTH_LONG);
                            return;
                         } else {
                            if (1 == inputView.getType()) {
@@ -68,12 +69,12 @@ public class NewLocationDialog {
                   } else if (2 == inputView.getType()) {
                      // local file
                      if (!PathUtils.isValidLocalPath(path)) {
-                        ToastUtils.showToast(context, context.getText(R.string.message_invalid_path), 1);
+                        ToastUtils.showToast(context, context.getText(R.string.message_invalid_path), Toast.LENGTH_LONG);
                         return;
                      }
                      File dialogFile = new File(path);
                      if (PathUtils.isInvalidLocalPath(context, dialogFile)) {
-                        ToastUtils.showToast(context, context.getText(R.string.message_invalid_path), 1);
+                        ToastUtils.showToast(context, context.getText(R.string.message_invalid_path), Toast.LENGTH_LONG);
                         return;
                      }
                   } else if (4 == inputView.getType()) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.dalnovan.filemanager.pop.AppSettings;
 import com.dalnovan.filemanager.pop.esclasses.ThemedLayoutInflater;
@@ -68,7 +69,7 @@ public class RemoteServerDialog {
         }
         String path = type + "://" + location;
         if (location.isEmpty() || PathUtils.isInvalidPath(path)) {
-            ToastUtils.showToast(context, context.getString(R.string.network_location_null), 1);
+            ToastUtils.showToast(context, context.getString(R.string.network_location_null), Toast.LENGTH_LONG);
             return null;
         }
         if (!path.endsWith("/")) {
@@ -79,7 +80,7 @@ public class RemoteServerDialog {
         }
         String username = usernameField.getText().toString().trim();
         if (username.isEmpty()) {
-            ToastUtils.showToast(context, context.getString(R.string.username_empty), 1);
+            ToastUtils.showToast(context, context.getString(R.string.username_empty), Toast.LENGTH_LONG);
             return null;
         }
         return type + "://" + PathUtils.encodeCredential(username) + ":"

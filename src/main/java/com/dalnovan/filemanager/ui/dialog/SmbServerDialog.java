@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 
@@ -192,7 +193,7 @@ public class SmbServerDialog {
          String username = usernameField.getText().toString().trim();
          if (username == null || username.length() == 0) {
             ToastUtils.showToast(context, context.getResources()
-                  .getString(R.string.username_empty), 1);
+                  .getString(R.string.username_empty), Toast.LENGTH_LONG);
             return;
          }
       }
@@ -201,7 +202,7 @@ public class SmbServerDialog {
       String smbPath = buildSmbPath();
       if (smbPath == null) {
          ToastUtils.showToast(context, context.getResources()
-               .getString(R.string.network_location_null), 1);
+               .getString(R.string.network_location_null), Toast.LENGTH_LONG);
          return;
       }
 
@@ -216,7 +217,7 @@ public class SmbServerDialog {
                ((Activity) context).runOnUiThread(new Runnable() {
                   public void run() {
                      ToastUtils.showToast(context, context.getResources()
-                           .getString(R.string.smb_file_not_exist), 1);
+                           .getString(R.string.smb_file_not_exist), Toast.LENGTH_LONG);
                   }
                });
                ProgressHelper.hide();
@@ -228,7 +229,7 @@ public class SmbServerDialog {
                   @Override
                   public void run() {
                      ToastUtils.showToast(context, context.getResources()
-                           .getString(R.string.auth_failed), 1);
+                           .getString(R.string.auth_failed), Toast.LENGTH_LONG);
                   }
                });
                ProgressHelper.hide();
@@ -321,7 +322,7 @@ public class SmbServerDialog {
          String password = passwordField.getText().toString();
          if (username == null || username.length() == 0) {
             ToastUtils.showToast(context, context.getResources()
-                  .getString(R.string.username_empty), 1);
+                  .getString(R.string.username_empty), Toast.LENGTH_LONG);
             return null;
          }
          if (domain == null) {

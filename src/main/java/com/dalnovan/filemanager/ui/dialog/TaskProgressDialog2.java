@@ -3,6 +3,7 @@ package com.dalnovan.filemanager.ui.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.FileTaskHandler;
@@ -115,7 +116,7 @@ public class TaskProgressDialog2 extends BaseDialog {
                         TaskProgressDialog2.this.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.showToast(TaskProgressDialog2.this.getContext(), v, 1);
+                                ToastUtils.showToast(TaskProgressDialog2.this.getContext(), v, Toast.LENGTH_LONG);
                             }
                         });
                     }
@@ -206,7 +207,7 @@ public class TaskProgressDialog2 extends BaseDialog {
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.showToast(TaskProgressDialog2.this.getContext(), message, 1);
+                ToastUtils.showToast(TaskProgressDialog2.this.getContext(), message, Toast.LENGTH_LONG);
             }
         });
     }

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalnovan.filemanager.pop.esclasses.ThemedLayoutInflater;
 import com.dalnovan.filemanager.ui.theme.ThemeManager;
@@ -131,7 +132,7 @@ public class WifiConfigDialog extends BaseDialog implements TextWatcher, View.On
                         // request.
                         WifiConfigDialog.this.dismiss();
                         ToastUtils.showToast(
-                                WifiConfigDialog.this.mContext, R.string.wifi_ap_not_support, 1);
+                                WifiConfigDialog.this.mContext, R.string.wifi_ap_not_support, Toast.LENGTH_LONG);
                     } else {
                         WifiConfigDialog.this.dismiss();
                         WifiConfigDialog.this.wifiHelper.connect(config);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.AppConfig2;
@@ -59,9 +60,9 @@ public class PcsLoginController {
                         PcsLoginController.this.resultCallback = null;
                         loginDialog.show();
                         if (msg.obj != null) {
-                            ToastUtils.showToast(PcsLoginController.this.context, (String) msg.obj, 0);
+                            ToastUtils.showToast(PcsLoginController.this.context, (String) msg.obj, Toast.LENGTH_SHORT);
                         } else {
-                            ToastUtils.showToast(PcsLoginController.this.context, R.string.pcs_directly_failed, 0);
+                            ToastUtils.showToast(PcsLoginController.this.context, R.string.pcs_directly_failed, Toast.LENGTH_SHORT);
                         }
                         // pendingToken is still null here, and the callback has been cleared, so
                         // the dismiss listener reports nothing.
@@ -69,7 +70,7 @@ public class PcsLoginController {
                         return;
                     case 3:
                         if (msg.obj != null) {
-                            ToastUtils.showToast(PcsLoginController.this.context, (String) msg.obj, 0);
+                            ToastUtils.showToast(PcsLoginController.this.context, (String) msg.obj, Toast.LENGTH_SHORT);
                             return;
                         }
                         return;
@@ -137,7 +138,7 @@ public class PcsLoginController {
             }
             onLoginSuccess("pcs_temp_mode", token);
             if (!this.silent) {
-                ToastUtils.showToast(this.context, R.string.pcs_directly_success, 0);
+                ToastUtils.showToast(this.context, R.string.pcs_directly_success, Toast.LENGTH_SHORT);
                 return;
             }
             return;

@@ -2,6 +2,7 @@ package com.dalnovan.filemanager.ui.view;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 
@@ -13,7 +14,7 @@ public class CreateOAuthNetDisk extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ToastUtils.showToast(this, R.string.netdisk_auth_failed, 0);
+        ToastUtils.showToast(this, R.string.netdisk_auth_failed, Toast.LENGTH_SHORT);
         setResult(RESULT_CANCELED);
         finish();
     }
