@@ -1,6 +1,5 @@
 package managerfile;
 
-import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,8 +24,12 @@ public class TaskCache {
                 // not changed while its entry set is being walked.
                 ArrayList arrayList = new ArrayList(5);
                 // Wakes every 300000 ms (5 minutes) and drops entries idle for 900000 ms (15
-                // minutes).
-                SystemClock.sleep(300000);
+                // minutes). Thread.sleep waits in real time; under the Robolectric host
+                // SystemClock.sleep would move the simulated clock on instead, at once.
+                try {
+                    Thread.sleep(300000);
+                } catch (InterruptedException e) {
+                }
                 long currentTimeMillis = System.currentTimeMillis();
                 synchronized (TaskCache.timestampMap) {
                     for (Map.Entry entry : TaskCache.timestampMap.entrySet()) {
