@@ -185,7 +185,6 @@ public class ThirdPartyAppIcon {
 			if(result.success && result.value != null) {
 				if(configResult == null) {
 					try {
-						String iconUrl = result.value.icon;
 						ImageLoader.getInstance().getDiskCache().remove(result.value.icon);
 					} catch(Exception e) {
 						e.printStackTrace();
