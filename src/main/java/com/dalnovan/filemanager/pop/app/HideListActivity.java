@@ -180,9 +180,6 @@ public class HideListActivity extends BaseActivity {
 						saved = true;
 					} catch (Exception e) {}
 					hiddenItems = HiddenPathStore.getHiddenItems();
-					if(hiddenItems == null){
-						hiddenItems = new HiddenEntry[0];
-					}
 					adapter = new HiddenItemAdapter(HideListActivity.this, R.layout.hidelist_item, hiddenItems);
 					
 					listView.setAdapter(adapter);

@@ -540,10 +540,12 @@ public class CompressTask  {
 
             // Only after a successful run: modes 1 and 3 notify with the parent of outputPath
             // followed by "*". Every other mode notifies with outputPath itself.
-            if(succeeded && (mode == 1 || mode == 3)) {
-                DownloadNotifier.getInstance().showNotification(PathUtils.getParentPath(outputPath) + "*");
-            } else if (succeeded) {
-                DownloadNotifier.getInstance().showNotification(outputPath);
+            if (succeeded) {
+                if(mode == 1 || mode == 3) {
+                    DownloadNotifier.getInstance().showNotification(PathUtils.getParentPath(outputPath) + "*");
+                } else {
+                    DownloadNotifier.getInstance().showNotification(outputPath);
+                }
             }
 
             try {
