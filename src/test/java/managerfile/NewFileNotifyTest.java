@@ -76,21 +76,7 @@ public class NewFileNotifyTest {
     @Test
     public void newFileInWatchedFolderPostsNotificationThatOpensTheLog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File download = new File(tmp.getRoot(), "Download");
-        download.mkdirs();
-        NewFileNotifyManager.getInstance().enableNotifyBar(true);
-        FileScanManager.getInstance().start(tmp.getRoot().getPath());
-
-        try (FileOutputStream out = new FileOutputStream(new File(download, "report.pdf"))) {
-            out.write(new byte[4096]);
-        }
-        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        for (int i = 0; i < 100 && notifications.getAllNotifications().isEmpty(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals(1, notifications.getAllNotifications().size());
-        Notification posted = notifications.getAllNotifications().get(0);
+        Notification posted = notificationOfANewDownload(app);
 
         // A tap broadcasts the click; the notifier opens the log through the splash screen.
         Intent click = shadowOf(posted.contentIntent).getSavedIntent();
@@ -104,6 +90,24 @@ public class NewFileNotifyTest {
         assertEquals(NewFileNotifier.notificationbar, extras.getString("input"));
     }
 
+    /** Writes a new pdf into the watched Download folder and returns the one notification it posts. */
+    private Notification notificationOfANewDownload(Application app) throws Exception {
+        File download = new File(tmp.getRoot(), "Download");
+        download.mkdirs();
+        NewFileNotifyManager.getInstance().enableNotifyBar(true);
+        FileScanManager.getInstance().start(tmp.getRoot().getPath());
+        try (FileOutputStream out = new FileOutputStream(new File(download, "report.pdf"))) {
+            out.write(new byte[4096]);
+        }
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        for (int i = 0; i < 100 && notifications.getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(1, notifications.getAllNotifications().size());
+        return notifications.getAllNotifications().get(0);
+    }
+
     @Test
     public void style04ShowsTheTimeWithTwoDigitMinutes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -113,20 +117,7 @@ public class NewFileNotifyTest {
         java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) ((65 - minute) % 60) * 60000, "X"));
         try {
             NewFileNotifier.getInstance().setStyle("04");
-            File download = new File(tmp.getRoot(), "Download");
-            download.mkdirs();
-            NewFileNotifyManager.getInstance().enableNotifyBar(true);
-            FileScanManager.getInstance().start(tmp.getRoot().getPath());
-            try (FileOutputStream out = new FileOutputStream(new File(download, "report.pdf"))) {
-                out.write(new byte[4096]);
-            }
-            ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-            for (int i = 0; i < 100 && notifications.getAllNotifications().isEmpty(); i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
-            assertEquals(1, notifications.getAllNotifications().size());
-            android.view.View shown = notifications.getAllNotifications().get(0).contentView.apply(app, new android.widget.FrameLayout(app));
+            android.view.View shown = notificationOfANewDownload(app).contentView.apply(app, new android.widget.FrameLayout(app));
             String time = ((android.widget.TextView) shown.findViewById(R.id.tv_time)).getText().toString();
             assertTrue(time, time.matches("\\d{1,2}:0\\d"));
         } finally {

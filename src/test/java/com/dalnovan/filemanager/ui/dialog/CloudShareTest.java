@@ -65,14 +65,7 @@ public class CloudShareTest {
         try (OutputStream out = fs.openOutputStream("pcs://alice@pcs/docs/plan.txt", 0, false)) {
             out.write("plan".getBytes());
         }
-        ResolveInfo chat = new ResolveInfo();
-        chat.activityInfo = new ActivityInfo();
-        chat.activityInfo.packageName = "com.example.chat";
-        chat.activityInfo.name = "com.example.chat.Share";
-        chat.activityInfo.applicationInfo = new ApplicationInfo();
-        chat.activityInfo.applicationInfo.packageName = "com.example.chat";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
+        addChatTarget(activity, null);
 
         new CloudShareDialog(activity, "pcs://alice@pcs/docs/plan.txt", null).show();
         ListView targets = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -91,8 +84,18 @@ public class CloudShareTest {
     @Test
     public void aTargetWithAStyledLabelIsListed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        addChatTarget(activity, new android.text.SpannableString("Chat"));
+
+        new CloudShareDialog(activity, "ftp://host/plan.txt", null).show();
+        ListView targets = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertNotNull(targets);
+        assertTrue(targets.getAdapter().getCount() == 1);
+    }
+
+    /** Lists a chat app, with the given label, among the targets of a text share. */
+    private static void addChatTarget(Activity activity, CharSequence label) {
         ResolveInfo chat = new ResolveInfo();
-        chat.nonLocalizedLabel = new android.text.SpannableString("Chat");
+        chat.nonLocalizedLabel = label;
         chat.activityInfo = new ActivityInfo();
         chat.activityInfo.packageName = "com.example.chat";
         chat.activityInfo.name = "com.example.chat.Share";
@@ -100,10 +103,5 @@ public class CloudShareTest {
         chat.activityInfo.applicationInfo.packageName = "com.example.chat";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
-
-        new CloudShareDialog(activity, "ftp://host/plan.txt", null).show();
-        ListView targets = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertNotNull(targets);
-        assertTrue(targets.getAdapter().getCount() == 1);
     }
 }
