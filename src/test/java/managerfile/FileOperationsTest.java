@@ -769,4 +769,36 @@ public class FileOperationsTest {
         await(() -> guide.exists() && guide.length() == 7);
         assertFalse(new File(dir, "project/readme.txt").exists());
     }
+
+    @Test
+    public void anotherArchiveOpenedFromATemporaryOneIsShownAndOnlyTheTemporaryOneIsDeleted() throws Exception {
+        File attachment = new File(tmp.newFolder("mail"), "attachment.zip");
+        File report = new File(tmp.newFolder("docs"), "report.zip");
+        try (net.lingala.zip4j.ZipFile a = new net.lingala.zip4j.ZipFile(attachment);
+             net.lingala.zip4j.ZipFile b = new net.lingala.zip4j.ZipFile(report)) {
+            a.addFile(write(new File(tmp.getRoot(), "a.txt"), "a"));
+            b.addFile(write(new File(tmp.getRoot(), "b.txt"), "b"));
+        }
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), FileExplorerActivity.class)
+                .setData(Uri.fromFile(attachment.getParentFile())).putExtra("isTmpFile", true);
+        final FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class, start).setup().get();
+        activity.openFile(attachment.getName(), attachment.getPath());
+        await(() -> activity.getCurrentPage() instanceof ArchiveBrowserView
+                && activity.getCurrentPage().getRecyclerView().getAdapter().getItemCount() == 1);
+
+        activity.openFile(report.getName(), report.getPath());
+        await(() -> "b.txt".equals(activity.getCurrentPage().getFileList().get(0).getName()));
+        assertTrue(report.exists());
+        assertFalse(attachment.exists());
+    }
+
+    @Test
+    public void anArchiveThatCannotBeOpenedEndsItsWaitWithAMessage() throws Exception {
+        final File gone = new File(tmp.getRoot(), "gone.zip");
+        final FileExplorerActivity activity = openScreen(tmp.getRoot());
+        ShadowToast.reset();
+        activity.openPath("archive://" + gone.getPath());
+        await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(gone.getPath()));
+        assertEquals(View.GONE, activity.getCurrentPage().getRootView().findViewById(R.id.progressView).getVisibility());
+    }
 }

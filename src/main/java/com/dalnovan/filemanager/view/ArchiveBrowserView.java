@@ -145,6 +145,7 @@ public class ArchiveBrowserView extends FileListView {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -188,7 +189,6 @@ public class ArchiveBrowserView extends FileListView {
             extractDialog = null;
         }
 
-		this.archivePath = path;
         currentPath = path;
 
         if(pageListener != null) {
@@ -206,6 +206,7 @@ public class ArchiveBrowserView extends FileListView {
         if (archive != null) {
             cleanup();
         }
+        this.archivePath = path;
         
         final String privateArchivePath = PathUtils.stripInnerPath(archivePath);
         new Thread(new Runnable() {
