@@ -88,6 +88,7 @@ public class ThemeManager {
 
     public void setCurrentTheme(ThemeInfo theme) {
         themeContext = theme.createThemeContext(baseContext);
+        externalTheme = themeContext != baseContext;
         ThemeInfo previous = this.currentTheme;
         if (previous != null) {
             previous.release();
@@ -204,6 +205,9 @@ public class ThemeManager {
         try {
 
             releaseThemes();
+            if (currentTheme != null) {
+                currentTheme.load(baseContext);
+            }
             File folder = baseContext.getFilesDir();
             folder.mkdirs();
             if (folder.exists()) {

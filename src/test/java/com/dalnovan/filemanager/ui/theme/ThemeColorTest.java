@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalnovan.filemanager.TestStorage;
@@ -79,6 +82,24 @@ public class ThemeColorTest {
         list.layout(0, 0, 480, 800);
         TextView name = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.file_item_name);
         assertEquals(ThemeColorActivity.COLORS[4], name.getCurrentTextColor());
+    }
+
+    @Test
+    public void aThemeAppliedAgainKeepsTheColourPickedForIt() {
+        PackageInfo dark = new PackageInfo();
+        dark.packageName = ThemeManager.getInstance().getThemePackage("lock_theme");
+        dark.applicationInfo = new ApplicationInfo();
+        dark.applicationInfo.packageName = dark.packageName;
+        dark.versionCode = Integer.MAX_VALUE;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(dark);
+        ThemeActivity.loadThemes(ThemeManager.getInstance());
+        pick(2, 4);
+
+        ListView themes = Robolectric.buildActivity(ThemeActivity.class).setup().get().findViewById(R.id.list);
+        themes.performItemClick(null, 1, 1);
+        assertEquals(dark.packageName, ThemeManager.getInstance().getThemePackageName());
+        themes.performItemClick(null, 0, 0);
+        assertEquals(ThemeColorActivity.COLORS[4], ThemeManager.getInstance().getMainTextColor());
     }
 
     @Test
