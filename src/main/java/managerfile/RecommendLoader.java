@@ -69,9 +69,9 @@ public class RecommendLoader extends RemoteRequest {
         if (TextUtils.isEmpty(packageName)) {
             return null;
         }
-        // Filtering again at read time rechecks installs and the counter. The null arguments keep
-        // the key and tag set at load.
-        return filterRecommends(packageRecommends.get(packageName), null, null);
+        // Filtering again at read time rechecks installs and the counter. The null group keeps the
+        // key set at load; the tag is set again, since groups aiming at several packages share items.
+        return filterRecommends(packageRecommends.get(packageName), null, packageName);
     }
 
     // Skips items without a package, items already shown 4 times and apps that are installed.

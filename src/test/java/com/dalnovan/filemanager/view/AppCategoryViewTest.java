@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -109,7 +110,7 @@ public class AppCategoryViewTest {
     @Test
     public void tappingAnAppShowsItsPropertiesAndARecommendation() throws Exception {
         // The recommendation config, from a server on this machine.
-        String config = "{\"enable\":true,\"datas\":{\"list\":[{\"id\":7,\"packageName\":[\"com.example.notes\"],"
+        String config = "{\"enable\":true,\"datas\":{\"list\":[{\"id\":7,\"packageName\":[\"com.example.notes\",\"com.example.music\"],"
                 + "\"recommends\":[{\"id\":12,\"type\":\"app\",\"case_type\":\"s01\",\"packageName\":\"com.example.other\","
                 + "\"icon\":\"\",\"url\":\"\",\"title\":{\"en\":\"Try Other\"},\"summary\":{\"en\":\"\"},\"button\":{\"en\":\"Get\"}}]}]}}";
         final byte[] body = config.getBytes(StandardCharsets.UTF_8);
@@ -145,6 +146,12 @@ public class AppCategoryViewTest {
         assertEquals(View.VISIBLE, recommendation.getVisibility());
         assertTrue(hasText(recommendation, "Try Other"));
         assertEquals(1, AppSettings2.getInstance().getInt("apk_property_recommend_7_12", 0));
+        // The group also aims at another app; the show is reported for the app whose properties show it.
+        boolean reported = false;
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            reported |= log.msg.contains("apk_property_recommend_show") && log.msg.contains("\"package\":\"com.example.notes\"");
+        }
+        assertTrue(reported);
 
         // A long press offers the same properties.
         dialog.dismiss();
