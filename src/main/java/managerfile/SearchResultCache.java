@@ -190,7 +190,7 @@ public abstract class SearchResultCache implements FileProvider {
 			// a root lying inside an earlier root is already searched recursively
 			boolean covered = false;
 			for(int j=0; j<i; j++){
-				if(searchRoots.get(i).startsWith(searchRoots.get(j))){
+				if(PathUtils.isSubPath(searchRoots.get(j), searchRoots.get(i))){
 					covered = true;
 					break;
 				}

@@ -242,6 +242,20 @@ public class AppCategoryViewTest {
     }
 
     @Test
+    public void aStorageWhosePathExtendsAnotherStoragesPathIsSearchedToo() throws Exception {
+        // The primary storage's path is the app's card's path with a "1" added.
+        File card = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath().replaceFirst("/Android/data/.*", ""));
+        File photo = new File(card.getPath() + "1", "DCIM/trip.jpg");
+        assertTrue(photo.getParentFile().mkdirs() && photo.createNewFile());
+        ShadowEnvironment.setExternalStorageDirectory(photo.getParentFile().getParentFile().toPath());
+        PathUtils.setMountsChanged(true);
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        FileExplorerActivity activity = launch();
+        activity.openPath("pic://");
+        assertTrue(shownNames(activity.getCurrentPage()).contains("trip.jpg"));
+    }
+
+    @Test
     public void aCategoryOpenedAgainListsItsCachedFilesLessTheGoneOnes() throws Exception {
         File beach = new File(storage, "DCIM/beach.jpg");
         File hill = new File(storage, "DCIM/hill.png");
