@@ -128,8 +128,8 @@ public class ConnectionDialog extends BaseDialog {
 				ToastUtils.showToast(context, context.getText(R.string.username_empty), Toast.LENGTH_LONG);
 				return;
 			}
-			String username = usernameField.getText().toString().trim();
-			String password = passwordField.getText().toString();
+			String username = anonymousCheckBox.isChecked() ? "" : usernameField.getText().toString().trim();
+			String password = anonymousCheckBox.isChecked() ? "" : passwordField.getText().toString();
 			if (username != null)
 				username = PathUtils.normalizeName(username);
 			if (password != null)

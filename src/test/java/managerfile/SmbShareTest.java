@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -249,12 +250,7 @@ public class SmbShareTest {
         activity.openPath("smb://nobody:wrong@127.0.0.1:" + PORT + "/share/");
         assertEquals("[]", shownNames(activity.getCurrentPage()).toString());
 
-        ConnectionDialog login = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ConnectionDialog && d.isShowing()) {
-                login = (ConnectionDialog) d;
-            }
-        }
+        ConnectionDialog login = loginDialog();
         ((EditText) login.findViewById(R.id.username)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText("secret");
         login.getConfirmButton().performClick();
@@ -262,6 +258,31 @@ public class SmbShareTest {
         assertEquals("secret", AppSettings.getInstance().getSavedPassword("smb://127.0.0.1:" + PORT + "/share/"));
         assertEquals(server("secret") + "share/", activity.getCurrentPage().getPath());
         assertTrue(shownNames(activity.getCurrentPage()).contains("login"));
+    }
+
+    @Test
+    @Config(application = FileExplorerApplication.class)
+    public void anAnonymousLoginLeavesOutTheNameTypedBeforeIt() throws Exception {
+        TestStorage.grantAllFilesAccess();
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        activity.openPath("smb://nobody:wrong@127.0.0.1:" + PORT + "/share/");
+        shownNames(activity.getCurrentPage());
+
+        ConnectionDialog login = loginDialog();
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((CheckBox) login.findViewById(R.id.use_anonymous)).setChecked(true);
+        login.getConfirmButton().performClick();
+        assertEquals("smb://127.0.0.1:" + PORT + "/share/", activity.getCurrentPage().getPath());
+    }
+
+    private static ConnectionDialog loginDialog() {
+        ConnectionDialog login = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ConnectionDialog && d.isShowing()) {
+                login = (ConnectionDialog) d;
+            }
+        }
+        return login;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
