@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.widget.ListView;
 
+import com.android.vending.billing.BillingService;
 import com.dalnovan.filemanager.TestStorage;
 import com.dalnovan.filemanager.pop.AppSettings2;
 import com.dalnovan.filemanager.pop.FileExplorerApplication;
@@ -134,14 +135,7 @@ public class NewFileNotifyTest {
         TestStorage.grantAllFilesAccess();
         // The manager of an earlier test's application would post to that application.
         ReflectionHelpers.setStaticField(SdCardNotificationManager.class, "instance", null);
-        PopPreferenceActivity settings = Robolectric.buildActivity(PopPreferenceActivity.class,
-                new Intent(app, PopPreferenceActivity.class).putExtra("category", "notification_preference")).setup().get();
-        ListView list = settings.getFragmentManager().getFragments().get(0).getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("show_sdcard_notification".equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
-                list.performItemClick(null, i, i);
-            }
-        }
+        clickPreference(app, "notification_preference", "show_sdcard_notification");
 
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         for (int i = 0; i < 100 && notifications.getNotification(R.layout.sdcard_notification_ics) == null; i++) {
@@ -150,6 +144,52 @@ public class NewFileNotifyTest {
         }
         assertNotNull(notifications.getNotification(R.layout.sdcard_notification_ics));
         assertEquals(true, ResidentToolbarPrefs.isEnabled());
+    }
+
+    private static void clickPreference(Application app, String category, String key) {
+        PopPreferenceActivity settings = Robolectric.buildActivity(PopPreferenceActivity.class,
+                new Intent(app, PopPreferenceActivity.class).putExtra("category", category)).setup().get();
+        ListView list = settings.getFragmentManager().getFragments().get(0).getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (key.equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    @Test
+    public void uncheckingEveryApkSourceKeepsTheSavedChoice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File download = new File(tmp.getRoot(), "Download");
+        download.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(download, "game.apk"))) {
+            out.write(new byte[4096]);
+        }
+        FileScanManager.getInstance().start(tmp.getRoot().getPath());
+        AppSettings2.getInstance().putStringSet("new_file_apk_from_setting", java.util.Collections.singleton("Download"));
+        AppSettings2.getInstance().setNewFileFloatEnabled(true);
+
+        // The settings entry is open to paid users only on this unsigned build.
+        BillingService.setInstance(new BillingService() {
+            @Override
+            public java.util.List<String> queryPurchases(String type) {
+                return "subs".equals(type) ? java.util.Collections.singletonList("plus_month") : super.queryPurchases(type);
+            }
+        });
+        PurchaseManager.getInstance().resetState(() -> { });
+        try {
+            clickPreference(app, "preference_new_file_settings_category", "new_apk_format");
+            ListView sources = com.dalnovan.filemanager.TestViews.dialogItems();
+            assertEquals(1, sources.getAdapter().getCount());
+            sources.performItemClick(null, 0, 0);
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(java.util.Collections.singleton("Download"), AppSettings2.getInstance().getStringSet("new_file_apk_from_setting"));
+            assertEquals(app.getString(R.string.log_choose_apks_type_toast), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            BillingService.setInstance(new BillingService());
+            PurchaseManager.getInstance().resetState(() -> { });
+        }
     }
 
     @Test

@@ -3,12 +3,14 @@ package com.dalnovan.filemanager.widget;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.ex.file.explorer.file.manager.fileexplorer.R;
 import com.dalnovan.filemanager.pop.AppSettings2;
 import com.dalnovan.filemanager.pop.app.log.LogChooseFileTypeItem;
 import com.dalnovan.filemanager.pop.app.log.LogFileTypeHelper;
 import com.dalnovan.filemanager.ui.dialog.BaseDialog;
+import com.dalnovan.filemanager.ui.view.ToastUtils;
 
 import java.util.HashSet;
 import java.util.List;
@@ -16,7 +18,7 @@ import java.util.Set;
 
 /**
  * Picks the folders whose new APKs raise the floating window ("new_file_apk_from_setting"; none
- * saved means every folder). Saved when the dialog closes.
+ * saved means every folder). Saved when the dialog closes; with none checked, the saved choice stays.
  */
 public class FloatWindowDialog extends BaseDialog {
     private final Context context;
@@ -48,6 +50,11 @@ public class FloatWindowDialog extends BaseDialog {
                     if (checked[i]) {
                         chosen.add(sources.get(i).packageName);
                     }
+                }
+                // No folder chosen keeps the saved choice, as an empty set would mean every folder.
+                if (chosen.isEmpty()) {
+                    ToastUtils.showToast(context, context.getString(R.string.log_choose_apks_type_toast), Toast.LENGTH_LONG);
+                    return;
                 }
                 AppSettings2.getInstance().putStringSet("new_file_apk_from_setting", chosen.size() == checked.length ? null : chosen);
             }
