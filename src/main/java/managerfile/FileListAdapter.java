@@ -308,6 +308,10 @@ public abstract class FileListAdapter extends RecyclerView.Adapter {
     public class NameFilter implements FileFilter {
         private String keyword;
 
+        public NameFilter(String keyword) {
+            this.keyword = keyword;
+        }
+
         @Override
         public boolean accept(FileEntry2 fileEntry) {
             return null == keyword || "".equals(keyword) || fileEntry.getName().toLowerCase()

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * null kind and name.
  */
 public class LocalizedText extends AnalysisResult2 {
-	private JSONObject json;
+	JSONObject json;
 	HashMap<String,Integer> resourceIds;
 	
 	@Override
