@@ -57,12 +57,12 @@ public class ScanPathUtils {
                 boolean isSub = false;
                 boolean isParent = false;
                 for (String base : collapsePaths2) {
-                    // This is a plain string prefix test with no separator check. A path under a
-                    // kept base is dropped. For example, "/a/b" is dropped when "/a" is kept.
-                    if (root.startsWith(base)) {
+                    // A path under a kept base is dropped. For example, "/a/b" is dropped when "/a"
+                    // is kept, but "/a1" is not.
+                    if (PathUtils.isSubPath(base, root)) {
                         isSub = true;
                         break;
-                    } else if (base.startsWith(root)) {
+                    } else if (PathUtils.isSubPath(root, base)) {
                         isParent = true;
                         dirsWillRemove2.add(base);
                     }

@@ -1,6 +1,7 @@
 package com.dalnovan.filemanager.pop.app.analysis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -83,6 +84,18 @@ public class AnalysisCleanerTest {
                 return list.getAdapter().getItemCount() == 2;
             }
         });
+    }
+
+    @Test
+    public void theCleanerScansBothStoragesWhenTheCardsPathBeginsWithTheStoragesPath() throws Exception {
+        // The primary storage's path is the app's card's path with a "1" added.
+        File card = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath().replaceFirst("/Android/data/.*", ""));
+        File storage = new File(card.getPath() + "1");
+        assertTrue(storage.mkdir());
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        PathUtils.setMountsChanged(true);
+        assertEquals(java.util.Arrays.asList(storage.getPath(), card.getPath()),
+                com.dalnovan.filemanager.cleaner.scandisk.ScanRootRegistry.getInstance().getRoots());
     }
 
     @Test
