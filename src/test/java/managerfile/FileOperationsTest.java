@@ -793,6 +793,24 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void anotherArchiveOfTheSameFolderOpenedFromAnArchiveShowsItsOwnEntries() throws Exception {
+        File dir = tmp.newFolder("zips");
+        File first = new File(dir, "first.zip");
+        File second = new File(dir, "second.zip");
+        try (net.lingala.zip4j.ZipFile a = new net.lingala.zip4j.ZipFile(first);
+             net.lingala.zip4j.ZipFile b = new net.lingala.zip4j.ZipFile(second)) {
+            a.addFile(write(new File(tmp.getRoot(), "a.txt"), "a"));
+            b.addFile(write(new File(tmp.getRoot(), "b.txt"), "b"));
+        }
+        final FileExplorerActivity activity = openScreen(dir);
+        activity.openFile(first.getName(), first.getPath());
+        await(() -> activity.getCurrentPage() instanceof ArchiveBrowserView
+                && activity.getCurrentPage().getFileList().toString().contains("a.txt"));
+        activity.openFile(second.getName(), second.getPath());
+        await(() -> activity.getCurrentPage().getFileList().toString().contains("b.txt"));
+    }
+
+    @Test
     public void anArchiveThatCannotBeOpenedEndsItsWaitWithAMessage() throws Exception {
         final File gone = new File(tmp.getRoot(), "gone.zip");
         final FileExplorerActivity activity = openScreen(tmp.getRoot());

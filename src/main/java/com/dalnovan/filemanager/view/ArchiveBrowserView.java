@@ -158,7 +158,8 @@ public class ArchiveBrowserView extends FileListView {
 	@Override
 	public void navigateTo(String path, TypedMap extras) {
 		if (currentPath != null
-				&& PathUtils.getParentPath(currentPath).equals(PathUtils.getParentPath(path))) {
+				&& PathUtils.getParentPath(currentPath).equals(PathUtils.getParentPath(path))
+				&& PathUtils.stripInnerPath(currentPath).equals(PathUtils.stripInnerPath(path))) {
 			currentPath = path;
 			try {
                 String innerPath;
