@@ -770,15 +770,19 @@ public class FileOperationsTest {
         assertFalse(new File(dir, "project/readme.txt").exists());
     }
 
+    /** A zip holding the one file. */
+    private static void zipOf(File zip, File content) throws Exception {
+        try (net.lingala.zip4j.ZipFile out = new net.lingala.zip4j.ZipFile(zip)) {
+            out.addFile(content);
+        }
+    }
+
     @Test
     public void anotherArchiveOpenedFromATemporaryOneIsShownAndOnlyTheTemporaryOneIsDeleted() throws Exception {
         File attachment = new File(tmp.newFolder("mail"), "attachment.zip");
         File report = new File(tmp.newFolder("docs"), "report.zip");
-        try (net.lingala.zip4j.ZipFile a = new net.lingala.zip4j.ZipFile(attachment);
-             net.lingala.zip4j.ZipFile b = new net.lingala.zip4j.ZipFile(report)) {
-            a.addFile(write(new File(tmp.getRoot(), "a.txt"), "a"));
-            b.addFile(write(new File(tmp.getRoot(), "b.txt"), "b"));
-        }
+        zipOf(attachment, write(new File(tmp.getRoot(), "a.txt"), "a"));
+        zipOf(report, write(new File(tmp.getRoot(), "b.txt"), "b"));
         Intent start = new Intent(RuntimeEnvironment.getApplication(), FileExplorerActivity.class)
                 .setData(Uri.fromFile(attachment.getParentFile())).putExtra("isTmpFile", true);
         final FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class, start).setup().get();
@@ -797,11 +801,8 @@ public class FileOperationsTest {
         File dir = tmp.newFolder("zips");
         File first = new File(dir, "first.zip");
         File second = new File(dir, "second.zip");
-        try (net.lingala.zip4j.ZipFile a = new net.lingala.zip4j.ZipFile(first);
-             net.lingala.zip4j.ZipFile b = new net.lingala.zip4j.ZipFile(second)) {
-            a.addFile(write(new File(tmp.getRoot(), "a.txt"), "a"));
-            b.addFile(write(new File(tmp.getRoot(), "b.txt"), "b"));
-        }
+        zipOf(first, write(new File(tmp.getRoot(), "a.txt"), "a"));
+        zipOf(second, write(new File(tmp.getRoot(), "b.txt"), "b"));
         final FileExplorerActivity activity = openScreen(dir);
         activity.openFile(first.getName(), first.getPath());
         await(() -> activity.getCurrentPage() instanceof ArchiveBrowserView

@@ -244,7 +244,7 @@ public class AppCategoryViewTest {
     @Test
     public void aStorageWhosePathExtendsAnotherStoragesPathIsSearchedToo() throws Exception {
         // The primary storage's path is the app's card's path with a "1" added.
-        File card = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath().replaceFirst("/Android/data/.*", ""));
+        File card = TestStorage.appCard();
         File photo = new File(card.getPath() + "1", "DCIM/trip.jpg");
         assertTrue(photo.getParentFile().mkdirs() && photo.createNewFile());
         ShadowEnvironment.setExternalStorageDirectory(photo.getParentFile().getParentFile().toPath());

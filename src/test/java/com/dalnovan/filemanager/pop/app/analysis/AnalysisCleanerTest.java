@@ -89,7 +89,7 @@ public class AnalysisCleanerTest {
     @Test
     public void theCleanerScansBothStoragesWhenTheCardsPathBeginsWithTheStoragesPath() throws Exception {
         // The primary storage's path is the app's card's path with a "1" added.
-        File card = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath().replaceFirst("/Android/data/.*", ""));
+        File card = TestStorage.appCard();
         File storage = new File(card.getPath() + "1");
         assertTrue(storage.mkdir());
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
